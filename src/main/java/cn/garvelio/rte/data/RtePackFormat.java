@@ -1,0 +1,8 @@
+package cn.garvelio.rte.data;
+
+public final class RtePackFormat {
+    public static final int VALUE = 22;
+
+    private RtePackFormat() {
+    }
+}

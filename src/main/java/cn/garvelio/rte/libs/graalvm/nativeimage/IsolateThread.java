@@ -1,0 +1,12 @@
+package cn.garvelio.rte.libs.graalvm.nativeimage;
+
+import cn.garvelio.rte.libs.graalvm.nativeimage.c.struct.CStruct;
+import cn.garvelio.rte.libs.graalvm.word.PointerBase;
+
+/**
+ * Represents an isolate thread; to be more exact a {@code graal_isolatethread_t *} instance in C code. The structure
+ * is incomplete, so its layout is opaque and pointers to it should be treated as {@code void *} instances.
+ */
+@CStruct(value = "graal_isolatethread_t", isIncomplete = true)
+public interface IsolateThread extends PointerBase {
+}

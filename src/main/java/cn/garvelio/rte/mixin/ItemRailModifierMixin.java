@@ -1,0 +1,121 @@
+package cn.garvelio.rte.mixin;
+
+import cn.garvelio.rte.ClientConfig;
+import cn.garvelio.rte.bridge.MtrTypes;
+import cn.garvelio.rte.data.RailPathModeState;
+import cn.garvelio.rte.data.RailUndoManager;
+
+import net.minecraft.class_1657;
+import net.minecraft.class_1937;
+import net.minecraft.class_239;
+import net.minecraft.class_2487;
+
+import org.mtr.mapping.holder.CompoundTag;
+import org.mtr.mapping.holder.Hand;
+import org.mtr.mapping.holder.ItemStack;
+import org.mtr.mapping.holder.PlayerEntity;
+import org.mtr.mapping.holder.ServerPlayerEntity;
+import org.mtr.mapping.holder.Text;
+import org.mtr.mapping.holder.World;
+import org.mtr.mapping.mapper.ItemExtension;
+import org.mtr.mapping.mapper.TextHelper;
+import org.mtr.mapping.tool.HolderBase;
+import org.mtr.mod.item.ItemBrush;
+import org.mtr.mod.item.ItemRailModifier;
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
+/**
+ * Targets ItemExtension, so both injections run for every item extension. The instanceof checks
+ * restrict each one to its item.
+ */
+@Mixin(value = ItemExtension.class, remap = false)
+public abstract class ItemRailModifierMixin {
+
+    @Inject(method = "useWithoutResult", at = @At("HEAD"), cancellable = true)
+    private void rte$useWithoutResult(World world, PlayerEntity player, Hand hand, CallbackInfo ci) {
+        if (!ClientConfig.overrideMtrScreens) return;
+        if (!((Object) this instanceof ItemRailModifier)) return;
+        // Server side only. On the client the original use proceeds.
+        if (world.isClient()) return;
+
+        // Only act when the player is not looking at a block
+        class_239 hit = ((class_1657) player.data).method_5745(20.0, 0f, false);
+        // Rays up to 20 blocks. Looking at a block keeps the normal use behaviour.
+        if (hit.method_17783() == class_239.class_240.field_1332) return;
+
+        // In this branch the player's last recorded rail operation is popped. For a non-server
+        // player it is popped but nothing is removed. The use is cancelled either way.
+        if (((class_1657) player.data).method_5715()) {
+            RailUndoManager.RailOperation op = RailUndoManager.pop((class_1937) world.data, ((class_1657) player.data).method_5667());
+            if (op == null) {
+                player.sendMessage(new Text(TextHelper.translatable("gui.rte.rail_undo.empty").data), true);
+            } else if (ServerPlayerEntity.isInstance((HolderBase<?>) player)) {
+                ((ItemNodeModifierBaseInvoker) this).rte$invokeOnRemove(world,
+                        MtrTypes.blockPos(op.posStart()),
+                        MtrTypes.blockPos(op.posEnd()),
+                        ServerPlayerEntity.cast((HolderBase<?>) player));
+                player.sendMessage(new Text(TextHelper.translatable("gui.rte.rail_undo.done", op.posStart().method_10263() + "," + op.posStart().method_10264() + "," + op.posStart().method_10260(), op.posEnd().method_10263() + "," + op.posEnd().method_10264() + "," + op.posEnd().method_10260()).data), true);
+            }
+            ci.cancel();
+            return;
+        }
+
+        // Cycle: original -> bezier -> manual_bezier -> fitting -> original
+        ItemStack stack = player.getStackInHand(hand);
+        CompoundTag tag = stack.getOrCreateTag();
+        // rte_path_mode takes precedence over path_mode. An absent key reads as 0 (original). Both
+        // keys are written so they stay equal.
+        int pathMode = tag.contains("rte_path_mode") ? tag.getInt("rte_path_mode") : tag.getInt("path_mode");
+        pathMode = nextPathMode(pathMode);
+        tag.putInt("path_mode", pathMode);
+        tag.putInt("rte_path_mode", pathMode);
+        RailPathModeState.lastPathMode = pathMode;
+        // The numeric codes are 2 = fitting and 3 = manual_bezier, which is why the cycle order is
+        // 0, 1, 3, 2.
+        String key = switch (pathMode) {
+            case 1 -> "tooltip.rte.rail.path_mode.bezier";
+            case 2 -> "tooltip.rte.rail.path_mode.fitting";
+            case 3 -> "tooltip.rte.rail.path_mode.manual_bezier";
+            default -> "tooltip.rte.rail.path_mode.original";
+        };
+        player.sendMessage(new Text(TextHelper.translatable(key).data), true);
+        ci.cancel();
+    }
+
+    @Inject(method = "useWithoutResult", at = @At("HEAD"), cancellable = true)
+    private void rte$brushResetOnAirClick(World world, PlayerEntity player, Hand hand, CallbackInfo ci) {
+        if (!ClientConfig.overrideMtrScreens) return;
+        if (!((Object) this instanceof ItemBrush)) return;
+        if (world.isClient()) return;
+
+        class_239 hit = ((class_1657) player.data).method_5745(20.0, 0f, false);
+        if (hit.method_17783() == class_239.class_240.field_1332) return;
+
+        ItemStack stack = player.getStackInHand(hand);
+        // With no tag the original use runs. With a tag the use is cancelled even if no brush key
+        // is present.
+        CompoundTag tag = stack.getTag();
+        if (tag == null) return;
+        if (tag.contains("RteRailBrush") || tag.contains("NTERailBrush")) {
+            ((class_2487) tag.data).method_10551("RteRailBrush");
+            ((class_2487) tag.data).method_10551("NTERailBrush");
+            player.sendMessage(new Text(TextHelper.translatable("gui.rte.brush.reset").data), true);
+        }
+        ci.cancel();
+    }
+
+    /**
+     * Any unknown value, including out-of-range ones, resets to 0.
+     */
+    private static int nextPathMode(int current) {
+        return switch (current) {
+            case 0 -> 1; // original -> bezier
+            case 1 -> 3; // bezier -> manual_bezier
+            case 3 -> 2; // manual_bezier -> fitting
+            default -> 0; // fitting -> original
+        };
+    }
+}

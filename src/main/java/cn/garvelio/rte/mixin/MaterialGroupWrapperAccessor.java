@@ -1,0 +1,15 @@
+package cn.garvelio.rte.mixin;
+
+import org.mtr.mapping.mapper.OptimizedModel;
+import org.mtr.mod.resource.OptimizedModelWrapper;
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.gen.Accessor;
+
+/**
+ * Gives read access to the wrapper's materialGroup field under its unmapped name.
+ */
+@Mixin(value = OptimizedModelWrapper.MaterialGroupWrapper.class, remap = false)
+public interface MaterialGroupWrapperAccessor {
+    @Accessor("materialGroup")
+    OptimizedModel.MaterialGroup rte$getMaterialGroup();
+}

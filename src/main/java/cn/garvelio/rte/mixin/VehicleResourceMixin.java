@@ -1,0 +1,30 @@
+package cn.garvelio.rte.mixin;
+
+import cn.garvelio.rte.render.RenderUtil;
+import cn.garvelio.rte.render.train.LegacyVehicleRenderer;
+
+import org.mtr.mod.data.VehicleExtension;
+import org.mtr.mod.render.StoredMatrixTransformations;
+import org.mtr.mod.resource.VehicleResource;
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
+@Mixin(value = VehicleResource.class, remap = false)
+public class VehicleResourceMixin {
+
+    @Inject(method = "queue(Lorg/mtr/mod/render/StoredMatrixTransformations;Lorg/mtr/mod/data/VehicleExtension;IIIZ)V", at = @At("HEAD"), cancellable = true)
+    private void rte$skipQueuedTrainRender(StoredMatrixTransformations storedMatrixTransformations, VehicleExtension vehicle, int carNumber, int totalCars, int light, boolean noOpenDoorways, CallbackInfo ci) {
+        if (RenderUtil.shouldSkipRenderTrain(vehicle) || LegacyVehicleRenderer.willTakeOver(vehicle, carNumber)) {
+            ci.cancel();
+        }
+    }
+
+    @Inject(method = "queueBogie", at = @At("HEAD"), cancellable = true)
+    private void rte$skipQueuedBogieRender(int position, StoredMatrixTransformations storedMatrixTransformations, VehicleExtension vehicle, int light, CallbackInfo ci) {
+        if (RenderUtil.shouldSkipRenderTrain(vehicle)) {
+            ci.cancel();
+        }
+    }
+}

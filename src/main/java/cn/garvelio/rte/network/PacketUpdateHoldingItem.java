@@ -1,0 +1,79 @@
+package cn.garvelio.rte.network;
+
+import cn.garvelio.rte.RTE;
+import cn.garvelio.rte.bridge.network.RtePacket;
+import cn.garvelio.rte.bridge.network.RtePacketReader;
+import cn.garvelio.rte.bridge.network.RtePacketWriter;
+import cn.garvelio.rte.compat.ItemData;
+import cn.garvelio.rte.mapping.holder.ClientPlayerEntity;
+import cn.garvelio.rte.mapping.holder.CompoundTag;
+import cn.garvelio.rte.mapping.holder.Hand;
+import cn.garvelio.rte.mapping.holder.ItemStack;
+import cn.garvelio.rte.mapping.holder.MinecraftClient;
+
+import net.minecraft.class_1268;
+import net.minecraft.class_2487;
+import net.minecraft.class_2522;
+import net.minecraft.class_3222;
+import net.minecraft.server.MinecraftServer;
+
+public class PacketUpdateHoldingItem extends RtePacket {
+
+	private final boolean isMainHand;
+	private final boolean hasTag;
+	private final String tagString;
+
+	public PacketUpdateHoldingItem(RtePacketReader receiver) {
+		isMainHand = receiver.readBoolean();
+		hasTag = receiver.readBoolean();
+		tagString = hasTag ? receiver.readString() : "";
+	}
+
+	public PacketUpdateHoldingItem(Hand hand) {
+		isMainHand = hand == Hand.MAIN_HAND;
+		final ClientPlayerEntity player = MinecraftClient.getInstance().getPlayerMapped();
+		final ItemStack itemStack = player == null ? ItemStack.getEmptyMapped() : player.getStackInHand(hand);
+		final CompoundTag compoundTag = itemStack.isEmpty() ? null : itemStack.getTag();
+		hasTag = compoundTag != null && !compoundTag.data.method_33133();
+		tagString = hasTag ? compoundTag.data.toString() : "";
+	}
+
+	@Override
+	protected void write(RtePacketWriter sender) {
+		sender.writeBoolean(isMainHand);
+		sender.writeBoolean(hasTag);
+		if (hasTag) sender.writeString(tagString);
+	}
+
+	@Override
+	protected void handleServer(MinecraftServer server, class_3222 player) {
+		server.execute(() -> {
+			final ItemStack itemStack = new ItemStack(player.method_5998(isMainHand ? class_1268.field_5808 : class_1268.field_5810));
+			if (itemStack.isEmpty()) return;
+			try {
+				if (hasTag) {
+					final class_2487 incoming = class_2522.method_10718(tagString);
+					final class_2487 existing = ItemData.getOrCreateTag(itemStack.data);
+					if (incoming.method_10545("RteRailBrush") || incoming.method_10545("NTERailBrush")) {
+						existing.method_10566("RteRailBrush", incoming.method_10545("RteRailBrush") ? incoming.method_10562("RteRailBrush") : incoming.method_10562("NTERailBrush"));
+					}
+					if (incoming.method_10545("tasks")) {
+						existing.method_10566("tasks", incoming.method_10562("tasks"));
+					}
+				} else {
+					final class_2487 existing = ItemData.getTag(itemStack.data);
+					if (existing != null) {
+						existing.method_10551("RteRailBrush");
+						existing.method_10551("NTERailBrush");
+						existing.method_10551("tasks");
+						if (existing.method_33133()) {
+							ItemData.setTag(itemStack.data, null);
+						}
+					}
+				}
+			} catch (Exception exception) {
+				RTE.LOGGER.error("Failed updating holding item NBT", exception);
+			}
+		});
+	}
+}
