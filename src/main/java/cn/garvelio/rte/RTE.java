@@ -11,6 +11,7 @@ import cn.garvelio.rte.mapping.registry.Registry;
 import cn.garvelio.rte.mechanism.RailScriptRuntime;
 import cn.garvelio.rte.network.RTEPackets;
 import cn.garvelio.rte.util.RailRepairUtil;
+import cn.garvelio.rte.web.RteWebServlet;
 import cn.garvelio.rte.web.TerrainService;
 import cn.garvelio.rte.web.TrainSnapshotService;
 import cn.garvelio.rte.web.WebAuthService;
@@ -24,6 +25,8 @@ import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 
 import org.mtr.core.data.Rail;
+import org.mtr.core.servlet.Webserver;
+import org.mtr.libraries.org.eclipse.jetty.servlet.ServletHolder;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -46,6 +49,11 @@ public class RTE {
 		REGISTRY.eventRegistry.registerServerStopping(server -> RailScriptRuntime.onServerStopping((net.minecraft.server.MinecraftServer) server.data));
 		REGISTRY.eventRegistry.registerEndWorldTick(world -> WebSnapshotService.tick((class_3218) world.data));
 		REGISTRY.eventRegistry.registerServerStopping(server -> WebSnapshotService.onServerStopping());
+		final ServletHolder webMap = new ServletHolder(new RteWebServlet());
+		// The live-train stream keeps its request open, which needs async support.
+		webMap.setAsyncSupported(true);
+		Webserver.addServlet(webMap, "/rte/*");
+		WebSnapshotService.markMounted();
 		REGISTRY.eventRegistry.registerEndWorldTick(world -> TrainSnapshotService.tick((class_3218) world.data));
 		REGISTRY.eventRegistry.registerEndWorldTick(world -> TerrainService.tick((class_3218) world.data));
 		REGISTRY.registerCommand("rte", command -> {

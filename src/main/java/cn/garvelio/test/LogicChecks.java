@@ -15,7 +15,7 @@ import net.minecraft.class_2246;
 import net.minecraft.class_2350;
 import net.minecraft.class_2510;
 
-import org.mtr.mapping.holder.BlockState;
+import cn.garvelio.rte.mapping.holder.BlockState;
 
 /** Pure-logic checks that need no loaded level. */
 public final class LogicChecks {

@@ -8,9 +8,9 @@ import java.util.List;
 import net.minecraft.class_2338;
 
 import org.mtr.core.data.Position;
-import org.mtr.mapping.holder.BlockPos;
-import org.mtr.mod.Init;
-import org.mtr.mod.client.MinecraftClientData;
+import cn.garvelio.rte.mapping.holder.BlockPos;
+import cn.garvelio.rte.mapping.mtr.Init;
+import org.mtr.client.MinecraftClientData;
 
 public final class CatenaryPlan {
 

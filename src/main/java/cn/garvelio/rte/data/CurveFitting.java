@@ -12,11 +12,11 @@ import javax.annotation.Nullable;
 
 import org.mtr.core.data.Position;
 import org.mtr.core.data.Rail;
-import org.mtr.mapping.holder.BlockEntity;
-import org.mtr.mapping.holder.BlockPos;
-import org.mtr.mapping.holder.BlockState;
-import org.mtr.mapping.holder.World;
-import org.mtr.mod.block.BlockNode;
+import cn.garvelio.rte.mapping.holder.BlockEntity;
+import cn.garvelio.rte.mapping.holder.BlockPos;
+import cn.garvelio.rte.mapping.holder.BlockState;
+import cn.garvelio.rte.mapping.holder.World;
+import org.mtr.block.BlockNode;
 
 public final class CurveFitting {
 

@@ -1,7 +1,7 @@
 package cn.garvelio.rte.data;
 
 import cn.garvelio.rte.RTE;
-import cn.garvelio.rte.common.util.DoubleFloatMapSerializer;
+import cn.garvelio.rte.network.util.DoubleFloatMapSerializer;
 import cn.garvelio.rte.mixin.RailAccessor;
 import cn.garvelio.rte.network.util.StringMapSerializer;
 

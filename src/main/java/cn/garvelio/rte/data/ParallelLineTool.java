@@ -17,10 +17,10 @@ import org.mtr.core.data.Position;
 import org.mtr.core.data.Rail;
 import org.mtr.core.data.TransportMode;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.Object2ObjectOpenHashMap;
-import org.mtr.mapping.holder.BlockPos;
-import org.mtr.mapping.holder.Vector3d;
-import org.mtr.mod.Init;
-import org.mtr.mod.client.MinecraftClientData;
+import cn.garvelio.rte.mapping.holder.BlockPos;
+import cn.garvelio.rte.mapping.holder.Vector3d;
+import cn.garvelio.rte.mapping.mtr.Init;
+import org.mtr.client.MinecraftClientData;
 
 // 平行线航点：每个节点放一个航点，然后用平行位置拟合新轨道。
 public final class ParallelLineTool {
@@ -447,8 +447,8 @@ public final class ParallelLineTool {
 			// 也比较渲染坐标的间距。
 			final StringBuilder renderGaps = new StringBuilder();
 			for (double f : new double[]{0.0, 0.25, 0.5, 0.75, 1.0}) {
-				final Vector3d ra = extra.getPosition(length * f);
-				final Vector3d rb = rebuiltExtra.getPosition(rebuiltExtra.getLength() * f);
+				final Vector3d ra = new Vector3d(extra.getPosition(length * f));
+				final Vector3d rb = new Vector3d(rebuiltExtra.getPosition(rebuiltExtra.getLength() * f));
 				renderGaps.append(String.format(Locale.ROOT, "%.2f ",
 					Math.hypot(rb.getXMapped() - ra.getXMapped(), rb.getZMapped() - ra.getZMapped())));
 			}

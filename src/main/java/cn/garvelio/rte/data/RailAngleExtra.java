@@ -535,6 +535,18 @@ public class RailAngleExtra {
         } catch (Exception e) {}
     }
 
+    /** Carrier geometry: one straight section of the given length from position 1 at angle rad1. */
+    public static void ensureCarrierRailMath(Rail rail, double length, double rad1) {
+        correctStraightRailMath(rail, rad1);
+        Object mathObj = unsafe == null ? null : unsafe.getObject(rail, offsetRailMath);
+        if (!(mathObj instanceof RailMath math) || !Double.isFinite(length) || length <= 0) return;
+        unsafe.putDouble(math, offsetRailMathTEnd1, unsafe.getDouble(math, offsetRailMathTStart1) + length);
+        unsafe.putBoolean(math, offsetRailMathReverseT1, false);
+        unsafe.putDouble(math, offsetRailMathTStart2, 0);
+        unsafe.putDouble(math, offsetRailMathTEnd2, 0);
+        unsafe.putBoolean(math, offsetRailMathIsStraight2, true);
+    }
+
     private static boolean isStraightRailMathApplicable(Rail rail, double rad1, double rad2) {
         if (!Double.isFinite(rad1) || !Double.isFinite(rad2)) return false;
         RailAccessor accessor = (RailAccessor) rail;

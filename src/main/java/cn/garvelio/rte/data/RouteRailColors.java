@@ -26,8 +26,8 @@ import org.mtr.core.data.Siding;
 import org.mtr.core.data.SimplifiedRoute;
 import org.mtr.core.data.SimplifiedRoutePlatform;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.Object2ObjectOpenHashMap;
-import org.mtr.mod.InitClient;
-import org.mtr.mod.client.MinecraftClientData;
+import cn.garvelio.rte.bridge.network.RteClientNetwork;
+import org.mtr.client.MinecraftClientData;
 
 public final class RouteRailColors {
     private static final int MAX_SEARCH_NODES = 20000;
@@ -515,7 +515,7 @@ public final class RouteRailColors {
         if (GENERATED_PATH_COLORS.isEmpty() && now - lastPathRequestMillis > 10000L) {
             lastPathRequestMillis = now;
             try {
-                InitClient.REGISTRY_CLIENT.sendPacketToServer(new PacketRequestRoutePathColors());
+                RteClientNetwork.sendToServer(new PacketRequestRoutePathColors());
             } catch (Exception ignored) {
             }
         }

@@ -5,8 +5,8 @@ import cn.garvelio.rte.gui.imgui.RteImGuiHost;
 import cn.garvelio.rte.render.RailPicker;
 
 import org.mtr.core.data.Rail;
-import org.mtr.mapping.holder.BlockPos;
-import org.mtr.mapping.holder.Screen;
+import cn.garvelio.rte.mapping.holder.BlockPos;
+import cn.garvelio.rte.mapping.holder.Screen;
 
 public final class BrushEditRailScreen {
 	private BrushEditRailScreen() {

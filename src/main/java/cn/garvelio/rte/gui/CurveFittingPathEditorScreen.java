@@ -30,9 +30,9 @@ import net.minecraft.class_437;
 
 import org.mtr.core.data.Position;
 import org.mtr.core.data.Rail;
-import org.mtr.mapping.holder.BlockPos;
-import org.mtr.mapping.holder.Screen;
-import org.mtr.mapping.holder.World;
+import cn.garvelio.rte.mapping.holder.BlockPos;
+import cn.garvelio.rte.mapping.holder.Screen;
+import cn.garvelio.rte.mapping.holder.World;
 
 /**
  * RTE 曲线拟合路径编辑器 Screen。
@@ -175,7 +175,7 @@ public class CurveFittingPathEditorScreen extends class_437 implements ImGuiMous
 
 	private void buildImGuiPanel() {
 		float rteScale = CanvasPainter.guiScale();
-		ImGui.setNextWindowPos(8 * rteScale, 4 * rteScale, imgui.ImGuiCond.Always);
+		ImGui.setNextWindowPos(8 * rteScale, 4 * rteScale, imgui.flag.ImGuiCond.Always);
 		ImGui.begin("###rte_curve_fitting_panel", CanvasPainter.toolbarFlags());
 
 		String planeLabel = planeMode == PlaneMode.XZ ? "XZ" : "Y";
@@ -204,7 +204,7 @@ public class CurveFittingPathEditorScreen extends class_437 implements ImGuiMous
 
 		ImGui.end();
 
-		ImGui.setNextWindowPos(8 * rteScale, (field_22790 - 26) * rteScale, imgui.ImGuiCond.Always);
+		ImGui.setNextWindowPos(8 * rteScale, (field_22790 - 26) * rteScale, imgui.flag.ImGuiCond.Always);
 		ImGui.begin("###rte_curve_fitting_status", CanvasPainter.toolbarFlags());
 		String toolStr = switch (currentTool) {
 			case DRAW -> class_2561.method_43471("gui.rte.curve_fitting.tool_draw").getString();

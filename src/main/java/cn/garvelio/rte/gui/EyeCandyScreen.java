@@ -16,11 +16,11 @@ import net.minecraft.class_2586;
 import net.minecraft.class_310;
 import net.minecraft.class_437;
 
-import org.mtr.mapping.holder.BlockPos;
-import org.mtr.mapping.holder.BlockState;
-import org.mtr.mapping.holder.CompoundTag;
-import org.mtr.mapping.holder.Hand;
-import org.mtr.mod.InitClient;
+import cn.garvelio.rte.mapping.holder.BlockPos;
+import cn.garvelio.rte.mapping.holder.BlockState;
+import cn.garvelio.rte.mapping.holder.CompoundTag;
+import cn.garvelio.rte.mapping.holder.Hand;
+import cn.garvelio.rte.bridge.network.RteClientNetwork;
 
 public class EyeCandyScreen {
 
@@ -80,7 +80,7 @@ public class EyeCandyScreen {
         @Override
         public void sendUpdateC2S() {
             super.writeCompoundTag(new CompoundTag(this.tagSupplier.get()));
-            InitClient.REGISTRY_CLIENT.sendPacketToServer(new PacketUpdateHoldingItem(this.hand == net.minecraft.class_1268.field_5808 ? Hand.MAIN_HAND : Hand.OFF_HAND));
+            RteClientNetwork.sendToServer(new PacketUpdateHoldingItem(this.hand == net.minecraft.class_1268.field_5808 ? Hand.MAIN_HAND : Hand.OFF_HAND));
         }
     }
 }

@@ -27,10 +27,10 @@ import net.minecraft.class_437;
 import org.mtr.core.data.Position;
 import org.mtr.core.data.Rail;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.Object2ObjectOpenHashMap;
-import org.mtr.mapping.holder.BlockPos;
-import org.mtr.mapping.holder.Screen;
-import org.mtr.mapping.holder.Vector3d;
-import org.mtr.mod.client.MinecraftClientData;
+import cn.garvelio.rte.mapping.holder.BlockPos;
+import cn.garvelio.rte.mapping.holder.Screen;
+import cn.garvelio.rte.mapping.holder.Vector3d;
+import org.mtr.client.MinecraftClientData;
 
 public class ManualBezierPathEditorScreen extends class_437 implements ImGuiMouseRouter.Handler {
     private final ImGuiMouseRouter rte$mouseRouter = new ImGuiMouseRouter();

@@ -25,9 +25,9 @@ import net.minecraft.class_437;
 import org.mtr.core.data.Position;
 import org.mtr.core.data.Rail;
 import org.mtr.libraries.it.unimi.dsi.fastutil.doubles.DoubleDoubleImmutablePair;
-import org.mtr.mapping.holder.BlockPos;
-import org.mtr.mapping.holder.Screen;
-import org.mtr.mapping.holder.Vector3d;
+import cn.garvelio.rte.mapping.holder.BlockPos;
+import cn.garvelio.rte.mapping.holder.Screen;
+import cn.garvelio.rte.mapping.holder.Vector3d;
 
 /** ImGui editor for previewing current and generated rail paths. */
 public class RailPathEditorScreen extends class_437 implements ImGuiMouseRouter.Handler {
@@ -54,7 +54,7 @@ public class RailPathEditorScreen extends class_437 implements ImGuiMouseRouter.
         return true;
     }
 
-    public static org.mtr.mapping.holder.Screen createScreen(final BlockPos posStart, final BlockPos posEnd, final Rail rail, final Supplier<org.mtr.mapping.holder.Screen> parent) {
+    public static cn.garvelio.rte.mapping.holder.Screen createScreen(final BlockPos posStart, final BlockPos posEnd, final Rail rail, final Supplier<cn.garvelio.rte.mapping.holder.Screen> parent) {
         if (!RteImGuiHost.isAvailable()) {
             RteImGuiHost.notifyUnavailable();
             return parent != null ? parent.get() : null;
@@ -64,10 +64,10 @@ public class RailPathEditorScreen extends class_437 implements ImGuiMouseRouter.
         if (resolvedRail instanceof final RailExtraSupplier extra) {
             RTE.LOGGER.info("[PathEditor] open id={} pathMode={} hasBezier={} sameRail={}", resolvedRail.getHexId(), extra.getPathMode(), extra.getBezierCurve() != null, resolvedRail == rail);
             return switch (extra.getPathMode()) {
-                case 1 -> new org.mtr.mapping.holder.Screen(new Bezier(posStart, posEnd, resolvedRail, parent));
+                case 1 -> new cn.garvelio.rte.mapping.holder.Screen(new Bezier(posStart, posEnd, resolvedRail, parent));
                 case 2 -> CurveFittingPathEditorScreen.createScreen(posStart, posEnd, resolvedRail, parent);
                 case 3 -> ManualBezierPathEditorScreen.createScreen(posStart, posEnd, resolvedRail, parent);
-                default -> new org.mtr.mapping.holder.Screen(new Original(posStart, posEnd, resolvedRail, parent));
+                default -> new cn.garvelio.rte.mapping.holder.Screen(new Original(posStart, posEnd, resolvedRail, parent));
             };
         }
         return parent != null ? parent.get() : null;
@@ -76,7 +76,7 @@ public class RailPathEditorScreen extends class_437 implements ImGuiMouseRouter.
     protected final BlockPos posStart, posEnd;
     protected final Rail rail;
     protected final RailExtraSupplier extra;
-    protected final Supplier<org.mtr.mapping.holder.Screen> parent;
+    protected final Supplier<cn.garvelio.rte.mapping.holder.Screen> parent;
 
     private final List<String> infoLines = new ArrayList<>();
     private RailGeometryAnalysis.Analysis analysis;
@@ -88,7 +88,7 @@ public class RailPathEditorScreen extends class_437 implements ImGuiMouseRouter.
     private double zoom = 1.0;
     private boolean showXZ = true;
 
-    protected RailPathEditorScreen(final BlockPos posStart, final BlockPos posEnd, final Rail rail, final Supplier<org.mtr.mapping.holder.Screen> parent) {
+    protected RailPathEditorScreen(final BlockPos posStart, final BlockPos posEnd, final Rail rail, final Supplier<cn.garvelio.rte.mapping.holder.Screen> parent) {
         super(class_2561.method_43471("gui.rte.rail_path_editor.title"));
         this.posStart = posStart;
         this.posEnd = posEnd;
@@ -304,7 +304,7 @@ public class RailPathEditorScreen extends class_437 implements ImGuiMouseRouter.
 
     @Override
     public void method_25419() {
-        final org.mtr.mapping.holder.Screen next = parent.get();
+        final cn.garvelio.rte.mapping.holder.Screen next = parent.get();
         field_22787.method_1507(next == null ? null : next.data);
     }
 
@@ -347,7 +347,7 @@ public class RailPathEditorScreen extends class_437 implements ImGuiMouseRouter.
                 resolvedExtra.changePathMode(nextMode);
             }
             updateRail(resolvedRail);
-            final org.mtr.mapping.holder.Screen next = createScreen(posStart, posEnd, resolvedRail, parent);
+            final cn.garvelio.rte.mapping.holder.Screen next = createScreen(posStart, posEnd, resolvedRail, parent);
             field_22787.method_1507(next == null ? null : next.data);
         }
     }

@@ -12,11 +12,11 @@ import net.minecraft.class_332;
 
 import org.mtr.core.data.Position;
 import org.mtr.core.data.Rail;
-import org.mtr.mapping.holder.BlockEntity;
-import org.mtr.mapping.holder.BlockPos;
-import org.mtr.mapping.holder.Vector3d;
-import org.mtr.mapping.holder.World;
-import org.mtr.mod.client.MinecraftClientData;
+import cn.garvelio.rte.mapping.holder.BlockEntity;
+import cn.garvelio.rte.mapping.holder.BlockPos;
+import cn.garvelio.rte.mapping.holder.Vector3d;
+import cn.garvelio.rte.mapping.holder.World;
+import org.mtr.client.MinecraftClientData;
 
 class XzPlaneView {
     private final EditorCamera camera;

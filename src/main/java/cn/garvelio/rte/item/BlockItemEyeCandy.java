@@ -2,6 +2,8 @@ package cn.garvelio.rte.item;
 
 import cn.garvelio.rte.block.BlockEyeCandy;
 import cn.garvelio.rte.block.RTEBlocks;
+import cn.garvelio.rte.compat.ItemData;
+import cn.garvelio.rte.compat.McCompat;
 import cn.garvelio.rte.data.EyeCandyProperties;
 import cn.garvelio.rte.data.EyeCandyRegistry;
 import cn.garvelio.rte.gui.EyeCandyScreen;
@@ -14,21 +16,19 @@ import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_1836;
-import net.minecraft.class_1937;
 import net.minecraft.class_2487;
 import net.minecraft.class_2561;
-import net.minecraft.class_2960;
 import net.minecraft.class_7923;
 
-import org.mtr.mapping.holder.Block;
-import org.mtr.mapping.holder.BlockPos;
-import org.mtr.mapping.holder.BlockState;
-import org.mtr.mapping.holder.CompoundTag;
-import org.mtr.mapping.holder.Hand;
-import org.mtr.mapping.holder.ItemSettings;
-import org.mtr.mapping.holder.PlayerEntity;
-import org.mtr.mapping.holder.World;
-import org.mtr.mapping.mapper.BlockItemExtension;
+import cn.garvelio.rte.mapping.holder.Block;
+import cn.garvelio.rte.mapping.holder.BlockPos;
+import cn.garvelio.rte.mapping.holder.BlockState;
+import cn.garvelio.rte.mapping.holder.CompoundTag;
+import cn.garvelio.rte.mapping.holder.Hand;
+import cn.garvelio.rte.mapping.holder.ItemSettings;
+import cn.garvelio.rte.mapping.holder.PlayerEntity;
+import cn.garvelio.rte.mapping.holder.World;
+import cn.garvelio.rte.mapping.mapper.BlockItemExtension;
 
 public class BlockItemEyeCandy extends BlockItemExtension {
 
@@ -48,8 +48,8 @@ public class BlockItemEyeCandy extends BlockItemExtension {
     }
 
     @Override
-    public void method_7851(class_1799 stack, class_1937 level, List<class_2561> list, class_1836 flag) {
-        class_2487 tag = stack.method_7941("BlockEntityTag");
+    public void method_7851(class_1799 stack, class_1792.class_9635 context, List<class_2561> list, class_1836 flag) {
+        class_2487 tag = ItemData.getTagElement(stack, "BlockEntityTag");
         if (tag == null) {
             return;
         }
@@ -64,14 +64,14 @@ public class BlockItemEyeCandy extends BlockItemExtension {
 
     public static class Client {
         public static void fillItemCategory(List<class_1799> items) {
-            class_1792 eyeCandyItem = class_7923.field_41178.method_10223(new class_2960("rte", "eye_candy"));
+            class_1792 eyeCandyItem = class_7923.field_41178.method_10223(McCompat.id("rte", "eye_candy"));
             for (EyeCandyProperties prop : EyeCandyRegistry.ELEMENTS.values()) {
                 if (eyeCandyItem == class_1802.field_8162) {
                     return;
                 }
                 class_1799 stack = new class_1799(eyeCandyItem);
-                stack.method_7911("BlockEntityTag");
-                VirtualEyeCandy virtualEyeCandy = new VirtualEyeCandy(() -> stack.method_7911("BlockEntityTag"));
+                ItemData.getOrCreateTagElement(stack, "BlockEntityTag");
+                VirtualEyeCandy virtualEyeCandy = new VirtualEyeCandy(() -> ItemData.getOrCreateTagElement(stack, "BlockEntityTag"));
                 virtualEyeCandy.setPrefabId(prop.key);
                 virtualEyeCandy.doWriteTag();
                 items.add(stack);

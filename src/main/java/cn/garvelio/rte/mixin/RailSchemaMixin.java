@@ -5,9 +5,9 @@ import cn.garvelio.rte.RTEClient;
 import cn.garvelio.rte.data.BezierCurve;
 import cn.garvelio.rte.data.RailAngleExtra;
 import cn.garvelio.rte.data.RailExtraSupplier;
-import cn.garvelio.rte.util.DoubleFloatMapSerializer;
+import cn.garvelio.rte.network.util.DoubleFloatMapSerializer;
 import cn.garvelio.rte.util.RailRebuildHelper;
-import cn.garvelio.rte.util.StringMapSerializer;
+import cn.garvelio.rte.network.util.StringMapSerializer;
 
 import dev.architectury.platform.Platform;
 import dev.architectury.utils.Env;

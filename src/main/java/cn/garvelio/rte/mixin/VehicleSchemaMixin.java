@@ -1,7 +1,7 @@
 package cn.garvelio.rte.mixin;
 
 import cn.garvelio.rte.data.TrainExtraSupplier;
-import cn.garvelio.rte.util.StringMapSerializer;
+import cn.garvelio.rte.network.util.StringMapSerializer;
 
 import java.util.HashMap;
 

@@ -11,6 +11,8 @@ import cn.garvelio.rte.mapping.holder.Hand;
 import cn.garvelio.rte.mapping.holder.ItemStack;
 import cn.garvelio.rte.mapping.holder.MinecraftClient;
 
+import java.util.ArrayList;
+
 import net.minecraft.class_1268;
 import net.minecraft.class_2487;
 import net.minecraft.class_2522;
@@ -60,12 +62,14 @@ public class PacketUpdateHoldingItem extends RtePacket {
 					if (incoming.method_10545("tasks")) {
 						existing.method_10566("tasks", incoming.method_10562("tasks"));
 					}
+					copyToolKeys(incoming, existing);
 				} else {
 					final class_2487 existing = ItemData.getTag(itemStack.data);
 					if (existing != null) {
 						existing.method_10551("RteRailBrush");
 						existing.method_10551("NTERailBrush");
 						existing.method_10551("tasks");
+						copyToolKeys(new class_2487(), existing);
 						if (existing.method_33133()) {
 							ItemData.setTag(itemStack.data, null);
 						}
@@ -75,5 +79,24 @@ public class PacketUpdateHoldingItem extends RtePacket {
 				RTE.LOGGER.error("Failed updating holding item NBT", exception);
 			}
 		});
+	}
+
+	/**
+	 * RoutePathCreator (rte_*) and RailPathEditor (start, end) keep their state in the held stack, edited on the
+	 * client: the server's stack takes the client's values and drops the keys the client no longer has.
+	 */
+	private static void copyToolKeys(class_2487 incoming, class_2487 existing) {
+		final class_2487 tools = incoming.method_10553();
+		for (final String key : new ArrayList<>(tools.method_10541())) {
+			if (!isToolKey(key)) tools.method_10551(key);
+		}
+		for (final String key : new ArrayList<>(existing.method_10541())) {
+			if (isToolKey(key)) existing.method_10551(key);
+		}
+		existing.method_10543(tools);
+	}
+
+	private static boolean isToolKey(String key) {
+		return key.startsWith("rte_") || key.equals("start") || key.equals("end");
 	}
 }

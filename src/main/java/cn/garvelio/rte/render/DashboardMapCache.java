@@ -20,7 +20,6 @@ import javax.annotation.Nullable;
 
 import net.minecraft.class_1011;
 import net.minecraft.class_1043;
-import net.minecraft.class_1132;
 import net.minecraft.class_1923;
 import net.minecraft.class_2338;
 import net.minecraft.class_2680;
@@ -385,7 +384,7 @@ public final class DashboardMapCache {
     private static String currentWorldId() {
         final class_310 mc = class_310.method_1551();
         if (mc.method_1496()) {
-            final class_1132 server = mc.method_1576();
+            final net.minecraft.server.MinecraftServer server = mc.method_1576();
             if (server != null) {
                 try {
                     return "sp_" + server.method_27728().method_150();

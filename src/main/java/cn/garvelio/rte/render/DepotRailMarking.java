@@ -19,8 +19,8 @@ import org.mtr.core.data.Position;
 import org.mtr.core.data.Rail;
 import org.mtr.core.tool.Vector;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.Object2ObjectOpenHashMap;
-import org.mtr.mod.InitClient;
-import org.mtr.mod.client.MinecraftClientData;
+import cn.garvelio.rte.bridge.network.RteClientNetwork;
+import org.mtr.client.MinecraftClientData;
 
 /**
  * Depot track marking ("point road") mode.
@@ -103,7 +103,7 @@ public final class DepotRailMarking {
 	public static boolean cycleHovered() {
 		if (!isActive() || hoveredRailId == null) return false;
 		final DepotRailRules.Rule next = DepotRailRules.cycle(depotId, hoveredRailId);
-		InitClient.REGISTRY_CLIENT.sendPacketToServer(new PacketSetDepotRailRule(depotId, hoveredRailId, next));
+		RteClientNetwork.sendToServer(new PacketSetDepotRailRule(depotId, hoveredRailId, next));
 		class_310 client = class_310.method_1551();
 		if (client.field_1724 != null) {
 			client.field_1724.method_7353(class_2561.method_43470("[RTE] "

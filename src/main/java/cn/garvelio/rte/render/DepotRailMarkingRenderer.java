@@ -22,7 +22,7 @@ public final class DepotRailMarkingRenderer {
 	public static void render(class_4587 matrices, class_4597 vertexConsumers) {
 		if (!DepotRailMarking.isActive()) return;
 
-		final class_4588 vc = vertexConsumers.getBuffer(class_1921.method_23594());
+		final class_4588 vc = vertexConsumers.method_23000(class_1921.method_23594());
 		final Matrix4f mat = matrices.method_23760().method_23761();
 		final Matrix3f nm = matrices.method_23760().method_23762();
 		final String hovered = DepotRailMarking.hoveredRailId();

@@ -29,8 +29,8 @@ import net.minecraft.class_310;
 
 import org.mtr.core.data.Position;
 import org.mtr.core.data.Rail;
-import org.mtr.mapping.holder.Vector3d;
-import org.mtr.mod.InitClient;
+import cn.garvelio.rte.mapping.holder.Vector3d;
+import cn.garvelio.rte.bridge.network.RteClientNetwork;
 
 /** Processed rail polylines stored in a separate file for each world key. */
 public final class MapRailArchive {
@@ -178,7 +178,7 @@ public final class MapRailArchive {
 
 	private static void requestPage(int page) {
 		try {
-			InitClient.REGISTRY_CLIENT.sendPacketToServer(new PacketRequestAllRails(page));
+			RteClientNetwork.sendToServer(new PacketRequestAllRails(page));
 		} catch (Exception ignored) {}
 	}
 

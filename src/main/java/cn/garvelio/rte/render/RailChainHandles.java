@@ -9,7 +9,7 @@ import net.minecraft.class_243;
 import net.minecraft.class_310;
 
 import org.mtr.core.data.Position;
-import org.mtr.mod.client.MinecraftClientData;
+import org.mtr.client.MinecraftClientData;
 
 /** Drag interaction for bending a manual rail chain. */
 public final class RailChainHandles {

@@ -49,7 +49,7 @@ public final class RailCollisionPreviewRenderer {
             cachedBoxes = RailCollisionManager.createBoxes(railExtra);
         }
 
-        final class_4588 buffer = vertexConsumers.getBuffer(class_1921.method_23594());
+        final class_4588 buffer = vertexConsumers.method_23000(class_1921.method_23594());
         for (final class_238 box : cachedBoxes) {
             class_761.method_22982(matrices, buffer, box, 0.20F, 0.95F, 1.0F, 0.85F);
         }
@@ -67,7 +67,7 @@ public final class RailCollisionPreviewRenderer {
                 cameraPos.field_1351 + range,
                 cameraPos.field_1350 + range
         );
-        final class_4588 buffer = vertexConsumers.getBuffer(class_1921.method_23594());
+        final class_4588 buffer = vertexConsumers.method_23000(class_1921.method_23594());
         for (final class_265 shape : RailCollisionManager.getShapes(world, area)) {
             if (!shape.method_1110()) {
                 class_761.method_22982(matrices, buffer, shape.method_1107(), 0.20F, 0.95F, 1.0F, 0.85F);

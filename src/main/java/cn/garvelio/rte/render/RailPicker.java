@@ -25,11 +25,11 @@ import org.joml.Matrix4f;
 import org.mtr.core.data.Position;
 import org.mtr.core.data.Rail;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.Object2ObjectOpenHashMap;
-import org.mtr.mapping.holder.BlockPos;
-import org.mtr.mapping.holder.Vector3d;
-import org.mtr.mapping.holder.World;
-import org.mtr.mod.block.BlockNode;
-import org.mtr.mod.client.MinecraftClientData;
+import cn.garvelio.rte.mapping.holder.BlockPos;
+import cn.garvelio.rte.mapping.holder.Vector3d;
+import cn.garvelio.rte.mapping.holder.World;
+import org.mtr.block.BlockNode;
+import org.mtr.client.MinecraftClientData;
 
 public class RailPicker {
     public static Rail pickedRail;
@@ -272,7 +272,7 @@ public class RailPicker {
     private static void drawLine(class_4587 matrices, class_4597 vertexConsumers,
                                  float x1, float y1, float z1, float x2, float y2, float z2,
                                  int r, int g, int b) {
-        class_4588 buffer = vertexConsumers.getBuffer(class_1921.method_23594());
+        class_4588 buffer = vertexConsumers.method_23000(class_1921.method_23594());
         Matrix4f mat = matrices.method_23760().method_23761();
         Matrix3f normal = matrices.method_23760().method_23762();
 

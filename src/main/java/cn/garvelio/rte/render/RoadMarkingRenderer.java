@@ -157,7 +157,7 @@ public final class RoadMarkingRenderer {
         }
         // Limit is (n + 1) * 16 blocks on the larger of the x and z gaps; n = 12 gives 208.
         double maxDistance = ((class_310.method_1551().field_1690.method_42503().method_41753() + 1) * 16);
-        class_4588 buffer = bufferSource.getBuffer(class_1921.method_23578(TEXTURE));
+        class_4588 buffer = bufferSource.method_23000(class_1921.method_23578(TEXTURE));
         class_4587.class_4665 matrixEntry = poseStack.method_23760();
         Matrix4f matrix = matrixEntry.method_23761();
         Matrix3f normalMatrix = matrixEntry.method_23762();

@@ -55,7 +55,7 @@ public final class SliceGhostRenderer {
     class_2350 right = flip ? forward.method_10170() : forward.method_10160();
     class_2338 origin = mc.field_1724.method_24515();
 
-    class_4588 lines = consumers.getBuffer(class_1921.method_23594());
+    class_4588 lines = consumers.method_23000(class_1921.method_23594());
     Matrix4f mat = stack.method_23760().method_23761();
     Matrix3f nor = stack.method_23760().method_23762();
 

@@ -13,6 +13,7 @@ import cn.garvelio.rte.mapping.holder.MinecraftClient;
 import cn.garvelio.rte.mapping.mtr.Items;
 import cn.garvelio.rte.network.PacketUpdateHoldingItem;
 import cn.garvelio.rte.network.PacketUpdateRail;
+import cn.garvelio.rte.network.util.DoubleFloatMapSerializer;
 import cn.garvelio.rte.render.RailPicker;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import cn.garvelio.rte.mapping.holder.CompoundTag;
 import cn.garvelio.rte.mapping.holder.Screen;
 import cn.garvelio.rte.network.PacketReplaceRailNode;
 import cn.garvelio.rte.network.PacketUpdateRail;
-import cn.garvelio.rte.util.DoubleFloatMapSerializer;
+import cn.garvelio.rte.network.util.DoubleFloatMapSerializer;
 import cn.garvelio.rte.util.RailBrushHelper;
 import cn.garvelio.rte.util.RailCollisionManager;
 import cn.garvelio.rte.util.RailRebuildHelper;

@@ -10,7 +10,7 @@ import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_437;
 
-import org.mtr.mapping.holder.BlockPos;
+import cn.garvelio.rte.mapping.holder.BlockPos;
 
 /**
  * 接触网规划器（ImGui 平台）。

@@ -29,12 +29,12 @@ import net.minecraft.class_2561;
 import net.minecraft.class_437;
 
 import org.mtr.core.data.Rail;
-import org.mtr.mapping.holder.ClientPlayerEntity;
-import org.mtr.mapping.holder.CompoundTag;
-import org.mtr.mapping.holder.Hand;
-import org.mtr.mapping.holder.ItemStack;
-import org.mtr.mapping.holder.MinecraftClient;
-import org.mtr.mod.InitClient;
+import cn.garvelio.rte.mapping.holder.ClientPlayerEntity;
+import cn.garvelio.rte.mapping.holder.CompoundTag;
+import cn.garvelio.rte.mapping.holder.Hand;
+import cn.garvelio.rte.mapping.holder.ItemStack;
+import cn.garvelio.rte.mapping.holder.MinecraftClient;
+import cn.garvelio.rte.bridge.network.RteClientNetwork;
 
 public class ImGuiCompoundCreatorScreen extends ImGuiScreenBase {
 
@@ -87,7 +87,7 @@ public class ImGuiCompoundCreatorScreen extends ImGuiScreenBase {
 			tasksTag.data.method_10566(String.valueOf(i), tasks.get(i).toCompoundTag().data);
 		}
 		tag.data.method_10566(TAG_TASKS, tasksTag.data);
-		InitClient.REGISTRY_CLIENT.sendPacketToServer(new PacketUpdateHoldingItem(hand));
+		RteClientNetwork.sendToServer(new PacketUpdateHoldingItem(hand));
 	}
 
 	@Override

@@ -20,8 +20,8 @@ import net.minecraft.class_437;
 import org.mtr.core.data.Depot;
 import org.mtr.core.data.Position;
 import org.mtr.core.data.Rail;
-import org.mtr.mapping.holder.BlockPos;
-import org.mtr.mapping.holder.World;
+import cn.garvelio.rte.mapping.holder.BlockPos;
+import cn.garvelio.rte.mapping.holder.World;
 
 /**
  * 形状工具页（ImGui）：轨道几何分析、链段编辑、平行线、沿线布置。
@@ -174,7 +174,7 @@ public class ImGuiShapeToolsScreen extends class_437 implements ImGuiWorkspace.P
 		ImGui.separator();
 		ImGui.text(t("gui.rte.depot_rules.title"));
 		ImGui.textDisabled(t("gui.rte.depot_rules.hint"));
-		final org.mtr.mod.client.MinecraftClientData data = org.mtr.mod.client.MinecraftClientData.getInstance();
+		final org.mtr.client.MinecraftClientData data = org.mtr.client.MinecraftClientData.getInstance();
 		if (data == null || data.depots.isEmpty()) {
 			ImGui.textDisabled(t("gui.rte.depot_rules.none"));
 			return;
@@ -196,9 +196,9 @@ public class ImGuiShapeToolsScreen extends class_437 implements ImGuiWorkspace.P
 	private void drawChainSection() {
 		drawDepotRuleSection();
 		ImGui.separator();
-		final org.mtr.mod.client.MinecraftClientData data = org.mtr.mod.client.MinecraftClientData.getInstance();
-		final Position anchorA = org.mtr.mod.Init.blockPosToPosition(posStart);
-		final Position anchorB = org.mtr.mod.Init.blockPosToPosition(posEnd);
+		final org.mtr.client.MinecraftClientData data = org.mtr.client.MinecraftClientData.getInstance();
+		final Position anchorA = cn.garvelio.rte.mapping.mtr.Init.blockPosToPosition(posStart);
+		final Position anchorB = cn.garvelio.rte.mapping.mtr.Init.blockPosToPosition(posEnd);
 		final boolean manual = RailChainSelection.resolve(anchorA, anchorB) != null;
 
 		ImGui.text(t("gui.rte.chain.title"));
@@ -250,7 +250,7 @@ public class ImGuiShapeToolsScreen extends class_437 implements ImGuiWorkspace.P
 		drawExtensionButtons(data, false);
 	}
 
-	private void drawExtensionButtons(org.mtr.mod.client.MinecraftClientData data, boolean atStart) {
+	private void drawExtensionButtons(org.mtr.client.MinecraftClientData data, boolean atStart) {
 		final java.util.List<Position> candidates = RailChainSelection.extensionCandidates(data, atStart);
 		if (candidates.isEmpty()) {
 			return;

@@ -6,8 +6,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.class_3222;
 
-import org.mtr.mapping.holder.ServerPlayerEntity;
-
 /**
  * Small per-player, per-channel request limiter. Callers decide the
  * channel-specific minimum interval.
@@ -25,13 +23,13 @@ public final class RequestRateLimiter {
     private RequestRateLimiter() {
     }
 
-    public static boolean allow(ServerPlayerEntity player, Channel channel, long minimumIntervalMillis) {
+    public static boolean allow(class_3222 player, Channel channel, long minimumIntervalMillis) {
         if (player == null || channel == null) {
             return false;
         }
         final UUID uuid;
         try {
-            uuid = ((class_3222) player.data).method_5667();
+            uuid = player.method_5667();
         } catch (Exception ignored) {
             return false;
         }

@@ -29,9 +29,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.class_243;
 import net.minecraft.class_310;
 
-import org.mtr.mod.data.VehicleExtension;
-import org.mtr.mod.render.PositionAndRotation;
-import org.mtr.mod.resource.DoorAnimationType;
+import org.mtr.data.VehicleExtension;
+import org.mtr.render.PositionAndRotation;
+import org.mtr.resource.DoorAnimationType;
 
 /**
  * Renders a legacy model train from the resource pack's own grouped OBJ
@@ -300,6 +300,14 @@ public final class LegacyVehicleRenderer {
             if (captured) {
                 GlStateTracker.restore();
             }
+        }
+    }
+
+    private static DoorAnimationType doorAnimationTypeOf(LegacyVehicleRegistry.Definition def) {
+        try {
+            return DoorAnimationType.valueOf(def.doorAnimationType.toUpperCase(java.util.Locale.ROOT));
+        } catch (RuntimeException e) {
+            return DoorAnimationType.STANDARD;
         }
     }
 

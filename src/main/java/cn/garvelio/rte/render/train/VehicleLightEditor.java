@@ -322,7 +322,7 @@ public final class VehicleLightEditor {
         CarSnapshot car = CARS.get(targetKey);
         if (car == null) return;
         Matrix4f view = MatrixCompat.pose(poseStack);
-        class_4588 consumer = buffers.getBuffer(VehicleLightRenderType.editor());
+        class_4588 consumer = buffers.method_23000(VehicleLightRenderType.editor());
         Vector3f eye = new Vector3f((float) camera.field_1352, (float) camera.field_1351, (float) camera.field_1350);
         for (int i = 0; i < LIGHTS.size(); i++) {
             EditableLight light = LIGHTS.get(i);

@@ -226,7 +226,7 @@ public final class VehicleLightRenderer {
 
 		// Flares for every lamp with a flare size.
 		final class_1921 flareLayer = VehicleLightRenderType.glow(FLARE_TEXTURE);
-		final class_4588 flareBuffer = immediate.getBuffer(flareLayer);
+		final class_4588 flareBuffer = immediate.method_23000(flareLayer);
 		for (final Job job : JOBS) {
 			final Emitter emitter = new Emitter(flareBuffer, view, job.pose, cameraPos);
 			final float[] cam = emitter.cameraLocal();
@@ -241,7 +241,7 @@ public final class VehicleLightRenderer {
 
 		// Glare overlay for headlights.
 		final class_1921 glareLayer = VehicleLightRenderType.glow(GLARE_TEXTURE);
-		final class_4588 glareBuffer = immediate.getBuffer(glareLayer);
+		final class_4588 glareBuffer = immediate.method_23000(glareLayer);
 		for (final Job job : JOBS) {
 			final Emitter emitter = new Emitter(glareBuffer, view, job.pose, cameraPos);
 			final float[] cam = emitter.cameraLocal();

@@ -1,0 +1,9 @@
+#!/bin/sh
+# Starts the mod in the stand-in host: a dedicated server reading console commands from standard input
+# (stop | join <name> [opLevel] | leave <name> | as <name> <command> | tick <n> | <command>). Build first:
+#   mvn -B -o -q install -DskipTests
+# Settings: -Dstandin.world=<folder> (default run/world), -Dmtr.webserver.port=<port> (default 0 = a free port),
+# -Dstandin.client=false (skip the client entrypoints); pass them in JAVA_OPTS. OUT=<output folder> if built with -Dout.
+cd "$(dirname "$0")" || exit 1
+OUT=${OUT:-target}
+exec java $JAVA_OPTS -cp "mod/$OUT/classes:$(cat "mod/$OUT/classpath.txt")" standin.host.Main "$@"

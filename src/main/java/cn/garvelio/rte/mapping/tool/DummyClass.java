@@ -1,0 +1,7 @@
+package cn.garvelio.rte.mapping.tool;
+
+/**
+ * Declares no members, so a class can extend it without inheriting behaviour.
+ */
+public class DummyClass {
+}

@@ -1,0 +1,37 @@
+// Stand-in for the game's TextureManager (class_1060): textures registered by id.
+package net.minecraft;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class class_1060 {
+	private final Map<class_2960, class_1044> textures = new HashMap<>();
+
+	public void method_4616(class_2960 id, class_1044 texture) {
+		final class_1044 old = textures.put(id, texture);
+		if (old != null && old != texture) {
+			old.close();
+		}
+	}
+
+	public class_1044 method_4619(class_2960 id) {
+		return textures.get(id);
+	}
+
+	public class_1044 method_34590(class_2960 id, class_1044 fallback) {
+		return textures.getOrDefault(id, fallback);
+	}
+
+	public void method_4615(class_2960 id) {
+		final class_1044 old = textures.remove(id);
+		if (old != null) {
+			old.close();
+		}
+	}
+
+	public class_2960 method_4617(String prefix, class_1043 texture) {
+		final class_2960 id = class_2960.method_60656("dynamic/" + prefix + "_" + (textures.size() + 1));
+		method_4616(id, texture);
+		return id;
+	}
+}

@@ -1,0 +1,175 @@
+// Stand-in for the game's Entity (class_1297): an id and the level it is in.
+package net.minecraft;
+
+import net.minecraft.server.MinecraftServer;
+
+import java.util.UUID;
+
+public abstract class class_1297 {
+	private final UUID uuid;
+	protected class_1937 level;
+	// Stand-in state behind the position/rotation/flag members below (added by client).
+	protected double x, y, z;
+	protected float yaw, pitch;
+	protected boolean silent, onGround, sneaking, sprinting;
+	protected class_2561 customName;
+	protected float headYaw;
+	private static double renderDistanceMultiplier = 1.0;
+	protected final java.util.Set<String> tags = new java.util.HashSet<>();
+
+	protected class_1297(UUID uuid, class_1937 level) {
+		this.uuid = uuid;
+		this.level = level;
+	}
+
+	public UUID method_5667() {
+		return uuid;
+	}
+
+	public class_1937 method_37908() {
+		return level;
+	}
+
+	/** The server of the entity's level; null on the client. */
+	public MinecraftServer method_5682() {
+		return level == null ? null : level.method_8503();
+	}
+
+	/** Whether this entity may use commands of that permission level; plain entities may not. */
+	public boolean method_5687(int level) {
+		return false;
+	}
+
+	// Members called through the mod's holders (added by client; generated from the holders' calls).
+	/** getEntityWorld */ public class_1937 method_5770() {return null;}
+	/** updatePositionAndAngles */ public void method_5641(double a0, double a1, double a2, float a3, float a4) {x = a0; y = a1; z = a2; yaw = a3; pitch = a4;}
+	/** hasPassenger */ public boolean method_5626(class_1297 a0) {return false;}
+	/** setSilent */ public void method_5803(boolean a0) {silent = a0;}
+	/** tick */ public void method_5773() {}
+	/** isOnFire */ public boolean method_5809() {return false;}
+	/** addVelocity */ public void method_5762(double a0, double a1, double a2) {}
+	/** setSprinting */ public void method_5728(boolean a0) {sprinting = a0;}
+	/** setCustomName */ public void method_5665(class_2561 a0) {customName = a0;}
+	/** offsetX */ public double method_23316(double a0) {return 0.0;}
+	/** offsetZ */ public double method_23324(double a0) {return 0.0;}
+	/** isSwimming */ public boolean method_5681() {return false;}
+	/** updatePosition */ public void method_30634(double a0, double a1, double a2) {x = a0; y = a1; z = a2;}
+	/** baseTick */ public void method_5670() {}
+	/** setUuid */ public void method_5826(UUID a0) {}
+	/** getPitch */ public float method_5695(float a0) {return pitch;}
+	/** getBodyY */ public double method_23323(double a0) {return 0.0;}
+	/** isInvisible */ public boolean method_5767() {return false;}
+	/** getWidth */ public float method_17681() {return 0.0F;}
+	/** isDescending */ public boolean method_21752() {return false;}
+	/** getDisplayName */ public class_2561 method_5476() {return null;}
+	/** squaredDistanceTo */ public double method_5649(double a0, double a1, double a2) {return 0.0;}
+	/** squaredDistanceTo */ public double method_5858(class_1297 a0) {return 0.0;}
+	/** canBeSpectated */ public boolean method_5680(class_3222 a0) {return false;}
+	/** setHeadYaw */ public void method_5847(float a0) {headYaw = a0;}
+	/** setOnGround */ public void method_24830(boolean a0) {onGround = a0;}
+	/** hasCustomName */ public boolean method_16914() {return customName != null;}
+	/** isAttackable */ public boolean method_5732() {return false;}
+	/** getVehicle */ public class_1297 method_5854() {return null;}
+	/** method_29241 */ public double method_29241() {return 0.0;}
+	/** startRiding */ public boolean method_5804(class_1297 a0) {return false;}
+	/** startRiding */ public boolean method_5873(class_1297 a0, boolean a1) {return false;}
+	/** updateSwimming */ public void method_5790() {}
+	/** setNoGravity */ public void method_5875(boolean a0) {}
+	/** getName */ public class_2561 method_5477() {return null;}
+	/** onPlayerCollision */ public void method_5694(class_1657 a0) {}
+	/** setInvulnerable */ public void method_5684(boolean a0) {}
+	/** getRootVehicle */ public class_1297 method_5668() {return null;}
+	/** getUuidAsString */ public String method_5845() {return null;}
+	/** isSilent */ public boolean method_5701() {return silent;}
+	/** setSwimming */ public void method_5796(boolean a0) {}
+	/** checkDespawn */ public void method_5982() {}
+	/** getHeight */ public float method_17682() {return 0.0F;}
+	/** isPushable */ public boolean method_5810() {return false;}
+	/** isSneaking */ public boolean method_5715() {return sneaking;}
+	/** getRandomBodyY */ public double method_23319() {return 0.0;}
+	/** tickRiding */ public void method_5842() {}
+	/** addScoreboardTag */ public boolean method_5780(String a0) {return false;}
+	/** changeLookDirection */ public void method_5872(double a0, double a1) {}
+	/** updateTrackedHeadRotation */ public void method_5683(float a0, int a1) {}
+	/** getEyeY */ public double method_23320() {return 0.0;}
+	/** getBlockPos */ public class_2338 method_24515() {return null;}
+	/** getParticleZ */ public double method_23325(double a0) {return 0.0;}
+	/** getParticleX */ public double method_23322(double a0) {return 0.0;}
+	/** getEntityName */ public String method_5820() {return null;}
+	/** setCustomNameVisible */ public void method_5880(boolean a0) {}
+	/** distanceTo */ public float method_5739(class_1297 a0) {return 0.0F;}
+	/** isAlive */ public boolean method_5805() {return false;}
+	/** removeScoreboardTag */ public boolean method_5738(String a0) {return false;}
+	/** kill */ public void method_5768() {}
+	/** isSpectator */ public boolean method_7325() {return false;}
+	/** applyRotation */ public float method_5832(class_2470 a0) {return 0.0F;}
+	/** setInvisible */ public void method_5648(boolean a0) {}
+	/** stopRiding */ public void method_5848() {}
+	/** isInvisibleTo */ public boolean method_5756(class_1657 a0) {return false;}
+	/** handleStatus */ public void method_5711(byte a0) {}
+	/** isInLava */ public boolean method_5771() {return false;}
+	/** isInvulnerable */ public boolean method_5655() {return false;}
+	/** isInRange */ public boolean method_24516(class_1297 a0, double a1) {return false;}
+	/** refreshPositionAndAngles */ public void method_5808(double a0, double a1, double a2, float a3, float a4) {x = a0; y = a1; z = a2; yaw = a3; pitch = a4;}
+	/** refreshPositionAndAngles */ public void method_5725(class_2338 a0, float a1, float a2) {}
+	/** getYaw */ public float method_5705(float a0) {return yaw;}
+	/** isCustomNameVisible */ public boolean method_5807() {return false;}
+	/** refreshPositionAfterTeleport */ public void method_24203(double a0, double a1, double a2) {}
+	/** setVelocity */ public void method_18800(double a0, double a1, double a2) {}
+	/** getCustomName */ public class_2561 method_5797() {return customName;}
+	/** doesNotCollide */ public boolean method_5654(double a0, double a1, double a2) {return false;}
+	/** pushAwayFrom */ public void method_5697(class_1297 a0) {}
+	/** collidesWithStateAtPos */ public boolean method_30632(class_2338 a0, class_2680 a1) {return false;}
+	/** shouldRender */ public boolean method_5727(double a0, double a1, double a2) {return false;}
+	/** shouldRender */ public boolean method_5640(double a0) {return false;}
+	/** setBodyYaw */ public void method_5636(float a0) {}
+	/** isSprinting */ public boolean method_5624() {return sprinting;}
+	/** getCommandTags2 */ public java.util.Set<String> method_5752() {return tags;}
+	/** setRenderDistanceMultiplier */ public static void method_5840(double a0) {renderDistanceMultiplier = a0;}
+	/** getRenderDistanceMultiplier */ public static double method_5824() {return renderDistanceMultiplier;}
+
+	// Members called through the mod's holders (added by client; generated from the holders' calls).
+	/** squaredDistanceTo */ public double method_5707(class_243 a0) {return 0.0;}
+	/** method_30950 */ public class_243 method_30950(float a0) {return null;}
+	/** raycast */ public class_239 method_5745(double a0, float a1, boolean a2) {return null;}
+	/** updatePassengerForDismount */ public class_243 method_24829(class_1309 a0) {return null;}
+	/** getHorizontalFacing */ public class_2350 method_5735() {return null;}
+	/** updateVelocity */ public void method_5724(float a0, class_243 a1) {}
+	/** getOppositeRotationVector */ public class_243 method_18864(float a0) {return null;}
+	/** slowMovement */ public void method_5844(class_2680 a0, class_243 a1) {}
+	/** getMovementDirection */ public class_2350 method_5755() {return null;}
+	/** refreshPositionAfterTeleport */ public void method_29495(class_243 a0) {}
+	/** setVelocity */ public void method_18799(class_243 a0) {}
+
+	// Members the mod's client code calls directly (added by client).
+	public double field_6014, field_6036, field_5969, field_6038, field_5971, field_5989;
+	public float field_5982, field_6004;
+	public float method_36454() {return yaw;}
+	public float method_36455() {return pitch;}
+	public void method_36456(float yaw) {this.yaw = yaw;}
+	public void method_36457(float pitch) {this.pitch = pitch;}
+	public void method_5814(double x, double y, double z) {this.x = x; this.y = y; this.z = z;}
+	/** chunkPosition: the chunk the entity stands in. */
+	public class_1923 method_31476() {return new class_1923((int) Math.floor(x) >> 4, (int) Math.floor(z) >> 4);}
+	public class_243 method_19538() {return new class_243(x, y, z);}
+	public double method_23317() {return x;}
+	public double method_23318() {return y;}
+	public double method_23321() {return z;}
+	public float method_5751() {return 1.62F;}
+	public class_243 method_33571() {return new class_243(x, y + method_5751(), z);}
+	public class_243 method_5836(float tickDelta) {return method_33571();}
+	public int method_31477() {return (int) Math.floor(x);}
+	public int method_31478() {return (int) Math.floor(y);}
+	public int method_31479() {return (int) Math.floor(z);}
+	/** Look direction from yaw and pitch, as the game computes it. */
+	public class_243 method_5828(float tickDelta) {
+		final double p = Math.toRadians(pitch), w = Math.toRadians(-yaw);
+		return new class_243(Math.sin(w) * Math.cos(p), -Math.sin(p), Math.cos(w) * Math.cos(p));
+	}
+	public class_243 method_5720() {return method_5828(1);}
+
+	// Members called through the mod's holders (added by client; generated from the holders' calls).
+	/** interactAt */ public class_1269 method_5664(class_1657 a0, class_243 a1, class_1268 a2) {return null;}
+	/** writeNbt */ public class_2487 method_5647(class_2487 a0) {return null;}
+	/** interact */ public class_1269 method_5688(class_1657 a0, class_1268 a1) {return null;}
+}

@@ -1,0 +1,58 @@
+// Stand-in for the game's Player (class_1657): an entity with a game profile.
+package net.minecraft;
+
+import com.mojang.authlib.GameProfile;
+
+public abstract class class_1657 extends class_1309 {
+	private final GameProfile profile;
+
+	protected class_1657(class_1937 level, GameProfile profile) {
+		super(profile.getId(), level);
+		this.profile = profile;
+	}
+
+	public GameProfile method_7334() {
+		return profile;
+	}
+
+	// Members called through the mod's holders (added by client; generated from the holders' calls).
+	/** increaseStat */ public void method_7339(class_2960 a0, int a1) {}
+	/** getScore */ public int method_7272() {return 0;}
+	/** startFallFlying */ public void method_23669() {}
+	/** canHarvest */ public boolean method_7305(class_2680 a0) {return false;}
+	/** getBlockBreakingSpeed */ public float method_7351(class_2680 a0) {return 0.0F;}
+	/** setScore */ public void method_7320(int a0) {}
+	/** getSleepTimer */ public int method_7297() {return 0;}
+	/** incrementStat */ public void method_7281(class_2960 a0) {}
+	/** stopFallFlying */ public void method_23670() {}
+	/** getLuck */ public float method_7292() {return 0.0F;}
+	/** wakeUp */ public void method_7358(boolean a0, boolean a1) {}
+	/** isCreative */ public boolean method_7337() {return false;}
+	/** canConsume */ public boolean method_7332(boolean a0) {return false;}
+	/** setReducedDebugInfo */ public void method_7268(boolean a0) {}
+	/** shouldDamagePlayer */ public boolean method_7256(class_1657 a0) {return false;}
+	/** sendMessage */ public void method_7353(class_2561 a0, boolean a1) {}
+	/** attack */ public void method_7324(class_1297 a0) {}
+	public float field_7510;
+	public int field_7495;
+	public int field_7520;
+
+	// Members called through the mod's holders (added by client; generated from the holders' calls).
+	/** canPlaceOn */ public boolean method_7343(class_2338 a0, class_2350 a1, class_1799 a2) {return false;}
+	/** applyEnchantmentCosts */ public void method_7286(class_1799 a0, int a1) {}
+	/** getOffHandStack */ public class_1799 method_6079() {return offHand;}
+	/** getShoulderEntityLeft */ public class_2487 method_7356() {return null;}
+	/** getMainHandStack */ public class_1799 method_6047() {return mainHand;}
+	/** interact */ public class_1269 method_7287(class_1297 a0, class_1268 a1) {return null;}
+	/** giveItemStack */ public boolean method_7270(class_1799 a0) {return false;}
+	/** getActiveItem */ public class_1799 method_6030() {return field_6266 == null ? class_1799.field_8037 : method_5998(field_6266);}
+	/** useBook */ public void method_7315(class_1799 a0, class_1268 a1) {}
+	/** getShoulderEntityRight */ public class_2487 method_7308() {return null;}
+
+	// Abilities (added by client).
+	private final class_1656 abilities = new class_1656();
+
+	public class_1656 method_31549() {
+		return abilities;
+	}
+}

@@ -1,0 +1,227 @@
+// Stand-in for the game's Minecraft client (class_310): the one client instance, the level and player it has joined,
+// the integrated server it is joined to (server and client share this JVM here) and a task queue that runs on the
+// client thread.
+package net.minecraft;
+
+import com.mojang.authlib.GameProfile;
+import net.minecraft.server.MinecraftServer;
+
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.Executor;
+
+public class class_310 implements Executor {
+	private static class_310 instance;
+	public class_746 field_1724;
+	public class_638 field_1687;
+	private MinecraftServer server;
+	private class_634 connection;
+	private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+	private volatile Thread thread;
+	// Client-side state used by screens and renderers (added by client).
+	public class_437 field_1755;
+	public final class_327 field_1772 = new class_327();
+	private final class_1041 window = new class_1041();
+	public final class_315 field_1690 = new class_315();
+	public final class_757 field_1773 = new class_757();
+	public final class_761 field_1769 = new class_761();
+	public class_239 field_1765;
+	public java.io.File field_1697 = new java.io.File(System.getProperty("standin.clientDir", "run/client"));
+	private class_3300 resourceManager = class_3300.CLASSPATH;
+	private final class_1060 textureManager = new class_1060();
+	private final class_1144 soundManager = new class_1144();
+	private final class_898 entityRenderDispatcher = new class_898();
+	private final class_4599 bufferBuilders = new class_4599(1);
+	private final class_276 framebuffer = new class_276(854, 480);
+	private boolean paused;
+	public class_1297 field_1719;
+	public class_1297 field_1692;
+	public String field_1770 = "";
+	public static boolean field_1703;
+	private volatile boolean running = true;
+
+	/** The stand-in's own constructor: the client, on the calling thread. */
+	public class_310() {
+		instance = this;
+		thread = Thread.currentThread();
+	}
+
+	public static class_310 method_1551() {
+		return instance;
+	}
+
+	/** The integrated server, or null when not in a world. */
+	public MinecraftServer method_1576() {
+		return server;
+	}
+
+	/** The connection's packet listener, or null when not in a world. */
+	public class_634 method_1562() {
+		return connection;
+	}
+
+	public boolean method_18854() {
+		return Thread.currentThread() == thread;
+	}
+
+	/** Runs the task now on the client thread, else at the next runTasks. */
+	@Override
+	public void execute(Runnable task) {
+		if (method_18854()) {
+			task.run();
+		} else {
+			tasks.add(task);
+		}
+	}
+
+	/** Stand-in only: the calling thread becomes the client thread and runs the queued tasks. */
+	public void runTasks() {
+		thread = Thread.currentThread();
+		for (Runnable task; (task = tasks.poll()) != null; ) {
+			task.run();
+		}
+	}
+
+	/** Stand-in only: joins the server as that profile (the server's player of the same UUID), in the overworld. */
+	public void join(MinecraftServer server, GameProfile profile) {
+		this.server = server;
+		field_1687 = new class_638(class_1937.field_25179);
+		field_1724 = new class_746(field_1687, profile);
+		connection = new class_634(new class_2535(this));
+	}
+
+	/** Leaving the world, as after a disconnect. */
+	void leave() {
+		server = null;
+		connection = null;
+		field_1724 = null;
+		field_1687 = null;
+	}
+
+	/** setScreen: closes the old screen, opens and initialises the new one at the window's GUI size. */
+	public void method_1507(class_437 screen) {
+		if (field_1755 != null && field_1755 != screen) {
+			field_1755.method_25432();
+		}
+		field_1755 = screen;
+		if (screen != null) {
+			screen.method_25410(this, window.method_4486(), window.method_4502());
+		}
+	}
+
+	public class_1041 method_22683() {
+		return window;
+	}
+
+	public class_3300 method_1478() {
+		return resourceManager;
+	}
+
+	public class_1060 method_1531() {
+		return textureManager;
+	}
+
+	public class_1144 method_1483() {
+		return soundManager;
+	}
+
+	public class_898 method_1561() {
+		return entityRenderDispatcher;
+	}
+
+	public class_4599 method_22940() {
+		return bufferBuilders;
+	}
+
+	public class_276 method_1522() {
+		return framebuffer;
+	}
+
+	public boolean method_1493() {
+		return paused;
+	}
+
+	/** isLocalServer: this client plays on the integrated server it joined. */
+	public boolean method_1496() {
+		return server != null;
+	}
+
+	/** The multiplayer server entry: none, the client only joins the integrated server here. */
+	public class_642 method_1558() {
+		return null;
+	}
+
+	public boolean method_1555() {
+		return false;
+	}
+
+	/** The holder's constructor from start arguments: a client in that run directory. */
+	public class_310(class_542 args) {
+		this();
+		field_1697 = args.runDirectory;
+	}
+
+	public void method_18857(java.util.function.BooleanSupplier noTimeout) {
+		runTasks();
+	}
+
+	public java.util.concurrent.CompletableFuture<Void> method_20493(Runnable task) {
+		return java.util.concurrent.CompletableFuture.runAsync(task, this);
+	}
+
+	public <V> java.util.concurrent.CompletableFuture<V> method_5385(java.util.function.Supplier<V> task) {
+		return java.util.concurrent.CompletableFuture.supplyAsync(task, this);
+	}
+
+	public void method_1490() {
+		running = false;
+	}
+
+	public boolean method_22108() {
+		return running;
+	}
+
+	public void close() {
+		method_1490();
+	}
+
+	public void method_1514() {
+		runTasks();
+	}
+
+	public void method_1574() {
+		runTasks();
+	}
+
+	public String method_1547() {
+		return "release";
+	}
+
+	public boolean method_1530() {
+		return false;
+	}
+
+	public class_1297 method_1560() {
+		return field_1719 != null ? field_1719 : field_1724;
+	}
+
+	public void method_1504(class_1297 entity) {
+		field_1719 = entity;
+	}
+
+	public boolean method_27022(class_1297 entity) {
+		return false;
+	}
+
+	public com.mojang.authlib.minecraft.MinecraftSessionService method_1495() {
+		return null;
+	}
+
+	public com.mojang.datafixers.DataFixer method_1543() {
+		return null;
+	}
+
+	public java.net.Proxy method_1487() {
+		return java.net.Proxy.NO_PROXY;
+	}
+}

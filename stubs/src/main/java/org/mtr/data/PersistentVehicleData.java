@@ -1,0 +1,22 @@
+// Stand-in for the host rail mod's PersistentVehicleData: client-side state of one vehicle kept between frames (how far
+// its doors are open, 0..1).
+package org.mtr.data;
+
+import org.mtr.core.data.VehicleExtraData;
+
+public class PersistentVehicleData {
+	private double doorValue;
+
+	public double getDoorValue() {
+		return doorValue;
+	}
+
+	public void setDoorValue(double doorValue) {
+		this.doorValue = Math.max(0, Math.min(1, doorValue));
+	}
+
+	/** The door value, or 0 while the vehicle's doors are not released (no door multiplier on the extra data here). */
+	public double getAdjustedDoorMultiplier(VehicleExtraData vehicleExtraData) {
+		return doorValue;
+	}
+}
