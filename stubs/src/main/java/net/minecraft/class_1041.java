@@ -66,4 +66,20 @@ public class class_1041 {
 	/** shouldClose */ public boolean method_22093() {return false;}
 	/** getRefreshRate */ public int method_22092() {return 0;}
 	/** getY */ public int method_4477() {return 0;}
+
+	/** The game's constructor (added by client): the window opens at the settings' size. */
+	public class_1041(class_3678 eventHandler, class_323 monitorTracker, class_543 settings, String videoMode, String title) {
+		this.width = settings.field_3279;
+		this.height = settings.field_3278;
+	}
+
+	public class_1041() {
+	}
+
+	/** setErrorCallback: there is no GLFW here, so no error is ever reported. */
+	public static void method_4492(java.util.function.BiConsumer<Integer, String> callback) {
+	}
+
+	public void close() {
+	}
 }

@@ -16,4 +16,8 @@ public abstract class class_1044 implements AutoCloseable {
 	public void close() {
 		method_4528();
 	}
+
+	/** bindTexture: there is no GL here, so nothing is bound. */
+	public void method_23207() {
+	}
 }

@@ -17,13 +17,89 @@ public abstract class class_1297 {
 	private static double renderDistanceMultiplier = 1.0;
 	protected final java.util.Set<String> tags = new java.util.HashSet<>();
 
+	/** noPhysics: the entity passes through everything */
+	public boolean field_5960;
+	protected final java.util.List<class_1297> passengers = new java.util.ArrayList<>();
+	private int flags;
+	public float field_6017;
+	public boolean field_5976;
+	public boolean field_5992;
+	public String field_5981;
+	public class_5819 field_5974 = class_5819.method_43047();
+	public UUID field_6021;
+	public class_243 field_17046 = class_243.field_1353;
+
+	/**
+	 * collide: the part of the movement the entity's box can make. This stand-in's level has no block shapes, so only the
+	 * given shapes stop it.
+	 */
+	public static class_243 method_20736(class_1297 entity, class_243 movement, class_238 box, class_1937 level, java.util.List<class_265> shapes) {
+		return method_20737(movement, box, shapes);
+	}
+
+	/** collideWithShapes: moves along Y, then X, then Z, each cut short by the first box in the way. */
+	private static class_243 method_20737(class_243 movement, class_238 box, java.util.List<class_265> shapes) {
+		final java.util.List<class_238> boxes = new java.util.ArrayList<>();
+		shapes.forEach(shape -> boxes.addAll(shape.boxes));
+		double y = movement.field_1351;
+		for (final class_238 other : boxes) {
+			if (overlaps(box.field_1323, box.field_1320, other.field_1323, other.field_1320) && overlaps(box.field_1321, box.field_1324, other.field_1321, other.field_1324)) {
+				y = clip(y, box.field_1322, box.field_1325, other.field_1322, other.field_1325);
+			}
+		}
+		class_238 moved = box.method_18804(new class_243(0, y, 0));
+		double x = movement.field_1352;
+		for (final class_238 other : boxes) {
+			if (overlaps(moved.field_1322, moved.field_1325, other.field_1322, other.field_1325) && overlaps(moved.field_1321, moved.field_1324, other.field_1321, other.field_1324)) {
+				x = clip(x, moved.field_1323, moved.field_1320, other.field_1323, other.field_1320);
+			}
+		}
+		moved = moved.method_18804(new class_243(x, 0, 0));
+		double z = movement.field_1350;
+		for (final class_238 other : boxes) {
+			if (overlaps(moved.field_1323, moved.field_1320, other.field_1323, other.field_1320) && overlaps(moved.field_1322, moved.field_1325, other.field_1322, other.field_1325)) {
+				z = clip(z, moved.field_1321, moved.field_1324, other.field_1321, other.field_1324);
+			}
+		}
+		return new class_243(x, y, z);
+	}
+
+	private static boolean overlaps(double min1, double max1, double min2, double max2) {
+		return min1 < max2 - 1E-7 && max1 > min2 + 1E-7;
+	}
+
+	private static double clip(double delta, double min, double max, double otherMin, double otherMax) {
+		if (delta > 0 && max <= otherMin + 1E-7) {
+			return Math.min(delta, otherMin - max);
+		}
+		if (delta < 0 && min >= otherMax - 1E-7) {
+			return Math.max(delta, otherMax - min);
+		}
+		return delta;
+	}
+
+	/** The game's constructor (mapping): an entity of that type in that level, with a new random id. */
+	protected class_1297(class_1299<?> type, class_1937 level) {
+		this(UUID.randomUUID(), level);
+		this.type = type;
+	}
+
+	private class_1299<?> type;
+
+	/** getType: null for the stand-in's own players, which are built without one. */
+	public class_1299<?> method_5864() {
+		return type;
+	}
+
 	protected class_1297(UUID uuid, class_1937 level) {
 		this.uuid = uuid;
+		this.field_6021 = uuid;
+		this.field_5981 = uuid.toString();
 		this.level = level;
 	}
 
 	public UUID method_5667() {
-		return uuid;
+		return field_6021;
 	}
 
 	public class_1937 method_37908() {
@@ -43,7 +119,7 @@ public abstract class class_1297 {
 	// Members called through the mod's holders (added by client; generated from the holders' calls).
 	/** getEntityWorld */ public class_1937 method_5770() {return null;}
 	/** updatePositionAndAngles */ public void method_5641(double a0, double a1, double a2, float a3, float a4) {x = a0; y = a1; z = a2; yaw = a3; pitch = a4;}
-	/** hasPassenger */ public boolean method_5626(class_1297 a0) {return false;}
+	/** hasPassenger */ public boolean method_5626(class_1297 a0) {return passengers.contains(a0);}
 	/** setSilent */ public void method_5803(boolean a0) {silent = a0;}
 	/** tick */ public void method_5773() {}
 	/** isOnFire */ public boolean method_5809() {return false;}
@@ -62,7 +138,7 @@ public abstract class class_1297 {
 	/** getWidth */ public float method_17681() {return 0.0F;}
 	/** isDescending */ public boolean method_21752() {return false;}
 	/** getDisplayName */ public class_2561 method_5476() {return null;}
-	/** squaredDistanceTo */ public double method_5649(double a0, double a1, double a2) {return 0.0;}
+	/** squaredDistanceTo */ public double method_5649(double a0, double a1, double a2) {final double dx = x - a0, dy = y - a1, dz = z - a2; return dx * dx + dy * dy + dz * dz;}
 	/** squaredDistanceTo */ public double method_5858(class_1297 a0) {return 0.0;}
 	/** canBeSpectated */ public boolean method_5680(class_3222 a0) {return false;}
 	/** setHeadYaw */ public void method_5847(float a0) {headYaw = a0;}
@@ -172,4 +248,57 @@ public abstract class class_1297 {
 	/** interactAt */ public class_1269 method_5664(class_1657 a0, class_243 a1, class_1268 a2) {return null;}
 	/** writeNbt */ public class_2487 method_5647(class_2487 a0) {return null;}
 	/** interact */ public class_1269 method_5688(class_1657 a0, class_1268 a1) {return null;}
+
+	// Members called through the mod's holders (added by client; generated from the holders' calls).
+	/** playSound */ public void method_5783(class_3414 a0, float a1, float a2) {}
+	/** applyMirror */ public float method_5763(class_2415 a0) {return 0.0F;}
+	/** getSoundCategory */ public class_3419 method_5634() {return class_3419.values()[0];}
+
+	private class_4050 pose = class_4050.field_18076;
+
+	public class_4050 method_18376() {
+		return pose;
+	}
+
+	public void method_18380(class_4050 pose) {
+		this.pose = pose;
+	}
+
+	/** Eye height for a pose: lower while crouching, swimming or sleeping. */
+	public float method_18381(class_4050 pose) {
+		return pose == class_4050.field_18081 ? 1.27F : pose == class_4050.field_18079 || pose == class_4050.field_18077 ? 0.4F : pose == class_4050.field_18078 ? 0.2F : 1.62F;
+	}
+
+	// Members called through the mod's holders (added by client; generated from the holders' calls).
+	/** removePassenger2 */ protected void method_5793(class_1297 a0) {passengers.remove(a0);}
+	/** getSwimSound2 */ protected class_3414 method_5737() {return null;}
+	/** getDefaultName2 */ protected class_2561 method_23315() {return null;}
+	/** setFlag2 */ protected void method_5729(int a0, boolean a1) {flags = a1 ? flags | 1 << a0 : flags & ~(1 << a0);}
+	/** getFlag2 */ protected boolean method_5795(int a0) {return (flags & 1 << a0) != 0;}
+	/** canStartRiding2 */ protected boolean method_5860(class_1297 a0) {return !a0.passengers.contains(this);}
+	/** playStepSound2 */ protected void method_5712(class_2338 a0, class_2680 a1) {}
+	/** playSwimSound2 */ protected void method_5734(float a0) {}
+	/** pushOutOfBlocks2 */ protected void method_5632(double a0, double a1, double a2) {}
+	/** addPassenger2 */ protected void method_5627(class_1297 a0) {passengers.add(a0);}
+	/** fall2 */ protected void method_5623(double a0, boolean a1, class_2680 a2, class_2338 a3) {}
+	/** getBurningDuration2 */ protected int method_5676() {return 0;}
+	/** adjustMovementForPiston2 */ protected class_243 method_18794(class_243 a0) {return a0;}
+	/** canAddPassenger2 */ protected boolean method_5818(class_1297 a0) {return passengers.isEmpty();}
+	/** setRotation2 */ protected void method_5710(float a0, float a1) {yaw = a0 % 360.0F; pitch = a1 % 360.0F;}
+	/** getLandingBlockState2 */ protected class_2680 method_43261() {return null;}
+	/** getPermissionLevel2 */ protected int method_5691() {return 0;}
+	/** getPassengerDismountOffset2 */ public static class_243 method_24826(double a0, double a1, float a2) {final double d = (a0 + a1 + 1.0E-5) / 2.0; final float f = -(float) Math.sin(Math.toRadians(a2)), g = (float) Math.cos(Math.toRadians(a2)); final float h = Math.max(Math.abs(f), Math.abs(g)); return new class_243(f * d / h, 0.0, g * d / h);}
+
+	/** The position a portal moves an entity to: the same position (no portals here). */
+	public static class_243 method_31079(class_243 pos) {
+		return pos;
+	}
+
+	// Members called through the mod's holders (added by client; generated from the holders' calls).
+	/** getEffectiveExplosionResistance */ public float method_5774(class_1927 a0, class_1922 a1, class_2338 a2, class_2680 a3, class_3610 a4, float a5) {return 0.0F;}
+	/** canExplosionDestroyBlock */ public boolean method_5853(class_1927 a0, class_1922 a1, class_2338 a2, class_2680 a3, float a4) {return false;}
+
+	public boolean method_24828() {
+		return onGround;
+	}
 }

@@ -44,11 +44,7 @@ public abstract class class_1309 extends class_1297 {
 	public int field_6213;
 	public float field_6220;
 	public float field_6241;
-	public boolean field_5960;
-	public float field_6017;
 	public int field_6235;
-	public boolean field_5976;
-	public boolean field_5992;
 
 	// Members called through the mod's holders (added by client; generated from the holders' calls).
 	/** travel */ public void method_6091(class_243 a0) {}
@@ -66,4 +62,18 @@ public abstract class class_1309 extends class_1297 {
 	/** canEquip */ public boolean method_18397(class_1799 a0) {return false;}
 	/** setStackInHand */ public void method_6122(class_1268 a0, class_1799 a1) {if (a0 == class_1268.field_5810) offHand = a1; else mainHand = a1;}
 	public class_1268 field_6266;
+
+	// Members called through the mod's holders (added by client; generated from the holders' calls).
+	/** getEatSound */ public class_3414 method_18869(class_1799 a0) {return null;}
+
+	/** The bounding box this entity would have in a pose (a 0.6 wide player-sized box). */
+	public class_238 method_24833(class_4050 pose) {
+		final double height = method_18381(pose) / 0.85;
+		return new class_238(x - 0.3, y, z - 0.3, x + 0.3, y + height, z + 0.3);
+	}
+
+	/** canAttackType (mapping): the game refuses only ghasts, which the stand-in does not have. */
+	public boolean method_5973(class_1299<?> type) {
+		return true;
+	}
 }

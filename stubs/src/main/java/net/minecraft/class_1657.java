@@ -52,7 +52,20 @@ public abstract class class_1657 extends class_1309 {
 	// Abilities (added by client).
 	private final class_1656 abilities = new class_1656();
 
+	/** mayBuild: whether the player's abilities let it change blocks */
+	public boolean method_7294() {
+		return method_31549().field_7476;
+	}
+
 	public class_1656 method_31549() {
 		return abilities;
+	}
+
+	// Members called through the mod's holders (added by client; generated from the holders' calls).
+	/** playSound */ public void method_17356(class_3414 a0, class_3419 a1, float a2, float a3) {}
+	/** isBlockBreakingRestricted */ public boolean method_21701(class_1937 a0, class_2338 a1, class_1934 a2) {return false;}
+
+	public class_269 method_7327() {
+		return level.method_8428();
 	}
 }

@@ -30,6 +30,11 @@ public final class class_1799 {
 		return method_7909() == item;
 	}
 
+	/** Uses the stack's item on a block; the empty stack passes. */
+	public class_1269 method_7981(class_1838 context) {
+		return method_7960() ? class_1269.field_5811 : item.method_7884(context);
+	}
+
 	public int method_7947() {
 		return method_7960() ? 0 : count;
 	}

@@ -47,6 +47,15 @@ public enum class_2350 implements class_3542 {
 		return normal.method_10260();
 	}
 
+	public class_2352 method_10171() {
+		return method_10148() + method_10164() + method_10165() > 0 ? class_2352.field_11056 : class_2352.field_11060;
+	}
+
+	// Stand-in for the game's Direction.AxisDirection (class_2352): positive or negative along an axis.
+	public enum class_2352 {
+		field_11056, field_11060
+	}
+
 	public class_2382 method_10163() {
 		return normal;
 	}

@@ -27,6 +27,16 @@ public class class_238 {
 		this(pos.method_10263(), pos.method_10264(), pos.method_10260(), pos.method_10263() + 1, pos.method_10264() + 1, pos.method_10260() + 1);
 	}
 
+	/** move */
+	public class_238 method_18804(class_243 v) {
+		return new class_238(field_1323 + v.field_1352, field_1322 + v.field_1351, field_1321 + v.field_1350, field_1320 + v.field_1352, field_1325 + v.field_1351, field_1324 + v.field_1350);
+	}
+
+	/** inflate */
+	public class_238 method_1014(double d) {
+		return new class_238(field_1323 - d, field_1322 - d, field_1321 - d, field_1320 + d, field_1325 + d, field_1324 + d);
+	}
+
 	public static class_238 method_29968(class_243 v) {
 		return new class_238(v.field_1352, v.field_1351, v.field_1350, v.field_1352 + 1, v.field_1351 + 1, v.field_1350 + 1);
 	}

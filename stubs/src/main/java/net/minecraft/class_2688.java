@@ -20,6 +20,11 @@ public abstract class class_2688<O, S> {
 		return entries;
 	}
 
+	/** The properties this state has. */
+	public java.util.Collection<class_2769<?>> method_28501() {
+		return entries.keySet();
+	}
+
 	public boolean method_28498(class_2769<?> property) {
 		return entries.containsKey(property);
 	}

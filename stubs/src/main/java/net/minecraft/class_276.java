@@ -24,4 +24,7 @@ public class class_276 {
 
 	public void method_1235(boolean setViewport) {
 	}
+
+	/** The framebuffer's GL id: none without GL. */
+	public int field_1476;
 }

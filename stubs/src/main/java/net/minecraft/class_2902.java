@@ -7,6 +7,8 @@ public final class class_2902 {
 
 	public enum class_2903 {
 		/** WORLD_SURFACE: the highest block that is not air. */
-		field_13202
+		field_13202,
+		/** MOTION_BLOCKING (added by client): read the same way as the surface here. */
+		field_13197
 	}
 }

@@ -224,4 +224,9 @@ public class class_310 implements Executor {
 	public java.net.Proxy method_1487() {
 		return java.net.Proxy.NO_PROXY;
 	}
+
+	/** reloadResources: the stand-in's resources are the class path, read on demand; nothing to reload (added by client). */
+	public java.util.concurrent.CompletableFuture<Void> method_1521() {
+		return java.util.concurrent.CompletableFuture.completedFuture(null);
+	}
 }

@@ -31,6 +31,11 @@ public class class_3218 extends class_1937 {
 		return chunks;
 	}
 
+	@Override
+	public class_3215 method_8398() {
+		return chunks;
+	}
+
 	/** setDayTime */
 	public void method_29199(long time) {
 		dayTime = time;

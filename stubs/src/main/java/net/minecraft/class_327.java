@@ -11,4 +11,14 @@ public class class_327 {
 	public int method_27525(class_5348 text) {
 		return method_1727(text == null ? null : text.getString());
 	}
+
+	/** drawText into buffers (added by client): no glyphs are drawn here; returns the x after the text, as the game does. */
+	public int method_27521(String text, float x, float y, int color, boolean shadow, org.joml.Matrix4f matrix, class_4597 buffers, class_6415 layerType, int background, int light) {
+		return (int) x + method_1727(text);
+	}
+
+	/** Font.DisplayMode / TextLayerType. */
+	public enum class_6415 {
+		field_33993, field_33994, field_33995
+	}
 }

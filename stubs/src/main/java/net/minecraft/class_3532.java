@@ -17,4 +17,9 @@ public class class_3532 {
 	public static float method_15362(float value) {
 		return (float) Math.cos(value);
 	}
+
+	/** angleBetween: the absolute difference of two angles in degrees, wrapped to 0..180 (added by client). */
+	public static float method_15356(float a, float b) {
+		return Math.abs(((b - a) % 360 + 540) % 360 - 180);
+	}
 }

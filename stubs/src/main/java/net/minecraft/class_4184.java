@@ -43,4 +43,13 @@ public class class_4184 {
 	/** getFocusedEntity */ public class_1297 method_19331() {return focused;}
 	/** updateEyeHeight */ public void method_19317() {}
 	/** getBlockPos */ public class_2338 method_19328() {return new class_2338((int) Math.floor(pos.field_1352), (int) Math.floor(pos.field_1351), (int) Math.floor(pos.field_1350));}
+
+	/** The look direction (horizontal plane vector) from yaw and pitch. */
+	public org.joml.Vector3f method_19335() {
+		final double p = Math.toRadians(pitch), w = Math.toRadians(-yaw);
+		return new org.joml.Vector3f((float) (Math.sin(w) * Math.cos(p)), (float) -Math.sin(p), (float) (Math.cos(w) * Math.cos(p)));
+	}
+
+	// Members called through the mod's holders (added by client; generated from the holders' calls).
+	/** update */ public void method_19321(class_1922 a0, class_1297 a1, boolean a2, boolean a3, float a4) {focused = a1; if (a1 != null) set(a1.method_33571(), a1.method_36454(), a1.method_36455());}
 }

@@ -152,4 +152,13 @@ public abstract class class_437 {
 	public java.util.List<Object> method_25396() {
 		return children;
 	}
+
+	/** insertText: screens with a text field put the text there; a plain screen has none. */
+	protected void method_25415(String text, boolean overwrite) {
+	}
+
+	/** isValidCharacterForName: lower-case letters, digits and _ - . as the game allows in names. */
+	protected boolean method_25414(String text, char character, int cursorPos) {
+		return character >= 'a' && character <= 'z' || character >= '0' && character <= '9' || character == '_' || character == '-' || character == '.';
+	}
 }

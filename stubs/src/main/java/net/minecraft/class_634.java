@@ -17,4 +17,20 @@ public class class_634 {
 	/** getProfile */ public com.mojang.authlib.GameProfile method_2879() {return null;}
 	/** getWorld */ public class_638 method_2890() {return null;}
 	/** getPlayerUuids */ public java.util.Collection<java.util.UUID> method_31363() {return null;}
+
+	/** The game's constructor (client, connection, start state) (added by client). */
+	public class_634(class_310 client, class_2535 connection, class_8675 state) {
+		this(connection);
+	}
+
+	/** The tab list entry of a player of this connection's level, by id or name (added by client). */
+	public class_640 method_2871(java.util.UUID id) {
+		final class_310 client = class_310.method_1551();
+		return client != null && client.field_1724 != null && client.field_1724.method_5667().equals(id) ? new class_640(client.field_1724.method_7334()) : null;
+	}
+
+	public class_640 method_2874(String name) {
+		final class_310 client = class_310.method_1551();
+		return client != null && client.field_1724 != null && client.field_1724.method_7334().getName().equals(name) ? new class_640(client.field_1724.method_7334()) : null;
+	}
 }

@@ -17,4 +17,9 @@ public class class_746 extends class_742 {
 
 	// Members called through the mod's holders (added by client; generated from the holders' calls).
 	/** positionInPortal */ public static class_243 method_31079(class_243 a0) {return null;}
+
+	/** The game's constructor (added by client): a player of the client's level with a fresh profile. */
+	public class_746(class_310 client, class_638 level, class_634 connection, class_3469 stats, class_299 recipeBook, boolean lastSneaking, boolean lastSprinting) {
+		this(level, new GameProfile(java.util.UUID.randomUUID(), "Player"));
+	}
 }

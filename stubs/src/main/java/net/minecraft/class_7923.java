@@ -6,6 +6,7 @@ public final class class_7923 {
 	public static final class_2378<class_2378<?>> field_41167 = new class_2370<>(null);
 	public static final class_2378<class_2248> field_41175 = register("block", new class_2370<>(class_2960.method_60656("air")));
 	public static final class_2378<class_1792> field_41178 = register("item", new class_2370<>(class_2960.method_60656("air")));
+	public static final class_2378<class_1299<?>> field_41177 = register("entity_type", new class_2370<>(null));
 	public static final class_2378<class_2591<?>> field_41181 = register("block_entity_type", new class_2370<>(null));
 	public static final class_2378<class_3414> field_41172 = register("sound_event", new class_2370<>(null));
 	public static final class_2378<class_2396<?>> field_41180 = register("particle_type", new class_2370<>(null));

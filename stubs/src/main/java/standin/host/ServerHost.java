@@ -19,6 +19,7 @@ import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.minecraft.class_1937;
 import net.minecraft.class_2168;
+import net.minecraft.class_2561;
 import net.minecraft.class_3218;
 import net.minecraft.class_310;
 import net.minecraft.class_3222;
@@ -133,6 +134,9 @@ public final class ServerHost {
 			case "leave" -> {
 				final class_3222 player = server.method_3760().method_14566(words[1]);
 				if (player != null) {
+					if (client != null && client.field_1724 != null && client.field_1724.method_5667().equals(player.method_5667())) {
+						client.method_1562().method_48296().method_10747(class_2561.method_43470("Disconnected"));
+					}
 					PlayerEvent.PLAYER_QUIT.invoker().quit(player);
 					server.method_3760().method_14571().remove(player);
 					System.out.println(words[1] + " left the game");
@@ -211,6 +215,10 @@ public final class ServerHost {
 		ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(server);
 		LifecycleEvent.SERVER_STOPPING.invoker().stateChanged(server);
 		webserver.stop();
+		if (client != null && client.method_1562() != null && client.method_1576() == server) {
+			// as when the integrated server closes: the client leaves the world
+			client.method_1562().method_48296().method_10747(class_2561.method_43470("Server closed"));
+		}
 		LifecycleEvent.SERVER_STOPPED.invoker().stateChanged(server);
 	}
 }

@@ -148,6 +148,10 @@ public class BezierCurve {
             this.z = z;
         }
 
+        public Vec3(Vec3 other) {
+            this(other.x, other.y, other.z);
+        }
+
         public Vec3 add(Vec3 other) {
             return new Vec3(x + other.x, y + other.y, z + other.z);
         }

@@ -430,7 +430,7 @@ public final class CurveFitting {
 			if (state == null || !(state.getBlock().data instanceof BlockNode)) {
 				return null;
 			}
-			return Math.toRadians(BlockNode.getAngle(state));
+			return Math.toRadians(BlockNode.getAngle(state.data));
 		} catch (Exception ignored) {
 			return null;
 		}

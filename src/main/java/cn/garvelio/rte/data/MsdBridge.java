@@ -20,8 +20,6 @@ import net.minecraft.class_3218;
 import net.minecraft.class_7923;
 
 import org.mtr.core.data.Position;
-import org.mtr.mapping.holder.CompoundTag;
-import org.mtr.mapping.holder.ServerWorld;
 
 import top.mcmtr.core.data.Catenary;
 import top.mcmtr.core.data.CatenaryType;
@@ -61,9 +59,9 @@ public final class MsdBridge {
                     class_2338 p = near.method_10069(dx, dy, dz);
                     class_2586 blockEntity = world.method_8321(p);
                     if (blockEntity instanceof BlockNodeBase.BlockNodeBaseEntity be) {
-                        CompoundTag tag = new CompoundTag();
+                        class_2487 tag = new class_2487();
                         be.writeCompoundTag(tag);
-                        found.add(new Object[]{p.method_10062(), ((class_2487) tag.data).toString()});
+                        found.add(new Object[]{p.method_10062(), tag.toString()});
                     }
                 }
             }
@@ -99,8 +97,8 @@ public final class MsdBridge {
                 class_2586 blockEntity = sw.method_8321(pos);
                 if (blockEntity instanceof BlockNodeBase.BlockNodeBaseEntity be) {
                     try {
-                        be.readCompoundTag(new CompoundTag(
-                                class_2522.method_10718(tags.get(i))));
+                        be.readCompoundTag(
+                                class_2522.method_10718(tags.get(i)));
                     } catch (Exception ignored) {
                     }
                     blockEntity.method_5431();
@@ -111,7 +109,7 @@ public final class MsdBridge {
             if (catenaryType == null) {
                 return;
             }
-            ServerWorld serverWorld = new ServerWorld(sw);
+            class_3218 serverWorld = sw;
             for (long[] cat : catenaries) {
                 class_2338 pos0 = class_2338.method_10092(cat[0]);
                 class_2338 pos1 = class_2338.method_10092(cat[1]);
@@ -171,7 +169,7 @@ public final class MsdBridge {
         int linked = 0;
         try {
             for (int i = 0; i < xyz.size(); i++) {
-                class_2248 block = class_7923.field_41175.method_10223(new class_2960("msd", nodeIds.get(i)));
+                class_2248 block = class_7923.field_41175.method_10223(class_2960.method_60655("msd", nodeIds.get(i)));
                 if (!(block instanceof BlockNodeBase)) {
                     continue;
                 }
@@ -202,7 +200,7 @@ public final class MsdBridge {
             if (catType == null) {
                 return 0;
             }
-            ServerWorld serverWorld = new ServerWorld(sw);
+            class_3218 serverWorld = sw;
             for (long[] cat : catenaries) {
                 class_2338 pos0 = class_2338.method_10092(cat[0]);
                 class_2338 pos1 = class_2338.method_10092(cat[1]);
@@ -270,7 +268,7 @@ public final class MsdBridge {
         try {
             class_2680 state = world.method_8320(pos);
             if (state.method_26204() instanceof BlockNodeBase) {
-                world.method_8501(pos, (class_2680) state.method_11657((class_2769) BlockNodeBase.IS_CONNECTED.data, true));
+                world.method_8501(pos, (class_2680) state.method_11657(BlockNodeBase.IS_CONNECTED, true));
             }
         } catch (Exception ignored) {
         }

@@ -1,6 +1,6 @@
 package cn.garvelio.rte.data;
 
-import org.mtr.mapping.holder.World;
+import cn.garvelio.rte.mapping.holder.World;
 
 /**
  * 为轨道操作模块提供所在 World 以及发送 S2C 更新的入口。

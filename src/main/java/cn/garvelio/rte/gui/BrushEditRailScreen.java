@@ -24,6 +24,6 @@ public final class BrushEditRailScreen {
 			RteImGuiHost.notifyUnavailable();
 			return parent;
 		}
-		return new Screen(new ImGuiBrushEditRailScreen(rail, posStart, posEnd, parent));
+		return new Screen(new ImGuiBrushEditRailScreen(rail, posStart.data, posEnd.data, parent));
 	}
 }

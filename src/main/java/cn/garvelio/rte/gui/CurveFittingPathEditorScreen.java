@@ -573,8 +573,8 @@ public class CurveFittingPathEditorScreen extends class_437 implements ImGuiMous
 		// 终点方向取反向角；已绑定且非拟合节点的 DirectNode 不写入端点角度。
 		float startDirDeg = (float) Math.toDegrees(result.angleStart());
 		float endDirDeg = (float) Math.toDegrees(result.angleEnd() + Math.PI);
-		if (canWriteNodeAngle(posStart)) PacketReplaceRailNode.sendUpdateC2S(world, posStart, startDirDeg, true, true);
-		if (canWriteNodeAngle(posEnd)) PacketReplaceRailNode.sendUpdateC2S(world, posEnd, endDirDeg, true, true);
+		if (canWriteNodeAngle(posStart)) PacketReplaceRailNode.sendUpdateC2S(world.data, posStart.data, startDirDeg, true, true);
+		if (canWriteNodeAngle(posEnd)) PacketReplaceRailNode.sendUpdateC2S(world.data, posEnd.data, endDirDeg, true, true);
 		setStatus(class_2561.method_43471("gui.rte.curve_fitting.built").getString(), false);
 	}
 

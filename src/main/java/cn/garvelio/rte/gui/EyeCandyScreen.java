@@ -2,6 +2,7 @@ package cn.garvelio.rte.gui;
 
 import cn.garvelio.rte.block.BlockEyeCandy;
 import cn.garvelio.rte.block.RTEBlocks;
+import cn.garvelio.rte.compat.ItemData;
 import cn.garvelio.rte.gui.imgui.ImGuiEyeCandyScreen;
 import cn.garvelio.rte.gui.imgui.RteImGuiHost;
 import cn.garvelio.rte.item.BlockItemEyeCandy;
@@ -41,7 +42,7 @@ public class EyeCandyScreen {
     public static class_437 createScreen(class_1268 hand, class_437 previousScreen) {
         class_1799 itemStack = class_310.method_1551().field_1724.method_5998(hand);
         if (!itemStack.method_7960() && itemStack.method_7909() instanceof BlockItemEyeCandy) {
-            var virtualEyeCandy = new VirtualEyeCandy(() -> class_310.method_1551().field_1724.method_5998(hand).method_7911("BlockEntityTag"), hand);
+            var virtualEyeCandy = new VirtualEyeCandy(() -> ItemData.getOrCreateTagElement(class_310.method_1551().field_1724.method_5998(hand), "BlockEntityTag"), hand);
             return createScreen(virtualEyeCandy, previousScreen);
         }
         return previousScreen;

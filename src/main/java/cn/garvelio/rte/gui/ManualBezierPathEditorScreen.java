@@ -65,7 +65,7 @@ public class ManualBezierPathEditorScreen extends class_437 implements ImGuiMous
         super(class_2561.method_43471("tooltip.rte.rail.path_mode.manual_bezier"));
         this.posStart = posStart;
         this.posEnd = posEnd;
-        this.rail = RailRebuildHelper.resolveClientRail(posStart, posEnd, rail);
+        this.rail = RailRebuildHelper.resolveClientRail(posStart == null ? null : posStart.data, posEnd == null ? null : posEnd.data, rail);
         this.parent = parent == null ? () -> null : parent;
         initControlPoints();
     }
@@ -553,8 +553,8 @@ public class ManualBezierPathEditorScreen extends class_437 implements ImGuiMous
                 boolean atP1 = node.equals(re.getExtraPosition1());
                 boolean atP2 = node.equals(re.getExtraPosition2());
                 if (!atP1 && !atP2) continue;
-                Vector3d atNode = re.getPosition(atP1 ? 0.0 : length);
-                Vector3d inward = re.getPosition(atP1 ? eps : (length - eps));
+                Vector3d atNode = new Vector3d(re.getPosition(atP1 ? 0.0 : length));
+                Vector3d inward = new Vector3d(re.getPosition(atP1 ? eps : (length - eps)));
                 if (atNode == null || inward == null) continue;
                 double dx = inward.getXMapped() - atNode.getXMapped();
                 double dz = inward.getZMapped() - atNode.getZMapped();

@@ -536,7 +536,7 @@ public class RailPathEditorScreen extends class_437 implements ImGuiMouseRouter.
         for (int i = 0; i <= steps; i++) {
             final double d = length * i / steps;
             try {
-                final Vector3d pos = extra.getPosition(d);
+                final Vector3d pos = new Vector3d(extra.getPosition(d));
                 if (pos != null) {
                     polyline.add(worldToScreenExact(pos.getXMapped(), pos.getYMapped(), pos.getZMapped()));
                 }

@@ -10,8 +10,8 @@ import net.minecraft.class_310;
 import net.minecraft.class_437;
 import net.minecraft.class_746;
 
-import org.mtr.mod.client.MinecraftClientData;
-import org.mtr.mod.data.VehicleExtension;
+import org.mtr.client.MinecraftClientData;
+import org.mtr.data.VehicleExtension;
 
 public class TrainScreen {
     public static void tick() {

@@ -127,7 +127,7 @@ class XzPlaneView {
                 int[] prevS = null;
                 for (int i = 0; i <= segs; i++) {
                     double t = (len * i) / segs;
-                    Vector3d pos = rExtra.getPosition(t);
+                    Vector3d pos = new Vector3d(rExtra.getPosition(t));
                     int[] s = camera.xzToScreen(pos.getXMapped(), pos.getZMapped());
                     if (prevS != null && deleteTool && !hoveredThisRail) {
                         double d = GuiDrawUtil.distPointToSegment(mouseX, mouseY, prevS[0], prevS[1], s[0], s[1]);
@@ -139,7 +139,7 @@ class XzPlaneView {
                 prevS = null;
                 for (int i = 0; i <= segs; i++) {
                     double t = (len * i) / segs;
-                    Vector3d pos = rExtra.getPosition(t);
+                    Vector3d pos = new Vector3d(rExtra.getPosition(t));
                     int[] s = camera.xzToScreen(pos.getXMapped(), pos.getZMapped());
                     if (prevS != null)
                         GuiDrawUtil.drawLine(g, prevS[0], prevS[1], s[0], s[1], color);

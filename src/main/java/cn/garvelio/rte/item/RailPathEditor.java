@@ -109,8 +109,8 @@ public class RailPathEditor extends ItemExtension {
         }
 
         Screen screen = RailPathEditorScreen.createScreen(
-                posStart.data,
-                posEnd.data,
+                posStart,
+                posEnd,
                 rail,
                 null
         );

@@ -1,9 +1,9 @@
 package cn.garvelio.rte.mixin;
 
-import org.mtr.mapping.holder.BlockPos;
-import org.mtr.mapping.holder.ServerPlayerEntity;
-import org.mtr.mapping.holder.World;
-import org.mtr.mod.item.ItemNodeModifierBase;
+import cn.garvelio.rte.mapping.holder.BlockPos;
+import cn.garvelio.rte.mapping.holder.ServerPlayerEntity;
+import cn.garvelio.rte.mapping.holder.World;
+import org.mtr.item.ItemNodeModifierBase;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.gen.Invoker;
 

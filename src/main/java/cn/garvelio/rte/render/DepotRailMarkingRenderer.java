@@ -59,7 +59,8 @@ public final class DepotRailMarkingRenderer {
 		final float len = (float) Math.sqrt(dx * dx + dy * dy + dz * dz);
 		if (len < 1.0e-6) return;
 		dx /= len; dy /= len; dz /= len;
-		vc.method_22918(mat, (float) x1, (float) y1, (float) z1).method_1336(r, g, b, a).method_23763(nm, dx, dy, dz).method_1344();
-		vc.method_22918(mat, (float) x2, (float) y2, (float) z2).method_1336(r, g, b, a).method_23763(nm, dx, dy, dz).method_1344();
+		final org.joml.Vector3f n = nm.transform(new org.joml.Vector3f(dx, dy, dz));
+		vc.method_22918(mat, (float) x1, (float) y1, (float) z1).method_1336(r, g, b, a).method_22914(n.x(), n.y(), n.z());
+		vc.method_22918(mat, (float) x2, (float) y2, (float) z2).method_1336(r, g, b, a).method_22914(n.x(), n.y(), n.z());
 	}
 }

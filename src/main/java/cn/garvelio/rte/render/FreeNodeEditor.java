@@ -1414,7 +1414,7 @@ public final class FreeNodeEditor {
 		for (class_2561 line : lines) {
 			width = Math.max(width, client.field_1772.method_27525(line));
 		}
-		int lineHeight = client.field_1772.field_1761 + 2;
+		int lineHeight = client.field_1772.field_2000 + 2;
 		// The box is right-aligned 12 px from the edge and sits 42 px above the bottom, with a few
 		// pixels of padding.
 		int x = graphics.method_51421() - width - 12;

@@ -130,7 +130,7 @@ public final class MapRailArchive {
 				z = (i == 0 ? p1.getZ() : p2.getZ()) + 0.5D;
 			} else {
 				try {
-					final Vector3d p = supplier.getPosition(length * i / segments);
+					final Vector3d p = new Vector3d(supplier.getPosition(length * i / segments));
 					x = p.getXMapped();
 					z = p.getZMapped();
 				} catch (Exception ignored) {

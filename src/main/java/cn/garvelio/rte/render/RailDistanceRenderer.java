@@ -115,7 +115,7 @@ public class RailDistanceRenderer {
                 : translate("gui.rte.rail_stat.disabled");
         addRow(stats, "gui.rte.rail_stat.collision", collision);
 
-        final class_2338 pickedStart = RailPicker.pickedPosStart;
+        final class_2338 pickedStart = RailPicker.pickedPosStart == null ? null : RailPicker.pickedPosStart.data;
         // The label goes to the second node only when the picked start matches it exactly; a null
         // pick or any other position uses the first node.
         final boolean endpointSelected = pickedStart != null

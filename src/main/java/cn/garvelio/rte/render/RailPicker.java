@@ -127,7 +127,7 @@ public class RailPicker {
                 for (int i = 0; i <= samples; i++) {
                     Vector3d p;
                     try {
-                        p = extra.getPosition(length * i / samples);
+                        p = new Vector3d(extra.getPosition(length * i / samples));
                     } catch (Exception e) {
                         break;
                     }
@@ -201,7 +201,7 @@ public class RailPicker {
                 for (int i = 0; i <= samples; i++) {
                     Vector3d p;
                     try {
-                        p = extra.getPosition(length * i / samples);
+                        p = new Vector3d(extra.getPosition(length * i / samples));
                     } catch (Exception ignored) {
                         break;   // rail can't be evaluated here - skip the rest of it
                     }
@@ -252,7 +252,7 @@ public class RailPicker {
         Rail resolvedRail = RailRebuildHelper.resolveClientRail(pickedPosStart, pickedPosEnd, pickedRail);
         if (!RailRebuildHelper.needsWorldNodeAngleRebuild(world, pickedPosStart, pickedPosEnd, resolvedRail)) return;
 
-        Rail rebuilt = RailRebuildHelper.rebuildFromWorldNodeAngles(world, pickedPosStart, pickedPosEnd, resolvedRail);
+        Rail rebuilt = RailRebuildHelper.rebuildFromWorldNodeAngles(world.data, pickedPosStart == null ? null : pickedPosStart.data, pickedPosEnd == null ? null : pickedPosEnd.data, resolvedRail);
         if (rebuilt == null || rebuilt == resolvedRail) return;
 
         // Send to the server and keep the corrected rail picked locally.
@@ -281,7 +281,7 @@ public class RailPicker {
         if (len == 0) return;
         dx /= len; dy /= len; dz /= len;
 
-        buffer.method_22918(mat, x1, y1, z1).method_1336(r, g, b, 255).method_23763(normal, dx, dy, dz).method_1344();
-        buffer.method_22918(mat, x2, y2, z2).method_1336(r, g, b, 255).method_23763(normal, dx, dy, dz).method_1344();
+        buffer.method_22918(mat, x1, y1, z1).method_1336(r, g, b, 255).method_60831(matrices.method_23760(), dx, dy, dz);
+        buffer.method_22918(mat, x2, y2, z2).method_1336(r, g, b, 255).method_60831(matrices.method_23760(), dx, dy, dz);
     }
 }

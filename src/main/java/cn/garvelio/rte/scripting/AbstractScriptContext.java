@@ -44,6 +44,24 @@ public abstract class AbstractScriptContext {
         debugInfo.put(key, value);
     }
 
+    /** GraphicsTexture objects created during the current script call (reset by the caller per call). */
+    public int rte$texturesThisCall;
+    private final List<Runnable> rte$owned = new ArrayList<>();
+
+    /** Remembers how to release something this context owns (a texture), run by rte$releaseOwned. */
+    public synchronized void rte$own(Runnable release) {
+        rte$owned.add(release);
+    }
+
+    public void rte$releaseOwned() {
+        final List<Runnable> releases;
+        synchronized (this) {
+            releases = new ArrayList<>(rte$owned);
+            rte$owned.clear();
+        }
+        releases.forEach(Runnable::run);
+    }
+
     /** Script API: adds or replaces a use box; the script's use function receives the hit. */
     public void setUseBox(String id, int car, double x1, double y1, double z1, double x2, double y2, double z2) {
         useBoxes.put(id, new ScriptUseBox(id, car, x1, y1, z1, x2, y2, z2));

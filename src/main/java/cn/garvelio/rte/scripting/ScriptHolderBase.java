@@ -238,15 +238,19 @@ public class ScriptHolderBase {
         return CURRENT_CONTEXT.get();
     }
 
-    /** The name of the holder loading or running on this thread, or "". */
+    /** The name of the holder loading or running on this thread, or "?" outside any script. */
     public static String currentScriptName() {
         final ScriptHolderBase holder = CURRENT_HOLDER.get();
-        return holder == null ? "" : holder.name;
+        return holder == null ? "?" : holder.name;
     }
 
-    /** Gives the function about to be called its own print allowance. */
+    /** Gives the function about to be called its own allowances: print lines and textures created. */
     public static void resetFunctionBudget() {
         PRINT_BUDGET.get()[0] = PRINT_LINES_PER_CALL;
+        final AbstractScriptContext context = CURRENT_CONTEXT.get();
+        if (context != null) {
+            context.rte$texturesThisCall = 0;
+        }
     }
 
     /** Drops every queued call and starts a fresh runner thread. */

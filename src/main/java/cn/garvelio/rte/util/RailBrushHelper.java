@@ -181,7 +181,7 @@ public final class RailBrushHelper {
     }
 
     public static void applyBrushToPickedRail(CompoundTag railBrushProp, boolean isBatchApply) {
-        if (RailPicker.pickedRail != null) applyBrushToPickedRail(RailPicker.pickedPosStart, RailPicker.pickedPosEnd, RailPicker.pickedRail, railBrushProp, isBatchApply);
+        if (RailPicker.pickedRail != null) applyBrushToPickedRail(RailPicker.pickedPosStart.data, RailPicker.pickedPosEnd.data, RailPicker.pickedRail, railBrushProp, isBatchApply);
     }
 
     public static CompoundTag getBrushTag() {

@@ -62,6 +62,11 @@ public final class RailRebuildHelper {
     }
 
     /* Resolve a client rail by endpoints, falling back to the supplied object if the client map is missing it. */
+    /** {@link #resolveClientRail(class_2338, class_2338, Rail)} for holder positions. */
+    public static Rail resolveClientRail(@Nullable cn.garvelio.rte.mapping.holder.BlockPos posStart, @Nullable cn.garvelio.rte.mapping.holder.BlockPos posEnd, Rail fallback) {
+        return resolveClientRail(posStart == null ? null : posStart.data, posEnd == null ? null : posEnd.data, fallback);
+    }
+
     public static Rail resolveClientRail(@Nullable class_2338 posStart, @Nullable class_2338 posEnd, Rail fallback) {
         Rail rail = findClientRail(posStart, posEnd);
         return rail == null ? fallback : rail;
@@ -283,6 +288,11 @@ public final class RailRebuildHelper {
     }
 
     /* Decide whether the stored angles of this rail differ from the current bound world nodes. */
+    /** {@link #needsWorldNodeAngleRebuild(class_1937, class_2338, class_2338, Rail)} for holders. */
+    public static boolean needsWorldNodeAngleRebuild(cn.garvelio.rte.mapping.holder.World world, @Nullable cn.garvelio.rte.mapping.holder.BlockPos posStart, @Nullable cn.garvelio.rte.mapping.holder.BlockPos posEnd, Rail source) {
+        return needsWorldNodeAngleRebuild(world.data, posStart == null ? null : posStart.data, posEnd == null ? null : posEnd.data, source);
+    }
+
     public static boolean needsWorldNodeAngleRebuild(class_1937 world, @Nullable class_2338 posStart, @Nullable class_2338 posEnd, Rail source) {
         if (world == null || posStart == null || posEnd == null || source == null) {
             return false;

@@ -1,29 +1,38 @@
 package cn.garvelio.rte.data;
 
+import cn.garvelio.rte.compat.SidingCompat;
+import cn.garvelio.rte.network.util.StringMapSerializer;
+
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
+import org.mtr.core.data.Client;
 import org.mtr.core.data.PathData;
 import org.mtr.core.data.Position;
 import org.mtr.core.data.Route;
+import org.mtr.core.data.Siding;
 import org.mtr.core.data.TransportMode;
 import org.mtr.core.data.Vehicle;
 import org.mtr.core.data.VehicleExtraData;
 import org.mtr.core.serializer.JsonReader;
 import org.mtr.core.simulation.Simulator;
 import org.mtr.core.tool.Utilities;
+import org.mtr.libraries.com.google.gson.JsonObject;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectArrayList;
 import standin.host.mixin.MixinHost;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * Route path data and train custom configs are saved with the host's data and read back (RouteMixin, VehicleSchemaMixin).
+ * Route path data and train custom configs are saved with the host's data and read back (RouteMixin, VehicleSchemaMixin),
+ * and changed train configs reach the connected clients (ClientMixin).
  */
 class SimulationDataMixinTest {
 	@Test
-	void routePathAndTrainConfigsSurviveSaving() {
+	void routePathAndTrainConfigsAreSavedAndSent() {
 		MixinHost.run(Inside.class);
 	}
 
@@ -46,6 +55,18 @@ class SimulationDataMixinTest {
 			final Vehicle other = new Vehicle(new VehicleExtraData(1, 2, new ObjectArrayList<>(), new ObjectArrayList<>(), 0.001, 0.001, 0, 0, false), null, TransportMode.TRAIN, simulator);
 			other.updateData(new JsonReader(Utilities.getJsonObjectFromData(vehicle)));
 			assertEquals(Map.of("door_chime", "on"), ((TrainExtraSupplier) other).getCustomConfigs());
+
+			// A vehicle whose configs changed is sent to each connected client once (ClientMixin).
+			final Siding siding = new Siding(a, b, TransportMode.TRAIN, simulator);
+			simulator.sidings.add(siding);
+			SidingCompat.add(siding, vehicle);
+			final List<JsonObject> sent = new ArrayList<>();
+			simulator.clients.add(new Client(UUID.randomUUID(), sent::add));
+			((TrainExtraSupplier) vehicle).isConfigsChanged(true);
+			simulator.tick(50);
+			simulator.tick(50);
+			assertEquals(1, sent.size());
+			assertEquals(StringMapSerializer.serializeToString(Map.of("door_chime", "on")), sent.get(0).getAsJsonArray("vehicles").get(0).getAsJsonObject().get("rte_custom_configs").getAsString());
 		}
 	}
 }

@@ -22,6 +22,17 @@ public final class MinecraftClientData extends Data {
 	/** Rails being drawn, by hex id. */
 	public final Object2ObjectOpenHashMap<String, Rail> railWrapperList = new Object2ObjectOpenHashMap<>();
 
+	/** Whether the player may edit the network (set from the server's answer; the stand-in allows it). */
+	private static boolean permission = true;
+
+	public static boolean hasPermission() {
+		return permission;
+	}
+
+	public static void setPermission(boolean value) {
+		permission = value;
+	}
+
 	public static MinecraftClientData getInstance() {
 		return instance;
 	}

@@ -15,8 +15,8 @@ public class PersistentVehicleData {
 		this.doorValue = Math.max(0, Math.min(1, doorValue));
 	}
 
-	/** The door value, or 0 while the vehicle's doors are not released (no door multiplier on the extra data here). */
-	public double getAdjustedDoorMultiplier(VehicleExtraData vehicleExtraData) {
-		return doorValue;
+	/** 1 while the doors are open at all, else 0 (the extra data carries no door multiplier here). */
+	public int getAdjustedDoorMultiplier(VehicleExtraData vehicleExtraData) {
+		return doorValue > 0 ? 1 : 0;
 	}
 }

@@ -2,22 +2,55 @@
 // radians), and moving vectors between the car's frame and the world.
 package org.mtr.render;
 
+import org.mtr.core.data.VehicleCar;
 import org.mtr.core.tool.Vector;
+import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectArrayList;
 
 public class PositionAndRotation {
 	public final Vector position;
 	public final double yaw;
 	public final double pitch;
+	/** Packed light at the position. */
+	public final int light;
+	/** Roll (tilt) about the direction of travel, in radians. */
+	public final double roll;
 
 	public PositionAndRotation(Vector position, double yaw, double pitch) {
+		this(position, yaw, pitch, 0xF000F0);
+	}
+
+	public PositionAndRotation(Vector position, double yaw, double pitch, int light) {
+		this(position, yaw, pitch, 0, light);
+	}
+
+	private PositionAndRotation(Vector position, double yaw, double pitch, double roll, int light) {
 		this.position = position;
 		this.yaw = yaw;
 		this.pitch = pitch;
+		this.roll = roll;
+		this.light = light;
+	}
+
+	/** Between two points (a bogie's two ends): the middle, facing from the first to the second, with their mean tilt. */
+	public PositionAndRotation(Vector position1, Vector position2, double tilt1, double tilt2, boolean hasPitch) {
+		this(Vector.getAverage(position1, position2), Math.atan2(position2.x - position1.x, position2.z - position1.z),
+				hasPitch ? Math.atan2(position2.y - position1.y, Math.hypot(position2.x - position1.x, position2.z - position1.z)) : 0, (tilt1 + tilt2) / 2, 0xF000F0);
+	}
+
+	/** A car from its bogies: between the first and the last bogie. */
+	public PositionAndRotation(ObjectArrayList<PositionAndRotation> bogiePositions, VehicleCar vehicleCar, boolean hasPitch) {
+		this(bogiePositions.get(0).position, bogiePositions.get(bogiePositions.size() - 1).position,
+				bogiePositions.get(0).roll, bogiePositions.get(bogiePositions.size() - 1).roll, hasPitch);
 	}
 
 	/** Car frame to world: pitch about X, then yaw about Y, then move to the position. */
 	public <T> T transformForwards(T vector, Rotate<T> rotateX, Rotate<T> rotateY, Translate<T> translate) {
 		return translate.apply(rotateY.apply(rotateX.apply(vector, (float) pitch), (float) yaw), position.x, position.y, position.z);
+	}
+
+	/** Car frame to world with roll: roll about Z, pitch about X, yaw about Y, then move to the position. */
+	public <T> T transformForwards(T vector, Rotate<T> rotateX, Rotate<T> rotateY, Rotate<T> rotateZ, Translate<T> translate) {
+		return translate.apply(rotateY.apply(rotateX.apply(rotateZ.apply(vector, (float) roll), (float) pitch), (float) yaw), position.x, position.y, position.z);
 	}
 
 	/** World to car frame: the reverse of transformForwards. */

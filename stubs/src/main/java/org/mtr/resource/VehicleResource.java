@@ -23,4 +23,10 @@ public class VehicleResource {
 	public double getWidth() {
 		return width;
 	}
+
+	/** Makes a value (extra models) for one car of a vehicle of so many cars. */
+	@FunctionalInterface
+	public interface LegacyVehicleSupplier<T> {
+		T apply(int carIndex, int totalCars);
+	}
 }

@@ -1,6 +1,8 @@
 // Stand-in for the Fabric loader's start of Mixin (Knot): boots the served Mixin library with HostMixinService, adds
-// the mixin configs named in fabric.mod.json ("mixins") and returns the transforming class loader in which they hold.
-// Tests run code with mixins applied through run(...): the task class is loaded again inside that loader.
+// the mixin configs named in fabric.mod.json ("mixins") and any other *.mixins.json at the root of a class-path folder
+// (e.g. a test's own, from src/test/resources), and returns the transforming class loader in which they hold. Mixin
+// takes configs only before the first class is transformed, so all of them are added at boot. Tests run code with
+// mixins applied through run(...): the task class is loaded again inside that loader.
 package standin.host.mixin;
 
 import com.google.gson.JsonElement;
@@ -34,8 +36,8 @@ public final class MixinHost {
 	private MixinHost() {
 	}
 
-	/** Boots Mixin once with the mod's mixin configs (and any extra config resources) and returns the transforming loader. */
-	public static synchronized ClassLoader boot(String... extraConfigs) {
+	/** Boots Mixin once with the mod's mixin configs and the class-path folders' ones, and returns the transforming loader. */
+	public static synchronized ClassLoader boot() {
 		if (loader == null) {
 			final List<URL> urls = new ArrayList<>();
 			for (final String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
@@ -55,8 +57,14 @@ public final class MixinHost {
 			if (mixins != null) {
 				mixins.getAsJsonArray().forEach(config -> addConfig(config.isJsonObject() ? config.getAsJsonObject().get("config").getAsString() : config.getAsString()));
 			}
-			for (final String config : extraConfigs) {
-				addConfig(config);
+			for (final URL url : urls) {
+				final File[] configs = new File(url.getPath()).listFiles((dir, name) -> name.endsWith(".mixins.json"));
+				if (configs != null) {
+					java.util.Arrays.sort(configs);
+					for (final File config : configs) {
+						addConfig(config.getName());
+					}
+				}
 			}
 			try {
 				final Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);
@@ -65,10 +73,6 @@ public final class MixinHost {
 				gotoPhase.invoke(null, MixinEnvironment.Phase.DEFAULT);
 			} catch (ReflectiveOperationException e) {
 				throw new IllegalStateException("Mixin phase change failed", e);
-			}
-		} else {
-			for (final String config : extraConfigs) {
-				addConfig(config);
 			}
 		}
 		return loader;
@@ -81,9 +85,9 @@ public final class MixinHost {
 	}
 
 	/** Loads the task class inside the transforming loader (mixins applied) and runs a new instance of it. */
-	public static void run(Class<? extends Runnable> task, String... extraConfigs) {
+	public static void run(Class<? extends Runnable> task) {
 		try {
-			final Class<?> inside = Class.forName(task.getName(), true, boot(extraConfigs));
+			final Class<?> inside = Class.forName(task.getName(), true, boot());
 			final var constructor = inside.getDeclaredConstructor();
 			constructor.setAccessible(true);
 			((Runnable) constructor.newInstance()).run();

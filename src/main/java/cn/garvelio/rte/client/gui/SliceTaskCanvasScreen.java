@@ -37,8 +37,8 @@ import net.minecraft.class_7833;
 import net.minecraft.class_7923;
 
 import org.lwjgl.glfw.GLFW;
-import org.mtr.mapping.holder.BlockState;
-import org.mtr.mapping.holder.Property;
+import cn.garvelio.rte.mapping.holder.BlockState;
+import cn.garvelio.rte.mapping.holder.Property;
 
 public class SliceTaskCanvasScreen extends class_437 {
 	private static final int CELL_SIZE = 18;
@@ -249,7 +249,7 @@ public class SliceTaskCanvasScreen extends class_437 {
 				if (state.method_26215()) {
 					target.get(idx).blockState = null;
 				} else {
-					target.get(idx).blockState = new org.mtr.mapping.holder.BlockState(state);
+					target.get(idx).blockState = new cn.garvelio.rte.mapping.holder.BlockState(state);
 					captured++;
 				}
 			}

@@ -208,7 +208,7 @@ public class ImGuiBrushEditRailScreen extends ImGuiScreenBase {
 			}
 			if (ImGui.button(t("gui.rte.brush_edit_rail.path_mode", t(pathModeKey)) + "###brush_path_mode")) {
 				// Returning from the path editor opens a fresh instance of this screen.
-				final Screen pathScreen = RailPathEditorScreen.createScreen(posStart, posEnd, pickedRail, () -> new Screen(reopen()));
+				final Screen pathScreen = RailPathEditorScreen.createScreen(new cn.garvelio.rte.mapping.holder.BlockPos(posStart), new cn.garvelio.rte.mapping.holder.BlockPos(posEnd), pickedRail, () -> new Screen(reopen()));
 				if (pathScreen != null) class_310.method_1551().method_1507(pathScreen.data);
 			}
 		}
@@ -247,7 +247,7 @@ public class ImGuiBrushEditRailScreen extends ImGuiScreenBase {
 		if (railExtra != null && posStart != null && posEnd != null
 				&& pickedRail.getTransportMode() == TransportMode.TRAIN
 				&& ImGui.button(t("gui.rte.rail_shape_tools") + "###brush_shape_tools")) {
-			class_310.method_1551().method_1507(new ImGuiShapeToolsScreen(pickedRail, posStart, posEnd, this));
+			class_310.method_1551().method_1507(new ImGuiShapeToolsScreen(pickedRail, new cn.garvelio.rte.mapping.holder.BlockPos(posStart), new cn.garvelio.rte.mapping.holder.BlockPos(posEnd), this));
 		}
 	}
 

@@ -150,7 +150,7 @@ public class ImGuiShapeToolsScreen extends class_437 implements ImGuiWorkspace.P
 			pendingScreen = new ImGuiCatenaryPlannerScreen(posStart, posEnd, this);
 		}
 		if (ImGui.button(t("gui.rte.trackside.array") + "###trackside_array")) {
-			final int result = TracksidePlacer.arrayAlongChain(posStart, posEnd, tracksideInterval[0]);
+			final int result = TracksidePlacer.arrayAlongChain(posStart.data, posEnd.data, tracksideInterval[0]);
 			status(result == -2 ? t("gui.rte.trackside.no_anchor") : result < 0 ? t("gui.rte.trackside.failed") : t("gui.rte.trackside.result").replace("%s", String.valueOf(result)));
 		}
 

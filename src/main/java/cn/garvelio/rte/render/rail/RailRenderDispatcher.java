@@ -1,6 +1,10 @@
 package cn.garvelio.rte.render.rail;
 
+import cn.garvelio.rte.data.RailExtraSupplier;
+
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.mtr.core.data.Rail;
@@ -10,6 +14,18 @@ import org.mtr.core.data.Rail;
  */
 public class RailRenderDispatcher {
     private final Map<String, Rail> rails = new LinkedHashMap<>();
+
+    /** The rail's model keys to draw; "null" keys (hidden) and empty ones are left out. */
+    public static List<String> getModelKeysForRender(Rail rail) {
+        final List<String> keys = new ArrayList<>();
+        if (rail instanceof RailExtraSupplier extra) {
+            final List<String> modelKeys = extra.getModelKeys();
+            if (modelKeys != null && !modelKeys.isEmpty()) keys.addAll(modelKeys);
+            else if (extra.getModelKey() != null) keys.add(extra.getModelKey());
+        }
+        keys.removeIf(key -> key == null || key.isEmpty() || "null".equals(key));
+        return keys;
+    }
 
     public void registerRail(Rail rail) {
         rails.put(rail.getHexId(), rail);

@@ -40,6 +40,9 @@ public class GraalScriptBackend implements ScriptBackend {
                         || className.startsWith("cn.garvelio.rte.") || className.startsWith("org.mtr.")
                         || className.startsWith("net.minecraft.") || className.startsWith("org.joml."))
                 .option("engine.WarnInterpreterOnly", "false")
+                // Nashorn compatibility gives errors a lineNumber, as Rhino does; the rail-script prelude reports it.
+                .allowExperimentalOptions(true)
+                .option("js.nashorn-compat", "true")
                 .build();
         bindings = context.getBindings("js");
     }
@@ -67,7 +70,7 @@ public class GraalScriptBackend implements ScriptBackend {
                 ((Value) f).execute(args);
                 ScriptFailureIsolation.noteSuccess(f);
             } catch (PolyglotException e) {
-                if (e.isInterrupted() || e.isCancelled()) {
+                if (e.isInterrupted()) {
                     final StringBuilder stack = new StringBuilder();
                     e.getPolyglotStackTrace().forEach(frame -> {
                         if (frame.isGuestFrame()) {

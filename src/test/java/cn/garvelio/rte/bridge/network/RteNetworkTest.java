@@ -1,5 +1,6 @@
 package cn.garvelio.rte.bridge.network;
 
+import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
@@ -24,7 +25,8 @@ class RteNetworkTest {
         try {
             final class_3222 alex = host.join("Alex", 0);
             final class_3222 bob = host.join("Bob", 0);
-            new class_310().join(host.server, alex.method_7334());
+            final class_310 client = new class_310();
+            client.join(host.server, alex.method_7334());
 
             RteClientNetwork.sendToServer(new Echo("hello"));
             host.tick();
@@ -32,6 +34,8 @@ class RteNetworkTest {
             assertEquals(List.of("server Alex hello", "client hello!"), RECEIVED);
 
             assertThrows(IllegalArgumentException.class, () -> RteNetwork.sendToPlayer(alex, new Unregistered()));
+            client.method_1562().method_48296().method_10747(class_2561.method_43470("done"));
+            assertThrows(IllegalStateException.class, () -> RteClientNetwork.sendToServer(new Echo("after leaving")));
         } finally {
             host.stop();
         }

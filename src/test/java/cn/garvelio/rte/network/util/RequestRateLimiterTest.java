@@ -22,7 +22,7 @@ class RequestRateLimiterTest {
             assertFalse(RequestRateLimiter.allow(alex, Channel.VEHICLE_PATH, 60_000L));
             assertTrue(RequestRateLimiter.allow(alex, Channel.VEHICLE_MARKERS, 60_000L));
             assertTrue(RequestRateLimiter.allow(bob, Channel.VEHICLE_PATH, 60_000L));
-            // a shorter interval (the markers' 75 ms) has passed by the next request
+            // once the interval has passed the channel accepts again
             Thread.sleep(5);
             assertTrue(RequestRateLimiter.allow(alex, Channel.VEHICLE_PATH, 1L));
             assertFalse(RequestRateLimiter.allow(null, Channel.VEHICLE_PATH, 0L));

@@ -84,6 +84,17 @@ public final class RenderSystem {
 		cull = false;
 	}
 
+	/** The clip rectangle in window pixels, while scissor is on. */
+	public static final int[] scissorBox = new int[4];
+
+	public static void enableScissor(int x, int y, int width, int height) {
+		scissor = true;
+		scissorBox[0] = x;
+		scissorBox[1] = y;
+		scissorBox[2] = width;
+		scissorBox[3] = height;
+	}
+
 	public static void disableScissor() {
 		scissor = false;
 	}

@@ -59,6 +59,14 @@ public class Data {
 			}
 		});
 		routes.forEach(route -> route.writePlatformCache(this));
+		stations.forEach(station -> {
+			station.connectedStations.clear();
+			stations.forEach(other -> {
+				if (other != station && other.getMinX() <= station.getMaxX() + 1 && other.getMaxX() >= station.getMinX() - 1 && other.getMinZ() <= station.getMaxZ() + 1 && other.getMaxZ() >= station.getMinZ() - 1) {
+					station.connectedStations.add(other);
+				}
+			});
+		});
 	}
 
 	public Rail getRail(Position position1, Position position2) {

@@ -111,8 +111,8 @@ public class PathData implements SerializedDataBase {
 		return dwellTime;
 	}
 
-	public long getStopIndex() {
-		return stopIndex;
+	public int getStopIndex() {
+		return (int) stopIndex;
 	}
 
 	public double getStartDistance() {

@@ -16,7 +16,7 @@ public class SimplifiedRoute {
 		name = route.getName();
 		color = route.getColor();
 		circularState = route.getCircularState();
-		route.getRoutePlatforms().forEach(routePlatformData -> platforms.add(new SimplifiedRoutePlatform(routePlatformData.getPlatformId(), routePlatformData.getPlatform() == null ? "" : routePlatformData.getPlatform().getStationName())));
+		route.getRoutePlatforms().forEach(routePlatformData -> platforms.add(new SimplifiedRoutePlatform(routePlatformData.getPlatformId(), routePlatformData.getPlatform() == null ? 0 : routePlatformData.getPlatform().getStationId(), routePlatformData.getPlatform() == null ? "" : routePlatformData.getPlatform().getStationName())));
 	}
 
 	public long getId() {

@@ -4,6 +4,7 @@ package org.mtr.core.data;
 import org.mtr.core.serializer.ReaderBase;
 import org.mtr.core.serializer.WriterBase;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectArrayList;
+import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectArraySet;
 
 public class Station extends AreaBase<Station, Platform> {
 
@@ -11,6 +12,8 @@ public class Station extends AreaBase<Station, Platform> {
 	private long zone2;
 	private long zone3;
 	private final ObjectArrayList<StationExit> exits = new ObjectArrayList<>();
+	/** Stations whose areas touch or overlap this one, found by sync(). */
+	public final ObjectArraySet<Station> connectedStations = new ObjectArraySet<>();
 
 	public Station(Data data) {
 		super(TransportMode.TRAIN, data);

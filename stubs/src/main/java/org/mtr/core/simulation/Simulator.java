@@ -2,16 +2,19 @@
 // generating their paths, then sidings send and move their vehicles.
 package org.mtr.core.simulation;
 
+import org.mtr.core.data.Client;
 import org.mtr.core.data.Data;
 import org.mtr.core.data.Depot;
 import org.mtr.core.data.Rail;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectArrayList;
+import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectArraySet;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class Simulator extends Data {
 
 	public final String dimension;
+	public final ObjectArraySet<Client> clients = new ObjectArraySet<>();
 	private long currentMillis;
 	private long lastMillis = -1;
 	private final ConcurrentLinkedQueue<Runnable> queuedRuns = new ConcurrentLinkedQueue<>();
@@ -41,6 +44,7 @@ public class Simulator extends Data {
 		final ObjectArrayList<Object> vehiclePositions = new ObjectArrayList<>();
 		sidings.forEach(siding -> siding.simulateVehicles(millisElapsed, vehiclePositions));
 		rails.forEach(Rail::unblock);
+		clients.forEach(client -> client.sendUpdates(this));
 	}
 
 	/**

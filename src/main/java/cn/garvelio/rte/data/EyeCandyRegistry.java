@@ -1,0 +1,62 @@
+package cn.garvelio.rte.data;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.class_2561;
+import net.minecraft.class_2960;
+import net.minecraft.class_3298;
+import net.minecraft.class_3300;
+
+import org.mtr.libraries.com.google.gson.JsonElement;
+import org.mtr.libraries.com.google.gson.JsonObject;
+import org.mtr.libraries.com.google.gson.JsonParser;
+
+/**
+ * The eye candy prefabs of the loaded resource packs, by key. They are read from the JSON files
+ * under "eyecandies" in every namespace: a file holding "model" or "scriptFiles" is one prefab
+ * named after the file, any other file holds one prefab per object member.
+ */
+public final class EyeCandyRegistry {
+
+	public static final Map<String, EyeCandyProperties> ELEMENTS = new LinkedHashMap<>();
+	/** The same prefabs for the selection screen, in one branch. */
+	public static final Tree.Branch<EyeCandyProperties> TREE = new Tree.Branch<>("eye_candy", class_2561.method_43471("gui.rte.eye_candy.title"), null);
+	private static final String FULL_BLOCK = "0, 0, 0, 16, 16, 16";
+
+	private EyeCandyRegistry() {
+	}
+
+	/** Unreadable files are skipped; the rest still load. */
+	public static void reload(class_3300 resourceManager) {
+		ELEMENTS.clear();
+		TREE.clear();
+		for (Map.Entry<class_2960, class_3298> file : resourceManager.method_14488("eyecandies", id -> id.method_12832().endsWith(".json")).entrySet()) {
+			try (InputStream inputStream = file.getValue().method_14482()) {
+				final JsonObject root = JsonParser.parseReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8)).getAsJsonObject();
+				if (root.has("model") || root.has("scriptFiles")) {
+					final String path = file.getKey().method_12832();
+					add(path.substring(path.lastIndexOf('/') + 1, path.length() - ".json".length()), root);
+				} else {
+					for (Map.Entry<String, JsonElement> entry : root.entrySet()) {
+						if (entry.getValue().isJsonObject()) {
+							add(entry.getKey(), entry.getValue().getAsJsonObject());
+						}
+					}
+				}
+			} catch (Exception ignored) {
+			}
+		}
+	}
+
+	private static void add(String key, JsonObject definition) {
+		final EyeCandyProperties properties = new EyeCandyProperties(key, class_2561.method_43471(definition.has("name") ? definition.get("name").getAsString() : key),
+				definition.has("shape") ? definition.get("shape").getAsString() : FULL_BLOCK,
+				definition.has("collisionShape") ? definition.get("collisionShape").getAsString() : FULL_BLOCK);
+		ELEMENTS.put(key, properties);
+		TREE.put(key, properties.name, properties);
+	}
+}

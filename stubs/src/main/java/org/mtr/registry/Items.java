@@ -1,0 +1,17 @@
+// Stand-in for the host rail mod's Items: the host's items the mod names (the brush), in the game's item registry.
+package org.mtr.registry;
+
+import net.minecraft.class_1792;
+import net.minecraft.class_2378;
+import net.minecraft.class_2960;
+import net.minecraft.class_7923;
+
+import java.util.function.Supplier;
+
+public final class Items {
+	private static final class_1792 BRUSH_ITEM = class_2378.method_10230(class_7923.field_41178, class_2960.method_60655("mtr", "brush"), new class_1792(new class_1792.class_1793().method_7889(1)));
+	public static final Supplier<class_1792> BRUSH = () -> BRUSH_ITEM;
+
+	private Items() {
+	}
+}

@@ -1,0 +1,43 @@
+// Stand-in for the catenary addon's model node block (BlockCatenaryWithModel): a node drawn with a model, whose block
+// entity also keeps the model's rotation.
+package top.mcmtr.mod.blocks;
+
+import net.minecraft.class_2338;
+import net.minecraft.class_2487;
+import net.minecraft.class_2591;
+import net.minecraft.class_2680;
+import net.minecraft.class_4970;
+import top.mcmtr.core.data.OffsetPosition;
+
+public class BlockCatenaryWithModel extends BlockNodeBase {
+	public BlockCatenaryWithModel(class_4970.class_2251 settings) {
+		super(settings);
+	}
+
+	public static class BlockCatenaryWithModelEntity extends BlockNodeBaseEntity {
+		private OffsetPosition rotation = new OffsetPosition(0, 0, 0);
+
+		public BlockCatenaryWithModelEntity(class_2591<?> type, class_2338 pos, class_2680 state) {
+			super(type, pos, state);
+		}
+
+		public void setOffsetPosition(OffsetPosition offsetPosition, OffsetPosition rotation) {
+			setOffsetPosition(offsetPosition);
+			this.rotation = rotation;
+		}
+
+		@Override
+		public void readCompoundTag(class_2487 tag) {
+			super.readCompoundTag(tag);
+			rotation = new OffsetPosition(tag.method_10574("rotation_x"), tag.method_10574("rotation_y"), tag.method_10574("rotation_z"));
+		}
+
+		@Override
+		public void writeCompoundTag(class_2487 tag) {
+			super.writeCompoundTag(tag);
+			tag.method_10549("rotation_x", rotation.x());
+			tag.method_10549("rotation_y", rotation.y());
+			tag.method_10549("rotation_z", rotation.z());
+		}
+	}
+}
