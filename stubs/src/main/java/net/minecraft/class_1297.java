@@ -174,7 +174,7 @@ public abstract class class_1297 {
 	/** getEntityName */ public String method_5820() {return null;}
 	/** setCustomNameVisible */ public void method_5880(boolean a0) {}
 	/** distanceTo */ public float method_5739(class_1297 a0) {return 0.0F;}
-	/** isAlive */ public boolean method_5805() {return false;}
+	/** isAlive: the stand-in never removes entities (living ones override this with their health) */ public boolean method_5805() {return true;}
 	/** removeScoreboardTag */ public boolean method_5738(String a0) {return false;}
 	/** kill */ public void method_5768() {}
 	/** isSpectator */ public boolean method_7325() {return false;}

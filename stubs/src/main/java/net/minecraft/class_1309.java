@@ -76,4 +76,10 @@ public abstract class class_1309 extends class_1297 {
 	public boolean method_5973(class_1299<?> type) {
 		return true;
 	}
+
+	/** isAlive (mapping): while health is above 0. */
+	@Override
+	public boolean method_5805() {
+		return health > 0;
+	}
 }

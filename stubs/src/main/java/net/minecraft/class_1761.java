@@ -35,4 +35,13 @@ public class class_1761 {
 	public void append(Supplier<? extends class_1935> item) {
 		entries.add(item);
 	}
+
+	/** Output: where a tab's items are put while it is filled. */
+	public interface class_7704 {
+		void method_45420(class_1799 stack);
+
+		default void method_45421(class_1935 item) {
+			method_45420(new class_1799(item));
+		}
+	}
 }

@@ -85,4 +85,6 @@ public interface class_1936 extends class_1922 {
 	boolean method_8652(class_2338 pos, class_2680 state, int flags);
 
 	boolean method_8628(class_2680 state, class_2338 pos, class_3726 context);
+
+	class_2802 method_8398();
 }

@@ -4,7 +4,7 @@ package net.minecraft;
 import net.minecraft.server.MinecraftServer;
 
 public abstract class class_1937 implements class_1936 {
-	private static final class_5321<?> DIMENSION = class_5321.method_29180(class_2960.method_60656("dimension"));
+	private static final class_5321<class_2378<class_1937>> DIMENSION = class_5321.method_29180(class_2960.method_60656("dimension"));
 	public static final class_5321<class_1937> field_25179 = class_5321.method_29179(DIMENSION, class_2960.method_60656("overworld"));
 	public static final class_5321<class_1937> field_25180 = class_5321.method_29179(DIMENSION, class_2960.method_60656("the_nether"));
 	public static final class_5321<class_1937> field_25181 = class_5321.method_29179(DIMENSION, class_2960.method_60656("the_end"));
@@ -161,6 +161,11 @@ public abstract class class_1937 implements class_1936 {
 	/** getChunkSource */
 	public abstract class_2802 method_8398();
 
+	/** Closes the level's chunk source (mapping). */
+	public void close() throws java.io.IOException {
+		method_8398().close();
+	}
+
 	public abstract MinecraftServer method_8503();
 
 	public abstract boolean method_8608();
@@ -227,14 +232,15 @@ public abstract class class_1937 implements class_1936 {
 	/** getClosestPlayer */ public class_1657 method_18460(class_1297 a0, double a1) {return method_18459(a0.method_23317(), a0.method_23318(), a0.method_23321(), a1, false);}
 	/** setLightningTicksLeft */ public void method_8509(int a0) {}
 	/** disconnect */ public void method_8525() {}
-	/** isThundering */ public boolean method_8546() {return false;}
+	/** isThundering */ public boolean method_8546() {return thundering;}
 	/** isSpaceEmpty: no block (all full cubes here) inside the box */ public boolean method_18026(class_238 a0) {return blocksIn(a0).allMatch(this::method_22347);}
 	/** addImportantParticle */ public void method_17452(class_2394 a0, boolean a1, double a2, double a3, double a4, double a5, double a6, double a7) {}
 	public class_5819 field_9229;
 	/** addParticle */ public void method_8406(class_2394 a0, double a1, double a2, double a3, double a4, double a5, double a6) {}
 	/** isSavingDisabled */ public boolean method_8458() {return false;}
 	/** removeBlockEntity */ public void method_8544(class_2338 a0) {final class_2586 removed = blockEntities.remove(a0.method_10063()); if (removed != null) removed.method_11012();}
-	/** isRaining */ public boolean method_8419() {return false;}
+	/** isRaining */ public boolean method_8419() {return raining;}
+	protected boolean raining, thundering;
 	/** isRegionLoaded */ public boolean method_22341(int a0, int a1, int a2, int a3, int a4, int a5) {return true;}
 	/** addParticle */ public void method_8466(class_2394 a0, boolean a1, double a2, double a3, double a4, double a5, double a6, double a7) {}
 	/** getChunk */ public class_2791 method_8392(int a0, int a1) {return method_8497(a0, a1);}

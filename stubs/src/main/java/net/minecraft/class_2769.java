@@ -39,4 +39,9 @@ public abstract class class_2769<T extends Comparable<T>> {
 	public String toString() {
 		return name;
 	}
+
+	/** generateHashCode (mapping): from the value type and the name, as the game does. */
+	public int method_11799() {
+		return 31 * method_11902().hashCode() + method_11899().hashCode();
+	}
 }

@@ -31,6 +31,7 @@ public class class_310 implements Executor {
 	private final class_1060 textureManager = new class_1060();
 	private final class_1144 soundManager = new class_1144();
 	private final class_898 entityRenderDispatcher = new class_898();
+	private final class_776 blockRenderManager = new class_776();
 	private final class_4599 bufferBuilders = new class_4599(1);
 	private final class_276 framebuffer = new class_276(854, 480);
 	private boolean paused;
@@ -115,6 +116,10 @@ public class class_310 implements Executor {
 
 	public class_3300 method_1478() {
 		return resourceManager;
+	}
+
+	public class_776 method_1541() {
+		return blockRenderManager;
 	}
 
 	public class_1060 method_1531() {

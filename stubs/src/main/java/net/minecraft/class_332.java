@@ -5,6 +5,7 @@ package net.minecraft;
 public class class_332 {
 	private final class_310 client;
 	private final class_4587 matrices = new class_4587();
+	private final java.util.Deque<int[]> scissors = new java.util.ArrayDeque<>();
 	/** Stand-in only: how many draw calls this context received. */
 	public int drawCalls;
 
@@ -69,4 +70,21 @@ public class class_332 {
 		method_25300(font, text.getString(), centerX, y, color);
 	}
 
+	/** enableScissor: pushes a clip rectangle (intersected with the one on top, as the game's scissor stack does). */
+	public void method_44379(int x1, int y1, int x2, int y2) {
+		final int[] top = scissors.peekLast();
+		scissors.addLast(top == null ? new int[]{x1, y1, x2, y2} : new int[]{Math.max(x1, top[0]), Math.max(y1, top[1]), Math.min(x2, top[2]), Math.min(y2, top[3])});
+	}
+
+	/** disableScissor: pops the clip rectangle pushed last. */
+	public void method_44380() {
+		if (scissors.pollLast() == null) {
+			throw new IllegalStateException("Scissor stack underflow");
+		}
+	}
+
+	/** renderTooltip(font, lines, tooltip data, x, y). */
+	public void method_51437(class_327 font, java.util.List<class_2561> lines, java.util.Optional<class_5632> data, int x, int y) {
+		drawCalls++;
+	}
 }

@@ -7,6 +7,11 @@ import java.util.Map;
 public interface class_4597 {
 	class_4588 method_23000(class_1921 renderType);
 
+	/** immediate(builder): a buffer source drawing through the given builder. */
+	static class_4598 method_22991(class_287 buffer) {
+		return class_4598.method_22991(buffer);
+	}
+
 	/** BufferSource (Immediate): keeps a builder per render type until drawn. */
 	class class_4598 implements class_4597 {
 		private final Map<class_1921, class_287> pending = new LinkedHashMap<>();

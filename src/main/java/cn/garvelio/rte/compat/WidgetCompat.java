@@ -1,6 +1,8 @@
 package cn.garvelio.rte.compat;
 
+import net.minecraft.class_2561;
 import net.minecraft.class_339;
+import net.minecraft.class_4185;
 
 /**
  * Widget position setters of the game (class_339).
@@ -15,5 +17,9 @@ public final class WidgetCompat {
 
     public static void setWidgetY(class_339 widget, int y) {
         widget.method_46419(y);
+    }
+
+    public static class_4185 button(class_2561 message, class_4185.class_4241 onPress, int x, int y, int width, int height) {
+        return class_4185.method_46430(message, onPress).method_46434(x, y, width, height).method_46431();
     }
 }

@@ -35,4 +35,15 @@ public final class ItemUsageContext extends HolderBase<class_1838> {
     public Vector3d getHitPos() {
         return new Vector3d(data.method_17698());
     }
+
+    public World getWorld() {
+        return new World(data.method_8045());
+    }
+
+    /**
+     * Null when no player used the item.
+     */
+    public PlayerEntity getPlayer() {
+        return data.method_8036() == null ? null : new PlayerEntity(data.method_8036());
+    }
 }

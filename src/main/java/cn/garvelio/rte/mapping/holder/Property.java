@@ -2,6 +2,7 @@ package cn.garvelio.rte.mapping.holder;
 
 import cn.garvelio.rte.mapping.tool.HolderBase;
 
+import java.util.Collection;
 import java.util.Optional;
 
 import net.minecraft.class_2769;
@@ -24,5 +25,13 @@ public final class Property<T extends Comparable<T>> extends HolderBase<class_27
 
     public String name(T value) {
         return data.method_11901(value);
+    }
+
+    public Collection<T> getValues() {
+        return data.method_11898();
+    }
+
+    public String getName() {
+        return data.method_11899();
     }
 }

@@ -9,6 +9,7 @@ import org.mtr.core.tool.Utilities;
 import org.mtr.libraries.it.unimi.dsi.fastutil.ints.IntAVLTreeSet;
 import org.mtr.libraries.it.unimi.dsi.fastutil.longs.LongArrayList;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectArrayList;
+import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectImmutableList;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectObjectImmutablePair;
 
 
@@ -188,8 +189,8 @@ public class Rail extends RailSchema {
 		return transportMode;
 	}
 
-	public ObjectArrayList<String> getStyles() {
-		return styles;
+	public ObjectImmutableList<String> getStyles() {
+		return new ObjectImmutableList<>(styles);
 	}
 
 	public enum Shape {QUADRATIC, TWO_RADII, CABLE}

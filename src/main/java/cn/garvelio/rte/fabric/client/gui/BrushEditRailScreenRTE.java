@@ -14,11 +14,10 @@ import org.mtr.libraries.it.unimi.dsi.fastutil.objects.Object2BooleanArrayMap;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectArrayList;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectArraySet;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectImmutableList;
-import org.mtr.mod.InitClient;
-import org.mtr.mod.client.CustomResourceLoader;
-import org.mtr.mod.client.MinecraftClientData;
-import org.mtr.mod.packet.PacketUpdateData;
-import org.mtr.mod.resource.RailResource;
+import org.mtr.client.CustomResourceLoader;
+import org.mtr.client.MinecraftClientData;
+import cn.garvelio.rte.mapping.mtr.PacketUpdateData;
+import org.mtr.resource.RailResource;
 
 /**
  * Picks a style from the loaded rail resources and applies it to the first rail in the client rail
@@ -105,7 +104,7 @@ public class BrushEditRailScreenRTE extends class_437 {
         // Nothing is changed locally; the new style list reaches the rail only through the update
         // packet.
         UpdateDataRequest req = new UpdateDataRequest(MinecraftClientData.getInstance()).addRail(Rail.copy(rail, styles));
-        InitClient.REGISTRY_CLIENT.sendPacketToServer(new PacketUpdateData(req));
+        new PacketUpdateData(req).sendToServer();
     }
 
     private void flipStyle() {
@@ -130,7 +129,7 @@ public class BrushEditRailScreenRTE extends class_437 {
             styles.add("default_2");
         }
         UpdateDataRequest req = new UpdateDataRequest(MinecraftClientData.getInstance()).addRail(Rail.copy(rail, styles));
-        InitClient.REGISTRY_CLIENT.sendPacketToServer(new PacketUpdateData(req));
+        new PacketUpdateData(req).sendToServer();
     }
 
     private void prev() {

@@ -1,0 +1,41 @@
+package cn.garvelio.rte;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import net.minecraft.server.MinecraftServer;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class RTEConfigTest {
+
+	@Test
+	void writesDefaultsInTheWorldFolderAndReadsChangesBackClamped(@TempDir Path world) throws Exception {
+		final MinecraftServer server = new MinecraftServer(world);
+		final Path file = world.resolve("rte_config.json");
+		try {
+			RTEConfig.load(server);
+			final JsonObject written = JsonParser.parseString(Files.readString(file)).getAsJsonObject();
+			assertEquals(2, written.get("webDispatchOpLevel").getAsInt());
+			assertEquals(4, written.get("terrainChunksPerTick").getAsInt());
+
+			written.addProperty("manualNotchMultiplier", 25);
+			written.addProperty("webMapPublic", true);
+			written.remove("crossingInterlock");
+			Files.writeString(file, written.toString());
+			RTEConfig.load(server);
+			assertEquals(10, RTEConfig.manualNotchMultiplier);
+			assertTrue(RTEConfig.webMapPublic);
+			// A file missing one of the newer keys is written again with it.
+			assertTrue(JsonParser.parseString(Files.readString(file)).getAsJsonObject().has("crossingInterlock"));
+		} finally {
+			RTEConfig.manualNotchMultiplier = 1;
+			RTEConfig.webMapPublic = false;
+		}
+	}
+}

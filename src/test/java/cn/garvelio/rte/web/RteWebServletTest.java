@@ -1,0 +1,329 @@
+package cn.garvelio.rte.web;
+
+import cn.garvelio.rte.RTEConfig;
+import cn.garvelio.rte.bridge.MtrBridge;
+
+import java.io.IOException;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
+
+import net.minecraft.class_2246;
+import net.minecraft.class_2338;
+import net.minecraft.class_3218;
+import org.junit.jupiter.api.Test;
+import org.mtr.core.data.Position;
+import org.mtr.core.data.Station;
+import org.mtr.core.simulation.Simulator;
+import org.mtr.core.servlet.Webserver;
+import standin.host.ServerHost;
+import standin.host.mixin.MixinHost;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** The web map over real HTTP on the host's web server, with the mod started by the stand-in host (which mounts it). */
+class RteWebServletTest {
+	private static final String DIM = "/api/minecraft:overworld/";
+
+	@Test
+	void staticAppInfoAndRedirect() {
+		MixinHost.run(StaticApp.class);
+	}
+
+	@Test
+	void refusalsTheServletChecks() {
+		MixinHost.run(Refusals.class);
+	}
+
+	@Test
+	void sessionLoginAndLogout() {
+		MixinHost.run(Login.class);
+	}
+
+	@Test
+	void dataLayersWithBoundingBoxAndEtag() {
+		MixinHost.run(DataLayers.class);
+	}
+
+	@Test
+	void dispatchOrdersStateAndAudit() {
+		MixinHost.run(Dispatch.class);
+	}
+
+	@Test
+	void liveStream() {
+		MixinHost.run(LiveStream.class);
+	}
+
+	static class StaticApp implements Runnable {
+		@Override
+		public void run() {
+			final var redirect = Web.send("GET", "", null);
+			assertEquals(302, redirect.statusCode());
+			assertTrue(redirect.headers().firstValue("Location").orElseThrow().endsWith("/rte/"));
+			final var page = Web.send("GET", "/", null);
+			assertEquals(200, page.statusCode());
+			assertTrue(page.headers().firstValue("Content-Type").orElseThrow().startsWith("text/html"));
+			assertTrue(page.body().contains("app.js"));
+			final var script = Web.send("GET", "/app.js", null);
+			assertTrue(script.headers().firstValue("Content-Type").orElseThrow().startsWith("text/javascript"));
+			assertTrue(script.body().contains("post(\"dispatch\""));
+			assertEquals(404, Web.send("GET", "/missing.css", null).statusCode());
+			final var info = Web.send("GET", "/api/info", null);
+			assertEquals(200, info.statusCode());
+			assertTrue(info.body().contains("\"api\":1") && info.body().contains("\"requireLogin\":false"), info.body());
+		}
+	}
+
+	static class Refusals implements Runnable {
+		@Override
+		public void run() {
+			final var get = Web.send("GET", "/api/login", null);
+			assertEquals(405, get.statusCode());
+			assertEquals("POST", get.headers().firstValue("Allow").orElseThrow());
+			assertEquals(405, Web.send("POST", "/api/info", "{}", "X-RTE-Request", "1").statusCode());
+			assertEquals(403, Web.send("POST", "/api/logout", "{}").statusCode());
+			assertEquals(403, Web.send("POST", "/api/logout", "{}", "X-RTE-Request", "yes").statusCode());
+			RTEConfig.webMapRequireLogin = true;
+			try {
+				assertEquals(401, Web.send("GET", DIM + "stations", null).statusCode());
+				assertEquals(200, Web.send("GET", "/api/info", null).statusCode());
+			} finally {
+				RTEConfig.webMapRequireLogin = false;
+			}
+			// A client from an address that is not loopback: this machine's own non-loopback address, if it has one.
+			final InetAddress own = Web.ownAddress();
+			if (own != null) {
+				System.setProperty("mtr.webserver.host", own.getHostAddress());
+				final Webserver outside = new Webserver(0);
+				try {
+					outside.start();
+					assertEquals(403, Web.get("http://" + own.getHostAddress() + ":" + outside.getPort() + "/rte/api/info").statusCode());
+				} finally {
+					outside.stop();
+					System.clearProperty("mtr.webserver.host");
+				}
+			}
+		}
+	}
+
+	static class Login implements Runnable {
+		@Override
+		public void run() {
+			final String code = Web.loginCode("Alex", 0);
+			assertEquals(401, Web.send("POST", "/api/login", "{\"code\":\"AAAA-AAAA\"}", "X-RTE-Request", "1").statusCode());
+			final String cookie = Web.login(code);
+			final var session = Web.send("GET", "/api/session", null, "Cookie", cookie);
+			assertTrue(session.body().contains("\"loggedIn\":true") && session.body().contains("\"name\":\"Alex\""), session.body());
+			assertTrue(session.body().contains("\"canDispatch\":false"));
+			// a code is good once
+			assertEquals(401, Web.send("POST", "/api/login", "{\"code\":\"" + code + "\"}", "X-RTE-Request", "1").statusCode());
+			final var logout = Web.send("POST", "/api/logout", "", "X-RTE-Request", "1", "Cookie", cookie);
+			assertEquals(200, logout.statusCode());
+			assertTrue(logout.headers().firstValue("Set-Cookie").orElseThrow().contains("Max-Age=0"));
+			assertTrue(Web.send("GET", "/api/session", null, "Cookie", cookie).body().contains("\"loggedIn\":false"));
+			// /rteweb logout in the game ends every web session of that player
+			final String again = Web.login(Web.loginCode("Alex", 0));
+			Web.host().command("Alex", "rteweb logout");
+			assertTrue(Web.send("GET", "/api/session", null, "Cookie", again).body().contains("\"loggedIn\":false"));
+		}
+	}
+
+	static class DataLayers implements Runnable {
+		@Override
+		public void run() {
+			// a station in the overworld's simulation reaches the map at the next 20-tick snapshot
+			final class_3218 level = Web.host().server.method_30002();
+			final Simulator simulator = Web.simulator(level);
+			final Station station = new Station(simulator);
+			station.setName("Central");
+			station.setCorners(new Position(-10, 60, -10), new Position(10, 70, 10));
+			simulator.stations.add(station);
+			simulator.sync();
+			for (int i = 0; i < 21; i++) {
+				Web.host().tick();
+			}
+			assertTrue(Web.send("GET", "/api/info", null).body().contains("\"ready\":true"));
+			assertTrue(Web.send("GET", DIM + "stations", null).body().contains("\"name\":\"Central\""));
+			assertTrue(Web.send("GET", DIM + "search?q=centr", null).body().contains("Central"));
+			final var rails = Web.send("GET", DIM + "rails?lod=0&bbox=-100,-100,100,100", null);
+			assertEquals(200, rails.statusCode());
+			assertTrue(rails.body().contains("\"rails\":["), rails.body());
+			final String etag = rails.headers().firstValue("ETag").orElseThrow();
+			assertEquals(304, Web.send("GET", DIM + "rails?lod=0&bbox=-100,-100,100,100", null, "If-None-Match", etag).statusCode());
+			assertEquals(200, Web.send("GET", DIM + "rails?lod=1&bbox=-100,-100,100,100", null, "If-None-Match", etag).statusCode());
+			assertTrue(Web.send("GET", DIM + "rails?lod=4&bbox=0,0,1,1", null).body().contains("bad_lod"));
+			assertTrue(Web.send("GET", DIM + "rails?bbox=0,0,1", null).body().contains("bad_bbox"));
+			assertTrue(Web.send("GET", DIM + "rails?bbox=5,0,1,1", null).body().contains("bad_bbox"));
+			assertTrue(Web.send("GET", DIM + "rails?lod=0&bbox=-5000,0,5000,1", null).body().contains("bbox_too_large"));
+			assertEquals(200, Web.send("GET", DIM + "rails?lod=2&bbox=-5000,0,5000,1", null).statusCode());
+			for (final String layer : List.of("stations", "platforms", "depots", "sidings", "routes")) {
+				assertTrue(Web.send("GET", DIM + layer, null).body().contains("\"" + layer + "\":["), layer);
+			}
+			assertEquals(200, Web.send("GET", DIM + "search?q=central", null).statusCode());
+			assertTrue(Web.send("GET", DIM + "history?bbox=-100,-100,100,100", null).body().contains("\"frames\":["));
+			assertEquals(400, Web.send("GET", DIM + "history?bbox=x", null).statusCode());
+			assertTrue(Web.send("GET", DIM + "players", null).body().contains("\"enabled\":false"));
+			assertEquals(404, Web.send("GET", "/tiles/minecraft:nowhere/0/0/0.png", null).statusCode());
+			// terrain: stone under a player's feet shows on the level-0 tile once the writer thread has flushed it
+			for (int x = 0; x < 16; x++) {
+				for (int z = 0; z < 16; z++) {
+					level.method_8652(new class_2338(x, 60, z), class_2246.field_10340.method_9564(), 3);
+				}
+			}
+			Web.host().join("Surveyor", 0).method_5814(8, 61, 8);
+			HttpResponse<String> tile = null;
+			for (long until = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < until; ) {
+				Web.host().tick();
+				tile = Web.send("GET", "/tiles/minecraft:overworld/0/0/0.png", null);
+				if (tile.statusCode() == 200) {
+					break;
+				}
+			}
+			assertEquals("image/png", tile.headers().firstValue("Content-Type").orElseThrow());
+			assertEquals(304, Web.send("GET", "/tiles/minecraft:overworld/0/0/0.png", null, "If-None-Match", tile.headers().firstValue("ETag").orElseThrow()).statusCode());
+			assertEquals(404, Web.send("GET", DIM + "rails/extra", null).statusCode());
+		}
+	}
+
+	static class Dispatch implements Runnable {
+		@Override
+		public void run() {
+			final String order = "{\"action\":\"set_time\",\"value\":12,\"confirm\":true}";
+			assertEquals(401, Web.send("POST", "/api/dispatch", order, "X-RTE-Request", "1").statusCode());
+			final String player = Web.login(Web.loginCode("Steve", 0));
+			assertTrue(Web.send("POST", "/api/dispatch", order, "X-RTE-Request", "1", "Cookie", player).body().contains("not_dispatcher"));
+			final String operator = Web.login(Web.loginCode("Op", 2));
+			assertTrue(Web.send("POST", "/api/dispatch", "{\"action\":\"fly\"}", "X-RTE-Request", "1", "Cookie", operator).body().contains("unknown_action"));
+			assertTrue(Web.send("POST", "/api/dispatch", "{\"action\":\"set_time\",\"value\":12}", "X-RTE-Request", "1", "Cookie", operator).body().contains("confirm_required"));
+			final var result = Web.dispatch(order, operator);
+			assertEquals(200, result.statusCode(), result.body());
+			assertTrue(result.body().contains("\"success\":true"), result.body());
+			// 12:00 is day time 6000 in every level (plus the ticks since)
+			assertTrue(Web.host().server.method_30002().method_8532() % 24000 - 6000 < 100);
+			// an order that parses but fails in the world: 409, and audited too
+			final var failed = Web.dispatch("{\"action\":\"route_priority\",\"dimension\":\"minecraft:overworld\",\"target\":\"ab\",\"value\":3}", operator);
+			assertEquals(409, failed.statusCode(), failed.body());
+			final var audit = Web.send("GET", "/api/audit?limit=5", null, "Cookie", operator);
+			assertTrue(audit.body().contains("set_time") && audit.body().contains("route_priority") && audit.body().contains("Op"), audit.body());
+			final var state = Web.send("GET", DIM + "dispatch", null, "Cookie", operator);
+			assertTrue(state.body().contains("\"holds\":[") && state.body().contains("\"trains\":["), state.body());
+			assertEquals(403, Web.send("GET", DIM + "dispatch", null, "Cookie", player).statusCode());
+		}
+	}
+
+	static class LiveStream implements Runnable {
+		@Override
+		public void run() {
+			assertEquals(400, Web.send("GET", DIM + "stream?bbox=-200000,0,200000,1", null).statusCode());
+			final HttpRequest request = HttpRequest.newBuilder(URI.create(Web.base() + DIM + "stream?bbox=-100,-100,100,100")).build();
+			final HttpResponse<Stream<String>> stream = Web.CLIENT.sendAsync(request, HttpResponse.BodyHandlers.ofLines()).join();
+			assertTrue(stream.headers().firstValue("Content-Type").orElseThrow().startsWith("text/event-stream"));
+			// the first push is a ping or, with trains in view, a meta or positions event
+			final String first = stream.body().findFirst().orElseThrow();
+			assertTrue(first.equals(": ping") || first.startsWith("event: "), first);
+			assertTrue(Web.send("GET", "/api/info", null).body().matches(".*\"streams\":[1-9].*"));
+			stream.body().close();
+		}
+	}
+
+	/** One server for every test of this class, inside the host's class loader. */
+	static final class Web {
+		static final HttpClient CLIENT = HttpClient.newBuilder().version(HttpClient.Version.HTTP_1_1).build();
+		private static final Pattern CODE = Pattern.compile("[A-Z0-9]{4}-[A-Z0-9]{4}");
+		private static ServerHost host;
+
+		static synchronized ServerHost host() {
+			try {
+				if (host == null) {
+					host = ServerHost.boot(Files.createTempDirectory("rte-web"));
+				}
+				return host;
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+
+		/** The host simulation of a level, found the way the mod finds it. */
+		static Simulator simulator(class_3218 level) {
+			try {
+				return MtrBridge.simulator(level);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+
+		static String base() {
+			return "http://127.0.0.1:" + host().webPort() + "/rte";
+		}
+
+		/** A player (joined with that operator level) runs /rteweb login; the code from its reply. */
+		static String loginCode(String name, int operatorLevel) {
+			host().join(name, operatorLevel);
+			final Matcher matcher = CODE.matcher(String.join("\n", host().command(name, "rteweb login")));
+			assertTrue(matcher.find());
+			return matcher.group();
+		}
+
+		/** The session cookie for a login code. */
+		static String login(String code) {
+			final var response = send("POST", "/api/login", "{\"code\":\"" + code + "\"}", "X-RTE-Request", "1");
+			assertEquals(200, response.statusCode(), response.body());
+			final String cookie = response.headers().firstValue("Set-Cookie").orElseThrow();
+			assertTrue(cookie.contains("Path=/rte/") && cookie.contains("HttpOnly"));
+			return cookie.substring(0, cookie.indexOf(';'));
+		}
+
+		/** A dispatch order waits for the server's tick, so the server ticks while the request is open. */
+		static HttpResponse<String> dispatch(String order, String cookie) {
+			final var done = sendAsync("POST", "/api/dispatch", order, "X-RTE-Request", "1", "Cookie", cookie);
+			while (!done.isDone()) {
+				host().tick();
+			}
+			return done.join();
+		}
+
+		static HttpResponse<String> send(String method, String path, String body, String... headers) {
+			return sendAsync(method, path, body, headers).join();
+		}
+
+		static HttpResponse<String> get(String url) {
+			return CLIENT.sendAsync(HttpRequest.newBuilder(URI.create(url)).build(), HttpResponse.BodyHandlers.ofString()).join();
+		}
+
+		static CompletableFuture<HttpResponse<String>> sendAsync(String method, String path, String body, String... headers) {
+			final HttpRequest.Builder builder = HttpRequest.newBuilder(URI.create(base() + path))
+				.method(method, body == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(body));
+			for (int i = 0; i < headers.length; i += 2) {
+				builder.header(headers[i], headers[i + 1]);
+			}
+			return CLIENT.sendAsync(builder.build(), HttpResponse.BodyHandlers.ofString());
+		}
+
+		/** An IPv4 address of this machine that is not loopback, or null. */
+		static InetAddress ownAddress() {
+			try {
+				return NetworkInterface.networkInterfaces().filter(network -> {
+					try {
+						return network.isUp() && !network.isLoopback();
+					} catch (IOException e) {
+						return false;
+					}
+				}).flatMap(NetworkInterface::inetAddresses).filter(address -> address instanceof Inet4Address).findFirst().orElse(null);
+			} catch (IOException e) {
+				return null;
+			}
+		}
+	}
+}
