@@ -86,6 +86,20 @@ public abstract class class_1297 {
 
 	private class_1299<?> type;
 
+	private static final java.util.concurrent.atomic.AtomicInteger NEXT_ID = new java.util.concurrent.atomic.AtomicInteger();
+	private final int id = NEXT_ID.incrementAndGet();
+
+	/** getId (mapping): a number unique among the entities of this run. */
+	public int method_5628() {
+		return id;
+	}
+
+	/** Stand-in only (mapping): the entity's box from its type's size (0.6 x 1.8 without a type), feet at its position. */
+	public class_238 standinBox() {
+		final double w = (type == null ? 0.6 : type.method_17685()) / 2, h = type == null ? 1.8 : type.method_17686();
+		return new class_238(x - w, y, z - w, x + w, y + h, z + w);
+	}
+
 	/** getType: null for the stand-in's own players, which are built without one. */
 	public class_1299<?> method_5864() {
 		return type;

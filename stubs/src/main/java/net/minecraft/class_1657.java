@@ -15,6 +15,12 @@ public abstract class class_1657 extends class_1309 {
 		return profile;
 	}
 
+	/** getName: the profile's name. */
+	@Override
+	public class_2561 method_5477() {
+		return class_2561.method_43470(profile.getName());
+	}
+
 	// Members called through the mod's holders (added by client; generated from the holders' calls).
 	/** increaseStat */ public void method_7339(class_2960 a0, int a1) {}
 	/** getScore */ public int method_7272() {return 0;}

@@ -192,7 +192,8 @@ public abstract class class_1937 implements class_1936 {
 	/** getClosestPlayer (a3 < 0: any distance; a4 false: creative players ignored) */ public class_1657 method_18459(double a0, double a1, double a2, double a3, boolean a4) {class_1657 best = null; double bestDistance = a3 < 0 ? Double.MAX_VALUE : a3 * a3; for (final class_1657 player : method_18456()) {final double d = player.method_5649(a0, a1, a2); if ((a4 || !player.method_7337()) && !player.method_7325() && d < bestDistance) {best = player; bestDistance = d;}} return best;}
 	/** isTopSolid: entities stand on any non-air block here (the stand-in's blocks are full cubes) */ public boolean method_8515(class_2338 a0, class_1297 a1) {return !method_22347(a0);}
 	/** canPlayerModifyAt */ public boolean method_8505(class_1657 a0, class_2338 a1) {return true;}
-	public boolean field_9236;
+	/** isClientSide (mapping: set from method_8608) */
+	public final boolean field_9236 = method_8608();
 	/** getMaxLightLevel */ public int method_8315() {return 15;}
 	/** getMoonPhase */ public int method_30273() {return (int) (method_8532() / 24000L % 8L + 8L) % 8;}
 	/** getFluidState */ public class_3610 method_8316(class_2338 a0) {return method_8320(a0).method_26227();}
@@ -211,19 +212,20 @@ public abstract class class_1937 implements class_1936 {
 	/** updateNeighbors */ public void method_8408(class_2338 a0, class_2248 a1) {}
 	/** isRegionLoaded */ public boolean method_22343(class_2338 a0, class_2338 a1) {return true;}
 	/** setBlockState */ public boolean method_30092(class_2338 a0, class_2680 a1, int a2, int a3) {return method_8652(a0, a1, a2);}
-	/** doesNotIntersectEntities */ public boolean method_8611(class_1297 a0, class_265 a1) {return false;}
+	/** doesNotIntersectEntities: no entity but a0 (players and spawned ones) overlaps the shape */ public boolean method_8611(class_1297 a0, class_265 a1) {return java.util.stream.Stream.concat(entities.stream(), method_18456().stream()).filter(entity -> entity != a0).noneMatch(entity -> a1.boxes.stream().anyMatch(box -> box.method_994(entity.standinBox())));}
 	/** breakBlock */ public boolean method_30093(class_2338 a0, boolean a1, class_1297 a2, int a3) {return method_8650(a0, false);}
 	/** getLunarTime */ public long method_30271() {return method_8532();}
 	/** sendEntityStatus */ public void method_8421(class_1297 a0, byte a1) {}
 	/** updateNeighborsExcept */ public void method_8508(class_2338 a0, class_2248 a1, class_2350 a2) {}
-	/** spawnEntity */ public boolean method_8649(class_1297 a0) {return false;}
+	/** spawnEntity: the level keeps it */ public boolean method_8649(class_1297 a0) {a0.level = this; return entities.add(a0);}
+	private final java.util.List<class_1297> entities = new java.util.concurrent.CopyOnWriteArrayList<>();
 	/** isEmittingRedstonePower */ public boolean method_49807(class_2338 a0, class_2350 a1) {return method_8320(a0).method_26195(this, a0, a1) > 0;}
 	/** updateNeighbor */ public void method_8492(class_2338 a0, class_2248 a1, class_2338 a2) {}
 	/** isDirectionSolid */ public boolean method_24368(class_2338 a0, class_1297 a1, class_2350 a2) {return method_8320(a0).method_26169(this, a0, a1, a2);}
 	/** getSeaLevel */ public int method_8615() {return 63;}
 	/** playSound */ public void method_8486(double a0, double a1, double a2, class_3414 a3, class_3419 a4, float a5, float a6, boolean a7) {}
 	/** getPlayerByUuid */ public class_1657 method_18470(java.util.UUID a0) {for (final class_1657 player : method_18456()) if (player.method_5667().equals(a0)) return player; return null;}
-	/** getEntityById */ public class_1297 method_8469(int a0) {return null;}
+	/** getEntityById: a spawned entity or a player */ public class_1297 method_8469(int a0) {return java.util.stream.Stream.concat(entities.stream(), method_18456().stream()).filter(entity -> entity.method_5628() == a0).findFirst().orElse(null);}
 	/** getBrightness: the game's face shading (down 0.5, up 1, north/south 0.8, west/east 0.6) */ public float method_24852(class_2350 a0, boolean a1) {return !a1 ? 1.0F : new float[]{0.5F, 1.0F, 0.8F, 0.8F, 0.6F, 0.6F}[a0.ordinal()];}
 	/** getChunkAsView */ public class_1922 method_22338(int a0, int a1) {return this;}
 	/** playSound */ public void method_8396(class_1657 a0, class_2338 a1, class_3414 a2, class_3419 a3, float a4, float a5) {}
@@ -235,7 +237,8 @@ public abstract class class_1937 implements class_1936 {
 	/** isThundering */ public boolean method_8546() {return thundering;}
 	/** isSpaceEmpty: no block (all full cubes here) inside the box */ public boolean method_18026(class_238 a0) {return blocksIn(a0).allMatch(this::method_22347);}
 	/** addImportantParticle */ public void method_17452(class_2394 a0, boolean a1, double a2, double a3, double a4, double a5, double a6, double a7) {}
-	public class_5819 field_9229;
+	/** the level's random (mapping: the same source as method_8409) */
+	public final class_5819 field_9229 = random;
 	/** addParticle */ public void method_8406(class_2394 a0, double a1, double a2, double a3, double a4, double a5, double a6) {}
 	/** isSavingDisabled */ public boolean method_8458() {return false;}
 	/** removeBlockEntity */ public void method_8544(class_2338 a0) {final class_2586 removed = blockEntities.remove(a0.method_10063()); if (removed != null) removed.method_11012();}

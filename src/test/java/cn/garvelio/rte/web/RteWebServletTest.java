@@ -2,11 +2,9 @@ package cn.garvelio.rte.web;
 
 import cn.garvelio.rte.RTEConfig;
 import cn.garvelio.rte.bridge.MtrBridge;
+import cn.garvelio.rte.web.core.WebAccess;
 
 import java.io.IOException;
-import java.net.Inet4Address;
-import java.net.InetAddress;
-import java.net.NetworkInterface;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -21,20 +19,26 @@ import java.util.stream.Stream;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_3218;
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.mtr.core.data.Position;
 import org.mtr.core.data.Station;
 import org.mtr.core.simulation.Simulator;
-import org.mtr.core.servlet.Webserver;
 import standin.host.ServerHost;
 import standin.host.mixin.MixinHost;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** The web map over real HTTP on the host's web server, with the mod started by the stand-in host (which mounts it). */
 class RteWebServletTest {
 	private static final String DIM = "/api/minecraft:overworld/";
+
+	@AfterAll
+	static void stopServer() {
+		MixinHost.run(Stop.class);
+	}
 
 	@Test
 	void staticAppInfoAndRedirect() {
@@ -102,19 +106,8 @@ class RteWebServletTest {
 			} finally {
 				RTEConfig.webMapRequireLogin = false;
 			}
-			// A client from an address that is not loopback: this machine's own non-loopback address, if it has one.
-			final InetAddress own = Web.ownAddress();
-			if (own != null) {
-				System.setProperty("mtr.webserver.host", own.getHostAddress());
-				final Webserver outside = new Webserver(0);
-				try {
-					outside.start();
-					assertEquals(403, Web.get("http://" + own.getHostAddress() + ":" + outside.getPort() + "/rte/api/info").statusCode());
-				} finally {
-					outside.stop();
-					System.clearProperty("mtr.webserver.host");
-				}
-			}
+			// a client from an address that is not loopback is refused (a documentation-range address: no traffic)
+			assertFalse(WebAccess.isAllowed("192.0.2.7", false));
 		}
 	}
 
@@ -238,6 +231,13 @@ class RteWebServletTest {
 		}
 	}
 
+	static class Stop implements Runnable {
+		@Override
+		public void run() {
+			Web.host().stop();
+		}
+	}
+
 	/** One server for every test of this class, inside the host's class loader. */
 	static final class Web {
 		static final HttpClient CLIENT = HttpClient.newBuilder().version(HttpClient.Version.HTTP_1_1).build();
@@ -298,10 +298,6 @@ class RteWebServletTest {
 			return sendAsync(method, path, body, headers).join();
 		}
 
-		static HttpResponse<String> get(String url) {
-			return CLIENT.sendAsync(HttpRequest.newBuilder(URI.create(url)).build(), HttpResponse.BodyHandlers.ofString()).join();
-		}
-
 		static CompletableFuture<HttpResponse<String>> sendAsync(String method, String path, String body, String... headers) {
 			final HttpRequest.Builder builder = HttpRequest.newBuilder(URI.create(base() + path))
 				.method(method, body == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(body));
@@ -311,19 +307,5 @@ class RteWebServletTest {
 			return CLIENT.sendAsync(builder.build(), HttpResponse.BodyHandlers.ofString());
 		}
 
-		/** An IPv4 address of this machine that is not loopback, or null. */
-		static InetAddress ownAddress() {
-			try {
-				return NetworkInterface.networkInterfaces().filter(network -> {
-					try {
-						return network.isUp() && !network.isLoopback();
-					} catch (IOException e) {
-						return false;
-					}
-				}).flatMap(NetworkInterface::inetAddresses).filter(address -> address instanceof Inet4Address).findFirst().orElse(null);
-			} catch (IOException e) {
-				return null;
-			}
-		}
 	}
 }
