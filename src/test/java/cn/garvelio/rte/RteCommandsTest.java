@@ -2,6 +2,8 @@ package cn.garvelio.rte;
 
 import cn.garvelio.rte.bridge.MtrBridge;
 import cn.garvelio.rte.compat.RailFactory;
+import cn.garvelio.rte.web.DispatchService;
+import cn.garvelio.rte.web.core.DispatchState;
 import org.junit.jupiter.api.Test;
 import org.mtr.core.data.Position;
 import org.mtr.core.data.Rail;
@@ -12,17 +14,79 @@ import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectArrayList;
 import standin.host.ServerHost;
 import standin.host.mixin.MixinHost;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** The /rte and /rteweb commands typed at the stand-in host's console, through the tree RTE.init registers. */
+/** The mod's server jobs on the stand-in host: the /rte and /rteweb commands typed at its console, a world tick, the server stop. */
 class RteCommandsTest {
 	@Test
 	void railCommandsAndWebLogin() {
 		MixinHost.run(Inside.class);
+	}
+
+	@Test
+	void serverStopSavesTheDispatchState() {
+		MixinHost.run(Stopping.class);
+	}
+
+	@Test
+	void zeroLengthRailSweepWarnsOnWorldTicks() {
+		MixinHost.run(Sweep.class);
+	}
+
+	static class Sweep implements Runnable {
+		@Override
+		public void run() {
+			final PrintStream err = System.err;
+			final ByteArrayOutputStream log = new ByteArrayOutputStream();
+			try {
+				final ServerHost host = ServerHost.boot(Files.createTempDirectory("world"));
+				final Simulator simulator = MtrBridge.simulator(host.server.method_30002());
+				final Rail rail = Inside.rail(new Position(5, 64, 5), new Position(5, 64, 5));
+				simulator.rails.add(rail);
+				simulator.sync();
+				System.setErr(new PrintStream(log, true));
+				// the sweep runs every 600 world ticks
+				for (int i = 0; i < 600 && !log.toString().contains("zero-length rail detected"); i++) {
+					host.tick();
+				}
+				System.setErr(err);
+				assertTrue(log.toString().contains("zero-length rail detected id=" + rail.getHexId()), log.toString());
+				host.stop();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			} finally {
+				System.setErr(err);
+			}
+		}
+	}
+
+	static class Stopping implements Runnable {
+		@Override
+		public void run() {
+			try {
+				final Path world = Files.createTempDirectory("world");
+				ServerHost host = ServerHost.boot(world);
+				final long now = System.currentTimeMillis();
+				DispatchService.STATE.hold(42, now, DispatchState.INDEFINITE);
+				host.stop();
+				// the stopping listener saved the hold, then cleared the state; the next start reads it back
+				assertFalse(DispatchService.STATE.isHeld(42, now));
+				host = ServerHost.boot(world);
+				assertTrue(DispatchService.STATE.isHeld(42, now));
+				host.stop();
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 	}
 
 	static class Inside implements Runnable {
@@ -71,7 +135,7 @@ class RteCommandsTest {
 			}
 		}
 
-		private static Rail rail(Position from, Position to) {
+		static Rail rail(Position from, Position to) {
 			return RailFactory.newRail(from, Angle.E, to, Angle.W, Rail.Shape.QUADRATIC, 0, new ObjectArrayList<>(), 80, 80, false, false, true, false, true, TransportMode.TRAIN);
 		}
 	}
