@@ -131,7 +131,7 @@ public abstract class class_1297 {
 	}
 
 	// Members called through the mod's holders (added by client; generated from the holders' calls).
-	/** getEntityWorld */ public class_1937 method_5770() {return null;}
+	/** getEntityWorld */ public class_1937 method_5770() {return level;}
 	/** updatePositionAndAngles */ public void method_5641(double a0, double a1, double a2, float a3, float a4) {x = a0; y = a1; z = a2; yaw = a3; pitch = a4;}
 	/** hasPassenger */ public boolean method_5626(class_1297 a0) {return passengers.contains(a0);}
 	/** setSilent */ public void method_5803(boolean a0) {silent = a0;}
@@ -156,6 +156,8 @@ public abstract class class_1297 {
 	/** squaredDistanceTo */ public double method_5858(class_1297 a0) {return 0.0;}
 	/** canBeSpectated */ public boolean method_5680(class_3222 a0) {return false;}
 	/** setHeadYaw */ public void method_5847(float a0) {headYaw = a0;}
+	/** getHeadYaw */ public float method_5791() {return headYaw;}
+	/** getBoundingBox */ public class_238 method_5829() {return standinBox();}
 	/** setOnGround */ public void method_24830(boolean a0) {onGround = a0;}
 	/** hasCustomName */ public boolean method_16914() {return customName != null;}
 	/** isAttackable */ public boolean method_5732() {return false;}

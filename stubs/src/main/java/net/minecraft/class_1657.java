@@ -44,7 +44,7 @@ public abstract class class_1657 extends class_1309 {
 	public int field_7520;
 
 	// Members called through the mod's holders (added by client; generated from the holders' calls).
-	/** canPlaceOn */ public boolean method_7343(class_2338 a0, class_2350 a1, class_1799 a2) {return false;}
+	/** canPlaceOn: a player who may build may place anywhere */ public boolean method_7343(class_2338 a0, class_2350 a1, class_1799 a2) {return method_7294();}
 	/** applyEnchantmentCosts */ public void method_7286(class_1799 a0, int a1) {}
 	/** getOffHandStack */ public class_1799 method_6079() {return offHand;}
 	/** getShoulderEntityLeft */ public class_2487 method_7356() {return null;}

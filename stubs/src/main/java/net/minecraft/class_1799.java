@@ -20,9 +20,9 @@ public final class class_1799 {
 		return item == null || count <= 0;
 	}
 
-	/** The item, or null for the empty stack. */
+	/** The item, or air for the empty stack (as in the game). */
 	public class_1792 method_7909() {
-		return method_7960() ? null : item;
+		return method_7960() ? class_1802.field_8162 : item;
 	}
 
 	/** Whether this stack holds that item. */

@@ -19,6 +19,11 @@ public final class class_259 {
 		return new class_265(List.of(box));
 	}
 
+	/** box: a shape of one box from its corners. */
+	public static class_265 method_31943(double x1, double y1, double z1, double x2, double y2, double z2) {
+		return method_1078(new class_238(x1, y1, z1, x2, y2, z2));
+	}
+
 	public static class_265 method_1077() {
 		return BLOCK;
 	}

@@ -30,7 +30,7 @@ public class class_3222 extends class_1657 {
 	// Members called through the mod's holders (added by client; generated from the holders' calls).
 	/** copyFrom */ public void method_14203(class_3222 a0, boolean a1) {}
 	/** setExperiencePoints */ public void method_14228(int a0) {}
-	/** teleport */ public void method_14251(class_3218 a0, double a1, double a2, double a3, float a4, float a5) {}
+	/** teleport: into that level, at that place and facing */ public void method_14251(class_3218 a0, double a1, double a2, double a3, float a4, float a5) {level = a0; method_5808(a1, a2, a3, a4, a5);}
 	/** updateInput */ public void method_14218(float a0, float a1, boolean a2, boolean a3) {}
 	/** getLastActionTime */ public long method_14219() {return 0L;}
 	/** dropSelectedItem */ public boolean method_37413(boolean a0) {return false;}

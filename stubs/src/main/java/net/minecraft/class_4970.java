@@ -120,6 +120,11 @@ public abstract class class_4970 {
 		return 0;
 	}
 
+	/** useWithoutItem: a right click with an empty hand; plain blocks let it pass. */
+	protected class_1269 method_55766(class_2680 state, class_1937 level, class_2338 pos, class_1657 player, class_3965 hit) {
+		return class_1269.field_5811;
+	}
+
 	/** getCollisionShape: the full block unless the settings say no collision (air has none). */
 	public class_265 method_9549(class_2680 state, class_1922 level, class_2338 pos, class_3726 context) {
 		return field_23155.collision && !state.method_26215() ? class_259.method_1077() : class_259.method_1073();
@@ -273,6 +278,11 @@ public abstract class class_4970 {
 
 		public int method_26195(class_1922 level, class_2338 pos, class_2350 direction) {
 			return field_24739.method_9524((class_2680) this, level, pos, direction);
+		}
+
+		/** useWithoutItem: the block's own handling of an empty-hand click on it. */
+		public class_1269 method_55781(class_1937 level, class_1657 player, class_3965 hit) {
+			return field_24739.method_55766((class_2680) this, level, hit.method_17777(), player, hit);
 		}
 
 		public int method_26203(class_1922 level, class_2338 pos, class_2350 direction) {

@@ -1,6 +1,6 @@
 package cn.garvelio.rte.mixin;
 
-import org.mtr.mod.client.VehicleRidingMovement;
+import org.mtr.client.VehicleRidingMovement;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.gen.Accessor;
 

@@ -55,6 +55,7 @@ class BlockEyeCandyTest {
 				assertEquals(15, placed.method_26213());
 				final BlockEyeCandy.BlockEntityEyeCandy eyeCandy = assertInstanceOf(BlockEyeCandy.BlockEntityEyeCandy.class, level.method_8321(ground.method_10084()));
 				assertEquals("lamp", eyeCandy.prefabId);
+				host.stop();
 			} catch (java.io.IOException e) {
 				throw new RuntimeException(e);
 			}

@@ -60,6 +60,7 @@ class SliceRailActionTest {
 					// The side cells are empty lumps: nothing is placed beside the rail.
 					assertTrue(level.method_8320(pos.method_10095()).method_26215() && level.method_8320(pos.method_10072()).method_26215());
 				}
+				host.stop();
 			} catch (java.io.IOException e) {
 				throw new RuntimeException(e);
 			}

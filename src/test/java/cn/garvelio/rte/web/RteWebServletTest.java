@@ -2,6 +2,8 @@ package cn.garvelio.rte.web;
 
 import cn.garvelio.rte.RTEConfig;
 import cn.garvelio.rte.bridge.MtrBridge;
+import cn.garvelio.rte.compat.RailFactory;
+import cn.garvelio.rte.compat.SidingCompat;
 import cn.garvelio.rte.web.core.WebAccess;
 
 import java.io.IOException;
@@ -21,9 +23,19 @@ import net.minecraft.class_2338;
 import net.minecraft.class_3218;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
+import org.mtr.core.data.Depot;
+import org.mtr.core.data.PathData;
 import org.mtr.core.data.Position;
+import org.mtr.core.data.Rail;
+import org.mtr.core.data.Siding;
 import org.mtr.core.data.Station;
+import org.mtr.core.data.TransportMode;
+import org.mtr.core.data.Vehicle;
+import org.mtr.core.data.VehicleExtraData;
 import org.mtr.core.simulation.Simulator;
+import org.mtr.core.tool.Angle;
+import org.mtr.core.tool.Utilities;
+import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectArrayList;
 import standin.host.ServerHost;
 import standin.host.mixin.MixinHost;
 
@@ -63,6 +75,11 @@ class RteWebServletTest {
 	@Test
 	void dispatchOrdersStateAndAudit() {
 		MixinHost.run(Dispatch.class);
+	}
+
+	@Test
+	void vehicleRailAndDepotOrders() {
+		MixinHost.run(VehicleOrders.class);
 	}
 
 	@Test
@@ -213,6 +230,65 @@ class RteWebServletTest {
 			final var state = Web.send("GET", DIM + "dispatch", null, "Cookie", operator);
 			assertTrue(state.body().contains("\"holds\":[") && state.body().contains("\"trains\":["), state.body());
 			assertEquals(403, Web.send("GET", DIM + "dispatch", null, "Cookie", player).statusCode());
+		}
+	}
+
+	static class VehicleOrders implements Runnable {
+		@Override
+		public void run() {
+			// a depot with a siding holding one vehicle, on a rail of the overworld's simulation
+			final Simulator simulator = Web.simulator(Web.host().server.method_30002());
+			final Position a = new Position(500, 64, 0), b = new Position(540, 64, 0);
+			final Rail rail = RailFactory.newRail(a, Angle.E, b, Angle.W, Rail.Shape.QUADRATIC, 0, new ObjectArrayList<>(), 80, 80, false, false, true, false, true, TransportMode.TRAIN);
+			final ObjectArrayList<PathData> path = new ObjectArrayList<>();
+			path.add(new PathData(rail, 0, 0, 0, a, b));
+			final Vehicle vehicle = new Vehicle(new VehicleExtraData(1, 2, new ObjectArrayList<>(), path, 0.001, 0.001, 0, 0, false), null, TransportMode.TRAIN, simulator);
+			final Depot depot = new Depot(TransportMode.TRAIN, simulator);
+			depot.setCorners(new Position(495, 60, -5), new Position(545, 70, 5));
+			final Siding siding = new Siding(a, b, TransportMode.TRAIN, simulator);
+			simulator.rails.add(rail);
+			simulator.depots.add(depot);
+			simulator.sidings.add(siding);
+			SidingCompat.add(siding, vehicle);
+			simulator.sync();
+			try {
+				final String operator = Web.login(Web.loginCode("Signaller", 2));
+				final String dim = "\"dimension\":\"minecraft:overworld\",\"target\":\"";
+				final String vehicleId = Utilities.numberToPaddedHexString(vehicle.getId());
+				// vehicle: a hold shows in the dispatch state until it is released
+				assertTrue(Web.dispatch("{\"action\":\"hold\"," + dim + vehicleId + "\"}", operator).body().contains("\"success\":true"));
+				assertTrue(Web.send("GET", DIM + "dispatch", null, "Cookie", operator).body().contains("\"vehicle\":\"" + vehicleId + "\""));
+				assertEquals(200, Web.dispatch("{\"action\":\"release\"," + dim + vehicleId + "\"}", operator).statusCode());
+				assertTrue(DispatchService.STATE.holds().isEmpty());
+				// rail section: a limit caps the speed on that rail; a block needs confirm; an unknown rail fails
+				final String railId = rail.getHexId();
+				assertEquals(200, Web.dispatch("{\"action\":\"section_limit\",\"value\":36," + dim + railId + "\"}", operator).statusCode());
+				assertEquals(0.01, DispatchService.clampSection(rail, 1), 1e-9);
+				assertTrue(Web.send("POST", "/api/dispatch", "{\"action\":\"block\"," + dim + railId + "\"}", "X-RTE-Request", "1", "Cookie", operator).body().contains("confirm_required"));
+				assertEquals(200, Web.dispatch("{\"action\":\"block\",\"confirm\":true," + dim + railId + "\"}", operator).statusCode());
+				assertTrue(Web.send("GET", DIM + "dispatch", null, "Cookie", operator).body().contains("\"blocked\":{\"" + railId + "\""));
+				assertTrue(Web.dispatch("{\"action\":\"section_limit\",\"value\":36," + dim + "1-2-3-4-5-6\"}", operator).body().contains("rail_not_found"));
+				Web.dispatch("{\"action\":\"clear_section_limit\"," + dim + railId + "\"}", operator);
+				Web.dispatch("{\"action\":\"unblock\"," + dim + railId + "\"}", operator);
+				assertEquals(1, DispatchService.clampSection(rail, 1), 1e-9);
+				assertTrue(DispatchService.STATE.blockedRails().isEmpty());
+				// depot: generate on a known depot, not on an unknown one; clearing it takes the vehicle off its siding
+				final String depotId = Utilities.numberToPaddedHexString(depot.getId());
+				assertEquals(200, Web.dispatch("{\"action\":\"depot_generate\"," + dim + depotId + "\"}", operator).statusCode());
+				assertEquals(409, Web.dispatch("{\"action\":\"depot_generate\"," + dim + "abc\"}", operator).statusCode());
+				assertEquals(200, Web.dispatch("{\"action\":\"depot_clear\",\"confirm\":true," + dim + depotId + "\"}", operator).statusCode());
+				assertTrue(SidingCompat.vehicles(siding).isEmpty());
+				assertTrue(Web.dispatch("{\"action\":\"hold\"," + dim + vehicleId + "\"}", operator).body().contains("vehicle_not_found"));
+				final String audit = Web.send("GET", "/api/audit?limit=20", null, "Cookie", operator).body();
+				for (final String action : List.of("\"hold\"", "\"release\"", "\"section_limit\"", "\"block\"", "\"depot_generate\"", "\"depot_clear\"", "\"Signaller\"", "vehicle_not_found", "depot_not_found", vehicleId.toLowerCase(), railId)) {
+					assertTrue(audit.contains(action), action + " in " + audit);
+				}
+			} finally {
+				simulator.rails.remove(rail);
+				simulator.depots.remove(depot);
+				simulator.sidings.remove(siding);
+				simulator.sync();
+			}
 		}
 	}
 

@@ -34,6 +34,12 @@ public class BlockNode extends class_2248 {
 		builder.method_11667(FACING, IS_CONNECTED);
 	}
 
+	/** An empty-hand click on a node: nothing of its own here (rail mods hook it). */
+	@Override
+	protected net.minecraft.class_1269 method_55766(class_2680 state, net.minecraft.class_1937 level, net.minecraft.class_2338 pos, net.minecraft.class_1657 player, net.minecraft.class_3965 hit) {
+		return super.method_55766(state, level, pos, player, hit);
+	}
+
 	/** The node's angle in degrees, from its facing (north 180, east 270, south 0, west 90). */
 	public static float getAngle(class_2680 state) {
 		return state.method_11654(FACING).method_10144();

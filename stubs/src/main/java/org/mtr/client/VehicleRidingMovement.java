@@ -2,16 +2,19 @@
 package org.mtr.client;
 
 public final class VehicleRidingMovement {
-	private static long ridingVehicleId = -1;
+	/** 0 while not riding. */
+	private static long ridingVehicleId;
+	private static int ridingVehicleCarNumber;
+	private static double ridingVehicleX, ridingVehicleY, ridingVehicleZ;
 
 	private VehicleRidingMovement() {
 	}
 
 	public static boolean isRiding(long vehicleId) {
-		return ridingVehicleId == vehicleId;
+		return ridingVehicleId != 0 && ridingVehicleId == vehicleId;
 	}
 
-	/** Boarding (or -1 to leave). */
+	/** Boarding (or 0 to leave). */
 	public static void setRiding(long vehicleId) {
 		ridingVehicleId = vehicleId;
 	}

@@ -58,6 +58,11 @@ public class PositionAndRotation {
 		return rotateX.apply(rotateY.apply(translate.apply(vector, -position.x, -position.y, -position.z), (float) -yaw), (float) -pitch);
 	}
 
+	/** World to car frame with roll: the reverse of the five-argument transformForwards. */
+	public <T> T transformBackwards(T vector, Rotate<T> rotateX, Rotate<T> rotateY, Rotate<T> rotateZ, Translate<T> translate) {
+		return rotateZ.apply(transformBackwards(vector, rotateX, rotateY, translate), (float) -roll);
+	}
+
 	@FunctionalInterface
 	public interface Rotate<T> {
 		T apply(T vector, float angle);
