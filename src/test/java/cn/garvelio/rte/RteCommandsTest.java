@@ -122,6 +122,7 @@ class RteCommandsTest {
 				assertTrue(simulator.rails.isEmpty());
 				assertEquals(List.of("Fixed 0 one-way rails"), host.command(null, "rte fixoneway"));
 				assertEquals(List.of("Rail scripts reloaded"), host.command(null, "rte railscripts reload"));
+				assertTrue(host.command(null, "rte railscripts list").get(0).startsWith("Rail scripts: "));
 
 				// /rteweb: the console is no player; a player gets a one-time code unless the web map is off
 				assertEquals(List.of("Only a player can use this command"), host.command(null, "rteweb login"));

@@ -25,12 +25,14 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.mtr.core.data.Depot;
 import org.mtr.core.data.PathData;
+import org.mtr.core.data.Platform;
 import org.mtr.core.data.Position;
 import org.mtr.core.data.Rail;
 import org.mtr.core.data.Siding;
 import org.mtr.core.data.Station;
 import org.mtr.core.data.TransportMode;
 import org.mtr.core.data.Vehicle;
+import org.mtr.core.data.VehicleCar;
 import org.mtr.core.data.VehicleExtraData;
 import org.mtr.core.simulation.Simulator;
 import org.mtr.core.tool.Angle;
@@ -80,6 +82,11 @@ class RteWebServletTest {
 	@Test
 	void vehicleRailAndDepotOrders() {
 		MixinHost.run(VehicleOrders.class);
+	}
+
+	@Test
+	void searchPlayersHistoryAndTripPlan() {
+		MixinHost.run(SearchPlayersTrip.class);
 	}
 
 	@Test
@@ -286,6 +293,61 @@ class RteWebServletTest {
 			} finally {
 				simulator.rails.remove(rail);
 				simulator.depots.remove(depot);
+				simulator.sidings.remove(siding);
+				simulator.sync();
+			}
+		}
+	}
+
+	static class SearchPlayersTrip implements Runnable {
+		@Override
+		public void run() {
+			// siding (700-720) - line - platform (800-820) in a station, then snapshots with player display on
+			final Simulator simulator = Web.simulator(Web.host().server.method_30002());
+			final Position s1 = new Position(700, 64, 0), s2 = new Position(720, 64, 0), p1 = new Position(800, 64, 0), p2 = new Position(820, 64, 0);
+			final Rail sidingRail = RailFactory.newSidingRail(s1, Angle.E, s2, Angle.W, Rail.Shape.QUADRATIC, 0, new ObjectArrayList<>(), TransportMode.TRAIN);
+			final Rail line = RailFactory.newRail(s2, Angle.E, p1, Angle.W, Rail.Shape.QUADRATIC, 0, new ObjectArrayList<>(), 80, 80, false, false, true, false, true, TransportMode.TRAIN);
+			final Rail platformRail = RailFactory.newPlatformRail(p1, Angle.E, p2, Angle.W, Rail.Shape.QUADRATIC, 0, new ObjectArrayList<>(), TransportMode.TRAIN);
+			final Depot depot = new Depot(TransportMode.TRAIN, simulator);
+			depot.setCorners(new Position(695, 60, -5), new Position(725, 70, 5));
+			final Station station = new Station(simulator);
+			station.setName("Harbourside");
+			station.setCorners(new Position(795, 60, -5), new Position(825, 70, 5));
+			final Platform platform = new Platform(p1, p2, TransportMode.TRAIN, simulator);
+			final Siding siding = new Siding(s1, s2, TransportMode.TRAIN, simulator);
+			siding.setVehicleCars(new ObjectArrayList<>(List.of(new VehicleCar("car", 10, 2, 2, 8, 0, 0))));
+			simulator.rails.addAll(List.of(sidingRail, line, platformRail));
+			simulator.depots.add(depot);
+			simulator.stations.add(station);
+			simulator.platforms.add(platform);
+			simulator.sidings.add(siding);
+			simulator.sync();
+			siding.generateRoute(platform, platform, 0, 0);
+			RTEConfig.webMapShowPlayers = true;
+			try {
+				Web.host().join("Walker", 0).method_5814(810, 65, 0);
+				for (int i = 0; i < 21; i++) {
+					Web.host().tick();
+				}
+				final String found = Web.send("GET", DIM + "search?q=harbour", null).body();
+				assertTrue(found.contains("\"station\"") && found.contains("Harbourside"), found);
+				final String players = Web.send("GET", DIM + "players", null).body();
+				assertTrue(players.contains("\"enabled\":true") && players.contains("\"name\":\"Walker\"") && players.contains("\"x\":810"), players);
+				assertTrue(Web.send("GET", DIM + "history?since=0&route=ab", null).body().contains("\"frames\":["));
+				// a dry run of a trip from the siding to the platform and back (turning back over it): rails and length, nothing spawned
+				final String operator = Web.login(Web.loginCode("Planner", 2));
+				final String order = "{\"action\":\"plan_trip\",\"dimension\":\"minecraft:overworld\",\"target\":\"" + Utilities.numberToPaddedHexString(siding.getId()) + "\",\"stops\":[\"";
+				final var plan = Web.dispatch(order + Utilities.numberToPaddedHexString(platform.getId()) + "\"]}", operator);
+				assertEquals(200, plan.statusCode(), plan.body());
+				assertTrue(plan.body().contains(line.getHexId()) && plan.body().contains(sidingRail.getHexId()) && plan.body().contains("\"length\":240"), plan.body());
+				assertTrue(SidingCompat.vehicles(siding).isEmpty());
+				assertTrue(Web.dispatch(order + "abc\"]}", operator).body().contains("platform_not_found"));
+			} finally {
+				RTEConfig.webMapShowPlayers = false;
+				simulator.rails.removeAll(List.of(sidingRail, line, platformRail));
+				simulator.depots.remove(depot);
+				simulator.stations.remove(station);
+				simulator.platforms.remove(platform);
 				simulator.sidings.remove(siding);
 				simulator.sync();
 			}
