@@ -37,7 +37,9 @@ public abstract class class_1657 extends class_1309 {
 	/** canConsume */ public boolean method_7332(boolean a0) {return false;}
 	/** setReducedDebugInfo */ public void method_7268(boolean a0) {}
 	/** shouldDamagePlayer */ public boolean method_7256(class_1657 a0) {return false;}
-	/** sendMessage */ public void method_7353(class_2561 a0, boolean a1) {}
+	/** sendMessage: shown to the player; the stand-in keeps the last one in lastMessage */ public void method_7353(class_2561 a0, boolean a1) {lastMessage = a0;}
+	/** Stand-in only: the last message shown to this player (chat or action bar). */
+	public class_2561 lastMessage;
 	/** attack */ public void method_7324(class_1297 a0) {}
 	public float field_7510;
 	public int field_7495;

@@ -1,7 +1,7 @@
 // Stand-in for the Fabric loader's entrypoint handling: creates the classes named in fabric.mod.json "entrypoints"
 // and calls them (main -> ModInitializer, client -> ClientModInitializer, modmenu -> created only). A class that is
 // not in the build, or an entrypoint that throws, is logged and skipped. The host rail mod's stand-in (org.mtr.MTR.init())
-// is started first, as the loader starts a mod's dependencies first.
+// is started first, as the loader starts a mod's dependencies first; so is the catenary addon's (top.mcmtr.mod.Init).
 package standin.host;
 
 import com.google.gson.JsonElement;
@@ -34,6 +34,12 @@ public final class Entrypoints {
 		} catch (ReflectiveOperationException e) {
 			System.out.println("[standin] org.mtr.MTR.init() failed");
 			e.getCause().printStackTrace(System.out);
+		}
+		try {
+			// the catenary addon, an optional dependency, registers its node blocks
+			Class.forName("top.mcmtr.mod.Init", true, Entrypoints.class.getClassLoader()).getMethod("init").invoke(null);
+		} catch (ReflectiveOperationException e) {
+			System.out.println("[standin] catenary addon stand-in not started: " + e);
 		}
 		final JsonObject entrypoints = MixinHost.modJson().getAsJsonObject("entrypoints");
 		run(entrypoints, "main", ModInitializer.class, ModInitializer::onInitialize);

@@ -1,8 +1,8 @@
 package cn.garvelio.rte.mixin;
 
-import cn.garvelio.rte.mapping.holder.BlockPos;
-import cn.garvelio.rte.mapping.holder.ServerPlayerEntity;
-import cn.garvelio.rte.mapping.holder.World;
+import net.minecraft.class_1937;
+import net.minecraft.class_2338;
+import net.minecraft.class_3222;
 import org.mtr.item.ItemNodeModifierBase;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.gen.Invoker;
@@ -14,5 +14,5 @@ public interface ItemNodeModifierBaseInvoker {
      * Lets outside code call onRemove; remap is off because the target uses MTR names.
      */
     @Invoker(value = "onRemove", remap = false)
-    void rte$invokeOnRemove(World world, BlockPos posA, BlockPos posB, ServerPlayerEntity player);
+    void rte$invokeOnRemove(class_1937 world, class_2338 posA, class_2338 posB, class_3222 player);
 }

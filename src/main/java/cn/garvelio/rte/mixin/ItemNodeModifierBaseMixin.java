@@ -12,8 +12,14 @@ import cn.garvelio.rte.util.CompatArbiter;
 
 import javax.annotation.Nullable;
 
+import net.minecraft.class_1799;
+import net.minecraft.class_1838;
+import net.minecraft.class_1937;
+import net.minecraft.class_2338;
+import net.minecraft.class_2487;
 import net.minecraft.class_2680;
 import net.minecraft.class_2769;
+import net.minecraft.class_3222;
 
 import org.mtr.core.data.Position;
 import org.mtr.core.data.Rail;
@@ -51,13 +57,16 @@ public abstract class ItemNodeModifierBaseMixin {
     protected boolean isConnector;
 
     @Shadow(remap = false)
-    protected abstract void onConnect(World world, ItemStack itemStack, TransportMode transportMode, BlockState blockStart, BlockState blockEnd, BlockPos pos1, BlockPos pos2, Angle facingStart, Angle facingEnd, @Nullable ServerPlayerEntity serverPlayerEntity);
+    protected abstract void onConnect(class_1937 world, class_1799 itemStack, TransportMode transportMode, class_2680 blockStart, class_2680 blockEnd, class_2338 pos1, class_2338 pos2, Angle facingStart, Angle facingEnd, @Nullable class_3222 serverPlayerEntity);
 
     @Shadow(remap = false)
-    protected abstract void onRemove(World world, BlockPos pos1, BlockPos pos2, @Nullable ServerPlayerEntity serverPlayerEntity);
+    protected abstract void onRemove(class_1937 world, class_2338 pos1, class_2338 pos2, @Nullable class_3222 serverPlayerEntity);
 
     @Inject(method = "onEndClick", at = @At("HEAD"), cancellable = true, remap = false)
-    private void onEndClick(ItemUsageContext context, BlockPos posEnd, CompoundTag compoundTag, CallbackInfo info) {
+    private void onEndClick(class_1838 context0, class_2338 posEnd0, class_2487 compoundTag0, CallbackInfo info) {
+        ItemUsageContext context = new ItemUsageContext(context0);
+        BlockPos posEnd = new BlockPos(posEnd0);
+        CompoundTag compoundTag = new CompoundTag(compoundTag0);
         // If another component owns node placement, leave the original behaviour untouched.
         if (!CompatArbiter.owns(CompatArbiter.Domain.NODE_PLACEMENT)) return;
         World world = context.getWorld();
@@ -215,7 +224,7 @@ public abstract class ItemNodeModifierBaseMixin {
                 }
             } else {
                 // A non-connector item removes the rail between the two nodes.
-                onRemove(world, posStart, posEnd, serverPlayer);
+                onRemove(world.data, posStart.data, posEnd.data, serverPlayer.data);
             }
             // The stored transport mode is cleared so the next click starts a fresh pair. The
             // cancel suppresses the original handler.
@@ -268,7 +277,7 @@ public abstract class ItemNodeModifierBaseMixin {
                 rail.setPathModeRaw(1);
                 rail.regenerateAutoBezier();
             }
-        }) : null, () -> onConnect(world, stack, transportMode, stateStart, stateEnd, posStart, posEnd, facingStart, facingEnd, player));
+        }) : null, () -> onConnect(world.data, stack.data, transportMode, stateStart.data, stateEnd.data, posStart.data, posEnd.data, facingStart, facingEnd, player.data));
     }
 
     /**

@@ -5,7 +5,10 @@ import cn.garvelio.rte.bridge.MtrTypes;
 import cn.garvelio.rte.data.RailPathModeState;
 import cn.garvelio.rte.data.RailUndoManager;
 
+import net.minecraft.class_1268;
+import net.minecraft.class_1271;
 import net.minecraft.class_1657;
+import net.minecraft.class_1799;
 import net.minecraft.class_1937;
 import net.minecraft.class_239;
 import net.minecraft.class_2487;
@@ -17,7 +20,6 @@ import cn.garvelio.rte.mapping.holder.PlayerEntity;
 import cn.garvelio.rte.mapping.holder.ServerPlayerEntity;
 import cn.garvelio.rte.mapping.holder.Text;
 import cn.garvelio.rte.mapping.holder.World;
-import cn.garvelio.rte.mapping.mapper.ItemExtension;
 import cn.garvelio.rte.mapping.mapper.TextHelper;
 import cn.garvelio.rte.mapping.tool.HolderBase;
 import org.mtr.item.ItemBrush;
@@ -25,17 +27,20 @@ import org.mtr.item.ItemRailModifier;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
-import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
- * Targets ItemExtension, so both injections run for every item extension. The instanceof checks
- * restrict each one to its item.
+ * Targets the host's rail modifier and brush, so both injections run for both items. The instanceof
+ * checks restrict each one to its item.
  */
-@Mixin(value = ItemExtension.class, remap = false)
+@Mixin(value = {ItemRailModifier.class, ItemBrush.class}, remap = false)
 public abstract class ItemRailModifierMixin {
 
-    @Inject(method = "useWithoutResult", at = @At("HEAD"), cancellable = true)
-    private void rte$useWithoutResult(World world, PlayerEntity player, Hand hand, CallbackInfo ci) {
+    @Inject(method = "method_7836", at = @At("HEAD"), cancellable = true)
+    private void rte$useWithoutResult(class_1937 level, class_1657 user, class_1268 hand0, CallbackInfoReturnable<class_1271<class_1799>> ci) {
+        World world = new World(level);
+        PlayerEntity player = new PlayerEntity(user);
+        Hand hand = Hand.convert(hand0);
         if (!ClientConfig.overrideMtrScreens) return;
         if (!((Object) this instanceof ItemRailModifier)) return;
         // Server side only. On the client the original use proceeds.
@@ -53,13 +58,13 @@ public abstract class ItemRailModifierMixin {
             if (op == null) {
                 player.sendMessage(new Text(TextHelper.translatable("gui.rte.rail_undo.empty").data), true);
             } else if (ServerPlayerEntity.isInstance((HolderBase<?>) player)) {
-                ((ItemNodeModifierBaseInvoker) this).rte$invokeOnRemove(world,
-                        MtrTypes.blockPos(op.posStart()),
-                        MtrTypes.blockPos(op.posEnd()),
-                        ServerPlayerEntity.cast((HolderBase<?>) player));
+                ((ItemNodeModifierBaseInvoker) this).rte$invokeOnRemove(world.data,
+                        MtrTypes.blockPos(op.posStart()).data,
+                        MtrTypes.blockPos(op.posEnd()).data,
+                        ServerPlayerEntity.cast((HolderBase<?>) player).data);
                 player.sendMessage(new Text(TextHelper.translatable("gui.rte.rail_undo.done", op.posStart().method_10263() + "," + op.posStart().method_10264() + "," + op.posStart().method_10260(), op.posEnd().method_10263() + "," + op.posEnd().method_10264() + "," + op.posEnd().method_10260()).data), true);
             }
-            ci.cancel();
+            ci.setReturnValue(class_1271.method_22430(user.method_5998(hand0)));
             return;
         }
 
@@ -82,11 +87,14 @@ public abstract class ItemRailModifierMixin {
             default -> "tooltip.rte.rail.path_mode.original";
         };
         player.sendMessage(new Text(TextHelper.translatable(key).data), true);
-        ci.cancel();
+        ci.setReturnValue(class_1271.method_22430(user.method_5998(hand0)));
     }
 
-    @Inject(method = "useWithoutResult", at = @At("HEAD"), cancellable = true)
-    private void rte$brushResetOnAirClick(World world, PlayerEntity player, Hand hand, CallbackInfo ci) {
+    @Inject(method = "method_7836", at = @At("HEAD"), cancellable = true)
+    private void rte$brushResetOnAirClick(class_1937 level, class_1657 user, class_1268 hand0, CallbackInfoReturnable<class_1271<class_1799>> ci) {
+        World world = new World(level);
+        PlayerEntity player = new PlayerEntity(user);
+        Hand hand = Hand.convert(hand0);
         if (!ClientConfig.overrideMtrScreens) return;
         if (!((Object) this instanceof ItemBrush)) return;
         if (world.isClient()) return;
@@ -104,7 +112,7 @@ public abstract class ItemRailModifierMixin {
             ((class_2487) tag.data).method_10551("NTERailBrush");
             player.sendMessage(new Text(TextHelper.translatable("gui.rte.brush.reset").data), true);
         }
-        ci.cancel();
+        ci.setReturnValue(class_1271.method_22430(user.method_5998(hand0)));
     }
 
     /**

@@ -3,7 +3,6 @@ package cn.garvelio.rte.mixin;
 import cn.garvelio.rte.data.RailExtraSupplier;
 import cn.garvelio.rte.mapping.holder.BlockPos;
 import cn.garvelio.rte.mapping.holder.BlockState;
-import cn.garvelio.rte.mapping.holder.Blocks;
 import cn.garvelio.rte.mapping.holder.Property;
 import cn.garvelio.rte.mapping.holder.ServerWorld;
 import cn.garvelio.rte.mapping.holder.SlabType;
@@ -14,7 +13,11 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Consumer;
 
+import net.minecraft.class_2246;
+import net.minecraft.class_2338;
 import net.minecraft.class_243;
+import net.minecraft.class_2680;
+import net.minecraft.class_3218;
 
 import org.mtr.core.data.Rail;
 import org.mtr.core.data.RailMath;
@@ -35,12 +38,12 @@ import org.spongepowered.asm.mixin.injection.Redirect;
 public abstract class RailActionMixin {
 
     @Shadow(remap = false) private boolean isSlab;
-    @Shadow(remap = false) private BlockState state;
-    @Shadow(remap = false) private ServerWorld serverWorld;
+    @Shadow(remap = false) private class_2680 state;
+    @Shadow(remap = false) private class_3218 serverWorld;
     @Shadow(remap = false) private Rail rail;
 
     @Shadow(remap = false) protected abstract boolean create(boolean removeExisting, Consumer<Vector> editPos);
-    @Shadow(remap = false) private static boolean canPlace(ServerWorld serverWorld, BlockPos blockPos) { return true; }
+    @Shadow(remap = false) private static boolean canPlace(class_3218 serverWorld, class_2338 blockPos) { return true; }
 
     /**
      * Maps a packed block position to the highest priority written there: 1 for a block below a
@@ -56,6 +59,8 @@ public abstract class RailActionMixin {
     @Overwrite(remap = false)
     private boolean createBridge() {
         return create(false, editPos -> {
+            BlockState state = new BlockState(this.state);
+            ServerWorld serverWorld = new ServerWorld(this.serverWorld);
             double refY = editPos.y();
             BlockPos pos = Init.newBlockPos(editPos.x(), refY, editPos.z());
             // Floor keeps the fraction in [0, 1) even below zero. refY 64.7 and -0.3 both give
@@ -80,7 +85,7 @@ public abstract class RailActionMixin {
             int slabPriority = isTopHalf ? 2 : 1;
             
             long placePosLong = placePos.data.method_10063();
-            if (rte$placedState.getOrDefault(placePosLong, 0) < slabPriority && canPlace(serverWorld, placePos)) {
+            if (rte$placedState.getOrDefault(placePosLong, 0) < slabPriority && canPlace(serverWorld.data, placePos.data)) {
                 serverWorld.setBlockState(placePos, placeState);
                 rte$placedState.put(placePosLong, slabPriority);
             }
@@ -88,8 +93,8 @@ public abstract class RailActionMixin {
             long airPosLong = airPos.data.method_10063();
             // Air has priority 3 and is never replaced, so a later sample cannot put a slab back
             // into the clearance above the rail.
-            if (rte$placedState.getOrDefault(airPosLong, 0) < 3 && canPlace(serverWorld, airPos)) {
-                serverWorld.setBlockState(airPos, Blocks.getAirMapped().getDefaultState());
+            if (rte$placedState.getOrDefault(airPosLong, 0) < 3 && canPlace(serverWorld.data, airPos.data)) {
+                serverWorld.setBlockState(airPos, new BlockState(class_2246.field_10124.method_9564()));
                 rte$placedState.put(airPosLong, 3);
             }
         });

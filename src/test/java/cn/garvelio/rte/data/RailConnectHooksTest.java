@@ -52,7 +52,7 @@ class RailConnectHooksTest {
 					final class_3222 player = host.join("alice", 4);
 					final class_3218 level = player.method_51469();
 					final Simulator simulator = MtrBridge.simulator(level);
-					final class_2680 node = new BlockNode(class_4970.class_2251.method_9637()).method_9564();
+					final class_2680 node = new BlockNode(class_4970.class_2251.method_9637()).method_9564().method_11657(BlockNode.FACING, class_2350.field_11034);
 					final class_2338 a = new class_2338(0, 64, 4), b = new class_2338(20, 64, 0), c = new class_2338(40, 64, 0);
 					for (final class_2338 pos : new class_2338[]{a, b, c}) {
 						level.method_8501(pos, node);

@@ -2,6 +2,9 @@ package cn.garvelio.rte.network;
 
 import cn.garvelio.rte.RTEConfig;
 import cn.garvelio.rte.bridge.network.RteNetwork;
+import cn.garvelio.rte.mechanism.RailScriptRuntime;
+import cn.garvelio.rte.mechanism.RailScriptStore;
+import cn.garvelio.rte.mechanism.client.ClientMechanisms;
 import dev.architectury.networking.NetworkManager;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
@@ -11,7 +14,9 @@ import org.junit.jupiter.api.Test;
 import standin.host.ServerHost;
 import standin.host.mixin.MixinHost;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -19,10 +24,10 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** The join handshake, sent from the PLAYER_JOIN handler that RTEPackets.init registers (through RTE.init). */
+/** The join handshake and the script sources, sent from the PLAYER_JOIN handlers that RTEPackets.init registers (through RTE.init). */
 class PacketVersionCheckTest {
 	@Test
-	void theServersProtocolIsAdoptedAndAnotherOneDisconnects() {
+	void theServersProtocolIsAdoptedAndAnotherOneDisconnectsAndScriptsArrive() {
 		MixinHost.run(Inside.class);
 	}
 
@@ -35,7 +40,11 @@ class PacketVersionCheckTest {
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
+			final RailScriptStore store = RailScriptRuntime.get(host.server).store;
 			try {
+				// the store's client parts replace every source the client held
+				store.write("join_probe", RailScriptStore.Part.CLIENT, "// drawn\n");
+				ClientMechanisms.acceptSources(false, Map.of("gone_probe", "//"));
 				// the server's settings; client and server share RTEConfig in this JVM
 				RTEConfig.manualNotchMultiplier = 25;
 				RTEConfig.allowVehicleMarkerSync = false;
@@ -43,6 +52,9 @@ class PacketVersionCheckTest {
 				host.tick();
 				assertEquals(10, RTEConfig.manualNotchMultiplier);
 				assertFalse(RTEConfig.allowVehicleMarkerSync);
+				final Map<?, ?> sources = clientSources();
+				assertEquals("// drawn\n", sources.get("join_probe"));
+				assertFalse(sources.containsKey("gone_probe"));
 
 				// a server without the sync flags field allows every kind of sync
 				final class_9129 old = new class_9129();
@@ -59,9 +71,21 @@ class PacketVersionCheckTest {
 				host.tick();
 				assertNull(class_310.method_1551().method_1562());
 				assertEquals(4, RTEConfig.manualNotchMultiplier);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
 			} finally {
+				try {
+					Files.deleteIfExists(store.root().resolve("join_probe" + RailScriptStore.Part.CLIENT.suffix));
+				} catch (Exception ignored) {
+				}
 				host.stop();
 			}
+		}
+
+		private static Map<?, ?> clientSources() throws ReflectiveOperationException {
+			final Field sources = ClientMechanisms.class.getDeclaredField("SOURCES");
+			sources.setAccessible(true);
+			return (Map<?, ?>) sources.get(null);
 		}
 	}
 }

@@ -85,7 +85,7 @@ class RteWebServletTest {
 	}
 
 	@Test
-	void searchPlayersHistoryAndTripPlan() {
+	void searchPlayersHistoryTripPlanAndLaunch() {
 		MixinHost.run(SearchPlayersTrip.class);
 	}
 
@@ -324,6 +324,7 @@ class RteWebServletTest {
 			simulator.sync();
 			siding.generateRoute(platform, platform, 0, 0);
 			RTEConfig.webMapShowPlayers = true;
+			long trip = 0;
 			try {
 				Web.host().join("Walker", 0).method_5814(810, 65, 0);
 				for (int i = 0; i < 21; i++) {
@@ -337,12 +338,23 @@ class RteWebServletTest {
 				// a dry run of a trip from the siding to the platform and back (turning back over it): rails and length, nothing spawned
 				final String operator = Web.login(Web.loginCode("Planner", 2));
 				final String order = "{\"action\":\"plan_trip\",\"dimension\":\"minecraft:overworld\",\"target\":\"" + Utilities.numberToPaddedHexString(siding.getId()) + "\",\"stops\":[\"";
-				final var plan = Web.dispatch(order + Utilities.numberToPaddedHexString(platform.getId()) + "\"]}", operator);
+				final String platformId = Utilities.numberToPaddedHexString(platform.getId());
+				final var plan = Web.dispatch(order + platformId + "\"]}", operator);
 				assertEquals(200, plan.statusCode(), plan.body());
 				assertTrue(plan.body().contains(line.getHexId()) && plan.body().contains(sidingRail.getHexId()) && plan.body().contains("\"length\":240"), plan.body());
 				assertTrue(SidingCompat.vehicles(siding).isEmpty());
 				assertTrue(Web.dispatch(order + "abc\"]}", operator).body().contains("platform_not_found"));
+				// the launch: a vehicle on its way from the siding, recorded as a custom trip and audited; the siding is then busy
+				final String launch = order.replace("plan_trip", "custom_trip") + platformId + "\"],\"label\":\"Special\",\"confirm\":true}";
+				final var launched = Web.dispatch(launch, operator);
+				assertEquals(200, launched.statusCode(), launched.body());
+				final Vehicle vehicle = SidingCompat.vehicles(siding).iterator().next();
+				assertTrue(vehicle.getIsOnRoute() && launched.body().contains(vehicle.getHexId()) && DispatchService.STATE.isCustomTrip(vehicle.getId()), launched.body());
+				trip = vehicle.getId();
+				assertTrue(Web.dispatch(launch, operator).body().contains("siding_busy"));
+				assertTrue(Web.send("GET", "/api/audit?limit=5", null, "Cookie", operator).body().contains("Special " + platformId.toLowerCase()));
 			} finally {
+				DispatchService.STATE.removeCustomTrip(trip);
 				RTEConfig.webMapShowPlayers = false;
 				simulator.rails.removeAll(List.of(sidingRail, line, platformRail));
 				simulator.depots.remove(depot);

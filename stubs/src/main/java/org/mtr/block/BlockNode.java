@@ -40,8 +40,8 @@ public class BlockNode extends class_2248 {
 		return super.method_55766(state, level, pos, player, hit);
 	}
 
-	/** The node's angle in degrees, from its facing (north 180, east 270, south 0, west 90). */
+	/** The heading of the rails through the node in degrees, along its facing (east 0, south 90, west 180, north 270). */
 	public static float getAngle(class_2680 state) {
-		return state.method_11654(FACING).method_10144();
+		return (state.method_11654(FACING).method_10144() + 90) % 360;
 	}
 }

@@ -1,6 +1,6 @@
 // Stand-in for the host rail mod's ItemNodeModifierBase: the base of the items that connect or remove rails between nodes.
-// The first node clicked is kept in the stack's custom data; clicking a second node connects (or removes) the rail between
-// them, each end facing along its node toward the other.
+// The first node clicked (and its transport mode) is kept in the stack's custom data; clicking a second node of that mode
+// connects (or removes) the rail between them, each end facing along its node toward the other.
 package org.mtr.item;
 
 import net.minecraft.class_1269;
@@ -26,6 +26,7 @@ import java.util.function.Consumer;
 public abstract class ItemNodeModifierBase extends class_1792 {
 
 	private static final String TAG_POSITION = "node_position";
+	private static final String TAG_TRANSPORT_MODE = "transport_mode";
 	protected final boolean forNonContinuousMovementNode;
 	protected final boolean forContinuousMovementNode;
 	protected final boolean forAirplaneNode;
@@ -53,25 +54,33 @@ public abstract class ItemNodeModifierBase extends class_1792 {
 		final class_9279 data = stack.method_57824(class_9334.field_49628);
 		final class_2487 tag = data == null ? new class_2487() : data.method_57461();
 		if (tag.method_10545(TAG_POSITION)) {
-			final class_2338 posStart = class_2338.method_10092(tag.method_10537(TAG_POSITION));
+			final class_2338 posFirst = class_2338.method_10092(tag.method_10537(TAG_POSITION));
 			tag.method_10551(TAG_POSITION);
-			stack.method_57379(class_9334.field_49628, class_9279.method_57456(tag));
-			if (!posStart.equals(context.method_8037())) {
-				onEndClick(context, posStart, context.method_8037());
+			if (!posFirst.equals(context.method_8037())) {
+				onEndClick(context, posFirst, tag);
 			}
+			stack.method_57379(class_9334.field_49628, class_9279.method_57456(tag));
 		} else {
 			tag.method_10544(TAG_POSITION, context.method_8037().method_10063());
+			tag.method_10582(TAG_TRANSPORT_MODE, ((BlockNode) world.method_8320(context.method_8037()).method_26204()).transportMode.toString());
 			stack.method_57379(class_9334.field_49628, class_9279.method_57456(tag));
 		}
 		return class_1269.field_5812;
 	}
 
-	protected void onEndClick(class_1838 context, class_2338 posStart, class_2338 posEnd) {
+	/**
+	 * The second click (context) on a node: connects or removes the rail from the node clicked first, if both nodes are of
+	 * the transport mode kept in the stack's data, which is then cleared.
+	 */
+	protected void onEndClick(class_1838 context, class_2338 posFirst, class_2487 compoundTag) {
 		final class_1937 world = context.method_8045();
+		final class_2338 posStart = posFirst, posEnd = context.method_8037();
+		final String transportMode = compoundTag.method_10558(TAG_TRANSPORT_MODE);
+		compoundTag.method_10551(TAG_TRANSPORT_MODE);
 		final class_2680 stateStart = world.method_8320(posStart);
 		final class_2680 stateEnd = world.method_8320(posEnd);
 		final class_3222 player = context.method_8036() instanceof class_3222 serverPlayer ? serverPlayer : null;
-		if (!(stateStart.method_26204() instanceof BlockNode blockNode) || !(stateEnd.method_26204() instanceof BlockNode)) {
+		if (!(stateStart.method_26204() instanceof BlockNode blockNode) || !(stateEnd.method_26204() instanceof BlockNode blockNodeEnd) || blockNode.transportMode != blockNodeEnd.transportMode || !blockNode.transportMode.toString().equals(transportMode)) {
 			return;
 		}
 		if (isConnector) {
@@ -94,13 +103,10 @@ public abstract class ItemNodeModifierBase extends class_1792 {
 	protected abstract void onRemove(class_1937 world, class_2338 posStart, class_2338 posEnd, class_3222 player);
 
 	/**
-	 * Passes the rail between the two positions in the level's simulator, if there is one.
+	 * Passes the rail between the two positions in the level's simulator, or null when there is none (its caller reports that).
 	 */
 	public static void getRail(class_1937 world, class_2338 posStart, class_2338 posEnd, class_3222 player, Consumer<Rail> consumer) {
 		final Simulator simulator = MTR.getSimulator(world);
-		final Rail rail = simulator == null ? null : simulator.getRail(MTR.blockPosToPosition(posStart), MTR.blockPosToPosition(posEnd));
-		if (rail != null) {
-			consumer.accept(rail);
-		}
+		consumer.accept(simulator == null ? null : simulator.getRail(MTR.blockPosToPosition(posStart), MTR.blockPosToPosition(posEnd)));
 	}
 }

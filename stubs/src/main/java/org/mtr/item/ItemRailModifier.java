@@ -2,12 +2,16 @@
 // type between them into the simulator of the level.
 package org.mtr.item;
 
+import net.minecraft.class_1268;
+import net.minecraft.class_1271;
+import net.minecraft.class_1657;
 import net.minecraft.class_1799;
 import net.minecraft.class_1937;
 import net.minecraft.class_2338;
 import net.minecraft.class_2680;
 import net.minecraft.class_3222;
 import org.mtr.MTR;
+import org.mtr.block.BlockNode;
 import org.mtr.core.data.Rail;
 import org.mtr.core.data.TransportMode;
 import org.mtr.core.simulation.Simulator;
@@ -29,7 +33,15 @@ public class ItemRailModifier extends ItemNodeModifierBase {
 	}
 
 	/**
-	 * Replaces any rail between the two nodes with a new one; an invalid rail is not placed.
+	 * Used in the air: what any item does (the mod hooks this use).
+	 */
+	@Override
+	public class_1271<class_1799> method_7836(class_1937 world, class_1657 player, class_1268 hand) {
+		return super.method_7836(world, player, hand);
+	}
+
+	/**
+	 * Replaces any rail between the two nodes with a new one and marks both nodes connected; an invalid rail is not placed.
 	 */
 	@Override
 	protected void onConnect(class_1937 world, class_1799 stack, TransportMode transportMode, class_2680 stateStart, class_2680 stateEnd, class_2338 posStart, class_2338 posEnd, Angle facingStart, Angle facingEnd, class_3222 player) {
@@ -39,6 +51,8 @@ public class ItemRailModifier extends ItemNodeModifierBase {
 			simulator.rails.removeIf(other -> other.getHexId().equals(rail.getHexId()));
 			simulator.rails.add(rail);
 			simulator.sync();
+			world.method_8501(posStart, stateStart.method_11657(BlockNode.IS_CONNECTED, true));
+			world.method_8501(posEnd, stateEnd.method_11657(BlockNode.IS_CONNECTED, true));
 		}
 	}
 

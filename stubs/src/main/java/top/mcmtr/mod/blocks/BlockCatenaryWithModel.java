@@ -1,17 +1,36 @@
 // Stand-in for the catenary addon's model node block (BlockCatenaryWithModel): a node drawn with a model, whose block
-// entity also keeps the model's rotation.
+// entity also keeps the model's rotation; the block faces a horizontal direction.
 package top.mcmtr.mod.blocks;
 
 import net.minecraft.class_2338;
+import net.minecraft.class_2248;
+import net.minecraft.class_2350;
 import net.minecraft.class_2487;
+import net.minecraft.class_2586;
 import net.minecraft.class_2591;
 import net.minecraft.class_2680;
+import net.minecraft.class_2689;
+import net.minecraft.class_2741;
+import net.minecraft.class_2753;
 import net.minecraft.class_4970;
 import top.mcmtr.core.data.OffsetPosition;
 
 public class BlockCatenaryWithModel extends BlockNodeBase {
+	public static final class_2753 FACING = class_2741.field_12481;
+
 	public BlockCatenaryWithModel(class_4970.class_2251 settings) {
 		super(settings);
+		method_9590(method_9564().method_11657(FACING, class_2350.field_11043));
+	}
+
+	@Override
+	protected void method_9515(class_2689.class_2690<class_2248, class_2680> builder) {
+		builder.method_11667(IS_CONNECTED, FACING);
+	}
+
+	@Override
+	public class_2586 method_10123(class_2338 pos, class_2680 state) {
+		return new BlockCatenaryWithModelEntity(null, pos, state);
 	}
 
 	public static class BlockCatenaryWithModelEntity extends BlockNodeBaseEntity {

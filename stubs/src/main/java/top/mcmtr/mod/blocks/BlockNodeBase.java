@@ -1,22 +1,36 @@
 // Stand-in for the catenary addon's node block (BlockNodeBase): a block whose block entity keeps the wire anchor
-// offset, saved with the block entity's data; IS_CONNECTED tells whether a wire is attached.
+// offset, saved with the block entity's data; IS_CONNECTED tells whether a wire is attached. Setting it makes its entity.
 package top.mcmtr.mod.blocks;
 
 import net.minecraft.class_2248;
 import net.minecraft.class_2338;
 import net.minecraft.class_2487;
+import net.minecraft.class_2343;
+import net.minecraft.class_2586;
 import net.minecraft.class_2591;
 import net.minecraft.class_2680;
+import net.minecraft.class_2689;
 import net.minecraft.class_2746;
 import net.minecraft.class_4970;
 import net.minecraft.class_7225;
 import top.mcmtr.core.data.OffsetPosition;
 
-public class BlockNodeBase extends class_2248 {
+public class BlockNodeBase extends class_2248 implements class_2343 {
 	public static final class_2746 IS_CONNECTED = class_2746.method_11825("is_connected");
 
 	public BlockNodeBase(class_4970.class_2251 settings) {
 		super(settings);
+		method_9590(method_9564().method_11657(IS_CONNECTED, false));
+	}
+
+	@Override
+	protected void method_9515(class_2689.class_2690<class_2248, class_2680> builder) {
+		builder.method_11667(IS_CONNECTED);
+	}
+
+	@Override
+	public class_2586 method_10123(class_2338 pos, class_2680 state) {
+		return new BlockNodeBaseEntity(null, pos, state);
 	}
 
 	public static class BlockNodeBaseEntity extends net.minecraft.class_2586 {
