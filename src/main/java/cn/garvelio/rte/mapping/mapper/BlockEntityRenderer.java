@@ -1,0 +1,25 @@
+package cn.garvelio.rte.mapping.mapper;
+
+import cn.garvelio.rte.mapping.tool.HolderBase;
+
+import net.minecraft.class_5614;
+import net.minecraft.class_827;
+
+/**
+ * A block entity renderer of the mod, made by the game's renderer factory from its context.
+ */
+public abstract class BlockEntityRenderer<T extends BlockEntityExtension> implements class_827<T> {
+
+    protected BlockEntityRenderer(Argument argument) {
+    }
+
+    /**
+     * Wraps the game's renderer context handed to a renderer factory.
+     */
+    public static final class Argument extends HolderBase<class_5614.class_5615> {
+
+        public Argument(class_5614.class_5615 data) {
+            super(data);
+        }
+    }
+}
