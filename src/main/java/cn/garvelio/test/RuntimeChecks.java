@@ -21,9 +21,9 @@ import java.util.Map;
 import org.mtr.core.data.Rail;
 import org.mtr.core.data.VehicleCar;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectImmutableList;
-import org.mtr.mod.client.MinecraftClientData;
-import org.mtr.mod.data.VehicleExtension;
-import org.mtr.mod.render.PositionAndRotation;
+import org.mtr.client.MinecraftClientData;
+import org.mtr.data.VehicleExtension;
+import org.mtr.render.PositionAndRotation;
 
 /**
  * The part of the suite that needs a live client.

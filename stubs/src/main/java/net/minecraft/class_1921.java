@@ -38,7 +38,49 @@ public class class_1921 {
 	}
 
 	public static class_1921 method_23576(class_2960 texture) {
-		return new class_1921("entity_cutout:" + texture, class_290.field_1580, class_293.class_5596.field_27379);
+		return new class_4687("entity_cutout:" + texture, class_290.field_1580, class_293.class_5596.field_27379, new class_4688(texture));
+	}
+
+	/** entityCutoutNoCull, entityTranslucentCull and beaconBeam(texture, translucent): one type per texture (added by clientB). */
+	public static class_1921 method_23578(class_2960 texture) {
+		return new class_4687("entity_cutout_no_cull:" + texture, class_290.field_1580, class_293.class_5596.field_27379, new class_4688(texture));
+	}
+
+	public static class_1921 method_23689(class_2960 texture) {
+		return new class_4687("entity_translucent_cull:" + texture, class_290.field_1580, class_293.class_5596.field_27379, new class_4688(texture));
+	}
+
+	public static class_1921 method_23592(class_2960 texture, boolean translucent) {
+		return new class_4687("beacon_beam:" + translucent + ":" + texture, class_290.field_1590, class_293.class_5596.field_27379, new class_4688(texture));
+	}
+
+	/** of(name, format, mode, buffer size, crumbling, translucent, phases): a type built from a named draw state. */
+	public static class_4687 method_24049(String name, class_293 format, class_293.class_5596 mode, int bufferSize, boolean crumbling, boolean translucent, class_4688 phases) {
+		return new class_4687(name, format, mode, phases);
+	}
+
+	/** MultiPhaseParameters: the draw state's phases; here only the texture they bind. */
+	public record class_4688(class_2960 texture) {
+	}
+
+	/** MultiPhase: a type with its phases; equal only with the same phases. */
+	public static class class_4687 extends class_1921 {
+		public final class_4688 field_21403;
+
+		class_4687(String name, class_293 format, class_293.class_5596 mode, class_4688 phases) {
+			super(name, format, mode);
+			this.field_21403 = phases;
+		}
+
+		@Override
+		public boolean equals(Object o) {
+			return o instanceof class_4687 && super.equals(o) && ((class_4687) o).field_21403.equals(field_21403);
+		}
+
+		@Override
+		public int hashCode() {
+			return super.hashCode();
+		}
 	}
 
 	public class_293 method_23031() {

@@ -10,6 +10,11 @@ public class class_265 {
 		this.boxes = List.copyOf(boxes);
 	}
 
+	/** getBoundingBoxes: the shape's boxes. */
+	public List<class_238> method_1090() {
+		return boxes;
+	}
+
 	public boolean method_1110() {
 		return boxes.isEmpty();
 	}
@@ -29,6 +34,15 @@ public class class_265 {
 			z2 = Math.max(z2, box.field_1324);
 		}
 		return new class_238(x1, y1, z1, x2, y2, z2);
+	}
+
+	/** getMin / getMax along an axis over the boxes (infinite for the empty shape, as the game gives; added by clientB). */
+	public double method_1091(class_2350.class_2351 axis) {
+		return boxes.stream().mapToDouble(b -> min(axis, b)).min().orElse(Double.POSITIVE_INFINITY);
+	}
+
+	public double method_1105(class_2350.class_2351 axis) {
+		return boxes.stream().mapToDouble(b -> max(axis, b)).max().orElse(Double.NEGATIVE_INFINITY);
 	}
 
 	// Members the mod's holder VoxelShape calls (mapping).

@@ -27,7 +27,7 @@ public class class_310 implements Executor {
 	public final class_761 field_1769 = new class_761();
 	public class_239 field_1765;
 	public java.io.File field_1697 = new java.io.File(System.getProperty("standin.clientDir", "run/client"));
-	private class_3300 resourceManager = class_3300.CLASSPATH;
+	private class_3300 resourceManager = new class_3304();
 	private final class_1060 textureManager = new class_1060();
 	private final class_1144 soundManager = new class_1144();
 	private final class_898 entityRenderDispatcher = new class_898();
@@ -228,6 +228,13 @@ public class class_310 implements Executor {
 
 	public java.net.Proxy method_1487() {
 		return java.net.Proxy.NO_PROXY;
+	}
+
+	private final class_3283 resourcePackManager = new class_3283();
+
+	/** getResourcePackManager (added by clientA). */
+	public class_3283 method_1520() {
+		return resourcePackManager;
 	}
 
 	/** reloadResources: the stand-in's resources are the class path, read on demand; nothing to reload (added by client). */

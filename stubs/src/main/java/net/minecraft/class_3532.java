@@ -8,6 +8,12 @@ public class class_3532 {
 		return value < min ? min : Math.min(value, max);
 	}
 
+	/** floor: the greatest int not above the value (added by clientB). */
+	public static int method_15357(double value) {
+		final int truncated = (int) value;
+		return value < truncated ? truncated - 1 : truncated;
+	}
+
 	/** sin */
 	public static float method_15374(float value) {
 		return (float) Math.sin(value);

@@ -9,6 +9,11 @@ public class class_761 {
 		reloads++;
 	}
 
+	/** getLightmapCoordinates: the level's sky and block light at pos, packed as the light texture reads them (added by clientB). */
+	public static int method_23794(class_1937 level, class_2338 pos) {
+		return class_765.method_23687(level.method_8314(class_1944.field_9282, pos), level.method_8314(class_1944.field_9284, pos));
+	}
+
 	/** drawBox (added by client): the box's 12 edges as line vertices. */
 	public static void method_22982(class_4587 matrices, class_4588 consumer, class_238 box, float red, float green, float blue, float alpha) {
 		final org.joml.Matrix4f pose = matrices.method_23760().method_23761();

@@ -27,7 +27,7 @@ import net.minecraft.class_3300;
 /**
  * The rail models of the loaded resource packs, by key, read from the JSON files under "rails" in
  * every namespace: each object member is one model ("name", "model", "script", "yOffset",
- * optional "group" for the selection tree).
+ * "roadMarking" (an array of stripes), optional "group" for the selection tree).
  */
 public final class RailModelRegistry {
 
@@ -39,6 +39,12 @@ public final class RailModelRegistry {
 
 	public static RailModelProperties getProperty(String key) {
 		return key == null ? null : ELEMENTS.get(key);
+	}
+
+	/** Whether the key names a model that draws road marking stripes. */
+	public static boolean isRoadMarking(String key) {
+		final RailModelProperties properties = getProperty(key);
+		return properties != null && properties.roadMarking != null && !properties.roadMarking.isEmpty();
 	}
 
 	/** Unreadable files and models are skipped; the rest still load. */
@@ -76,7 +82,8 @@ public final class RailModelRegistry {
 		}
 		final RailModelProperties properties = new RailModelProperties(key, name, model,
 				definition.has("script") ? definition.get("script").getAsString() : null,
-				definition.has("yOffset") ? definition.get("yOffset").getAsFloat() : 0);
+				definition.has("yOffset") ? definition.get("yOffset").getAsFloat() : 0,
+				definition.has("roadMarking") && definition.get("roadMarking").isJsonArray() ? RoadMarkingLine.parseAll(definition.getAsJsonArray("roadMarking")) : null);
 		ELEMENTS.put(key, properties);
 		(definition.has("group") ? TREE.branch(definition.get("group").getAsString(), class_2561.method_43471(definition.get("group").getAsString())) : TREE).put(key, name, properties);
 	}

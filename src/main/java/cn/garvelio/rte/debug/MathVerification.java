@@ -1,6 +1,6 @@
 package cn.garvelio.rte.debug;
 
-import cn.garvelio.rte.common.math.RailCalculator;
+import cn.garvelio.rte.data.RailCalculator;
 
 public class MathVerification {
 

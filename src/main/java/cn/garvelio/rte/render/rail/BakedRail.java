@@ -12,6 +12,7 @@ import java.util.Map;
 import java.util.Objects;
 
 import net.minecraft.class_1923;
+import net.minecraft.class_243;
 
 import org.mtr.core.data.Rail;
 import org.mtr.core.tool.Vector;
@@ -47,6 +48,21 @@ public class BakedRail {
 
     public RailModelProperties getProperties() {
         return RailModelRegistry.getProperty(modelKey);
+    }
+
+    /**
+     * The pose at point, raised by yOffset, facing from before to after (the other way when reversed) and rolled by
+     * roll radians about that direction.
+     */
+    public static Matrix4f getLookAtMat(class_243 point, class_243 before, class_243 after, float roll, float yOffset, boolean reversed) {
+        final double dx = reversed ? before.field_1352 - after.field_1352 : after.field_1352 - before.field_1352;
+        final double dy = reversed ? before.field_1351 - after.field_1351 : after.field_1351 - before.field_1351;
+        final double dz = reversed ? before.field_1350 - after.field_1350 : after.field_1350 - before.field_1350;
+        final Matrix4f pose = Matrix4f.translation((float) point.field_1352, (float) point.field_1351 + yOffset, (float) point.field_1350);
+        pose.rotateY((float) Math.atan2(dx, dz));
+        pose.rotateX((float) -Math.atan2(dy, Math.hypot(dx, dz)));
+        pose.rotateZ(roll);
+        return pose;
     }
 
     /** Changes whenever the rail's ends, shape or models change. */

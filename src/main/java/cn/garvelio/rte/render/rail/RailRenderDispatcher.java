@@ -7,6 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.mtr.client.MinecraftClientData;
 import org.mtr.core.data.Rail;
 
 /**
@@ -25,6 +26,13 @@ public class RailRenderDispatcher {
         }
         keys.removeIf(key -> key == null || key.isEmpty() || "null".equals(key));
         return keys;
+    }
+
+    /** The rail that carries the RTE data to draw: the client's copy (by hex id) when the rail itself has none. */
+    public static Rail resolveRenderCarrier(Rail rail) {
+        if (rail == null || rail instanceof RailExtraSupplier) return rail;
+        final Rail clientRail = MinecraftClientData.getInstance().railIdMap.get(rail.getHexId());
+        return clientRail instanceof RailExtraSupplier ? clientRail : rail;
     }
 
     public void registerRail(Rail rail) {

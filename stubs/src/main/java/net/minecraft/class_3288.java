@@ -1,0 +1,49 @@
+// Stand-in for the game's Pack / ResourcePackProfile (class_3288): one pack on offer, made from its info, the factory
+// that opens it and the metadata read from it.
+package net.minecraft;
+
+public class class_3288 {
+	private final class_9224 field_49037;
+	private final class_7680 field_14273;
+	private final class_3272 metadata;
+	private final class_9225 position;
+
+	private class_3288(class_9224 info, class_7680 factory, class_3272 metadata, class_9225 position) {
+		field_49037 = info;
+		field_14273 = factory;
+		this.metadata = metadata;
+		this.position = position;
+	}
+
+	/** readMetaAndCreate: opens the pack once to read its "pack" section; null (logged) when that fails or is missing. */
+	public static class_3288 method_45275(class_9224 info, class_7680 factory, class_3264 type, class_9225 position) {
+		try (class_3262 pack = factory.method_52424(info)) {
+			final class_3272 metadata = pack.method_14407(class_3272.field_14202);
+			if (metadata != null) {
+				return new class_3288(info, factory, metadata, position);
+			}
+			System.err.println("[standin] missing metadata in pack " + info.id());
+		} catch (Exception e) {
+			System.err.println("[standin] failed to read pack " + info.id() + ": " + e);
+		}
+		return null;
+	}
+
+	/** ResourcesSupplier / PackFactory: opens the pack. */
+	public interface class_7680 {
+		/** openPrimary */
+		class_3262 method_52424(class_9224 info);
+
+		/** openFull */
+		class_3262 method_52425(class_9224 info, class_7679 metadata);
+	}
+
+	/** Metadata: what the pack list knows of a pack. */
+	public static final class class_7679 {
+	}
+
+	/** Position / InsertionPosition */
+	public enum class_3289 {
+		field_14281
+	}
+}

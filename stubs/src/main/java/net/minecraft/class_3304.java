@@ -1,0 +1,39 @@
+// Stand-in for the game's ReloadableResourceManager (class_3304): the client's resource manager, which hands every lookup
+// to the manager of the packs loaded (the stand-in loads them once, at start).
+package net.minecraft;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+import java.util.Set;
+import java.util.function.Predicate;
+import java.util.stream.Stream;
+
+public class class_3304 implements class_3300 {
+	private final class_3300 resources = new class_6861();
+
+	@Override
+	public Optional<class_3298> method_14486(class_2960 id) {
+		return resources.method_14486(id);
+	}
+
+	@Override
+	public List<class_3298> method_14489(class_2960 id) {
+		return resources.method_14489(id);
+	}
+
+	@Override
+	public Map<class_2960, class_3298> method_14488(String prefix, Predicate<class_2960> filter) {
+		return resources.method_14488(prefix, filter);
+	}
+
+	@Override
+	public Set<String> method_14487() {
+		return resources.method_14487();
+	}
+
+	@Override
+	public Stream<class_3262> method_29213() {
+		return resources.method_29213();
+	}
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host rail mod's StoredMatrixTransformations: the transformations queued for one draw. The host's
+// renderer is not stood in, so it holds only whether the draw is placed with the default (camera) offset.
+package org.mtr.render;
+
+public class StoredMatrixTransformations {
+	private final boolean useDefaultOffset;
+
+	public StoredMatrixTransformations(boolean useDefaultOffset) {
+		this.useDefaultOffset = useDefaultOffset;
+	}
+}
