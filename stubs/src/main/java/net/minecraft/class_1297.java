@@ -181,7 +181,8 @@ public abstract class class_1297 {
 	/** setSneaking */ public void method_5660(boolean a0) {sneaking = a0;}
 	/** getRandomBodyY */ public double method_23319() {return 0.0;}
 	/** tickRiding */ public void method_5842() {}
-	/** addScoreboardTag */ public boolean method_5780(String a0) {return false;}
+	/** addScoreboardTag */ public boolean method_5780(String a0) {return tags.add(a0);}
+	/** discard: the entity leaves its level (added by mixA) */ public void method_31472() {if (level != null) level.standinEntities().remove(this);}
 	/** changeLookDirection */ public void method_5872(double a0, double a1) {}
 	/** updateTrackedHeadRotation */ public void method_5683(float a0, int a1) {}
 	/** getEyeY */ public double method_23320() {return 0.0;}

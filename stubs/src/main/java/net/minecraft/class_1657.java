@@ -50,7 +50,7 @@ public abstract class class_1657 extends class_1309 {
 	/** applyEnchantmentCosts */ public void method_7286(class_1799 a0, int a1) {}
 	/** getOffHandStack */ public class_1799 method_6079() {return offHand;}
 	/** getShoulderEntityLeft */ public class_2487 method_7356() {return null;}
-	/** getMainHandStack */ public class_1799 method_6047() {return mainHand;}
+	/** getMainHandStack: the selected hotbar slot's stack */ public class_1799 method_6047() {return inventory.method_5438(inventory.field_7545);}
 	/** interact */ public class_1269 method_7287(class_1297 a0, class_1268 a1) {return null;}
 	/** giveItemStack */ public boolean method_7270(class_1799 a0) {return false;}
 	/** getActiveItem */ public class_1799 method_6030() {return field_6266 == null ? class_1799.field_8037 : method_5998(field_6266);}
@@ -75,5 +75,27 @@ public abstract class class_1657 extends class_1309 {
 
 	public class_269 method_7327() {
 		return level.method_8428();
+	}
+
+	// Inventory (added by mixA): the main hand is the selected hotbar slot.
+	private final class_1661 inventory = new class_1661();
+
+	public class_1661 method_31548() {
+		return inventory;
+	}
+
+	@Override
+	public class_1799 method_5998(class_1268 hand) {
+		return hand == class_1268.field_5810 ? super.method_5998(hand) : method_6047();
+	}
+
+	@Override
+	public void method_6122(class_1268 hand, class_1799 stack) {
+		if (hand == class_1268.field_5810) super.method_6122(hand, stack); else inventory.method_5447(inventory.field_7545, stack);
+	}
+
+	@Override
+	public boolean method_24518(class_1792 item) {
+		return method_6047().method_7909() == item || method_6079().method_7909() == item;
 	}
 }

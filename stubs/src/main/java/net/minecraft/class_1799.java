@@ -35,6 +35,11 @@ public final class class_1799 {
 		return method_7960() ? class_1269.field_5811 : item.method_7884(context);
 	}
 
+	/** areItemsAndComponentsEqual (added by mixA). */
+	public static boolean method_31577(class_1799 a, class_1799 b) {
+		return a.method_7909() == b.method_7909() && a.components.equals(b.components);
+	}
+
 	public int method_7947() {
 		return method_7960() ? 0 : count;
 	}

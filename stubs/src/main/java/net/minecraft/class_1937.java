@@ -219,6 +219,7 @@ public abstract class class_1937 implements class_1936 {
 	/** updateNeighborsExcept */ public void method_8508(class_2338 a0, class_2248 a1, class_2350 a2) {}
 	/** spawnEntity: the level keeps it */ public boolean method_8649(class_1297 a0) {a0.level = this; return entities.add(a0);}
 	private final java.util.List<class_1297> entities = new java.util.concurrent.CopyOnWriteArrayList<>();
+	/** Stand-in only: the spawned entities (added by mixA). */ java.util.List<class_1297> standinEntities() {return entities;}
 	/** isEmittingRedstonePower */ public boolean method_49807(class_2338 a0, class_2350 a1) {return method_8320(a0).method_26195(this, a0, a1) > 0;}
 	/** updateNeighbor */ public void method_8492(class_2338 a0, class_2248 a1, class_2338 a2) {}
 	/** isDirectionSolid */ public boolean method_24368(class_2338 a0, class_1297 a1, class_2350 a2) {return method_8320(a0).method_26169(this, a0, a1, a2);}

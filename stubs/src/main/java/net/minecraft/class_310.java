@@ -86,15 +86,16 @@ public class class_310 implements Executor {
 	/** Stand-in only: joins the server as that profile (the server's player of the same UUID), in the overworld. */
 	public void join(MinecraftServer server, GameProfile profile) {
 		this.server = server;
-		field_1687 = new class_638(class_1937.field_25179);
-		field_1724 = new class_746(field_1687, profile);
 		connection = new class_634(new class_2535(this));
+		connection.joinProfile = profile;
+		connection.method_11120(new class_2678(class_1937.field_25179));
 	}
 
 	/** Leaving the world, as after a disconnect. */
 	void leave() {
 		server = null;
 		connection = null;
+		field_1761 = null;
 		field_1724 = null;
 		field_1687 = null;
 	}
@@ -230,15 +231,67 @@ public class class_310 implements Executor {
 		return java.net.Proxy.NO_PROXY;
 	}
 
-	private final class_3283 resourcePackManager = new class_3283();
+	private final class_3283 resourcePackManager = new class_3283(this::method_1479);
+
+	/** getResourcePackDir: the resource pack folder of the run directory. */
+	public java.nio.file.Path method_1479() {
+		return field_1697.toPath().resolve("resourcepacks");
+	}
 
 	/** getResourcePackManager (added by clientA). */
 	public class_3283 method_1520() {
 		return resourcePackManager;
 	}
 
-	/** reloadResources: the stand-in's resources are the class path, read on demand; nothing to reload (added by client). */
+	/** reloadResources: rescans the packs and loads the selected ones over the class path (added by client). */
 	public java.util.concurrent.CompletableFuture<Void> method_1521() {
+		resourcePackManager.method_14445();
+		((class_3304) resourceManager).reload(resourcePackManager.method_29211());
 		return java.util.concurrent.CompletableFuture.completedFuture(null);
+	}
+
+	// Input (added by mixA): keyboard, mouse and what the client does with the attack, use and pick keys each tick.
+	public final class_309 field_1774 = new class_309(this);
+	public final class_312 field_1729 = new class_312(this);
+	public class_636 field_1761;
+	/** Stand-in only: the block the player is breaking, or null. */
+	public class_2338 breakingPos;
+
+	/** handleInputEvents: the attack, use and pick key presses since the last tick, then the held attack key. */
+	public void method_1508() {
+		if (field_1724 == null) return;
+		while (field_1690.field_1886.method_1436()) method_1536();
+		while (field_1690.field_1904.method_1436()) method_1583();
+		while (field_1690.field_1871.method_1436()) method_1511();
+		method_1590(field_1755 == null && field_1690.field_1886.method_1434());
+	}
+
+	/** doAttack: starts breaking the block looked at; true when it did. */
+	private boolean method_1536() {
+		if (field_1765 instanceof class_3965 hit && hit.method_17783() == class_239.class_240.field_1332) {
+			breakingPos = hit.method_17777();
+			return true;
+		}
+		return false;
+	}
+
+	/** handleBlockBreaking: breaking goes on while the attack key is held on the same block, else stops. */
+	private void method_1590(boolean breaking) {
+		if (!breaking || !(field_1765 instanceof class_3965 hit) || !hit.method_17777().equals(breakingPos)) breakingPos = null;
+	}
+
+	/** doItemUse: uses the item in the main hand, else the one in the off hand. */
+	private void method_1583() {
+		for (final class_1268 hand : class_1268.values()) {
+			final class_1799 stack = field_1724.method_5998(hand);
+			if (!stack.method_7960()) {
+				stack.method_7909().method_7836(field_1687, field_1724, hand);
+				return;
+			}
+		}
+	}
+
+	/** doItemPick: the stand-in's blocks have no pick stacks, so picking a block does nothing. */
+	private void method_1511() {
 	}
 }

@@ -6,6 +6,10 @@ public class class_315 {
 	private final class_7172<Integer> fov = new class_7172<>(70);
 	private final class_7172<Double> guiScale = new class_7172<>(0.0);
 	public boolean field_1842;
+	/** The attack, use and pick keys on mouse buttons 0, 1, 2 (added by mixA). */
+	public final class_304 field_1886 = new class_304("key.attack", class_3675.class_307.field_1672, 0, "key.categories.gameplay");
+	public final class_304 field_1904 = new class_304("key.use", class_3675.class_307.field_1672, 1, "key.categories.gameplay");
+	public final class_304 field_1871 = new class_304("key.pickItem", class_3675.class_307.field_1672, 2, "key.categories.gameplay");
 
 	public class_7172<Integer> method_42503() {
 		return viewDistance;

@@ -26,4 +26,9 @@ public class class_3272 {
 		this.description = description;
 		this.packFormat = packFormat;
 	}
+
+	/** packFormat */
+	public int format() {
+		return packFormat;
+	}
 }

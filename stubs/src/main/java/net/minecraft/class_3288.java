@@ -7,12 +7,36 @@ public class class_3288 {
 	private final class_7680 field_14273;
 	private final class_3272 metadata;
 	private final class_9225 position;
+	/** The resource pack format of the game version the stand-in claims (1.21.1). */
+	private static final int CURRENT_FORMAT = 34;
+	private final class_3281 compatibility;
 
 	private class_3288(class_9224 info, class_7680 factory, class_3272 metadata, class_9225 position) {
 		field_49037 = info;
 		field_14273 = factory;
 		this.metadata = metadata;
 		this.position = position;
+		compatibility = class_3281.method_14436(new class_6497<>(metadata.format(), metadata.format()), CURRENT_FORMAT);
+	}
+
+	/** getId */
+	public String method_14463() {
+		return field_49037.id();
+	}
+
+	/** getCompatibility: from the pack format its pack.mcmeta declares. */
+	public class_3281 method_14460() {
+		return compatibility;
+	}
+
+	/** isRequired */
+	public boolean method_14464() {
+		return position.required();
+	}
+
+	/** createResourcePack: opens the pack. */
+	public class_3262 method_14458() {
+		return field_14273.method_52425(field_49037, new class_7679());
 	}
 
 	/** readMetaAndCreate: opens the pack once to read its "pack" section; null (logged) when that fails or is missing. */

@@ -10,7 +10,14 @@ import java.util.function.Predicate;
 import java.util.stream.Stream;
 
 public class class_3304 implements class_3300 {
-	private final class_3300 resources = new class_6861();
+	private class_6861 resources = new class_6861();
+
+	/** Stand-in for reload: the manager of these packs replaces the old one, whose packs are closed. */
+	public void reload(List<class_3262> packs) {
+		final class_6861 old = resources;
+		resources = new class_6861(class_3264.field_14188, packs);
+		old.close();
+	}
 
 	@Override
 	public Optional<class_3298> method_14486(class_2960 id) {

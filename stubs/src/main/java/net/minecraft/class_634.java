@@ -33,4 +33,24 @@ public class class_634 {
 		final class_310 client = class_310.method_1551();
 		return client != null && client.field_1724 != null && client.field_1724.method_7334().getName().equals(name) ? new class_640(client.field_1724.method_7334()) : null;
 	}
+
+	/** Stand-in only: the profile the client joined with (added by mixA). */
+	com.mojang.authlib.GameProfile joinProfile;
+
+	/** onGameJoin: the client enters the packet's level as a new player (added by mixA). */
+	public void method_11120(class_2678 packet) {
+		enter(packet.dimension());
+	}
+
+	/** onPlayerRespawn: the client's player respawns as a new player in the packet's level. */
+	public void method_11117(class_2724 packet) {
+		enter(packet.dimension());
+	}
+
+	private void enter(class_5321<class_1937> dimension) {
+		final class_310 client = class_310.method_1551();
+		client.field_1687 = new class_638(dimension);
+		client.field_1724 = new class_746(client.field_1687, joinProfile);
+		client.field_1761 = new class_636(client);
+	}
 }

@@ -41,7 +41,7 @@ public class class_638 extends class_1937 {
 	/** asString */ public String method_31419() {return null;}
 	/** getCloudsColor */ public class_243 method_23785(float a0) {return null;}
 	/** playSoundAtBlockCenter */ public void method_45446(class_2338 a0, class_3414 a1, class_3419 a2, float a3, float a4, boolean a5) {}
-	/** tickEntities */ public void method_18116() {}
+	/** tickEntities: each spawned entity ticks */ public void method_18116() {standinEntities().forEach(class_1297::method_5773);}
 
 	/** The game's constructor (added by client). */
 	public class_638(class_634 connection, class_5271 properties, class_5321<class_1937> dimension, class_6880<class_2874> dimensionType, int loadDistance, int simulationDistance,

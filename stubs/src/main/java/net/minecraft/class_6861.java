@@ -19,6 +19,21 @@ public class class_6861 implements class_3300 {
 	private List<class_3262> packs = List.of(class_3262.CLASSPATH);
 	private final Map<String, class_3294> namespacedManagers = new HashMap<>();
 
+	public class_6861() {
+	}
+
+	/** The class path, then these packs, each pushed to the manager of every namespace it holds. */
+	public class_6861(class_3264 type, List<class_3262> packs) {
+		this.packs = new ArrayList<>(List.of(class_3262.CLASSPATH));
+		this.packs.addAll(packs);
+		packs.forEach(pack -> pack.method_14406(type).forEach(namespace -> namespacedManagers.computeIfAbsent(namespace, key -> new class_3294(type, key)).method_24233(pack)));
+	}
+
+	/** close: closes the packs. */
+	public void close() {
+		packs.forEach(class_3262::close);
+	}
+
 	@Override
 	public Optional<class_3298> method_14486(class_2960 id) {
 		final class_3294 manager = namespacedManagers.get(id.method_12836());

@@ -30,6 +30,7 @@ public final class MTR {
 	}
 
 	public static void init() {
+		org.mtr.registry.Items.init();
 		LifecycleEvent.SERVER_STARTED.register(server -> {
 			WORLD_ID_LIST.clear();
 			server.method_3738().forEach(level -> WORLD_ID_LIST.add(getWorldId(level)));

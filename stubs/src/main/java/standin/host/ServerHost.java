@@ -115,6 +115,10 @@ public final class ServerHost {
 		if (client != null) {
 			ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(client);
 			client.runTasks();
+			client.method_1508();
+			if (client.field_1687 != null) {
+				client.field_1687.method_18116();
+			}
 			ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
 		}
 		if (waitTicks > 0) {
