@@ -1,9 +1,11 @@
 // Stand-in for the host rail mod's entry class (MTR): when the server starts it makes one simulator per level (Main,
 // indexed like WORLD_ID_LIST), steps them after each server tick with the levels' rail action queues, and drops them when
-// the server stops; it also converts between block positions and the host's positions.
+// the server stops; a joining player becomes a client of its level's simulator, sent the network at once and its updates
+// each step after (PacketClientUpdate), until it leaves. It also converts between block positions and the host's positions.
 package org.mtr;
 
 import dev.architectury.event.events.common.LifecycleEvent;
+import dev.architectury.event.events.common.PlayerEvent;
 import dev.architectury.event.events.common.TickEvent;
 import net.minecraft.class_1937;
 import net.minecraft.class_2338;
@@ -11,9 +13,11 @@ import net.minecraft.class_3218;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.mtr.core.Main;
+import org.mtr.core.data.Client;
 import org.mtr.core.data.Position;
 import org.mtr.core.simulation.Simulator;
 import org.mtr.data.RailActionModule;
+import org.mtr.packet.PacketClientUpdate;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.Object2ObjectOpenHashMap;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectArrayList;
 
@@ -42,6 +46,19 @@ public final class MTR {
 				main.tick();
 			}
 			RAIL_ACTION_MODULES.values().forEach(RailActionModule::tick);
+		});
+		PlayerEvent.PLAYER_JOIN.register(player -> {
+			final Simulator simulator = getSimulator(player.method_51469());
+			if (simulator != null) {
+				final Client client = new Client(player.method_5667(), update -> PacketClientUpdate.sendToPlayer(player, update));
+				simulator.clients.add(client);
+				client.sendUpdates(simulator);
+			}
+		});
+		PlayerEvent.PLAYER_QUIT.register(player -> {
+			if (main != null) {
+				main.getSimulators().forEach(simulator -> simulator.clients.removeIf(client -> client.getUuid().equals(player.method_5667())));
+			}
 		});
 		LifecycleEvent.SERVER_STOPPING.register(server -> {
 			main = null;

@@ -34,9 +34,11 @@ import org.mtr.core.data.PathData;
 import org.mtr.core.data.Platform;
 import org.mtr.core.data.Position;
 import org.mtr.core.data.Rail;
+import org.mtr.core.data.TransportMode;
 import org.mtr.core.serializer.JsonReader;
 import org.mtr.core.tool.Utilities;
 import org.mtr.libraries.com.google.gson.JsonParser;
+import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectArrayList;
 
 public class RoutePathCreator extends ItemExtension {
     public static final String TAG_LAST_POS = "rte_last_pos";
@@ -256,7 +258,7 @@ public class RoutePathCreator extends ItemExtension {
      * without an error, so the list can be shorter than the count and later indices shift down.
      */
     public static List<PathData> readPath(CompoundTag tag) {
-        final List<PathData> pathData = new ArrayList<>();
+        final ObjectArrayList<PathData> pathData = new ObjectArrayList<>();
         final int count = tag.getInt(TAG_PATH_COUNT);
         for (int i = 0; i < count; i++) {
             final String json = tag.getString(TAG_PATH_PREFIX + i);
@@ -269,6 +271,8 @@ public class RoutePathCreator extends ItemExtension {
             } catch (Exception ignored) {
             }
         }
+        // Each part takes its rail from the client's copy, by its two positions.
+        PathData.writePathCache(pathData, MinecraftClientData.getInstance(), TransportMode.TRAIN);
         return pathData;
     }
 

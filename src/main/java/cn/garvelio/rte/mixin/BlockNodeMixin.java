@@ -128,12 +128,12 @@ public abstract class BlockNodeMixin {
 
                 // The picked rail is stored in RailPicker on both branches, sneaking or not.
                 RailPicker.pickedRail = pickedRail;
-                RailPicker.pickedPosStart = pickedPosStart;
-                RailPicker.pickedPosEnd = pickedPosEnd;
+                RailPicker.pickedPosStart = new BlockPos(pickedPosStart);
+                RailPicker.pickedPosEnd = new BlockPos(pickedPosEnd);
 
                 // Sneaking opens the rail editor instead of applying the brush.
                 if (player.isSneaking()) {
-                    Screen screen = BrushEditRailScreen.createScreen(pickedRail, pickedPosStart, pickedPosEnd, null);
+                    Screen screen = BrushEditRailScreen.createScreen(pickedRail, new BlockPos(pickedPosStart), new BlockPos(pickedPosEnd), null);
                     if (screen != null) {
                         MinecraftClient.getInstance().openScreen(screen);
                     }

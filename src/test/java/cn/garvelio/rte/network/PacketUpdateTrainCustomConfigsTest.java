@@ -4,6 +4,7 @@ import cn.garvelio.rte.bridge.MtrBridge;
 import cn.garvelio.rte.compat.SidingCompat;
 import cn.garvelio.rte.data.TrainExtraSupplier;
 import org.junit.jupiter.api.Test;
+import org.mtr.core.data.Client;
 import org.mtr.core.data.PathData;
 import org.mtr.core.data.Position;
 import org.mtr.core.data.Siding;
@@ -12,17 +13,21 @@ import org.mtr.core.data.Vehicle;
 import org.mtr.core.data.VehicleCar;
 import org.mtr.core.data.VehicleExtraData;
 import org.mtr.core.simulation.Simulator;
+import org.mtr.libraries.com.google.gson.JsonObject;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectArrayList;
 import standin.host.ServerHost;
 import standin.host.mixin.MixinHost;
 
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Train custom configs from the client: the vehicle's configs are replaced and flagged changed. */
+/** Train custom configs from the client: the vehicle's configs are replaced and flagged changed, so it is sent to the simulator's clients. */
 class PacketUpdateTrainCustomConfigsTest {
 	@Test
 	void aVehiclesConfigsAreReplacedAndFlaggedChanged() {
@@ -41,6 +46,8 @@ class PacketUpdateTrainCustomConfigsTest {
 				throw new RuntimeException(e);
 			}
 			try {
+				final List<JsonObject> sent = new ArrayList<>();
+				simulator.clients.add(new Client(UUID.randomUUID(), sent::add));
 				host.join("alex", 0);
 				final Siding siding = new Siding(new Position(0, 64, 0), new Position(80, 64, 0), TransportMode.TRAIN, simulator);
 				simulator.sidings.add(siding);
@@ -55,7 +62,7 @@ class PacketUpdateTrainCustomConfigsTest {
 				host.tick();
 				host.tick();
 				assertEquals(Map.of("doors", "open"), ((TrainExtraSupplier) vehicle).getCustomConfigs());
-				assertTrue(((TrainExtraSupplier) vehicle).isConfigsChanged());
+				assertTrue(sent.stream().anyMatch(update -> update.has("vehicles")));
 			} finally {
 				host.stop();
 			}

@@ -10,7 +10,7 @@ import net.minecraft.class_7923;
 import java.util.function.Supplier;
 
 public final class Items {
-	private static final class_1792 BRUSH_ITEM = class_2378.method_10230(class_7923.field_41178, class_2960.method_60655("mtr", "brush"), new class_1792(new class_1792.class_1793().method_7889(1)));
+	private static final class_1792 BRUSH_ITEM = class_2378.method_10230(class_7923.field_41178, class_2960.method_60655("mtr", "brush"), new org.mtr.item.ItemBrush(new class_1792.class_1793().method_7889(1)));
 	public static final Supplier<class_1792> BRUSH = () -> BRUSH_ITEM;
 
 	private Items() {

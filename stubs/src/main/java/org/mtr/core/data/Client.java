@@ -1,7 +1,10 @@
 // Stand-in for the host rail mod's Client: a player connected to a simulator. Each step the simulator sends it the
-// vehicles queued for it (serialized as the host's update payload), then forgets them.
+// vehicles queued for it (serialized as the host's update payload), then forgets them; with them, whenever the network
+// has changed since it was last sent (or was never sent), the whole network: stations, platforms, sidings, depots,
+// routes and rails, each serialized as the host's data classes serialize.
 package org.mtr.core.data;
 
+import org.mtr.core.serializer.JsonWriter;
 import org.mtr.core.simulation.Simulator;
 import org.mtr.core.tool.Utilities;
 import org.mtr.libraries.com.google.gson.JsonArray;
@@ -16,6 +19,7 @@ public class Client {
 	private final UUID uuid;
 	private final Consumer<JsonObject> sender;
 	private final Object2BooleanLinkedOpenHashMap<Vehicle> queuedVehicles = new Object2BooleanLinkedOpenHashMap<>();
+	private long sentDataVersion = -1;
 
 	public Client(UUID uuid, Consumer<JsonObject> sender) {
 		this.uuid = uuid;
@@ -34,25 +38,38 @@ public class Client {
 	}
 
 	/**
-	 * Sends the queued vehicles, if any.
+	 * Sends the network if it changed and the queued vehicles, if any.
 	 */
 	public void sendUpdates(Simulator simulator) {
-		if (queuedVehicles.isEmpty()) {
-			return;
-		}
 		final JsonObject update = new JsonObject();
-		final JsonArray vehicles = new JsonArray();
-		queuedVehicles.forEach((vehicle, needsUpdate) -> {
-			if (needsUpdate) {
-				vehicles.add(Utilities.getJsonObjectFromData(vehicle));
-			} else {
-				final JsonObject id = new JsonObject();
-				id.addProperty("id", vehicle.getId());
-				vehicles.add(id);
-			}
-		});
-		update.add("vehicles", vehicles);
-		queuedVehicles.clear();
-		sender.accept(update);
+		if (sentDataVersion != simulator.getDataVersion()) {
+			sentDataVersion = simulator.getDataVersion();
+			final JsonObject data = new JsonObject();
+			final JsonWriter writer = new JsonWriter(data);
+			writer.writeDataset(simulator.stations, "stations");
+			writer.writeDataset(simulator.platforms, "platforms");
+			writer.writeDataset(simulator.sidings, "sidings");
+			writer.writeDataset(simulator.depots, "depots");
+			writer.writeDataset(simulator.routes, "routes");
+			writer.writeDataset(simulator.rails, "rails");
+			update.add("data", data);
+		}
+		if (!queuedVehicles.isEmpty()) {
+			final JsonArray vehicles = new JsonArray();
+			queuedVehicles.forEach((vehicle, needsUpdate) -> {
+				if (needsUpdate) {
+					vehicles.add(Utilities.getJsonObjectFromData(vehicle));
+				} else {
+					final JsonObject id = new JsonObject();
+					id.addProperty("id", vehicle.getId());
+					vehicles.add(id);
+				}
+			});
+			update.add("vehicles", vehicles);
+			queuedVehicles.clear();
+		}
+		if (update.size() > 0) {
+			sender.accept(update);
+		}
 	}
 }

@@ -1,5 +1,6 @@
 // Stand-in for the host rail mod's Simulator: one world's rail network on the server, run step by step: depots finish
-// generating their paths, then sidings send and move their vehicles.
+// generating their paths, then sidings send and move their vehicles; each connected client is sent its update (the
+// vehicles queued for it, and the network whenever sync() has run since it was last sent).
 package org.mtr.core.simulation;
 
 import org.mtr.core.data.Client;
@@ -17,6 +18,7 @@ public class Simulator extends Data {
 	public final ObjectArraySet<Client> clients = new ObjectArraySet<>();
 	private long currentMillis;
 	private long lastMillis = -1;
+	private long dataVersion;
 	private final ConcurrentLinkedQueue<Runnable> queuedRuns = new ConcurrentLinkedQueue<>();
 
 	public Simulator(String dimension) {
@@ -45,6 +47,22 @@ public class Simulator extends Data {
 		sidings.forEach(siding -> siding.simulateVehicles(millisElapsed, vehiclePositions));
 		rails.forEach(Rail::unblock);
 		clients.forEach(client -> client.sendUpdates(this));
+	}
+
+	/**
+	 * The network changed: it is sent again to each client at the next step.
+	 */
+	@Override
+	public void sync() {
+		super.sync();
+		dataVersion++;
+	}
+
+	/**
+	 * Counts the syncs, so that a client knows whether it holds the network as it stands.
+	 */
+	public long getDataVersion() {
+		return dataVersion;
 	}
 
 	/**
