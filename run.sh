@@ -3,7 +3,8 @@
 # (stop | join <name> [opLevel] | leave <name> | as <name> <command> | tick <n> | <command>). Build first:
 #   mvn -B -o -q install -DskipTests
 # Settings: -Dstandin.world=<folder> (default run/world), -Dmtr.webserver.port=<port> (default 0 = a free port),
-# -Dstandin.client=false (skip the client entrypoints); pass them in JAVA_OPTS. OUT=<output folder> if built with -Dout.
+# -Dstandin.client=false (skip the client entrypoints), -Dstandin.loader=fabric|forge|neoforge (default fabric); pass them
+# in JAVA_OPTS. OUT=<output folder> if built with -Dout.
 cd "$(dirname "$0")" || exit 1
 OUT=${OUT:-target}
 exec java $JAVA_OPTS -cp "mod/$OUT/classes:$(cat "mod/$OUT/classpath.txt")" standin.host.Main "$@"

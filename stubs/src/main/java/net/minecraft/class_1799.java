@@ -1,7 +1,7 @@
 // Stand-in for the game's ItemStack (class_1799): an item and a count; empty when the count is 0 or the item is absent.
 package net.minecraft;
 
-public final class class_1799 {
+public final class class_1799 implements net.minecraft.world.item.ItemStack {
 	public static final class_1799 field_8037 = new class_1799(null, 0);
 	private final class_1792 item;
 	private int count;

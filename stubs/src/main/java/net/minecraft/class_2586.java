@@ -2,7 +2,7 @@
 // from NBT by the subclass hooks method_11007 / method_11014.
 package net.minecraft;
 
-public abstract class class_2586 {
+public abstract class class_2586 implements net.minecraft.world.level.block.entity.BlockEntity {
 	private final class_2591<?> type;
 	private final class_2338 pos;
 	private class_2680 state;

@@ -3,7 +3,7 @@ package net.minecraft;
 
 import java.util.Set;
 
-public final class class_2591<T extends class_2586> {
+public final class class_2591<T extends class_2586> implements net.minecraft.world.level.block.entity.BlockEntityType<T> {
 	private final class_5559<? extends T> factory;
 	private final Set<class_2248> blocks;
 

@@ -8,7 +8,7 @@ import org.joml.Quaternionf;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
-public class class_4587 {
+public class class_4587 implements com.mojang.blaze3d.vertex.PoseStack {
 	private final Deque<class_4665> stack = new ArrayDeque<>();
 
 	public class_4587() {

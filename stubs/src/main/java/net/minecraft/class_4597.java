@@ -4,7 +4,7 @@ package net.minecraft;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public interface class_4597 {
+public interface class_4597 extends net.minecraft.client.renderer.MultiBufferSource {
 	class_4588 method_23000(class_1921 renderType);
 
 	/** immediate(builder): a buffer source drawing through the given builder. */

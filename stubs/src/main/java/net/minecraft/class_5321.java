@@ -23,6 +23,11 @@ public final class class_5321<T> {
 		return location;
 	}
 
+	/** location() under its Forge (SRG) name. */
+	public class_2960 m_135782_() {
+		return location;
+	}
+
 	@Override
 	public boolean equals(Object o) {
 		return o instanceof class_5321<?> other && registry.equals(other.registry) && location.equals(other.location);

@@ -2,5 +2,5 @@
 // draws no frames, so here it is the type a renderer factory makes.
 package net.minecraft;
 
-public interface class_827<T extends class_2586> {
+public interface class_827<T extends class_2586> extends net.minecraft.client.renderer.blockentity.BlockEntityRenderer<T> {
 }

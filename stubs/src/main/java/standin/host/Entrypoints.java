@@ -2,6 +2,7 @@
 // and calls them (main -> ModInitializer, client -> ClientModInitializer, modmenu -> created only). A class that is
 // not in the build, or an entrypoint that throws, is logged and skipped. The host rail mod's stand-in (org.mtr.MTR.init())
 // is started first, as the loader starts a mod's dependencies first; so is the catenary addon's (top.mcmtr.mod.Init).
+// With -Dstandin.loader=forge or neoforge, ForgeStart or NeoForgeStart starts the mod instead of the entrypoints.
 package standin.host;
 
 import com.google.gson.JsonElement;
@@ -19,7 +20,10 @@ public final class Entrypoints {
 	private Entrypoints() {
 	}
 
-	/** Once: runs the main entrypoints, then (unless -Dstandin.client=false) the client ones, then creates the modmenu ones. */
+	/**
+	 * Once: runs the main entrypoints, then (unless -Dstandin.client=false) the client ones, then creates the modmenu ones;
+	 * or starts the mod as the loader named by -Dstandin.loader does.
+	 */
 	public static synchronized void runAll() {
 		if (done) {
 			return;
@@ -40,6 +44,17 @@ public final class Entrypoints {
 			Class.forName("top.mcmtr.mod.Init", true, Entrypoints.class.getClassLoader()).getMethod("init").invoke(null);
 		} catch (ReflectiveOperationException e) {
 			System.out.println("[standin] catenary addon stand-in not started: " + e);
+		}
+		// -Dstandin.loader=forge|neoforge: that loader's stand-in starts the mod instead of fabric.mod.json's entrypoints
+		final String loader = System.getProperty("standin.loader", "fabric");
+		if (!loader.equals("fabric")) {
+			final boolean client = !"false".equals(System.getProperty("standin.client"));
+			switch (loader) {
+				case "forge" -> ForgeStart.start(client);
+				case "neoforge" -> NeoForgeStart.start(client);
+				default -> throw new IllegalArgumentException("standin.loader: fabric, forge or neoforge, not " + loader);
+			}
+			return;
 		}
 		final JsonObject entrypoints = MixinHost.modJson().getAsJsonObject("entrypoints");
 		run(entrypoints, "main", ModInitializer.class, ModInitializer::onInitialize);

@@ -110,7 +110,7 @@ public final class RTEForgeClient {
 
     private static BlockEntityRenderer createRenderer(String className, Object context) {
         try {
-            Class<?> argumentClass = Class.forName("org.mtr.mapping.mapper.BlockEntityRenderer$Argument");
+            Class<?> argumentClass = Class.forName("cn.garvelio.rte.mapping.mapper.BlockEntityRenderer$Argument");
             Object argument = null;
             // Prefer a single-parameter constructor that accepts the given context
             for (Constructor<?> constructor : argumentClass.getConstructors()) {
