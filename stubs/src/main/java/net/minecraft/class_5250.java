@@ -80,7 +80,7 @@ public class class_5250 implements class_2561 {
 		return getString();
 	}
 
-	private static synchronized Map<String, String> language() {
+	static synchronized Map<String, String> language() {
 		if (language == null) {
 			language = new HashMap<>();
 			try {

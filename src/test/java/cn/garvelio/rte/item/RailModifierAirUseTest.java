@@ -70,6 +70,7 @@ class RailModifierAirUseTest {
 					player.method_5660(true);
 					stack.method_7909().method_7836(level, player, class_1268.field_5808);
 					assertEquals(0, simulator.rails.size());
+					assertEquals("Undone: removed the rail 0,64,0 → 20,64,0", player.lastMessage.getString());
 
 					final class_1799 brush = new class_1799(new ItemBrush(new class_1792.class_1793()));
 					new ItemStack(brush).getOrCreateTag().putString("RteRailBrush", "{}");
