@@ -218,7 +218,7 @@ class ItemUseTest {
 					simulator.sync();
 					final class_2487 tag = useOnClient(host, RTEItems.routePathCreator(), A, B, new class_2338(40, 64, 0));
 					assertEquals(2, tag.method_10550(RoutePathCreator.TAG_PATH_COUNT));
-					assertEquals("Path: 2 parts", class_310.method_1551().field_1724.lastMessage.getString());
+					assertEquals("Rail added: the path has 2 rails", class_310.method_1551().field_1724.lastMessage.getString());
 				} finally {
 					MinecraftClientData.reset();
 					host.stop();
