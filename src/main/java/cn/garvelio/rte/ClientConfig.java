@@ -79,7 +79,8 @@ public final class ClientConfig {
     public static double legacyCouplingGap = 1.0;
     public static boolean legacyDefaultTextureFallback = true;
     public static boolean legacyDoorways = true;
-    public static boolean legacyFlippedPositionFix = true;
+    /** "off", "mirror" (the filled flipped positions are the positions turned round) or "copy" (the same positions). */
+    public static String legacyFlippedPositionFix = "mirror";
     public static boolean legacyVariationCarFilter = true;
     public static boolean legacyWalkways = true;
     public static boolean mirrorReversedDoorways = true;

@@ -1,5 +1,6 @@
 // Stand-in for the game's ReloadableResourceManager (class_3304): the client's resource manager, which hands every lookup
-// to the manager of the packs loaded (the stand-in loads them once, at start).
+// to the manager of the packs loaded (the stand-in loads them once, at start). After a reload its reloaders run in the
+// order registered.
 package net.minecraft;
 
 import java.util.List;
@@ -11,12 +12,19 @@ import java.util.stream.Stream;
 
 public class class_3304 implements class_3300 {
 	private class_6861 resources = new class_6861();
+	private final List<class_3302> reloaders = new java.util.ArrayList<>();
 
-	/** Stand-in for reload: the manager of these packs replaces the old one, whose packs are closed. */
+	/** Stand-in for reload: the manager of these packs replaces the old one, whose packs are closed; then the reloaders run. */
 	public void reload(List<class_3262> packs) {
 		final class_6861 old = resources;
 		resources = new class_6861(class_3264.field_14188, packs);
 		old.close();
+		reloaders.forEach(reloader -> ((class_4013) reloader).method_14491(this));
+	}
+
+	/** registerReloader (the stand-in runs synchronous reloaders only). */
+	public void method_14477(class_3302 reloader) {
+		reloaders.add(reloader);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 // Stand-in for the host rail mod's entry class (MTR): when the server starts it makes one simulator per level (Main,
 // indexed like WORLD_ID_LIST), steps them after each server tick with the levels' rail action queues, and drops them when
-// the server stops; it also converts between block positions and the host's positions.
+// the server stops; it also converts between block positions and the host's positions. On the client it has the
+// resource packs' custom resources read at each resource reload.
 package org.mtr;
 
 import dev.architectury.event.events.common.LifecycleEvent;
@@ -31,6 +32,11 @@ public final class MTR {
 
 	public static void init() {
 		org.mtr.registry.Items.init();
+		// on the client, the packs' custom resources are read at each resource reload
+		final net.minecraft.class_310 client = net.minecraft.class_310.method_1551();
+		if (client != null) {
+			((net.minecraft.class_3304) client.method_1478()).method_14477((net.minecraft.class_4013) manager -> org.mtr.client.CustomResourceLoader.reload());
+		}
 		LifecycleEvent.SERVER_STARTED.register(server -> {
 			WORLD_ID_LIST.clear();
 			server.method_3738().forEach(level -> WORLD_ID_LIST.add(getWorldId(level)));

@@ -5,8 +5,9 @@ import cn.garvelio.rte.RTE;
 
 import java.util.Locale;
 
-import org.mtr.mapping.holder.Identifier;
-import org.mtr.mod.resource.ModelResourceLoader;
+import net.minecraft.class_2960;
+
+import org.mtr.resource.ModelResourceLoader;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
@@ -27,16 +28,16 @@ public class LegacyDefaultTextureMixin {
     private static boolean rte$reported = false;
 
     @Inject(method = "lambda$loadModel$1", at = @At("HEAD"), cancellable = true, require = 0)
-    private static void rte$defaultTextureA(Identifier baseTexture, String basePath, String textureName, CallbackInfoReturnable<Identifier> cir) {
+    private static void rte$defaultTextureA(class_2960 baseTexture, String basePath, String textureName, CallbackInfoReturnable<class_2960> cir) {
         rte$resolve(baseTexture, textureName, cir);
     }
 
     @Inject(method = "lambda$loadModel$3", at = @At("HEAD"), cancellable = true, require = 0)
-    private static void rte$defaultTextureB(Identifier baseTexture, String basePath, String textureName, CallbackInfoReturnable<Identifier> cir) {
+    private static void rte$defaultTextureB(class_2960 baseTexture, String basePath, String textureName, CallbackInfoReturnable<class_2960> cir) {
         rte$resolve(baseTexture, textureName, cir);
     }
 
-    private static void rte$resolve(Identifier baseTexture, String textureName, CallbackInfoReturnable<Identifier> cir) {
+    private static void rte$resolve(class_2960 baseTexture, String textureName, CallbackInfoReturnable<class_2960> cir) {
         if (!ClientConfig.legacyDefaultTextureFallback || baseTexture == null || textureName == null) return;
         String name = textureName.trim();
         int slash = Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\'));

@@ -2,15 +2,17 @@ package cn.garvelio.rte.mixin;
 
 import cn.garvelio.rte.ClientConfig;
 import cn.garvelio.rte.RTE;
+import cn.garvelio.rte.mapping.holder.Box;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import net.minecraft.class_238;
+
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.Object2ObjectOpenHashMap;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectImmutableList;
-import org.mtr.mapping.holder.Box;
-import org.mtr.mod.resource.VehicleResource;
+import org.mtr.resource.VehicleResource;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.ModifyArg;
@@ -38,8 +40,8 @@ public class LegacyFloorMixin {
      * Replaces an empty floor list passed to the VehicleResourceCache constructor with a single synthesised slab,
      * when legacy walkways are enabled and the car has doorways.
      */
-    @ModifyArg(method = "getCachedVehicleResource", at = @At(value = "INVOKE", target = "Lorg/mtr/mod/resource/VehicleResourceCache;<init>(Lorg/mtr/libraries/it/unimi/dsi/fastutil/objects/ObjectImmutableList;Lorg/mtr/libraries/it/unimi/dsi/fastutil/objects/ObjectImmutableList;Lorg/mtr/libraries/it/unimi/dsi/fastutil/objects/Object2ObjectOpenHashMap;Lorg/mtr/libraries/it/unimi/dsi/fastutil/objects/Object2ObjectOpenHashMap;Lorg/mtr/libraries/it/unimi/dsi/fastutil/objects/Object2ObjectOpenHashMap;Lorg/mtr/libraries/it/unimi/dsi/fastutil/objects/Object2ObjectOpenHashMap;)V"), index = 0, require = 0)
-    private ObjectImmutableList<Box> rte$synthesiseFloor(ObjectImmutableList<Box> floors, ObjectImmutableList<Box> doorways, Object2ObjectOpenHashMap<?, ?> optimizedModels, Object2ObjectOpenHashMap<?, ?> optimizedModelsDoorsClosed, Object2ObjectOpenHashMap<?, ?> optimizedModelsBogie1, Object2ObjectOpenHashMap<?, ?> optimizedModelsBogie2) {
+    @ModifyArg(method = "getCachedVehicleResource", at = @At(value = "INVOKE", target = "Lorg/mtr/resource/VehicleResourceCache;<init>(Lorg/mtr/libraries/it/unimi/dsi/fastutil/objects/ObjectImmutableList;Lorg/mtr/libraries/it/unimi/dsi/fastutil/objects/ObjectImmutableList;Lorg/mtr/libraries/it/unimi/dsi/fastutil/objects/Object2ObjectOpenHashMap;Lorg/mtr/libraries/it/unimi/dsi/fastutil/objects/Object2ObjectOpenHashMap;Lorg/mtr/libraries/it/unimi/dsi/fastutil/objects/Object2ObjectOpenHashMap;Lorg/mtr/libraries/it/unimi/dsi/fastutil/objects/Object2ObjectOpenHashMap;)V"), index = 0, require = 0)
+    private ObjectImmutableList<class_238> rte$synthesiseFloor(ObjectImmutableList<class_238> floors, ObjectImmutableList<class_238> doorways, Object2ObjectOpenHashMap<?, ?> optimizedModels, Object2ObjectOpenHashMap<?, ?> optimizedModelsDoorsClosed, Object2ObjectOpenHashMap<?, ?> optimizedModelsBogie1, Object2ObjectOpenHashMap<?, ?> optimizedModelsBogie2) {
         try {
             // Only cars with no floors and at least one doorway get a slab, so existing floors are
             // never replaced.
@@ -50,9 +52,9 @@ public class LegacyFloorMixin {
             if (floor == null) {
                 return floors;
             }
-            final List<Box> replacement = new ArrayList<>();
-            replacement.add(floor);
-            final ObjectImmutableList<Box> synthesised = new ObjectImmutableList<>(replacement);
+            final List<class_238> replacement = new ArrayList<>();
+            replacement.add(floor.data);
+            final ObjectImmutableList<class_238> synthesised = new ObjectImmutableList<>(replacement);
             if (++rte$logged <= 10) {
                 RTE.LOGGER.info("[LegacyFloor] floor slab x[{}, {}] y[{}, {}] z[{}, {}] from {} doorways", rte$round(floor.getMinXMapped()), rte$round(floor.getMaxXMapped()), rte$round(floor.getMinYMapped()), rte$round(floor.getMaxYMapped()), rte$round(floor.getMinZMapped()), rte$round(floor.getMaxZMapped()), doorways.size());
             }
@@ -68,11 +70,12 @@ public class LegacyFloorMixin {
         return Math.round(value * 100) / 100.0;
     }
 
-    private static Box rte$slabFromDoorways(ObjectImmutableList<Box> doorways) {
+    private static Box rte$slabFromDoorways(ObjectImmutableList<class_238> doorways) {
         double minX = Double.MAX_VALUE, maxX = -Double.MAX_VALUE, minZ = Double.MAX_VALUE, maxZ = -Double.MAX_VALUE;
         final double[] bottoms = new double[doorways.size()];
         int index = 0;
-        for (final Box doorway : doorways) {
+        for (final class_238 doorwayData : doorways) {
+            final Box doorway = new Box(doorwayData);
             minX = Math.min(minX, doorway.getMinXMapped());
             maxX = Math.max(maxX, doorway.getMaxXMapped());
             bottoms[index++] = doorway.getMinYMapped();

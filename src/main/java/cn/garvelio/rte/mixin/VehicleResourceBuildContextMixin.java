@@ -3,7 +3,7 @@ package cn.garvelio.rte.mixin;
 import cn.garvelio.rte.ClientConfig;
 import cn.garvelio.rte.render.train.VehicleBuildContext;
 
-import org.mtr.mod.resource.VehicleResource;
+import org.mtr.resource.VehicleResource;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Constant;

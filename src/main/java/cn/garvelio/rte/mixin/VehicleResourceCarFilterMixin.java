@@ -3,7 +3,7 @@ package cn.garvelio.rte.mixin;
 import cn.garvelio.rte.render.train.LegacyCarFilter;
 import cn.garvelio.rte.render.train.VehicleBuildContext;
 
-import org.mtr.mod.resource.VehicleResource;
+import org.mtr.resource.VehicleResource;
 import org.spongepowered.asm.mixin.Final;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
@@ -54,13 +54,13 @@ public abstract class VehicleResourceCarFilterMixin {
 	 * Same remapping for iterateModels, but it never opens a build context; require = 0 lets it be
 	 * absent.
 	 */
-	@ModifyVariable(method = "iterateModels(IILorg/mtr/mod/resource/VehicleResource$ModelConsumer;)V",
+	@ModifyVariable(method = "iterateModels(IILorg/mtr/resource/VehicleResource$ModelConsumer;)V",
 			at = @At("HEAD"), index = 1, require = 0)
 	private int rte$variationModelIndex(int carIndex, int carIndexParam, int carCountParam, VehicleResource.ModelConsumer modelConsumer) {
 		return rte$resolve(carIndexParam, carCountParam, false).index;
 	}
 
-	@ModifyVariable(method = "iterateModels(IILorg/mtr/mod/resource/VehicleResource$ModelConsumer;)V",
+	@ModifyVariable(method = "iterateModels(IILorg/mtr/resource/VehicleResource$ModelConsumer;)V",
 			at = @At("HEAD"), index = 2, require = 0)
 	private int rte$variationModelCount(int carCount, int carIndexParam, int carCountParam, VehicleResource.ModelConsumer modelConsumer) {
 		return rte$resolve(carIndexParam, carCountParam, false).count;

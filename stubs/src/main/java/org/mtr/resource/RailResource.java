@@ -1,11 +1,16 @@
-// Stand-in for the host rail mod's RailResource: one rail style of a resource pack, known by its id.
+// Stand-in for the host rail mod's RailResource: one rail style of a resource pack, known by its id. The stand-in draws
+// no rail models, so preloading has nothing to read ahead.
 package org.mtr.resource;
 
 public class RailResource {
 	private final String id;
+	public final boolean shouldPreload = false;
 
 	public RailResource(String id) {
 		this.id = id;
+	}
+
+	public void preload() {
 	}
 
 	public String getId() {

@@ -1,0 +1,34 @@
+// Stand-in for the host's CustomResourcesConverter: turns a pack's old-format mtr_custom_resources.json (its
+// "custom_trains", each one a LegacyVehicleResource) into the resources of the current format.
+package org.mtr.legacy.resource;
+
+import org.mtr.MTR;
+import org.mtr.core.serializer.JsonReader;
+import org.mtr.libraries.com.google.gson.JsonObject;
+import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectArrayList;
+import org.mtr.resource.CustomResources;
+import org.mtr.resource.ResourceProvider;
+import org.mtr.resource.VehicleResource;
+
+public final class CustomResourcesConverter {
+
+	private static final String CUSTOM_TRAIN_ID_PREFIX = "mtr_custom_train_";
+
+	private CustomResourcesConverter() {
+	}
+
+	/** A train "x" gives the vehicles mtr_custom_train_x_trailer, _cab_1, _cab_2 and _cab_3; a train that fails is left out. */
+	public static CustomResources convert(JsonObject jsonObject, ResourceProvider resourceProvider) {
+		final ObjectArrayList<VehicleResource> vehicleResources = new ObjectArrayList<>();
+		if (jsonObject.has("custom_trains") && jsonObject.get("custom_trains").isJsonObject()) {
+			jsonObject.getAsJsonObject("custom_trains").entrySet().forEach(entry -> {
+				try {
+					new LegacyVehicleResource(new JsonReader(entry.getValue())).convert(vehicleResources, CUSTOM_TRAIN_ID_PREFIX + entry.getKey(), resourceProvider);
+				} catch (Exception e) {
+					MTR.LOGGER.error("Failed converting legacy train {}", entry.getKey(), e);
+				}
+			});
+		}
+		return new CustomResources(vehicleResources);
+	}
+}
