@@ -1,6 +1,6 @@
-// Stand-in for the host rail mod's VehicleResource: one vehicle type of a resource pack (its id, transport mode and car size
-// in metres), whose models come per car from its extra models supplier (an old-format train's
-// conversion). Each car it is asked for (its index and the vehicle's car count) is built once into a VehicleResourceCache.
+// Stand-in for the host rail mod's VehicleResource: one vehicle type of a resource pack (its id, transport mode and car
+// size in metres), whose models come per car from its extra models supplier (an old-format train's conversion). Each
+// car it is asked for (its index and the vehicle's car count) is built once into a VehicleResourceCache.
 package org.mtr.resource;
 
 import net.minecraft.class_238;
