@@ -1,6 +1,6 @@
 // Stand-in for the game's Minecraft client (class_310): the one client instance, the level and player it has joined,
-// the integrated server it is joined to (server and client share this JVM here) and a task queue that runs on the
-// client thread.
+// the integrated server it is joined to (server and client share this JVM here), a task queue that runs on the
+// client thread, and its window (class_1041), in which it draws a frame of the open screen after each tick.
 package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
@@ -41,10 +41,28 @@ public class class_310 implements Executor {
 	public static boolean field_1703;
 	private volatile boolean running = true;
 
-	/** The stand-in's own constructor: the client, on the calling thread. */
+	/** The stand-in's own constructor: the client, on the calling thread; its window's input reaches the keyboard and mouse. */
 	public class_310() {
 		instance = this;
 		thread = Thread.currentThread();
+		if (window.method_4490() != 0L) {
+			field_1774.method_1472(window.method_4490());
+			field_1729.method_1607(window.method_4490());
+		}
+	}
+
+	/** render: with a window, takes its events, draws the open screen at the cursor (as the game's GUI render) and shows the frame. */
+	public void method_1523(boolean tick) {
+		if (window.method_4490() == 0L) {
+			return;
+		}
+		window.makeCurrent();
+		org.lwjgl.glfw.GLFW.glfwPollEvents();
+		org.lwjgl.opengl.GL11.glClear(org.lwjgl.opengl.GL11.GL_COLOR_BUFFER_BIT | org.lwjgl.opengl.GL11.GL_DEPTH_BUFFER_BIT);
+		if (field_1755 != null) {
+			field_1755.method_25394(new class_332(this), (int) field_1729.guiX(), (int) field_1729.guiY(), 0);
+		}
+		window.method_15998();
 	}
 
 	public static class_310 method_1551() {
@@ -83,8 +101,9 @@ public class class_310 implements Executor {
 		}
 	}
 
-	/** Stand-in only: joins the server as that profile (the server's player of the same UUID), in the overworld. */
+	/** Stand-in only: joins the server as that profile (the server's player of the same UUID), in the overworld, with no screen open (as after the game's loading screen). */
 	public void join(MinecraftServer server, GameProfile profile) {
+		method_1507(null);
 		this.server = server;
 		connection = new class_634(new class_2535(this));
 		connection.joinProfile = profile;
@@ -280,12 +299,17 @@ public class class_310 implements Executor {
 		if (!breaking || !(field_1765 instanceof class_3965 hit) || !hit.method_17777().equals(breakingPos)) breakingPos = null;
 	}
 
-	/** doItemUse: uses the item in the main hand, else the one in the off hand. */
+	/** doItemUse: for the main hand, then the off hand: the block looked at is used (with the item), else the item in the air. */
 	private void method_1583() {
 		for (final class_1268 hand : class_1268.values()) {
 			final class_1799 stack = field_1724.method_5998(hand);
-			if (!stack.method_7960()) {
-				stack.method_7909().method_7836(field_1687, field_1724, hand);
+			if (field_1765 instanceof class_3965 hit && hit.method_17783() == class_239.class_240.field_1332) {
+				final class_1269 result = field_1761.method_2896(field_1724, hand, hit);
+				if (result != class_1269.field_5811) {
+					return;
+				}
+			}
+			if (!stack.method_7960() && field_1761.method_2919(field_1724, hand) != class_1269.field_5811) {
 				return;
 			}
 		}

@@ -4,6 +4,8 @@ import cn.garvelio.rte.bridge.MtrBridge;
 import cn.garvelio.rte.compat.ItemData;
 import cn.garvelio.rte.compat.RailFactory;
 import cn.garvelio.rte.data.RailExtraSupplier;
+import cn.garvelio.rte.gui.imgui.ImGuiCompoundCreatorScreen;
+import cn.garvelio.rte.gui.imgui.RteImGuiHost;
 import cn.garvelio.rte.mapping.holder.BlockState;
 
 import java.nio.file.Files;
@@ -36,6 +38,7 @@ import standin.host.ServerHost;
 import standin.host.mixin.MixinHost;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -85,9 +88,14 @@ class CompoundCreatorUseTest {
 					player.method_6122(class_1268.field_5808, new class_1799(creator));
 					creator.method_7836(player.method_51469(), player, class_1268.field_5808);
 					host.tick();
-					// no ImGui natives here: the client's editor falls back and tells its player so
-					assertEquals(class_2561.method_43471("gui.rte.imgui.unavailable").getString(), class_310.method_1551().field_1724.lastMessage.getString());
+					// with a window, the client opens the editor; without one, ImGui is unavailable: the editor falls back and tells its player so
+					if (RteImGuiHost.isAvailable()) {
+						assertInstanceOf(ImGuiCompoundCreatorScreen.class, class_310.method_1551().field_1755);
+					} else {
+						assertEquals(class_2561.method_43471("gui.rte.imgui.unavailable").getString(), class_310.method_1551().field_1724.lastMessage.getString());
+					}
 				} finally {
+					class_310.method_1551().method_1507(null);
 					host.stop();
 				}
 			} catch (Exception e) {
