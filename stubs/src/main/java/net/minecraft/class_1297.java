@@ -186,7 +186,7 @@ public abstract class class_1297 {
 	/** changeLookDirection */ public void method_5872(double a0, double a1) {}
 	/** updateTrackedHeadRotation */ public void method_5683(float a0, int a1) {}
 	/** getEyeY */ public double method_23320() {return 0.0;}
-	/** getBlockPos */ public class_2338 method_24515() {return null;}
+	/** getBlockPos */ public class_2338 method_24515() {return new class_2338((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));}
 	/** getParticleZ */ public double method_23325(double a0) {return 0.0;}
 	/** getParticleX */ public double method_23322(double a0) {return 0.0;}
 	/** getEntityName */ public String method_5820() {return null;}

@@ -5,6 +5,7 @@ public class class_1921 {
 	private static final class_1921 LINES = new class_1921("lines", class_290.field_29337, class_293.class_5596.field_27377);
 	private static final class_1921 TRANSLUCENT = new class_1921("translucent", class_290.field_1590, class_293.class_5596.field_27379);
 	private static final class_1921 SOLID = new class_1921("solid", class_290.field_1590, class_293.class_5596.field_27379);
+	private static final class_1921 CUTOUT_MIPPED = new class_1921("cutout_mipped", class_290.field_1590, class_293.class_5596.field_27379);
 	private static final class_1921 CUTOUT = new class_1921("cutout", class_290.field_1590, class_293.class_5596.field_27379);
 	protected final String name;
 	private final class_293 format;
@@ -26,6 +27,10 @@ public class class_1921 {
 
 	public static class_1921 method_23577() {
 		return SOLID;
+	}
+
+	public static class_1921 method_23579() {
+		return CUTOUT_MIPPED;
 	}
 
 	public static class_1921 method_23581() {

@@ -75,6 +75,11 @@ public abstract class class_1937 implements class_1936 {
 	public void method_8413(class_2338 pos, class_2680 oldState, class_2680 newState, int flags) {
 	}
 
+	/** Stand-in only: the block entities of this level (the game walks its loaded chunks' block entities). */
+	public java.util.Collection<class_2586> standinBlockEntities() {
+		return blockEntities.values();
+	}
+
 	/** getBlockEntity: null when none is there. */
 	public class_2586 method_8321(class_2338 pos) {
 		return blockEntities.get(pos.method_10063());
@@ -102,6 +107,11 @@ public abstract class class_1937 implements class_1936 {
 	/** getMinBuildHeight and getHeight: blocks go from y -64 to 319, as in the game's overworld. */
 	public int method_31607() {
 		return -64;
+	}
+
+	/** getSectionIndexFromSectionY */
+	public int method_31603(int sectionY) {
+		return sectionY - (method_31607() >> 4);
 	}
 
 	public int method_31605() {

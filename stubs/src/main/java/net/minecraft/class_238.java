@@ -28,6 +28,11 @@ public class class_238 {
 	}
 
 	/** move */
+	/** union: the box holding both. */
+	public class_238 method_991(class_238 o) {
+		return new class_238(Math.min(field_1323, o.field_1323), Math.min(field_1322, o.field_1322), Math.min(field_1321, o.field_1321), Math.max(field_1320, o.field_1320), Math.max(field_1325, o.field_1325), Math.max(field_1324, o.field_1324));
+	}
+
 	public class_238 method_18804(class_243 v) {
 		return new class_238(field_1323 + v.field_1352, field_1322 + v.field_1351, field_1321 + v.field_1350, field_1320 + v.field_1352, field_1325 + v.field_1351, field_1324 + v.field_1350);
 	}

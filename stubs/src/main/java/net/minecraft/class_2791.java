@@ -19,6 +19,15 @@ public abstract class class_2791 implements class_1922 {
 		this.pos = pos;
 	}
 
+	/** getSections: from the level's lowest section up. */
+	public class_2826[] method_12006() {
+		final class_2826[] sections = new class_2826[level.method_31605() >> 4];
+		for (int i = 0; i < sections.length; i++) {
+			sections[i] = new class_2826(level, pos.field_9181 << 4, level.method_31607() + (i << 4), pos.field_9180 << 4);
+		}
+		return sections;
+	}
+
 	public class_1923 method_12004() {
 		return pos;
 	}

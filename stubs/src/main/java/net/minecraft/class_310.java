@@ -47,6 +47,11 @@ public class class_310 implements Executor {
 		thread = Thread.currentThread();
 	}
 
+	/** render: the frame after a tick: the game renderer draws the level (partial tick 1: the state of the tick just run). */
+	public void method_1523(boolean tick) {
+		field_1773.method_3192(ignoreFrozen -> 1F, true);
+	}
+
 	public static class_310 method_1551() {
 		return instance;
 	}

@@ -28,4 +28,9 @@ public class class_3532 {
 	public static float method_15356(float a, float b) {
 		return Math.abs(((b - a) % 360 + 540) % 360 - 180);
 	}
+
+	/** lerp */
+	public static float method_16439(float delta, float start, float end) {
+		return start + delta * (end - start);
+	}
 }

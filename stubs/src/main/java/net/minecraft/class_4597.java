@@ -1,4 +1,5 @@
-// Stand-in for the game's MultiBufferSource / VertexConsumerProvider (class_4597): one vertex sink per render type.
+// Stand-in for the game's MultiBufferSource / VertexConsumerProvider (class_4597): one vertex sink per render type. The
+// buffer source keeps what it has drawn (x, y, z, argb per vertex, by render type) for tests to read.
 package net.minecraft;
 
 import java.util.LinkedHashMap;
@@ -15,6 +16,8 @@ public interface class_4597 {
 	/** BufferSource (Immediate): keeps a builder per render type until drawn. */
 	class class_4598 implements class_4597 {
 		private final Map<class_1921, class_287> pending = new LinkedHashMap<>();
+		/** Stand-in only: the vertices drawn so far, by render type. */
+		public final Map<class_1921, java.util.List<float[]>> drawn = new java.util.concurrent.ConcurrentHashMap<>();
 
 		public class_4598() {
 		}
@@ -30,14 +33,23 @@ public interface class_4597 {
 
 		/** draw(): flushes every pending buffer. */
 		public void method_22993() {
+			pending.keySet().forEach(this::keep);
 			pending.values().forEach(BufferCompatDraw::draw);
 			pending.clear();
 		}
 
 		public void method_22994(class_1921 renderType) {
+			keep(renderType);
 			final class_287 builder = pending.remove(renderType);
 			if (builder != null) {
 				BufferCompatDraw.draw(builder);
+			}
+		}
+
+		private void keep(class_1921 renderType) {
+			final class_287 builder = pending.get(renderType);
+			if (builder != null) {
+				drawn.computeIfAbsent(renderType, type -> new java.util.concurrent.CopyOnWriteArrayList<>()).addAll(builder.vertices);
 			}
 		}
 

@@ -18,6 +18,16 @@ public class class_638 extends class_1937 {
 		return true;
 	}
 
+	/** setBlock: stored, then the sections around the block are marked for redrawing (their light may have changed). */
+	@Override
+	public boolean method_8652(class_2338 pos, class_2680 state, int flags) {
+		final boolean changed = super.method_8652(pos, state, flags);
+		if (changed && class_310.method_1551() != null) {
+			class_310.method_1551().field_1769.method_18145(pos.method_10263() >> 4, pos.method_10264() >> 4, pos.method_10260() >> 4);
+		}
+		return changed;
+	}
+
 	// Client-side members (added by client).
 	private final class_631 chunkManager = new class_631(this);
 

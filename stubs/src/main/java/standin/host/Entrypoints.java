@@ -44,6 +44,12 @@ public final class Entrypoints {
 		final JsonObject entrypoints = MixinHost.modJson().getAsJsonObject("entrypoints");
 		run(entrypoints, "main", ModInitializer.class, ModInitializer::onInitialize);
 		if (!"false".equals(System.getProperty("standin.client"))) {
+			try {
+				// the host rail mod's client part (its renderers) starts before the mod's client entrypoint
+				Class.forName("org.mtr.MTRClient", true, Entrypoints.class.getClassLoader()).getMethod("init").invoke(null);
+			} catch (ReflectiveOperationException e) {
+				System.out.println("[standin] host rail mod client part not started: " + e);
+			}
 			run(entrypoints, "client", ClientModInitializer.class, ClientModInitializer::onInitializeClient);
 		}
 		run(entrypoints, "modmenu", Object.class, instance -> {

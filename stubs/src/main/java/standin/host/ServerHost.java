@@ -2,8 +2,8 @@
 // (overworld, nether, end; world folder from -Dstandin.world, default run/world), starts the host mod's web server
 // (port from -Dmtr.webserver.port, default 0 = a free port), fires the lifecycle events, ticks 20 times a second and
 // reads console lines from standard input. Unless -Dstandin.client=false it also creates the client (class_310) before the
-// entrypoints, joins it as the first player to join (or the one named by -Dstandin.clientPlayer) and ticks it after
-// each server tick. Console lines:
+// entrypoints, joins it as the first player to join (or the one named by -Dstandin.clientPlayer), ticks it after
+// each server tick and then draws its frame. Console lines:
 //   stop                      ends the server (so does the end of the input)
 //   join <name> [opLevel]     a player joins (opLevel: operator level, default 0)
 //   leave <name>              a player leaves
@@ -120,6 +120,7 @@ public final class ServerHost {
 				client.field_1687.method_18116();
 			}
 			ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
+			client.method_1523(true);
 		}
 		if (waitTicks > 0) {
 			waitTicks--;

@@ -166,7 +166,7 @@ public class LevelRendererMixin {
                 // frustum matrix for later callers.
                 poseStack.method_22903();
                 poseStack.method_22904(-camPos3.field_1352, -camPos3.field_1351, -camPos3.field_1350);
-                RTEClient.railRenderDispatcher.drawBoundingBoxes(poseStack, bufferSource.getBuffer(class_1921.method_23594()));
+                RTEClient.railRenderDispatcher.drawBoundingBoxes(poseStack, bufferSource.method_23000(class_1921.method_23594()));
                 poseStack.method_22909();
             }
 

@@ -4,7 +4,7 @@ import cn.garvelio.rte.ClientConfig;
 
 import org.mtr.libraries.com.logisticscraft.occlusionculling.OcclusionCullingInstance;
 import org.mtr.libraries.com.logisticscraft.occlusionculling.util.Vec3d;
-import org.mtr.mod.render.RenderRails;
+import org.mtr.render.RenderRails;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;

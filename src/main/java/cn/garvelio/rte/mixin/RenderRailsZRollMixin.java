@@ -5,8 +5,8 @@ import cn.garvelio.rte.data.RailExtraSupplier;
 import java.lang.reflect.Field;
 
 import org.mtr.core.data.Rail;
-import org.mtr.mod.render.RenderRails;
-import org.mtr.mod.render.StoredMatrixTransformations;
+import org.mtr.render.RenderRails;
+import org.mtr.render.StoredMatrixTransformations;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;
@@ -18,7 +18,7 @@ import org.spongepowered.asm.mixin.injection.ModifyArg;
 @Mixin(value = RenderRails.class, remap = false) public abstract class RenderRailsZRollMixin {
 	private static final ThreadLocal<Rail> RTE_CURRENT_RAIL = new ThreadLocal<>();
 
-	@ModifyArg(method = "renderRailStandard(Lorg/mtr/mapping/holder/ClientWorld;Lorg/mtr/core/data/Rail;FLorg/mtr/mod/render/RenderRails$RenderState;FLorg/mtr/mapping/holder/Identifier;FFFF)V", at = @At(value = "INVOKE", target = "Lorg/mtr/mod/render/RenderRails;renderWithinRenderDistance(Lorg/mtr/core/data/Rail;Lorg/mtr/mod/render/RenderRails$RenderRailWithBlockPos;DFF)V"), index = 0, require = 0) private static Rail rte$captureRailInLong(Rail rail) {
+	@ModifyArg(method = "renderRailStandard(Lnet/minecraft/class_638;Lorg/mtr/core/data/Rail;FLorg/mtr/render/RenderRails$RenderState;FLnet/minecraft/class_2960;FFFF)V", at = @At(value = "INVOKE", target = "Lorg/mtr/render/RenderRails;renderWithinRenderDistance(Lorg/mtr/core/data/Rail;Lorg/mtr/render/RenderRails$RenderRailWithBlockPos;DFF)V"), index = 0, require = 0) private static Rail rte$captureRailInLong(Rail rail) {
 		RTE_CURRENT_RAIL.set(rail);
 		return rail;
 	}
@@ -41,7 +41,7 @@ import org.spongepowered.asm.mixin.injection.ModifyArg;
 
 	// 修改传给 RailResource.render 的 smt：按本段位置查出超高角，追加一次 rotateZDegrees；
 	// rail 取自 rte$captureRailInLong 记录的当前轨道
-	@ModifyArg(method = "renderRailStandard(Lorg/mtr/mapping/holder/ClientWorld;Lorg/mtr/core/data/Rail;Lorg/mtr/mod/render/RenderRails$RenderState;F)V", at = @At(value = "INVOKE", target = "Lorg/mtr/mod/resource/RailResource;render(Lorg/mtr/mapping/holder/StoredMatrixTransformations;I)V"), index = 0, require = 0) private static Object rte$applySuperelevation(Object smt) {
+	@ModifyArg(method = "renderRailStandard(Lnet/minecraft/class_638;Lorg/mtr/core/data/Rail;Lorg/mtr/render/RenderRails$RenderState;F)V", at = @At(value = "INVOKE", target = "Lorg/mtr/resource/RailResource;render(Lorg/mtr/render/StoredMatrixTransformations;I)V"), index = 0, require = 0) private static Object rte$applySuperelevation(Object smt) {
 		Rail rail = RTE_CURRENT_RAIL.get();
 		try {
 			if (smt == null) return smt;

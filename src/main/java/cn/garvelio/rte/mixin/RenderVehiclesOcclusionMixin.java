@@ -2,7 +2,7 @@ package cn.garvelio.rte.mixin;
 
 import org.mtr.libraries.com.logisticscraft.occlusionculling.OcclusionCullingInstance;
 import org.mtr.libraries.com.logisticscraft.occlusionculling.util.Vec3d;
-import org.mtr.mod.render.RenderVehicles;
+import org.mtr.render.RenderVehicles;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;

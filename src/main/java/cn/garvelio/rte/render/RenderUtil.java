@@ -3,6 +3,9 @@ package cn.garvelio.rte.render;
 import cn.garvelio.rte.ClientConfig;
 import cn.garvelio.rte.mapping.holder.Vector3d;
 
+import net.minecraft.class_4587;
+import net.minecraft.class_4597;
+
 import org.mtr.data.VehicleExtension;
 
 /**
@@ -14,8 +17,22 @@ public final class RenderUtil {
     public static Vector3d mtrRenderOffset;
     /** Id of the vehicle the player rides, or -1. */
     public static long ridingVehicleId = -1;
+    /** The frame's shared buffers and pose stack while the world content is drawn; null outside it. */
+    public static class_4597 commonVertexConsumers;
+    public static class_4587 commonPoseStack;
+    /** Whether this frame's world content was drawn early (after the chunk layers), for a shader pack's path. */
+    public static boolean worldDrawnEarly;
+    /** Game ticks (1/20 s) since the frame before. */
+    public static float frameDeltaTicks;
+    private static long lastFrameNanos;
 
     private RenderUtil() {
+    }
+
+    public static void updateElapsedTicks() {
+        final long now = System.nanoTime();
+        frameDeltaTicks = lastFrameNanos == 0 ? 0 : (now - lastFrameNanos) / 50_000_000F;
+        lastFrameNanos = now;
     }
 
     public static boolean shouldSkipRenderTrain(VehicleExtension vehicle) {

@@ -52,6 +52,8 @@ class PacketMechanismTest {
 			final RailScriptRuntime runtime = RailScriptRuntime.get(host.server);
 			try {
 				final class_3222 alex = host.join("alex", 0);
+				// the client's first frame in the level (where ClientMechanisms drops what it held for another level)
+				host.tick();
 				final Mechanism mechanism = new Mechanism("bridge");
 				mechanism.scriptId = "swing";
 				final String dimension = alex.method_51469().method_27983().method_29177().toString();

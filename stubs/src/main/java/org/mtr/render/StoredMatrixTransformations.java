@@ -4,6 +4,8 @@ package org.mtr.render;
 
 public class StoredMatrixTransformations {
 	private final boolean useDefaultOffset;
+	/** Where the draw starts: the host translates by it before the queued transformations; the stand-in's start at 0. */
+	private final double initialTranslateX = 0, initialTranslateZ = 0;
 
 	public StoredMatrixTransformations(boolean useDefaultOffset) {
 		this.useDefaultOffset = useDefaultOffset;

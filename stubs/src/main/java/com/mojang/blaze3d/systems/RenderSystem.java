@@ -99,6 +99,27 @@ public final class RenderSystem {
 		scissor = false;
 	}
 
+	private static final org.joml.Matrix4fStack MODEL_VIEW = new org.joml.Matrix4fStack(16);
+	private static org.joml.Matrix4f projectionMatrix = new org.joml.Matrix4f();
+
+	/** The model-view stack: the level render pushes the view rotation onto it. */
+	public static org.joml.Matrix4fStack getModelViewStack() {
+		return MODEL_VIEW;
+	}
+
+	public static org.joml.Matrix4f getModelViewMatrix() {
+		return MODEL_VIEW;
+	}
+
+	public static org.joml.Matrix4f getProjectionMatrix() {
+		return projectionMatrix;
+	}
+
+	/** setProjectionMatrix (the vertex sorting it takes is not kept). */
+	public static void setProjectionMatrix(org.joml.Matrix4f matrix, Object vertexSorting) {
+		projectionMatrix = new org.joml.Matrix4f(matrix);
+	}
+
 	public static void lineWidth(float width) {
 		lineWidth = width;
 	}
