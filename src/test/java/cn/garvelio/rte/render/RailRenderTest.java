@@ -10,19 +10,30 @@ import cn.garvelio.rte.gfxext.model.RawMesh;
 import cn.garvelio.rte.gfxext.model.RawModel;
 import cn.garvelio.rte.gfxext.model.Vertex;
 import cn.garvelio.rte.gfxext.reuse.ModelManager;
+import cn.garvelio.rte.block.BlockEyeCandy;
+import cn.garvelio.rte.block.RTEBlocks;
+import cn.garvelio.rte.data.EyeCandyProperties;
+import cn.garvelio.rte.data.EyeCandyRegistry;
+import cn.garvelio.rte.data.RailChainSelection;
+import net.minecraft.class_1268;
+import net.minecraft.class_1799;
 import net.minecraft.class_1921;
+import net.minecraft.class_2338;
+import net.minecraft.class_4970;
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_4597;
 import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
+import org.mtr.block.BlockNode;
 import org.mtr.client.MinecraftClientData;
 import org.mtr.core.data.Position;
 import org.mtr.core.data.Rail;
 import org.mtr.core.data.TransportMode;
 import org.mtr.core.tool.Angle;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectArrayList;
+import org.mtr.registry.Items;
 import standin.host.ServerHost;
 import standin.host.mixin.MixinHost;
 
@@ -34,13 +45,23 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** The stand-in client's frame draws the rails of the client's network through the host's rail pass and the level render. */
+/** The stand-in client's frame: the rails of the client's network, the rail overlays and the block entities, as drawn by the level render. */
 class RailRenderTest {
 	static final class_2960 TEXTURE = class_2960.method_60655("rte", "textures/test_rail.png");
 
 	@Test
 	void railsAreDrawnWithTheirRailModels() {
 		MixinHost.run(Rails3D.class);
+	}
+
+	@Test
+	void holdingTheBrushHighlightsThePickedRail() {
+		MixinHost.run(PickOverlay.class);
+	}
+
+	@Test
+	void eyeCandyBlocksDrawTheirPrefabModel() {
+		MixinHost.run(EyeCandy.class);
 	}
 
 	/** A one-triangle model, as a pack's rail model. */
@@ -96,6 +117,69 @@ class RailRenderTest {
 				} finally {
 					ClientConfig.enableRail3D = true;
 					RailModelRegistry.ELEMENTS.remove("rte:test");
+					host.stop();
+				}
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** Looking at a rail's node with the brush: the rail is picked and drawn as a highlighted line between its nodes; the chain handles draw their boxes. */
+	public static class PickOverlay implements Runnable {
+		@Override
+		public void run() {
+			try {
+				final ServerHost host = ServerHost.boot(Files.createTempDirectory("world"));
+				try {
+					host.join("alice", 0);
+					final class_310 client = class_310.method_1551();
+					client.field_1687.method_8501(new class_2338(0, 64, 0), new BlockNode(class_4970.class_2251.method_9637()).method_9564());
+					final Rail rail = RailFactory.newRail(new Position(0, 64, 0), Angle.E, new Position(20, 64, 0), Angle.W, Rail.Shape.QUADRATIC, 0, new ObjectArrayList<>(), 80, 80, false, false, false, false, true, TransportMode.TRAIN);
+					MinecraftClientData.getInstance().rails.add(rail);
+					MinecraftClientData.getInstance().sync();
+					client.field_1724.method_6122(class_1268.field_5808, new class_1799(Items.BRUSH.get()));
+					client.field_1724.method_5808(0.5, 65, 0.5, -90, 90);
+					List<float[]> lines = frame(host).get(class_1921.method_23594());
+					assertEquals(rail, RailPicker.pickedRail);
+					assertEquals(2, lines.stream().filter(v -> Float.floatToRawIntBits(v[3]) == 0xFFFFFFB4).count());
+					RailChainSelection.adopt(List.of(new Position(0, 64, 0), new Position(20, 64, 0)), new Position(0, 64, 0), new Position(20, 64, 0));
+					RailChainHandles.enter();
+					lines = frame(host).get(class_1921.method_23594());
+					// two handle boxes of 12 edges at the chain's ends
+					assertEquals(2 * 24, lines.stream().filter(v -> Float.floatToRawIntBits(v[3]) == 0xFFFFFFFF).count());
+				} finally {
+					RailChainHandles.exit();
+					RailChainSelection.reset();
+					host.stop();
+				}
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** An eye candy block of the client's level draws its prefab's model at the block, in full light when set so. */
+	public static class EyeCandy implements Runnable {
+		@Override
+		public void run() {
+			try {
+				final ServerHost host = ServerHost.boot(Files.createTempDirectory("world"));
+				try {
+					host.join("alice", 0);
+					host.tick();
+					final class_310 client = class_310.method_1551();
+					EyeCandyRegistry.ELEMENTS.put("test", new EyeCandyProperties("test", class_2561.method_43470("test"), "0, 0, 0, 16, 16, 16", "0, 0, 0, 16, 16, 16", triangle()));
+					final class_2338 pos = client.field_1724.method_24515().method_10069(0, 0, 40);
+					client.field_1687.method_8501(pos, RTEBlocks.eyeCandy().method_9564());
+					final BlockEyeCandy.BlockEntityEyeCandy eyeCandy = (BlockEyeCandy.BlockEntityEyeCandy) client.field_1687.method_8321(pos);
+					eyeCandy.setPrefabId("test");
+					assertEquals(3, count(frame(host), "test_rail.png"));
+					// behind the camera: not drawn
+					client.field_1724.method_5808(client.field_1724.method_23317(), client.field_1724.method_23318(), client.field_1724.method_23321(), 180, 0);
+					assertEquals(0, count(frame(host), "test_rail.png"));
+				} finally {
+					EyeCandyRegistry.ELEMENTS.remove("test");
 					host.stop();
 				}
 			} catch (Exception e) {
