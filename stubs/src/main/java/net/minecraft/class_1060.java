@@ -1,4 +1,5 @@
-// Stand-in for the game's TextureManager (class_1060): textures registered by id.
+// Stand-in for the game's TextureManager (class_1060): textures registered by id (those asked for and not registered
+// are registered blank).
 package net.minecraft;
 
 import java.util.HashMap;
@@ -14,8 +15,13 @@ public class class_1060 {
 		}
 	}
 
+	/** getTexture: a texture not registered yet is registered as the game's resource texture would be; it has no image here (GL id 0: none bound). */
 	public class_1044 method_4619(class_2960 id) {
-		return textures.get(id);
+		return textures.computeIfAbsent(id, key -> new class_1044() {
+			{
+				field_5204 = 0;
+			}
+		});
 	}
 
 	public class_1044 method_34590(class_2960 id, class_1044 fallback) {

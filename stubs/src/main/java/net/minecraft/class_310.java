@@ -51,18 +51,25 @@ public class class_310 implements Executor {
 		}
 	}
 
-	/** render: with a window, takes its events, draws the open screen at the cursor (as the game's GUI render) and shows the frame. */
+	/**
+	 * render: with a window, takes its events and clears it; the game renderer draws the level (partial tick 1: the state
+	 * of the tick just run), with or without a window; with one, the open screen is drawn at the cursor (as the game's GUI
+	 * render) and the frame shown.
+	 */
 	public void method_1523(boolean tick) {
-		if (window.method_4490() == 0L) {
-			return;
+		final boolean windowed = window.method_4490() != 0L;
+		if (windowed) {
+			window.makeCurrent();
+			org.lwjgl.glfw.GLFW.glfwPollEvents();
+			org.lwjgl.opengl.GL11.glClear(org.lwjgl.opengl.GL11.GL_COLOR_BUFFER_BIT | org.lwjgl.opengl.GL11.GL_DEPTH_BUFFER_BIT);
 		}
-		window.makeCurrent();
-		org.lwjgl.glfw.GLFW.glfwPollEvents();
-		org.lwjgl.opengl.GL11.glClear(org.lwjgl.opengl.GL11.GL_COLOR_BUFFER_BIT | org.lwjgl.opengl.GL11.GL_DEPTH_BUFFER_BIT);
-		if (field_1755 != null) {
-			field_1755.method_25394(new class_332(this), (int) field_1729.guiX(), (int) field_1729.guiY(), 0);
+		field_1773.method_3192(ignoreFrozen -> 1F, true);
+		if (windowed) {
+			if (field_1755 != null) {
+				field_1755.method_25394(new class_332(this), (int) field_1729.guiX(), (int) field_1729.guiY(), 0);
+			}
+			window.method_15998();
 		}
-		window.method_15998();
 	}
 
 	public static class_310 method_1551() {
