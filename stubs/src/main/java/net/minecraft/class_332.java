@@ -1,5 +1,5 @@
 // Stand-in for the game's GuiGraphics / DrawContext (class_332): 2D drawing calls of a screen. There is no window
-// here: each call is counted (drawCalls, stand-in only) and otherwise does nothing visible.
+// here: each call is counted (drawCalls, stand-in only), and fills, texts and textures are kept in order (drawn).
 package net.minecraft;
 
 public class class_332 {
@@ -27,6 +27,7 @@ public class class_332 {
 
 	public void method_25294(int x1, int y1, int x2, int y2, int color) {
 		drawCalls++;
+		drawn.add(new Drawn("fill", x1, y1, x2, y2, color));
 	}
 
 	public void method_25296(int x1, int y1, int x2, int y2, int colorTop, int colorBottom) {
@@ -47,6 +48,7 @@ public class class_332 {
 
 	public int method_51433(class_327 font, String text, int x, int y, int color, boolean shadow) {
 		drawCalls++;
+		drawn.add(new Drawn(text, x, y, x + font.method_1727(text), y + 9, color));
 		return x + font.method_1727(text);
 	}
 
@@ -86,5 +88,17 @@ public class class_332 {
 	/** renderTooltip(font, lines, tooltip data, x, y). */
 	public void method_51437(class_327 font, java.util.List<class_2561> lines, java.util.Optional<class_5632> data, int x, int y) {
 		drawCalls++;
+	}
+
+	/** Stand-in only: what was drawn, in order: a fill ("fill"), a text (the text) or a texture (its id), with its rectangle and colour. */
+	public final java.util.List<Drawn> drawn = new java.util.ArrayList<>();
+
+	public record Drawn(Object what, int x1, int y1, int x2, int y2, int color) {
+	}
+
+	/** drawTexture: the region (u, v, regionWidth x regionHeight) of the texture (textureWidth x textureHeight) over the rectangle. */
+	public void method_25293(class_2960 texture, int x, int y, int width, int height, float u, float v, int regionWidth, int regionHeight, int textureWidth, int textureHeight) {
+		drawCalls++;
+		drawn.add(new Drawn(texture, x, y, x + width, y + height, -1));
 	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for the game's Screen (class_437): a titled GUI page with a size, its client and its text renderer; init,
-// render, input and close hooks that subclasses override. Nothing is drawn.
+// render, input and close hooks that subclasses override; render draws the widgets added with addRenderableWidget.
 package net.minecraft;
 
 public abstract class class_437 {
@@ -10,6 +10,7 @@ public abstract class class_437 {
 	protected class_327 field_22793;
 	private boolean dragging;
 	private final java.util.List<Object> children = new java.util.ArrayList<>();
+	private final java.util.List<Object> drawables = new java.util.ArrayList<>();
 
 	protected class_437(class_2561 title) {
 		this.field_22785 = title;
@@ -31,7 +32,13 @@ public abstract class class_437 {
 	protected void method_25426() {
 	}
 
+	/** render: draws the widgets added with addRenderableWidget, in order. */
 	public void method_25394(class_332 graphics, int mouseX, int mouseY, float delta) {
+		for (final Object drawable : java.util.List.copyOf(drawables)) {
+			if (drawable instanceof class_339 widget) {
+				widget.method_25394(graphics, mouseX, mouseY, delta);
+			}
+		}
 	}
 
 	public void method_25420(class_332 graphics, int mouseX, int mouseY, float delta) {
@@ -133,6 +140,7 @@ public abstract class class_437 {
 	/** addRenderableWidget: the widget becomes a child of the screen. */
 	protected <T> T method_37063(T widget) {
 		children.add(widget);
+		drawables.add(widget);
 		return widget;
 	}
 
@@ -143,10 +151,12 @@ public abstract class class_437 {
 
 	protected void method_37066(Object widget) {
 		children.remove(widget);
+		drawables.remove(widget);
 	}
 
 	protected void method_37067() {
 		children.clear();
+		drawables.clear();
 	}
 
 	public java.util.List<Object> method_25396() {

@@ -17,8 +17,15 @@ public class class_631 extends class_2802 {
 		return method_21730(x, z);
 	}
 
+	/** hasChunk: the client holds the chunks within the view distance of its player (all of them before it has one). */
 	public boolean method_12123(int x, int z) {
-		return true;
+		final class_310 client = class_310.method_1551();
+		if (client == null || client.field_1724 == null) {
+			return true;
+		}
+		final class_1923 center = client.field_1724.method_31476();
+		final int distance = client.field_1690.method_42503().method_41753();
+		return Math.abs(x - center.field_9181) <= distance && Math.abs(z - center.field_9180) <= distance;
 	}
 
 	public class_1922 method_16399() {

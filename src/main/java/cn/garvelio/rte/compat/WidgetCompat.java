@@ -5,10 +5,18 @@ import net.minecraft.class_339;
 import net.minecraft.class_4185;
 
 /**
- * Widget position setters of the game (class_339).
+ * Widget position getters and setters of the game (class_339).
  */
 public final class WidgetCompat {
     private WidgetCompat() {
+    }
+
+    public static int widgetX(class_339 widget) {
+        return widget.method_46426();
+    }
+
+    public static int widgetY(class_339 widget) {
+        return widget.method_46427();
     }
 
     public static void setWidgetX(class_339 widget, int x) {

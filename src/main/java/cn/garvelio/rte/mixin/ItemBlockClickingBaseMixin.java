@@ -2,12 +2,14 @@ package cn.garvelio.rte.mixin;
 
 import cn.garvelio.rte.data.RailPathModeState;
 
-import org.mtr.mapping.holder.ActionResult;
-import org.mtr.mapping.holder.CompoundTag;
-import org.mtr.mapping.holder.ItemStack;
-import org.mtr.mapping.holder.ItemUsageContext;
-import org.mtr.mod.item.ItemBlockClickingBase;
-import org.mtr.mod.item.ItemRailModifier;
+import net.minecraft.class_1269;
+import net.minecraft.class_1838;
+
+import cn.garvelio.rte.mapping.holder.CompoundTag;
+import cn.garvelio.rte.mapping.holder.ItemStack;
+import cn.garvelio.rte.mapping.holder.ItemUsageContext;
+import org.mtr.item.ItemBlockClickingBase;
+import org.mtr.item.ItemRailModifier;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
@@ -16,8 +18,9 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 @Mixin(value = ItemBlockClickingBase.class, remap = false)
 public abstract class ItemBlockClickingBaseMixin {
 
-    @Inject(method = "useOnBlock2", at = @At("HEAD"))
-    private void rte$useOnBlock2(ItemUsageContext context, CallbackInfoReturnable<ActionResult> cir) {
+    @Inject(method = "method_7884", at = @At("HEAD"))
+    private void rte$useOnBlock2(class_1838 context0, CallbackInfoReturnable<class_1269> cir) {
+        ItemUsageContext context = context0 == null ? null : new ItemUsageContext(context0);
         // The base class serves other items too; only the rail modifier is handled.
         if (!((Object) this instanceof ItemRailModifier)) {
             return;

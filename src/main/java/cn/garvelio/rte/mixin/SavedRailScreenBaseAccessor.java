@@ -2,7 +2,7 @@ package cn.garvelio.rte.mixin;
 
 import org.mtr.core.data.AreaBase;
 import org.mtr.core.data.SavedRailBase;
-import org.mtr.mod.screen.SavedRailScreenBase;
+import org.mtr.screen.SavedRailScreenBase;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.gen.Accessor;
 

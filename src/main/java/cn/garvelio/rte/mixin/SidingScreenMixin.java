@@ -1,8 +1,8 @@
 package cn.garvelio.rte.mixin;
 
 import org.mtr.core.data.Siding;
-import org.mtr.mod.screen.SidingScreen;
-import org.mtr.mod.screen.WidgetShorterSlider;
+import org.mtr.screen.SidingScreen;
+import org.mtr.screen.WidgetShorterSlider;
 import org.spongepowered.asm.mixin.Final;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
@@ -27,7 +27,7 @@ public abstract class SidingScreenMixin {
 	 */
 	@ModifyArg(
 			method = "<init>",
-			at = @At(value = "INVOKE", target = "Lorg/mtr/mod/screen/WidgetShorterSlider;<init>(IIILjava/util/function/IntFunction;Ljava/util/function/IntConsumer;)V", ordinal = 4),
+			at = @At(value = "INVOKE", target = "Lorg/mtr/screen/WidgetShorterSlider;<init>(IIILjava/util/function/IntFunction;Ljava/util/function/IntConsumer;)V", ordinal = 4),
 			index = 2
 	)
 	private int rte$expandManualSpeedSlider(int max) {
@@ -35,7 +35,7 @@ public abstract class SidingScreenMixin {
 		return Math.max(max, RTE_MAX_MANUAL_SPEED_KPH);
 	}
 
-	@Inject(method = "init2", at = @At("TAIL"))
+	@Inject(method = "method_25426", at = @At("TAIL"))
 	private void rte$restoreManualSpeedFromKph(CallbackInfo ci) {
 		// Stored speed is in metres per millisecond, so 0.025 shows as 0.025 x 3600 = 90 km/h.
 		sliderMaxManualSpeed.setValue(rte$metersPerMillisecondToKilometersPerHour(rte$getSavedRailBase().getMaxManualSpeed()));
@@ -46,7 +46,7 @@ public abstract class SidingScreenMixin {
 	 * integer is saved as km/h.
 	 */
 	@Inject(
-			method = "onClose2",
+			method = "method_25419",
 			at = @At(value = "INVOKE", target = "Lorg/mtr/core/data/Siding;setMaxManualSpeed(D)V", shift = At.Shift.AFTER)
 	)
 	private void rte$storeManualSpeedAsDirectKph(CallbackInfo ci) {

@@ -15,9 +15,9 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import net.minecraft.class_1132;
 import net.minecraft.class_243;
 import net.minecraft.class_310;
+import net.minecraft.class_332;
 import net.minecraft.class_339;
 import net.minecraft.class_642;
 
@@ -27,12 +27,12 @@ import org.mtr.core.data.SimplifiedRoute;
 import org.mtr.core.tool.Vector;
 import org.mtr.libraries.it.unimi.dsi.fastutil.ints.IntAVLTreeSet;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectArraySet;
-import org.mtr.mapping.holder.Identifier;
-import org.mtr.mapping.mapper.GraphicsHolder;
-import org.mtr.mapping.mapper.GuiDrawing;
-import org.mtr.mod.client.MinecraftClientData;
-import org.mtr.mod.data.VehicleExtension;
-import org.mtr.mod.screen.WidgetMap;
+import cn.garvelio.rte.mapping.holder.Identifier;
+import cn.garvelio.rte.mapping.mapper.GraphicsHolder;
+import cn.garvelio.rte.mapping.mapper.GuiDrawing;
+import org.mtr.client.MinecraftClientData;
+import org.mtr.data.VehicleExtension;
+import org.mtr.screen.WidgetMap;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
 import org.spongepowered.asm.mixin.Unique;
@@ -59,13 +59,14 @@ public abstract class WidgetMapMixin {
      * 在原版表面矩形之后绘制区域地形瓦片。
      * 缩放太小（一个区域不足 4 像素）时纹理无法辨认，回退到平均色填充。
      */
-    @Inject(method = "render",
+    @Inject(method = "method_48579",
             at = @At(value = "INVOKE",
-                    target = "Lorg/mtr/mapping/mapper/GuiDrawing;finishDrawingRectangle()V",
+                    target = "Lorg/mtr/screen/WidgetMap;drawSurface(Lnet/minecraft/class_332;)V",
                     ordinal = 0,
                     shift = At.Shift.AFTER),
             remap = false, require = 0)
-    private void rte$drawCachedTiles(GraphicsHolder graphicsHolder, int mouseX, int mouseY, float delta, CallbackInfo ci) {
+    private void rte$drawCachedTiles(class_332 context, int mouseX, int mouseY, float delta, CallbackInfo ci) {
+        final GraphicsHolder graphicsHolder = new GraphicsHolder(context);
         final class_339 self = (class_339) (Object) this;
         final int px = WidgetCompat.widgetX(self);
         final int py = WidgetCompat.widgetY(self);
@@ -136,12 +137,13 @@ public abstract class WidgetMapMixin {
      * 在原版第二次开始绘制矩形之前补绘铁路：视口内的轨道每帧从 Rail 数据绘制，
      * 视口外已归档的轨道从归档补画。
      */
-    @Inject(method = "render",
+    @Inject(method = "method_48579",
             at = @At(value = "INVOKE",
-                    target = "Lorg/mtr/mapping/mapper/GuiDrawing;beginDrawingRectangle()V",
-                    ordinal = 1),
+                    target = "Lorg/mtr/screen/WidgetMap;drawAreas(Lnet/minecraft/class_332;)V",
+                    ordinal = 0),
             remap = false, require = 0)
-    private void rte$drawRails(GraphicsHolder graphicsHolder, int mouseX, int mouseY, float delta, CallbackInfo ci) {
+    private void rte$drawRails(class_332 context, int mouseX, int mouseY, float delta, CallbackInfo ci) {
+        final GraphicsHolder graphicsHolder = new GraphicsHolder(context);
         final class_339 self = (class_339) (Object) this;
         final int px = WidgetCompat.widgetX(self);
         final int py = WidgetCompat.widgetY(self);
@@ -379,7 +381,7 @@ public abstract class WidgetMapMixin {
             if (server != null && server.field_3761 != null && !server.field_3761.isEmpty()) {
                 return "server_" + server.field_3761;
             }
-            final class_1132 local = class_310.method_1551().method_1576();
+            final net.minecraft.server.MinecraftServer local = class_310.method_1551().method_1576();
             if (local == null) {
                 return "unknown";
             }
@@ -390,8 +392,9 @@ public abstract class WidgetMapMixin {
     }
 
     /** 绘制载具位置：已加载的载具取车头位置，其余取服务端下发的标记 */
-    @Inject(method = "render", at = @At("TAIL"), remap = false, require = 0)
-    private void rte$drawVehicles(GraphicsHolder graphicsHolder, int mouseX, int mouseY, float delta, CallbackInfo ci) {
+    @Inject(method = "method_48579", at = @At("TAIL"), remap = false, require = 0)
+    private void rte$drawVehicles(class_332 context, int mouseX, int mouseY, float delta, CallbackInfo ci) {
+        final GraphicsHolder graphicsHolder = new GraphicsHolder(context);
         final class_339 self = (class_339) (Object) this;
         final int px = WidgetCompat.widgetX(self);
         final int py = WidgetCompat.widgetY(self);

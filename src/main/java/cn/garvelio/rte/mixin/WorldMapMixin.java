@@ -1,7 +1,7 @@
 package cn.garvelio.rte.mixin;
 
-import org.mtr.mapping.holder.ChunkManager;
-import org.mtr.mod.screen.WorldMap;
+import net.minecraft.class_2802;
+import org.mtr.screen.WorldMap;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Redirect;
@@ -13,10 +13,10 @@ import org.spongepowered.asm.mixin.injection.Redirect;
 public abstract class WorldMapMixin {
 
     /**
-     * 替换 tick 中的 {@link ChunkManager#isChunkLoaded} 调用；{@code require=0}，未命中时不生效。
+     * 替换 tick 中的 {@link class_2802#method_12123} 调用；{@code require=0}，未命中时不生效。
      */
-    @Redirect(method = "tick", at = @At(value = "INVOKE", target = "Lorg/mtr/mapping/holder/ChunkManager;isChunkLoaded(II)Z"), require = 0)
-    private boolean rte$keepUnloadedChunks(ChunkManager chunkManager, int chunkX, int chunkZ) {
+    @Redirect(method = "tick", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_2802;method_12123(II)Z"), require = 0)
+    private boolean rte$keepUnloadedChunks(class_2802 chunkManager, int chunkX, int chunkZ) {
         // 恒为已加载，使地图保留未加载 chunk 的数据。
         return true;
     }

@@ -1,10 +1,8 @@
 // Stand-in for the host rail mod's ItemNodeModifierBase: the base of the items that connect or remove rails between nodes.
-// The first node clicked (and its transport mode) is kept in the stack's custom data; clicking a second node of that mode
-// connects (or removes) the rail between them, each end facing along its node toward the other.
+// The first node clicked (and its transport mode) is kept in the stack's custom data (ItemBlockClickingBase); clicking a
+// second node of that mode connects (or removes) the rail between them, each end facing along its node toward the other.
 package org.mtr.item;
 
-import net.minecraft.class_1269;
-import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1838;
 import net.minecraft.class_1937;
@@ -12,8 +10,6 @@ import net.minecraft.class_2338;
 import net.minecraft.class_2487;
 import net.minecraft.class_2680;
 import net.minecraft.class_3222;
-import net.minecraft.class_9279;
-import net.minecraft.class_9334;
 import org.mtr.MTR;
 import org.mtr.block.BlockNode;
 import org.mtr.core.data.Rail;
@@ -23,9 +19,8 @@ import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectObjectImmutablePair
 
 import java.util.function.Consumer;
 
-public abstract class ItemNodeModifierBase extends class_1792 {
+public abstract class ItemNodeModifierBase extends ItemBlockClickingBase {
 
-	private static final String TAG_POSITION = "node_position";
 	private static final String TAG_TRANSPORT_MODE = "transport_mode";
 	protected final boolean forNonContinuousMovementNode;
 	protected final boolean forContinuousMovementNode;
@@ -44,34 +39,19 @@ public abstract class ItemNodeModifierBase extends class_1792 {
 		this.isConnector = isConnector;
 	}
 
+	/**
+	 * The first click on a node: its transport mode is kept with it.
+	 */
 	@Override
-	public class_1269 method_7884(class_1838 context) {
-		final class_1937 world = context.method_8045();
-		if (world.method_8608() || !clickCondition(context)) {
-			return class_1269.field_5811;
-		}
-		final class_1799 stack = context.method_8041();
-		final class_9279 data = stack.method_57824(class_9334.field_49628);
-		final class_2487 tag = data == null ? new class_2487() : data.method_57461();
-		if (tag.method_10545(TAG_POSITION)) {
-			final class_2338 posFirst = class_2338.method_10092(tag.method_10537(TAG_POSITION));
-			tag.method_10551(TAG_POSITION);
-			if (!posFirst.equals(context.method_8037())) {
-				onEndClick(context, posFirst, tag);
-			}
-			stack.method_57379(class_9334.field_49628, class_9279.method_57456(tag));
-		} else {
-			tag.method_10544(TAG_POSITION, context.method_8037().method_10063());
-			tag.method_10582(TAG_TRANSPORT_MODE, ((BlockNode) world.method_8320(context.method_8037()).method_26204()).transportMode.toString());
-			stack.method_57379(class_9334.field_49628, class_9279.method_57456(tag));
-		}
-		return class_1269.field_5812;
+	protected void onStartClick(class_1838 context, class_2487 compoundTag) {
+		compoundTag.method_10582(TAG_TRANSPORT_MODE, ((BlockNode) context.method_8045().method_8320(context.method_8037()).method_26204()).transportMode.toString());
 	}
 
 	/**
 	 * The second click (context) on a node: connects or removes the rail from the node clicked first, if both nodes are of
 	 * the transport mode kept in the stack's data, which is then cleared.
 	 */
+	@Override
 	protected void onEndClick(class_1838 context, class_2338 posFirst, class_2487 compoundTag) {
 		final class_1937 world = context.method_8045();
 		final class_2338 posStart = posFirst, posEnd = context.method_8037();
@@ -94,6 +74,7 @@ public abstract class ItemNodeModifierBase extends class_1792 {
 	/**
 	 * Only node blocks can be clicked.
 	 */
+	@Override
 	protected boolean clickCondition(class_1838 context) {
 		return context.method_8045().method_8320(context.method_8037()).method_26204() instanceof BlockNode;
 	}

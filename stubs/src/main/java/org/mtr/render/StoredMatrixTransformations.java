@@ -5,6 +5,11 @@ package org.mtr.render;
 public class StoredMatrixTransformations {
 	private final boolean useDefaultOffset;
 
+	/** No transformations, placed without the default offset. */
+	public StoredMatrixTransformations() {
+		this(false);
+	}
+
 	public StoredMatrixTransformations(boolean useDefaultOffset) {
 		this.useDefaultOffset = useDefaultOffset;
 	}

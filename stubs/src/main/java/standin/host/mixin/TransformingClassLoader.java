@@ -15,7 +15,8 @@ import java.security.cert.Certificate;
 
 public final class TransformingClassLoader extends URLClassLoader {
 	private static final String[] OWN = {"net.minecraft.", "com.mojang.", "net.fabricmc.", "dev.architectury.", "org.mtr.", "cn.garvelio.",
-			"com.terraformersmc.", "top.mcmtr.", "standin."};
+			"com.terraformersmc.", "top.mcmtr.", "standin.",
+			"mcinterface1201.", "minecrafttransportsimulator.", "com.lx862."};
 	private static final String[] PARENT = {"org.mtr.libraries.", "standin.host.mixin.", "standin.host.Main"};
 
 	static {
