@@ -115,6 +115,9 @@ public final class ServerHost {
 		if (client != null) {
 			ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(client);
 			client.runTasks();
+			if (client.field_1755 != null) {
+				client.field_1755.method_25393();
+			}
 			client.method_1508();
 			if (client.field_1687 != null) {
 				client.field_1687.method_18116();

@@ -7,6 +7,11 @@ public class StoredMatrixTransformations {
 	/** Where the draw starts: the host translates by it before the queued transformations; the stand-in's start at 0. */
 	private final double initialTranslateX = 0, initialTranslateZ = 0;
 
+	/** No transformations, placed without the default offset. */
+	public StoredMatrixTransformations() {
+		this(false);
+	}
+
 	public StoredMatrixTransformations(boolean useDefaultOffset) {
 		this.useDefaultOffset = useDefaultOffset;
 	}
