@@ -1,11 +1,13 @@
 // Stand-in for the Fabric loader's entrypoint handling: creates the classes named in fabric.mod.json "entrypoints"
-// and calls them (main -> ModInitializer, client -> ClientModInitializer, modmenu -> created only). A class that is
+// and calls them (main -> ModInitializer, client -> ClientModInitializer, modmenu -> handed to ModMenu's mod list). A class that is
 // not in the build, or an entrypoint that throws, is logged and skipped. The host rail mod's stand-in (org.mtr.MTR.init())
 // is started first, as the loader starts a mod's dependencies first; so is the catenary addon's (top.mcmtr.mod.Init).
 package standin.host;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.terraformersmc.modmenu.ModMenu;
+import com.terraformersmc.modmenu.api.ModMenuApi;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
 import standin.host.mixin.MixinHost;
@@ -19,7 +21,7 @@ public final class Entrypoints {
 	private Entrypoints() {
 	}
 
-	/** Once: runs the main entrypoints, then (unless -Dstandin.client=false) the client ones, then creates the modmenu ones. */
+	/** Once: runs the main entrypoints, then (unless -Dstandin.client=false) the client ones, then hands the modmenu ones to ModMenu. */
 	public static synchronized void runAll() {
 		if (done) {
 			return;
@@ -46,8 +48,7 @@ public final class Entrypoints {
 		if (!"false".equals(System.getProperty("standin.client"))) {
 			run(entrypoints, "client", ClientModInitializer.class, ClientModInitializer::onInitializeClient);
 		}
-		run(entrypoints, "modmenu", Object.class, instance -> {
-		});
+		run(entrypoints, "modmenu", ModMenuApi.class, api -> ModMenu.register(MixinHost.modJson().get("id").getAsString(), api));
 	}
 
 	/** Creates each entrypoint of that key and hands it to the call; returns those created. */
