@@ -41,11 +41,11 @@ class ConfigScreenTest {
 	static class KeyO implements Runnable {
 		@Override
 		public void run() {
-			final class_310 client = class_310.method_1551();
 			final boolean before = ClientConfig.hideRidingTrain;
 			File runDir = null;
 			try {
 				final ServerHost host = ServerHost.boot(Files.createTempDirectory("world"));
+				final class_310 client = class_310.method_1551();
 				runDir = client.field_1697;
 				client.field_1697 = Files.createTempDirectory("client").toFile();
 				try {
@@ -70,7 +70,7 @@ class ConfigScreenTest {
 			} finally {
 				ClientConfig.hideRidingTrain = before;
 				if (runDir != null) {
-					client.field_1697 = runDir;
+					class_310.method_1551().field_1697 = runDir;
 				}
 			}
 		}
