@@ -1,5 +1,5 @@
 // Stand-in for the Fabric loader's entrypoint handling: creates the classes named in fabric.mod.json "entrypoints"
-// and calls them (main -> ModInitializer, client -> ClientModInitializer, modmenu -> created only). A class that is
+// and calls them (main -> ModInitializer, client -> ClientModInitializer, modmenu -> handed to ModMenu's mod list). A class that is
 // not in the build, or an entrypoint that throws, is logged and skipped. The host rail mod's stand-in (org.mtr.MTR.init())
 // is started first, as the loader starts a mod's dependencies first; so is the catenary addon's (top.mcmtr.mod.Init).
 // With -Dstandin.loader=forge or neoforge, ForgeStart or NeoForgeStart starts the mod instead of the entrypoints.
@@ -7,6 +7,8 @@ package standin.host;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.terraformersmc.modmenu.ModMenu;
+import com.terraformersmc.modmenu.api.ModMenuApi;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
 import standin.host.mixin.MixinHost;
@@ -21,8 +23,8 @@ public final class Entrypoints {
 	}
 
 	/**
-	 * Once: runs the main entrypoints, then (unless -Dstandin.client=false) the client ones, then creates the modmenu ones;
-	 * or starts the mod as the loader named by -Dstandin.loader does.
+	 * Once: runs the main entrypoints, then (unless -Dstandin.client=false) the client ones, then hands the modmenu ones to
+	 * ModMenu; or starts the mod as the loader named by -Dstandin.loader does.
 	 */
 	public static synchronized void runAll() {
 		if (done) {
@@ -49,6 +51,9 @@ public final class Entrypoints {
 		final String loader = System.getProperty("standin.loader", "fabric");
 		if (!loader.equals("fabric")) {
 			final boolean client = !"false".equals(System.getProperty("standin.client"));
+			if (client) {
+				startHostClient();
+			}
 			switch (loader) {
 				case "forge" -> ForgeStart.start(client);
 				case "neoforge" -> NeoForgeStart.start(client);
@@ -59,16 +64,19 @@ public final class Entrypoints {
 		final JsonObject entrypoints = MixinHost.modJson().getAsJsonObject("entrypoints");
 		run(entrypoints, "main", ModInitializer.class, ModInitializer::onInitialize);
 		if (!"false".equals(System.getProperty("standin.client"))) {
-			try {
-				// the host rail mod's client part (its renderers) starts before the mod's client entrypoint
-				Class.forName("org.mtr.MTRClient", true, Entrypoints.class.getClassLoader()).getMethod("init").invoke(null);
-			} catch (ReflectiveOperationException e) {
-				System.out.println("[standin] host rail mod client part not started: " + e);
-			}
+			startHostClient();
 			run(entrypoints, "client", ClientModInitializer.class, ClientModInitializer::onInitializeClient);
 		}
-		run(entrypoints, "modmenu", Object.class, instance -> {
-		});
+		run(entrypoints, "modmenu", ModMenuApi.class, api -> ModMenu.register(MixinHost.modJson().get("id").getAsString(), api));
+	}
+
+	/** The host rail mod's client part (its renderers), started before the mod's client start. */
+	private static void startHostClient() {
+		try {
+			Class.forName("org.mtr.MTRClient", true, Entrypoints.class.getClassLoader()).getMethod("init").invoke(null);
+		} catch (ReflectiveOperationException e) {
+			System.out.println("[standin] host rail mod client part not started: " + e);
+		}
 	}
 
 	/** Creates each entrypoint of that key and hands it to the call; returns those created. */
