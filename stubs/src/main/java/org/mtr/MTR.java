@@ -1,6 +1,7 @@
 // Stand-in for the host rail mod's entry class (MTR): when the server starts it makes one simulator per level (Main,
 // indexed like WORLD_ID_LIST), steps them after each server tick with the levels' rail action queues, and drops them when
-// the server stops; it also converts between block positions and the host's positions.
+// the server stops; it also converts between block positions and the host's positions. After each server tick the client
+// gets the simulator's vehicles (PacketVehicles).
 package org.mtr;
 
 import dev.architectury.event.events.common.LifecycleEvent;
@@ -14,6 +15,7 @@ import org.mtr.core.Main;
 import org.mtr.core.data.Position;
 import org.mtr.core.simulation.Simulator;
 import org.mtr.data.RailActionModule;
+import org.mtr.packet.PacketVehicles;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.Object2ObjectOpenHashMap;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectArrayList;
 
@@ -43,6 +45,7 @@ public final class MTR {
 			}
 			RAIL_ACTION_MODULES.values().forEach(RailActionModule::tick);
 		});
+		TickEvent.SERVER_POST.register(PacketVehicles::send);
 		LifecycleEvent.SERVER_STOPPING.register(server -> {
 			main = null;
 			WORLD_ID_LIST.clear();

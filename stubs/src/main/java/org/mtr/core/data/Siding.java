@@ -141,6 +141,13 @@ public class Siding extends SavedRailBase<Siding, Depot> {
 	}
 
 	/**
+	 * Stand-in only: the vehicles out of this siding (sent to the client by PacketVehicles).
+	 */
+	public java.util.Collection<Vehicle> getVehicles() {
+		return vehicleIdMap.values();
+	}
+
+	/**
 	 * Drops all vehicles.
 	 */
 	public void clearVehicles() {

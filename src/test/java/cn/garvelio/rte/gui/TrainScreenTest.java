@@ -1,0 +1,89 @@
+package cn.garvelio.rte.gui;
+
+import cn.garvelio.rte.bridge.MtrBridge;
+import cn.garvelio.rte.compat.RailFactory;
+import cn.garvelio.rte.compat.SidingCompat;
+import cn.garvelio.rte.data.TrainExtraSupplier;
+import cn.garvelio.rte.gui.imgui.ImGuiTrainScreen;
+import net.minecraft.class_310;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.condition.EnabledIfEnvironmentVariable;
+import org.lwjgl.glfw.GLFW;
+import org.mtr.core.data.PathData;
+import org.mtr.core.data.Position;
+import org.mtr.core.data.Rail;
+import org.mtr.core.data.Siding;
+import org.mtr.core.data.TransportMode;
+import org.mtr.core.data.Vehicle;
+import org.mtr.core.data.VehicleCar;
+import org.mtr.core.data.VehicleExtraData;
+import org.mtr.core.simulation.Simulator;
+import org.mtr.core.tool.Angle;
+import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectArrayList;
+import standin.host.ServerHost;
+import standin.host.mixin.MixinHost;
+import standin.hosttest.WindowInput;
+
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** Key I while riding a vehicle opens the train screen in the client's window; a custom config removed there reaches the server's vehicle when the screen closes. */
+@EnabledIfEnvironmentVariable(named = "DISPLAY", matches = ".+")
+class TrainScreenTest {
+	@Test
+	void keyIWhileRidingOpensTheTrainScreenAndItsEditReachesTheServer() {
+		MixinHost.run(Inside.class);
+	}
+
+	static class Inside implements Runnable {
+		@Override
+		public void run() {
+			try {
+				final ServerHost host = ServerHost.boot(Files.createTempDirectory("world"));
+				final class_310 client = class_310.method_1551();
+				try {
+					host.join("alice", 0);
+					// a ten-metre car at the head of its path, from x 0 to 10 along a rail at y 64
+					final Simulator simulator = MtrBridge.simulator(host.server.method_30002());
+					final Rail rail = RailFactory.newRail(new Position(0, 64, 0), Angle.E, new Position(80, 64, 0), Angle.W, Rail.Shape.QUADRATIC, 0, new ObjectArrayList<>(), 80, 80, false, false, true, false, true, TransportMode.TRAIN);
+					simulator.rails.add(rail);
+					final Siding siding = new Siding(new Position(0, 64, 0), new Position(80, 64, 0), TransportMode.TRAIN, simulator);
+					simulator.sidings.add(siding);
+					simulator.sync();
+					final ObjectArrayList<PathData> path = new ObjectArrayList<>();
+					path.add(new PathData(rail, 0, 0, 0, new Position(0, 64, 0), new Position(80, 64, 0)));
+					PathData.writePathCache(path, simulator, TransportMode.TRAIN);
+					final ObjectArrayList<VehicleCar> cars = new ObjectArrayList<>();
+					cars.add(new VehicleCar("test_car", 10, 2, -3, 3, 0, 0));
+					final Vehicle vehicle = new Vehicle(new VehicleExtraData(siding.getId(), 2, cars, path, 0.00001, 0.00001, 0, 0, false), siding, TransportMode.TRAIN, simulator);
+					vehicle.startUp(0, 0);
+					((TrainExtraSupplier) vehicle).setCustomConfigs(new HashMap<>(Map.of("doors", "open")));
+					SidingCompat.add(siding, vehicle);
+					// the player stands in the car: the client gets the vehicle and rides it
+					client.field_1724.method_5808(5, 64, 0, 0, 0);
+					host.tick();
+					WindowInput.press(host, GLFW.GLFW_KEY_I);
+					assertInstanceOf(ImGuiTrainScreen.class, client.field_1755);
+					// the raw config's row: its value, then its remove button; Escape closes the screen, which sends the change
+					WindowInput.focus(host);
+					WindowInput.press(host, GLFW.GLFW_KEY_RIGHT);
+					WindowInput.press(host, GLFW.GLFW_KEY_SPACE);
+					WindowInput.press(host, GLFW.GLFW_KEY_ESCAPE);
+					host.tick();
+					assertEquals(Map.of(), ((TrainExtraSupplier) vehicle).getCustomConfigs());
+					assertTrue(((TrainExtraSupplier) vehicle).isConfigsChanged());
+				} finally {
+					client.method_1507(null);
+					host.stop();
+				}
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+}
