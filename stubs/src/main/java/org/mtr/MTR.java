@@ -1,7 +1,8 @@
 // Stand-in for the host rail mod's entry class (MTR): when the server starts it makes one simulator per level (Main,
 // indexed like WORLD_ID_LIST), steps them after each server tick with the levels' rail action queues, and drops them when
 // the server stops; a joining player becomes a client of its level's simulator, sent the network at once and its updates
-// each step after (PacketClientUpdate), until it leaves. It also converts between block positions and the host's positions.
+// each step after (PacketClientUpdate), until it leaves; after each server tick the client gets the simulator's
+// vehicles (PacketVehicles). It also converts between block positions and the host's positions.
 // On the client it has the resource packs' custom resources read at each resource reload.
 package org.mtr;
 
@@ -19,6 +20,7 @@ import org.mtr.core.data.Position;
 import org.mtr.core.simulation.Simulator;
 import org.mtr.data.RailActionModule;
 import org.mtr.packet.PacketClientUpdate;
+import org.mtr.packet.PacketVehicles;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.Object2ObjectOpenHashMap;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectArrayList;
 
@@ -66,6 +68,7 @@ public final class MTR {
 				main.getSimulators().forEach(simulator -> simulator.clients.removeIf(client -> client.getUuid().equals(player.method_5667())));
 			}
 		});
+		TickEvent.SERVER_POST.register(PacketVehicles::send);
 		LifecycleEvent.SERVER_STOPPING.register(server -> {
 			main = null;
 			WORLD_ID_LIST.clear();
