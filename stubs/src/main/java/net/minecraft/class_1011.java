@@ -1,18 +1,23 @@
-// Stand-in for the game's NativeImage (class_1011): an RGBA image. The game keeps it in native memory; here the pixels
-// are a Java array (ABGR ints, as the game stores them) and "pixels" (the native address) stays 0.
+// Stand-in for the game's NativeImage (class_1011): an image in native memory (field_4988, the address), each pixel its
+// format's channel count of bytes (ABGR ints for RGBA, as the game stores them). An image is read from a PNG
+// (method_4309 reads the stream whole, and method_4303 decodes the buffer) and freed when it is closed.
 package net.minecraft;
+
+import org.lwjgl.system.MemoryUtil;
 
 import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.ByteBuffer;
 
 public class class_1011 implements AutoCloseable {
 	private final class_1012 format;
 	private final int width;
 	private final int height;
-	private int[] data;
-	private long pixels;
+	/** The pixels' address, 0 once closed (read by the texture upload). */
+	long field_4988;
 
 	public class_1011(int width, int height, boolean zero) {
 		this(class_1012.field_4997, width, height, zero);
@@ -22,11 +27,24 @@ public class class_1011 implements AutoCloseable {
 		this.format = format;
 		this.width = width;
 		this.height = height;
-		this.data = new int[width * height];
+		field_4988 = MemoryUtil.nmemCalloc((long) width * height, format.method_4335());
 	}
 
 	public static class_1011 method_4309(InputStream stream) throws IOException {
-		final BufferedImage image = ImageIO.read(stream);
+		final byte[] bytes = stream.readAllBytes();
+		final ByteBuffer buffer = MemoryUtil.memAlloc(bytes.length).put(bytes).flip();
+		try {
+			return method_4303(class_1012.field_4997, buffer);
+		} finally {
+			MemoryUtil.memFree(buffer);
+		}
+	}
+
+	/** read: decodes the image in the buffer (from its position), in RGBA. */
+	public static class_1011 method_4303(class_1012 format, ByteBuffer buffer) throws IOException {
+		final byte[] bytes = new byte[buffer.remaining()];
+		buffer.get(buffer.position(), bytes);
+		final BufferedImage image = ImageIO.read(new ByteArrayInputStream(bytes));
 		if (image == null) {
 			throw new IOException("Not an image");
 		}
@@ -54,13 +72,14 @@ public class class_1011 implements AutoCloseable {
 
 	/** getColor (ABGR). */
 	public int method_4315(int x, int y) {
-		return data[y * width + x];
+		return MemoryUtil.memGetInt(field_4988 + ((long) y * width + x) * 4);
 	}
 
 	/** setColor (ABGR). */
 	public void method_4305(int x, int y, int abgr) {
-		data[y * width + x] = abgr;
+		MemoryUtil.memPutInt(field_4988 + ((long) y * width + x) * 4, abgr);
 	}
+
 
 	public void method_4326(int x, int y, int w, int h, int abgr) {
 		for (int j = y; j < y + h; j++) {
@@ -85,7 +104,10 @@ public class class_1011 implements AutoCloseable {
 
 	@Override
 	public void close() {
-		data = new int[0];
+		if (field_4988 != 0) {
+			MemoryUtil.nmemFree(field_4988);
+			field_4988 = 0;
+		}
 	}
 
 	public enum class_1012 {

@@ -45,6 +45,7 @@ public class class_310 implements Executor {
 	public class_310() {
 		instance = this;
 		thread = Thread.currentThread();
+		((class_3304) resourceManager).method_14477(textureManager);
 		if (window.method_4490() != 0L) {
 			field_1774.method_1472(window.method_4490());
 			field_1729.method_1607(window.method_4490());

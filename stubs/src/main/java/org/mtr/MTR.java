@@ -2,7 +2,7 @@
 // indexed like WORLD_ID_LIST), steps them after each server tick with the levels' rail action queues, and drops them when
 // the server stops; a joining player becomes a client of its level's simulator, sent the network at once and its updates
 // each step after (PacketClientUpdate), until it leaves. It also converts between block positions and the host's positions.
-// On the client it has the resource packs' custom resources read at each resource reload.
+// On the client it has the resource packs' custom resources read at each resource reload, and starts its client side.
 package org.mtr;
 
 import dev.architectury.event.events.common.LifecycleEvent;
@@ -40,6 +40,7 @@ public final class MTR {
 		final net.minecraft.class_310 minecraftClient = net.minecraft.class_310.method_1551();
 		if (minecraftClient != null) {
 			((net.minecraft.class_3304) minecraftClient.method_1478()).method_14477((net.minecraft.class_4013) manager -> org.mtr.client.CustomResourceLoader.reload());
+			InitClient.init();
 		}
 		LifecycleEvent.SERVER_STARTED.register(server -> {
 			WORLD_ID_LIST.clear();

@@ -4,7 +4,7 @@ import cn.garvelio.rte.render.train.AsyncLoadGate;
 
 import java.util.ArrayDeque;
 
-import org.mtr.mod.resource.CachedResource;
+import org.mtr.resource.CachedResource;
 import org.objectweb.asm.Opcodes;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
@@ -55,7 +55,7 @@ public abstract class CachedResourceFetchMixin<T> {
 
     @Redirect(
         method = "getData",
-        at = @At(value = "FIELD", target = "Lorg/mtr/mod/resource/CachedResource;canFetchCache:Z", opcode = Opcodes.PUTSTATIC),
+        at = @At(value = "FIELD", target = "Lorg/mtr/resource/CachedResource;canFetchCache:Z", opcode = Opcodes.PUTSTATIC),
         require = 0
     )
     private void rte$keepTokenWhilePending(boolean value) {

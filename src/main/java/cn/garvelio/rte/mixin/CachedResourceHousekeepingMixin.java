@@ -6,7 +6,7 @@ import cn.garvelio.rte.render.train.ExpiringCachedResource;
 import java.util.function.Consumer;
 
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectArrayList;
-import org.mtr.mod.resource.CachedResource;
+import org.mtr.resource.CachedResource;
 import org.spongepowered.asm.mixin.Final;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;

@@ -1,7 +1,8 @@
 package cn.garvelio.rte.mixin;
 
-import org.mtr.mapping.holder.ClientWorld;
-import org.mtr.mod.InitClient;
+import net.minecraft.class_638;
+
+import org.mtr.InitClient;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.gen.Accessor;
 
@@ -9,7 +10,7 @@ import org.spongepowered.asm.mixin.gen.Accessor;
 public interface InitClientAccessor {
 
     @Accessor("lastClientWorld")
-    static void rte$setLastClientWorld(ClientWorld world) {
+    static void rte$setLastClientWorld(class_638 world) {
         // Mixin supplies the body; this throw runs only if the accessor was not applied.
         throw new AssertionError();
     }

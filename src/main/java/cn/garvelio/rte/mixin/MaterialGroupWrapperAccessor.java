@@ -1,7 +1,7 @@
 package cn.garvelio.rte.mixin;
 
-import org.mtr.mapping.mapper.OptimizedModel;
-import org.mtr.mod.resource.OptimizedModelWrapper;
+import cn.garvelio.rte.mapping.mapper.OptimizedModel;
+import org.mtr.resource.OptimizedModelWrapper;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.gen.Accessor;
 

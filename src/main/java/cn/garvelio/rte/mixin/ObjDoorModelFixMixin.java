@@ -1,6 +1,8 @@
 package cn.garvelio.rte.mixin;
 
 import cn.garvelio.rte.RTE;
+import cn.garvelio.rte.mapping.mapper.GraphicsHolder;
+import cn.garvelio.rte.mapping.mapper.OptimizedModel;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -9,13 +11,11 @@ import org.mtr.core.serializer.ReaderBase;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.Object2ObjectOpenHashMap;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectArrayList;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectIntImmutablePair;
-import org.mtr.mapping.mapper.GraphicsHolder;
-import org.mtr.mapping.mapper.OptimizedModel;
-import org.mtr.mod.data.VehicleExtension;
-import org.mtr.mod.generated.resource.ModelPropertiesPartSchema;
-import org.mtr.mod.resource.ModelPropertiesPart;
-import org.mtr.mod.resource.OptimizedModelWrapper;
-import org.mtr.mod.resource.PositionDefinitions;
+import org.mtr.data.VehicleExtension;
+import org.mtr.generated.resource.ModelPropertiesPartSchema;
+import org.mtr.resource.ModelPropertiesPart;
+import org.mtr.resource.OptimizedModelWrapper;
+import org.mtr.resource.PositionDefinitions;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
 import org.spongepowered.asm.mixin.Unique;
@@ -80,19 +80,19 @@ public abstract class ObjDoorModelFixMixin extends ModelPropertiesPartSchema {
         throw new AssertionError();
     }
 
-    @Inject(method = "writeCache(Ljava/util/Map;Lorg/mtr/mod/resource/PositionDefinitions;Lorg/mtr/libraries/it/unimi/dsi/fastutil/objects/Object2ObjectOpenHashMap;Lorg/mtr/libraries/it/unimi/dsi/fastutil/objects/Object2ObjectOpenHashMap;D)V", at = @At("HEAD"), require = 0)
+    @Inject(method = "writeCache(Ljava/util/Map;Lorg/mtr/resource/PositionDefinitions;Lorg/mtr/libraries/it/unimi/dsi/fastutil/objects/Object2ObjectOpenHashMap;Lorg/mtr/libraries/it/unimi/dsi/fastutil/objects/Object2ObjectOpenHashMap;D)V", at = @At("HEAD"), require = 0)
     private void rte$rememberModelYOffset(Map<?, ?> objModels, PositionDefinitions positionDefinitions, Object2ObjectOpenHashMap<?, ?> openModels, Object2ObjectOpenHashMap<?, ?> closedModels, double modelYOffset, CallbackInfo ci) {
         RTE_MODEL_Y_OFFSET.set(modelYOffset);
         rte$objPart = true;
     }
 
-    @Inject(method = "writeCache(Ljava/util/Map;Lorg/mtr/mod/resource/PositionDefinitions;Lorg/mtr/libraries/it/unimi/dsi/fastutil/objects/Object2ObjectOpenHashMap;Lorg/mtr/libraries/it/unimi/dsi/fastutil/objects/Object2ObjectOpenHashMap;D)V", at = @At("RETURN"), require = 0)
+    @Inject(method = "writeCache(Ljava/util/Map;Lorg/mtr/resource/PositionDefinitions;Lorg/mtr/libraries/it/unimi/dsi/fastutil/objects/Object2ObjectOpenHashMap;Lorg/mtr/libraries/it/unimi/dsi/fastutil/objects/Object2ObjectOpenHashMap;D)V", at = @At("RETURN"), require = 0)
     private void rte$forgetModelYOffset(Map<?, ?> objModels, PositionDefinitions positionDefinitions, Object2ObjectOpenHashMap<?, ?> openModels, Object2ObjectOpenHashMap<?, ?> closedModels, double modelYOffset, CallbackInfo ci) {
         // remove() rather than set(null), so no entry is left behind in the thread's map.
         RTE_MODEL_Y_OFFSET.remove();
     }
 
-    @Inject(method = "lambda$writeCache$11", at = @At("HEAD"), cancellable = true, require = 0)
+    @Inject(method = "lambda$writeCache$2", at = @At("HEAD"), cancellable = true, require = 0)
     private void rte$buildUntransformedDoorModel(ObjectArrayList<OptimizedModelWrapper.ObjModelWrapper> objModelWrappers, CallbackInfoReturnable<OptimizedModelWrapper> cir) {
         // Non-door parts keep the original lambda's result.
         if (!isDoor() || objModelWrappers == null) {
@@ -118,12 +118,12 @@ public abstract class ObjDoorModelFixMixin extends ModelPropertiesPartSchema {
         }
     }
 
-    @Inject(method = "lambda$renderNormal$25", at = @At("HEAD"), require = 0)
+    @Inject(method = "lambda$renderNormal$4", at = @At("HEAD"), require = 0)
     private void rte$captureDetail(boolean invert, VehicleExtension vehicleExtension, ObjectArrayList<?> doorways, GraphicsHolder graphicsHolder, int light, ObjectIntImmutablePair<?> renderProperties, @Coerce Object partDetails, CallbackInfo ci) {
         rte$currentDetail = partDetails;
     }
 
-    @Redirect(method = "lambda$renderNormal$25", at = @At(value = "INVOKE", target = "Lorg/mtr/mapping/mapper/GraphicsHolder;translate(DDD)V"), require = 0)
+    @Redirect(method = "lambda$renderNormal$4", at = @At(value = "INVOKE", target = "Lcn/garvelio/rte/mapping/mapper/GraphicsHolder;translate(DDD)V"), require = 0)
     private void rte$placeDoorLikeBakedBody(GraphicsHolder graphicsHolder, double x, double y, double z) {
         final Object capturedDetail = rte$currentDetail;
         // Cleared as soon as it is read so a stale detail is never applied to a later translate.
@@ -153,7 +153,7 @@ public abstract class ObjDoorModelFixMixin extends ModelPropertiesPartSchema {
         }
         try {
             // Nested class named by its binary name, with '$' as the separator.
-            final Class<?> detailsClass = Class.forName("org.mtr.mod.resource.ModelPropertiesPart$PartDetails");
+            final Class<?> detailsClass = Class.forName("org.mtr.resource.ModelPropertiesPart$PartDetails");
             final Field x = detailsClass.getDeclaredField("x");
             final Field z = detailsClass.getDeclaredField("z");
             final Field flipped = detailsClass.getDeclaredField("flipped");

@@ -1,10 +1,10 @@
 package cn.garvelio.rte.mixin;
 
+import cn.garvelio.rte.mapping.mapper.GraphicsHolder;
 import cn.garvelio.rte.render.RenderDiagnostics;
 
-import org.mtr.mapping.mapper.GraphicsHolder;
-import org.mtr.mod.resource.OptimizedModelWrapper;
-import org.mtr.mod.resource.OptimizedRendererWrapper;
+import org.mtr.resource.OptimizedModelWrapper;
+import org.mtr.resource.OptimizedRendererWrapper;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;

@@ -1,6 +1,6 @@
 package cn.garvelio.rte.mixin;
 
-import org.mtr.mod.resource.VehicleModel;
+import org.mtr.resource.VehicleModel;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.gen.Accessor;
 

@@ -1,19 +1,20 @@
 package cn.garvelio.rte.mixin;
 
+import cn.garvelio.rte.mapping.mapper.OptimizedModel;
 import cn.garvelio.rte.render.train.AsyncVehicleModelLoader;
+
+import net.minecraft.class_2960;
 
 import org.mtr.core.serializer.ReaderBase;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.Object2ObjectAVLTreeMap;
-import org.mtr.mapping.holder.Identifier;
-import org.mtr.mapping.mapper.OptimizedModel;
-import org.mtr.mod.generated.resource.VehicleModelSchema;
-import org.mtr.mod.render.DynamicVehicleModel;
-import org.mtr.mod.resource.CustomResourceTools;
-import org.mtr.mod.resource.ModelProperties;
-import org.mtr.mod.resource.ModelResourceLoader;
-import org.mtr.mod.resource.PositionDefinitions;
-import org.mtr.mod.resource.ResourceProvider;
-import org.mtr.mod.resource.VehicleModel;
+import org.mtr.generated.resource.VehicleModelSchema;
+import org.mtr.render.DynamicVehicleModel;
+import org.mtr.resource.CustomResourceTools;
+import org.mtr.resource.ModelProperties;
+import org.mtr.resource.ModelResourceLoader;
+import org.mtr.resource.PositionDefinitions;
+import org.mtr.resource.ResourceProvider;
+import org.mtr.resource.VehicleModel;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
@@ -43,7 +44,7 @@ public abstract class VehicleModelAsyncLoadMixin extends VehicleModelSchema {
 									  CallbackInfoReturnable<DynamicVehicleModel> cir) {
 		// Readiness is keyed on this model, its model resource, the texture with a png default
 		// applied, and the flip flag.
-		final Identifier textureIdentifier = CustomResourceTools.formatIdentifierWithDefault(textureResource, "png");
+		final class_2960 textureIdentifier = CustomResourceTools.formatIdentifierWithDefault(textureResource, "png");
 		if (!AsyncVehicleModelLoader.isReady(this, modelResource, textureIdentifier, flipTextureV)) {
 			// Cancels createModel with null, so callers get no model until the loader reports it
 			// ready.
@@ -55,9 +56,9 @@ public abstract class VehicleModelAsyncLoadMixin extends VehicleModelSchema {
 	 * With require = 0, a missing call site means createModel always loads synchronously.
 	 */
 	@Redirect(method = "createModel",
-			at = @At(value = "INVOKE", target = "Lorg/mtr/mod/resource/ModelResourceLoader;loadModel(Ljava/lang/String;Lorg/mtr/mapping/holder/Identifier;ZLorg/mtr/mod/resource/ResourceProvider;)Lorg/mtr/libraries/it/unimi/dsi/fastutil/objects/Object2ObjectAVLTreeMap;"),
+			at = @At(value = "INVOKE", target = "Lorg/mtr/resource/ModelResourceLoader;loadModel(Ljava/lang/String;Lnet/minecraft/class_2960;ZLorg/mtr/resource/ResourceProvider;)Lorg/mtr/libraries/it/unimi/dsi/fastutil/objects/Object2ObjectAVLTreeMap;"),
 			require = 0)
-	private Object2ObjectAVLTreeMap<String, OptimizedModel.ObjModel> rte$usePreloadedModel(String modelResource, Identifier textureIdentifier, boolean flipTextureV, ResourceProvider resourceProvider) {
+	private Object2ObjectAVLTreeMap<String, OptimizedModel.ObjModel> rte$usePreloadedModel(String modelResource, class_2960 textureIdentifier, boolean flipTextureV, ResourceProvider resourceProvider) {
 		final Object2ObjectAVLTreeMap<String, OptimizedModel.ObjModel> preloaded = AsyncVehicleModelLoader.take(this);
 		// A preloaded result for this model wins; otherwise the original loadModel runs with the
 		// original arguments.

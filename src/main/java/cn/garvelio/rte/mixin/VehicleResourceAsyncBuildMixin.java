@@ -1,15 +1,15 @@
 package cn.garvelio.rte.mixin;
 
 import cn.garvelio.rte.ClientConfig;
+import cn.garvelio.rte.mapping.mapper.OptimizedRenderer;
 import cn.garvelio.rte.render.train.AsyncOptimizedModelBuilder;
 
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.Object2ObjectOpenHashMap;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectArrayList;
-import org.mtr.mapping.mapper.OptimizedRenderer;
-import org.mtr.mod.resource.CachedResource;
-import org.mtr.mod.resource.OptimizedModelWrapper;
-import org.mtr.mod.resource.PartCondition;
-import org.mtr.mod.resource.VehicleResource;
+import org.mtr.resource.CachedResource;
+import org.mtr.resource.OptimizedModelWrapper;
+import org.mtr.resource.PartCondition;
+import org.mtr.resource.VehicleResource;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;

@@ -5,9 +5,9 @@ import cn.garvelio.rte.render.PreloadBudget;
 
 import org.mtr.core.serializer.ReaderBase;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectArraySet;
-import org.mtr.mod.resource.MinecraftModelResource;
-import org.mtr.mod.resource.ResourceProvider;
-import org.mtr.mod.resource.VehicleResource;
+import org.mtr.resource.MinecraftModelResource;
+import org.mtr.resource.ResourceProvider;
+import org.mtr.resource.VehicleResource;
 import org.spongepowered.asm.mixin.Final;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Mutable;
@@ -27,7 +27,7 @@ public abstract class VehicleResourcePreloadMixin {
     @Shadow
     public abstract void writeMinecraftResource(ObjectArraySet<MinecraftModelResource> basicModels, ObjectArraySet<String> objModels);
 
-    @Inject(method = "<init>(Lorg/mtr/core/serializer/ReaderBase;Lorg/mtr/mod/resource/VehicleResource$LegacyVehicleSupplier;Lorg/mtr/mod/resource/ResourceProvider;)V", at = @At("RETURN"))
+    @Inject(method = "<init>(Lorg/mtr/core/serializer/ReaderBase;Lorg/mtr/resource/VehicleResource$LegacyVehicleSupplier;Lorg/mtr/resource/ResourceProvider;)V", at = @At("RETURN"))
     private void rte$enableBbModelPreload(ReaderBase readerBase, VehicleResource.LegacyVehicleSupplier<?> extraPropertiesSupplier, ResourceProvider resourceProvider, CallbackInfo ci) {
         if (shouldPreload || !(ClientConfig.enableBbModelPreload || readerBase.getBoolean("preloadBbModel", false))) return;
 

@@ -1,8 +1,8 @@
 package cn.garvelio.rte.mixin;
 
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectArrayList;
-import org.mtr.mod.generated.resource.VehicleResourceSchema;
-import org.mtr.mod.resource.VehicleModel;
+import org.mtr.generated.resource.VehicleResourceSchema;
+import org.mtr.resource.VehicleModel;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.gen.Accessor;
 

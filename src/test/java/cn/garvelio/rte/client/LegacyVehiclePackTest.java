@@ -9,9 +9,9 @@ import net.minecraft.class_310;
 import org.junit.jupiter.api.Test;
 import org.mtr.client.CustomResourceLoader;
 import org.mtr.core.data.TransportMode;
-import org.mtr.generated.resource.ModelPropertiesPartSchema.Condition;
 import org.mtr.generated.resource.ModelPropertiesPartSchema.RenderStage;
 import org.mtr.resource.ModelPropertiesPart;
+import org.mtr.resource.PartCondition;
 import org.mtr.resource.VehicleModel;
 import org.mtr.resource.VehicleResource;
 import org.mtr.resource.VehicleResourceCache;
@@ -96,8 +96,8 @@ class LegacyVehiclePackTest {
 				assertEquals(List.of("-1.5 0.5 -8.3 1.5 1.0 8.3"), front.floors.stream().map(LegacyVehiclePackTest::describe).toList());
 				// the plug seal shows on its side while the doors there are closed, drawn each frame; the lamp is a light
 				final ModelPropertiesPart seal = parts(front.perFrameParts).filter(part -> ((LegacyDoorMetadata) (Object) part).rte$getLegacyRenderCondition().equals("DOORS_LEFT_CLOSED")).findFirst().orElseThrow();
-				assertEquals(Condition.NORMAL, seal.getCondition());
-				assertEquals(Condition.MOVING_FORWARDS, lights(front, false).get(0).part.getCondition());
+				assertEquals(PartCondition.NORMAL, seal.getCondition());
+				assertEquals(PartCondition.MOVING_FORWARDS, lights(front, false).get(0).part.getCondition());
 				// the door overlay draws the doors alone; the body's default texture is the train's
 				final VehicleModel overlay = models("cab_1").stream().filter(model -> model.texture.method_12832().contains("door_overlay")).findFirst().orElseThrow();
 				// the door and the doorway made from it
@@ -210,7 +210,7 @@ class LegacyVehiclePackTest {
 		return car.bakedParts.values().stream().flatMap(List::stream).filter(details -> details.part.getRenderStage() == RenderStage.LIGHT && details.flipped == flipped).toList();
 	}
 
-	private static Stream<ModelPropertiesPart> parts(java.util.Map<Condition, ? extends List<ModelPropertiesPart.PartDetails>> parts) {
+	private static Stream<ModelPropertiesPart> parts(java.util.Map<PartCondition, ? extends List<ModelPropertiesPart.PartDetails>> parts) {
 		return parts.values().stream().flatMap(List::stream).map(details -> details.part).distinct();
 	}
 

@@ -1,6 +1,6 @@
 // Stand-in for the host rail mod's CustomResourceLoader: the resources loaded from resource packs. At the client's
 // resource reload it reads each namespace's mtr_custom_resources.json, converting old-format packs, and registers their
-// vehicles by transport mode and id.
+// vehicles by transport mode and id. Vehicle models are drawn through its one optimized renderer.
 package org.mtr.client;
 
 import net.minecraft.class_2960;
@@ -16,6 +16,7 @@ import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectBooleanImmutablePai
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectImmutableList;
 import org.mtr.resource.LiftResource;
 import org.mtr.resource.ObjectResource;
+import org.mtr.resource.OptimizedRendererWrapper;
 import org.mtr.resource.RailResource;
 import org.mtr.resource.SignResource;
 import org.mtr.resource.VehicleResource;
@@ -25,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.Consumer;
 
 public class CustomResourceLoader {
+	public static final OptimizedRendererWrapper OPTIMIZED_RENDERER_WRAPPER = new OptimizedRendererWrapper();
 	private static final String CUSTOM_RESOURCES_ID = "mtr_custom_resources.json";
 	private static final Object2ObjectAVLTreeMap<TransportMode, Object2ObjectAVLTreeMap<String, ObjectBooleanImmutablePair<VehicleResource>>> VEHICLES_CACHE = new Object2ObjectAVLTreeMap<>();
 	private static final ObjectArrayList<SignResource> SIGNS = new ObjectArrayList<>();

@@ -1,11 +1,25 @@
-// Stand-in for the host rail mod's StoredMatrixTransformations: the transformations queued for one draw. The host's
-// renderer is not stood in, so it holds only whether the draw is placed with the default (camera) offset.
+// Stand-in for the host rail mod's StoredMatrixTransformations: the transformations queued for one draw (applied in
+// order to a pose stack by transform), and whether the draw is placed with the default (camera) offset.
 package org.mtr.render;
+
+import net.minecraft.class_4587;
+import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectArrayList;
+
+import java.util.function.Consumer;
 
 public class StoredMatrixTransformations {
 	private final boolean useDefaultOffset;
+	private final ObjectArrayList<Consumer<class_4587>> transformations = new ObjectArrayList<>();
 
 	public StoredMatrixTransformations(boolean useDefaultOffset) {
 		this.useDefaultOffset = useDefaultOffset;
+	}
+
+	public void add(Consumer<class_4587> transformation) {
+		transformations.add(transformation);
+	}
+
+	public void transform(class_4587 matrixStack) {
+		transformations.forEach(transformation -> transformation.accept(matrixStack));
 	}
 }

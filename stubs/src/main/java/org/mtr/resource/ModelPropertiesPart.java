@@ -1,21 +1,36 @@
 // Stand-in for the host's ModelPropertiesPart: one part of a vehicle model's properties (a body part, a door, a lamp, a
-// doorway...), which writes where it is drawn into the car's cache.
+// doorway...), which writes where it is drawn into the car's cache, places its OBJ objects in the car's drawn models
+// (a door, which moves, also gets a model of its own, drawn each frame by renderNormal where it stands in the car and as
+// far open as the vehicle's doors are). Its lambdas are numbered as the add-on's mixins name them: lambda$writeCache$2
+// makes a door's model and lambda$renderNormal$4 draws the door at one of its places.
 package org.mtr.resource;
 
+import cn.garvelio.rte.mapping.mapper.GraphicsHolder;
+import cn.garvelio.rte.mapping.mapper.OptimizedModel;
 import net.minecraft.class_238;
+import org.joml.Quaternionf;
+import org.mtr.MTR;
+import org.mtr.client.CustomResourceLoader;
 import org.mtr.core.serializer.ReaderBase;
+import org.mtr.data.VehicleExtension;
 import org.mtr.generated.resource.ModelPropertiesPartSchema;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.Object2ObjectAVLTreeMap;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.Object2ObjectOpenHashMap;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectArrayList;
+import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectIntImmutablePair;
+
+import java.util.Map;
 
 public class ModelPropertiesPart extends ModelPropertiesPartSchema {
+
+	/** A door's own model, drawn while it moves; null for other parts. */
+	private CachedResource<OptimizedModelWrapper> doorModel;
 
 	public ModelPropertiesPart(ReaderBase readerBase) {
 		super(readerBase);
 	}
 
-	public Condition getCondition() {
+	public PartCondition getCondition() {
 		return condition;
 	}
 
@@ -27,7 +42,7 @@ public class ModelPropertiesPart extends ModelPropertiesPartSchema {
 	 * At each of its positions, a doorway or floor adds the box of its objects (turned round at a flipped position); a
 	 * door, which moves, is drawn each frame; any other part is baked into the car, under its condition.
 	 */
-	public void writeCache(Object2ObjectAVLTreeMap<String, ModelResourceLoader.ModelObject> objects, PositionDefinitions positionDefinitions, ObjectArrayList<class_238> floors, ObjectArrayList<class_238> doorways, Object2ObjectOpenHashMap<Condition, ObjectArrayList<PartDetails>> bakedParts, Object2ObjectOpenHashMap<Condition, ObjectArrayList<PartDetails>> perFrameParts) {
+	public void writeCache(Object2ObjectAVLTreeMap<String, ModelResourceLoader.ModelObject> objects, PositionDefinitions positionDefinitions, ObjectArrayList<class_238> floors, ObjectArrayList<class_238> doorways, Object2ObjectOpenHashMap<PartCondition, ObjectArrayList<PartDetails>> bakedParts, Object2ObjectOpenHashMap<PartCondition, ObjectArrayList<PartDetails>> perFrameParts) {
 		for (final String positionDefinition : this.positionDefinitions) {
 			for (final boolean flipped : new boolean[]{false, true}) {
 				for (final double[] position : positionDefinitions.getPositions(positionDefinition, flipped)) {
@@ -42,6 +57,68 @@ public class ModelPropertiesPart extends ModelPropertiesPartSchema {
 				}
 			}
 		}
+	}
+
+	/**
+	 * Places this part's objects at each of its positions (moved down by the model's Y offset), under its render stage's
+	 * shader, in the models drawn with the doors closed and, unless it is a door, in those drawn with the doors open.
+	 */
+	public void writeCache(Map<String, OptimizedModel.ObjModel> objModels, PositionDefinitions positionDefinitions, Object2ObjectOpenHashMap<PartCondition, ObjectArrayList<OptimizedModelWrapper.ObjModelWrapper>> openModels, Object2ObjectOpenHashMap<PartCondition, ObjectArrayList<OptimizedModelWrapper.ObjModelWrapper>> closedModels, double modelYOffset) {
+		if (type != Type.NORMAL) {
+			return;
+		}
+		final ObjectArrayList<OptimizedModelWrapper.ObjModelWrapper> objModelWrappers = new ObjectArrayList<>();
+		for (final String name : names) {
+			final OptimizedModel.ObjModel objModel = objModels.get(name);
+			if (objModel != null) {
+				for (final String positionDefinition : this.positionDefinitions) {
+					for (final boolean flipped : new boolean[]{false, true}) {
+						for (final double[] position : positionDefinitions.getPositions(positionDefinition, flipped)) {
+							objModel.addTransformation(renderStage.shaderType, position[0], position[1] - modelYOffset, position[2], flipped);
+						}
+					}
+				}
+				objModelWrappers.add(new OptimizedModelWrapper.ObjModelWrapper(objModel));
+			}
+		}
+		if (objModelWrappers.isEmpty()) {
+			return;
+		}
+		closedModels.computeIfAbsent(condition, key -> new ObjectArrayList<>()).addAll(objModelWrappers);
+		if (isDoor()) {
+			doorModel = new CachedResource<>(() -> {
+				MTR.LOGGER.debug("Door model of {} made", names);
+				return OptimizedModelWrapper.fromObjModels(objModelWrappers);
+			}, VehicleResource.MODEL_LIFESPAN);
+		} else {
+			openModels.computeIfAbsent(condition, key -> new ObjectArrayList<>()).addAll(objModelWrappers);
+		}
+	}
+
+	/** A door's model, null for other parts or while it is not made. */
+	public OptimizedModelWrapper getDoorModel() {
+		return doorModel == null ? null : doorModel.getData(false);
+	}
+
+	/**
+	 * Queues the door's model (the pair's model, at least at the pair's light) at each of its places: turned round where
+	 * it is flipped (or the vehicle is reversed), and moved as far open as the vehicle's doors are where the car has
+	 * doorways open.
+	 */
+	public void renderNormal(boolean invert, VehicleExtension vehicleExtension, ObjectArrayList<class_238> doorways, GraphicsHolder graphicsHolder, int light, ObjectIntImmutablePair<OptimizedModelWrapper> renderProperties, ObjectArrayList<PartDetails> partDetailsList) {
+		partDetailsList.forEach(partDetails -> {
+			final double sign = invert ? -1 : 1;
+			final double doorValue = vehicleExtension == null || doorways.isEmpty() ? 0 : vehicleExtension.persistentVehicleData.getDoorValue();
+			graphicsHolder.matrixStack.method_22903();
+			graphicsHolder.translate(partDetails.x * sign, partDetails.y, partDetails.z * sign);
+			if (partDetails.flipped != invert) {
+				graphicsHolder.matrixStack.method_22907(new Quaternionf().rotationY((float) Math.PI));
+			}
+			graphicsHolder.translate(doorXMultiplier * doorValue, 0, doorZMultiplier * doorValue);
+			final int doorLight = Math.max(light, renderProperties.rightInt());
+			CustomResourceLoader.OPTIMIZED_RENDERER_WRAPPER.queue(renderProperties.left(), graphicsHolder, doorLight);
+			graphicsHolder.matrixStack.method_22909();
+		});
 	}
 
 	private boolean isDoor() {

@@ -1,9 +1,12 @@
 // Stand-in for the host's ModelResourceLoader: reads an OBJ model of a pack (its objects, faces and materials, and the
 // material library it names) into its named objects, each with its bounds and the textures its materials resolve to.
 // A material with no texture of its own uses the model's base texture; a texture name is read beside the model unless
-// it names its namespace. The texture lambda is lambda$loadModel$1, as the add-on's mixin names it.
+// it names its namespace. The texture lambda is lambda$loadModel$1, as the add-on's mixin names it. The OBJ objects to
+// be drawn are read by the mapping layer (the add-on's copy), with the same texture resolution (lambda$loadModel$3).
 package org.mtr.resource;
 
+import cn.garvelio.rte.mapping.holder.Identifier;
+import cn.garvelio.rte.mapping.mapper.OptimizedModel;
 import net.minecraft.class_2960;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.Object2ObjectAVLTreeMap;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectArrayList;
@@ -59,6 +62,24 @@ public final class ModelResourceLoader {
 			}
 		}
 		return objects;
+	}
+
+	/** The named objects of the OBJ model, as the mapping layer reads them to be drawn; empty when it can't be read. */
+	public static Object2ObjectAVLTreeMap<String, OptimizedModel.ObjModel> loadModel(String modelResource, class_2960 baseTexture, boolean flipTextureV, ResourceProvider resourceProvider) {
+		final Object2ObjectAVLTreeMap<String, OptimizedModel.ObjModel> objModels = new Object2ObjectAVLTreeMap<>();
+		final class_2960 modelId = class_2960.method_12829(modelResource);
+		final String objText = modelId == null ? null : resourceProvider.get(modelId);
+		if (objText == null) {
+			return objModels;
+		}
+		final String basePath = modelId.method_12836() + ":" + modelId.method_12832().substring(0, modelId.method_12832().lastIndexOf('/') + 1);
+		final Function<String, String> readFile = fileName -> resourceProvider.get(class_2960.method_12829(basePath + fileName));
+		final Function<String, class_2960> resolveTexture = textureName -> textureName.isEmpty() ? baseTexture : class_2960.method_12829(textureName.contains(":") ? textureName : basePath + textureName);
+		objModels.putAll(OptimizedModel.ObjModel.loadModel(objText, readFile, textureName -> {
+			final class_2960 texture = resolveTexture.apply(textureName);
+			return texture == null ? null : new Identifier(texture);
+		}, flipTextureV));
+		return objModels;
 	}
 
 	/** Material name to its diffuse texture (map_Kd), "" for a material with none. */

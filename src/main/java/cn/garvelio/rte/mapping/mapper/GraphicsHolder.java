@@ -31,4 +31,8 @@ public final class GraphicsHolder {
     public class_4588 getVertexConsumer() {
         return vertexConsumer;
     }
+
+    public void translate(double x, double y, double z) {
+        matrixStack.method_22904(x, y, z);
+    }
 }

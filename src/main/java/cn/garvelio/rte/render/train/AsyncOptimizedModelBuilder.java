@@ -1,6 +1,21 @@
 package cn.garvelio.rte.render.train;
 
 import cn.garvelio.rte.RTE;
+import cn.garvelio.rte.mapping.holder.Vector3f;
+import cn.garvelio.rte.mapping.mapper.OptimizedModel;
+import cn.garvelio.rte.mapping.render.batch.MaterialProperties;
+import cn.garvelio.rte.mapping.render.model.Face;
+import cn.garvelio.rte.mapping.render.model.Mesh;
+import cn.garvelio.rte.mapping.render.model.RawMesh;
+import cn.garvelio.rte.mapping.render.model.RawModel;
+import cn.garvelio.rte.mapping.render.object.IndexBuffer;
+import cn.garvelio.rte.mapping.render.object.VertexArray;
+import cn.garvelio.rte.mapping.render.object.VertexBuffer;
+import cn.garvelio.rte.mapping.render.vertex.CapturingVertexConsumer;
+import cn.garvelio.rte.mapping.render.vertex.Vertex;
+import cn.garvelio.rte.mapping.render.vertex.VertexAttributeMapping;
+import cn.garvelio.rte.mapping.render.vertex.VertexAttributeSource;
+import cn.garvelio.rte.mapping.render.vertex.VertexAttributeType;
 import cn.garvelio.rte.mixin.MaterialGroupAccessor;
 import cn.garvelio.rte.mixin.MaterialGroupWrapperAccessor;
 import cn.garvelio.rte.mixin.ObjModelAccessor;
@@ -26,24 +41,9 @@ import java.util.function.Supplier;
 
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.Object2ObjectOpenHashMap;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectArrayList;
-import org.mtr.mapping.holder.Vector3f;
-import org.mtr.mapping.mapper.OptimizedModel;
-import org.mtr.mapping.render.batch.MaterialProperties;
-import org.mtr.mapping.render.model.Face;
-import org.mtr.mapping.render.model.Mesh;
-import org.mtr.mapping.render.model.RawMesh;
-import org.mtr.mapping.render.model.RawModel;
-import org.mtr.mapping.render.object.IndexBuffer;
-import org.mtr.mapping.render.object.VertexArray;
-import org.mtr.mapping.render.object.VertexBuffer;
-import org.mtr.mapping.render.vertex.CapturingVertexConsumer;
-import org.mtr.mapping.render.vertex.Vertex;
-import org.mtr.mapping.render.vertex.VertexAttributeMapping;
-import org.mtr.mapping.render.vertex.VertexAttributeSource;
-import org.mtr.mapping.render.vertex.VertexAttributeType;
-import org.mtr.mod.client.CustomResourceLoader;
-import org.mtr.mod.resource.OptimizedModelWrapper;
-import org.mtr.mod.resource.PartCondition;
+import org.mtr.client.CustomResourceLoader;
+import org.mtr.resource.OptimizedModelWrapper;
+import org.mtr.resource.PartCondition;
 
 /**
  * Moves the GPU-free half of vehicle model construction — RawMesh triangulation, merging,

@@ -17,6 +17,7 @@ public final class RenderSystem {
 	public static float lineWidth = 1;
 	public static class_5944 shader;
 	public static final class_2960[] shaderTextures = new class_2960[12];
+	private static final org.joml.Matrix4f projectionMatrix = new org.joml.Matrix4f();
 
 	private RenderSystem() {
 	}
@@ -28,6 +29,11 @@ public final class RenderSystem {
 
 	public static boolean isOnRenderThread() {
 		return renderThread == null || Thread.currentThread() == renderThread;
+	}
+
+	/** The projection of the frame being drawn (identity: the stand-in's level render sets none). */
+	public static org.joml.Matrix4f getProjectionMatrix() {
+		return projectionMatrix;
 	}
 
 	public static void recordRenderCall(Runnable call) {

@@ -1,5 +1,6 @@
 // Stand-in for the host's CustomResourcesConverter: turns a pack's old-format mtr_custom_resources.json (its
-// "custom_trains", each one a LegacyVehicleResource) into the resources of the current format.
+// "custom_trains", each one a LegacyVehicleResource) into the resources of the current format; its vehicles of the
+// current format ("vehicles") are read as they are.
 package org.mtr.legacy.resource;
 
 import org.mtr.MTR;
@@ -28,6 +29,9 @@ public final class CustomResourcesConverter {
 					MTR.LOGGER.error("Failed converting legacy train {}", entry.getKey(), e);
 				}
 			});
+		}
+		if (jsonObject.has("vehicles") && jsonObject.get("vehicles").isJsonArray()) {
+			jsonObject.getAsJsonArray("vehicles").forEach(vehicleElement -> vehicleResources.add(new VehicleResource(new JsonReader(vehicleElement), null, resourceProvider)));
 		}
 		return new CustomResources(vehicleResources);
 	}
