@@ -3,6 +3,8 @@ package cn.garvelio.rte.client;
 import cn.garvelio.rte.ClientConfig;
 import cn.garvelio.rte.gfx.ContextCapability;
 import cn.garvelio.rte.mapping.mapper.GraphicsHolder;
+import cn.garvelio.rte.mapping.mapper.OptimizedModel;
+import cn.garvelio.rte.mixin.ObjModelAccessor;
 import cn.garvelio.rte.render.train.MtrInstancedBatcher;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
@@ -15,6 +17,10 @@ import org.lwjgl.opengl.GL30;
 import org.mtr.client.CustomResourceLoader;
 import org.mtr.core.data.TransportMode;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.Object2ObjectOpenHashMap;
+import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectArrayList;
+import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectIntImmutablePair;
+import org.mtr.resource.ModelPropertiesPart;
+import org.mtr.resource.ModelResourceLoader;
 import org.mtr.resource.OptimizedModelWrapper;
 import org.mtr.resource.PartCondition;
 import org.mtr.resource.VehicleResource;
@@ -35,8 +41,10 @@ import java.util.function.Supplier;
 import java.util.stream.IntStream;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 /**
@@ -63,6 +71,41 @@ class VehicleModelPipelineTest {
 		MixinHost.run(AsyncLoad.class);
 	}
 
+	@Test
+	void withoutAsyncLoadingTheModelsAreMadeAtTheFirstAsk() {
+		MixinHost.run(SyncLoad.class);
+	}
+
+	@Test
+	void instancedRenderingDrawsOneModelQueuedTwiceInOneDraw() {
+		MixinHost.run(Instanced.class);
+	}
+
+	@Test
+	void onlyAsManyBlockbenchVehiclesAsTheBudgetAllowsArePreloaded() {
+		MixinHost.run(Preload.class);
+	}
+
+	@Test
+	void duplicateVerticesAreMergedUnlessTheMeshHasMoreFacesThanTheLimit() {
+		MixinHost.run(Dedupe.class);
+	}
+
+	@Test
+	void texturesAboveTheLimitAreDownscaled() {
+		MixinHost.run(Downscale.class);
+	}
+
+	@Test
+	void modelsNotDrawnForTheirLifespanAreReleasedAndMadeAgain() {
+		MixinHost.run(IdleRelease.class);
+	}
+
+	@Test
+	void aDoorIsDrawnFromItsObjectAloneAndAFlippedOneMovedBackByAnEighthOfItsPlace() {
+		MixinHost.run(DoorModel.class);
+	}
+
 	public static class AsyncLoad implements Runnable {
 		@Override
 		public void run() {
@@ -73,6 +116,135 @@ class VehicleModelPipelineTest {
 				final OptimizedModelWrapper model = models(host).get(PartCondition.NORMAL);
 				// the body's two triangles and the door's, at its two places
 				assertEquals(4, primitives(() -> queue(model, 0)));
+			});
+		}
+	}
+
+	public static class SyncLoad implements Runnable {
+		@Override
+		public void run() {
+			withPack(() -> ClientConfig.asyncVehicleModelLoading = false, host -> assertNotNull(car().getOptimizedModels(true)));
+		}
+	}
+
+	public static class Instanced implements Runnable {
+		@Override
+		public void run() {
+			withPack(() -> ClientConfig.instancedVehicleRendering = true, host -> {
+				final OptimizedModelWrapper model = models(host).get(PartCondition.NORMAL);
+				System.setProperty("rte.glVersion", "33");
+				ContextCapability.checkContextVersion();
+				try {
+					final long instancedDraws = MtrInstancedBatcher.instancedDraws(), mergedCalls = MtrInstancedBatcher.mergedCalls();
+					assertEquals(8, primitives(() -> {
+						queue(model, 0);
+						queue(model, 5);
+					}));
+					// the body and the door are a vertex array each, both drawn twice
+					assertEquals(instancedDraws + 2, MtrInstancedBatcher.instancedDraws());
+					assertEquals(mergedCalls + 4, MtrInstancedBatcher.mergedCalls());
+				} finally {
+					System.clearProperty("rte.glVersion");
+					ContextCapability.checkContextVersion();
+				}
+			});
+		}
+	}
+
+	public static class Preload implements Runnable {
+		@Override
+		public void run() {
+			withPack(() -> ClientConfig.bbModelPreloadLimit = 1, host -> {
+				assertTrue(vehicle("bb_1").shouldPreload);
+				assertFalse(vehicle("bb_2").shouldPreload);
+				assertFalse(vehicle("car").shouldPreload);
+			});
+		}
+	}
+
+	public static class Dedupe implements Runnable {
+		@Override
+		public void run() {
+			withPack(() -> {
+			}, host -> {
+				assertEquals(4, bodyVertices());
+				ClientConfig.mtrMeshDedupeFaceLimit = 1;
+				assertEquals(6, bodyVertices());
+			});
+		}
+
+		/** The body's vertices once it is made into a model: its two triangles share two corners. */
+		private static int bodyVertices() {
+			final OptimizedModel.ObjModel body = ModelResourceLoader.loadModel("rte_test:models/car.obj", TEXTURE, false, VehicleModelPipelineTest::read).get("body");
+			body.addTransformation(OptimizedModel.ShaderType.CUTOUT, 0, 0, 0, false);
+			OptimizedModelWrapper.fromObjModels(ObjectArrayList.of(new OptimizedModelWrapper.ObjModelWrapper(body)));
+			final int[] vertices = {0};
+			((ObjModelAccessor) (Object) body).rte$getRawModel().iterateRawMeshList(rawMesh -> vertices[0] += rawMesh.vertices.size());
+			return vertices[0];
+		}
+	}
+
+	public static class Downscale implements Runnable {
+		@Override
+		public void run() {
+			withPack(() -> ClientConfig.maxTextureSize = 16, host -> {
+				final OptimizedModelWrapper model = models(host).get(PartCondition.NORMAL);
+				primitives(() -> queue(model, 0));
+				GL11.glBindTexture(GL11.GL_TEXTURE_2D, class_310.method_1551().method_1531().method_4619(TEXTURE).method_4624());
+				assertEquals(16, GL11.glGetTexLevelParameteri(GL11.GL_TEXTURE_2D, 0, GL11.GL_TEXTURE_WIDTH));
+				GL11.glBindTexture(GL11.GL_TEXTURE_2D, 0);
+			});
+		}
+	}
+
+	public static class IdleRelease implements Runnable {
+		@Override
+		public void run() {
+			withPack(() -> {
+			}, host -> {
+				// models made before (by other packs) are let go first
+				idle(host);
+				final OptimizedModelWrapper model = models(host).get(PartCondition.NORMAL);
+				primitives(() -> queue(model, 0));
+				final long vertexArrays = vertexArrays();
+				idle(host);
+				// the car's two vertex arrays are deleted, and the models are made again when next asked for
+				assertEquals(vertexArrays - 2, vertexArrays());
+				assertNull(car().getOptimizedModels(true));
+				assertNotNull(models(host));
+			});
+		}
+
+		/** A client tick after the models' lifespan. */
+		private static void idle(ServerHost host) {
+			try {
+				Thread.sleep(1100);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			host.tick();
+		}
+
+		private static long vertexArrays() {
+			return IntStream.rangeClosed(1, 4096).filter(GL30::glIsVertexArray).count();
+		}
+	}
+
+	public static class DoorModel implements Runnable {
+		@Override
+		public void run() {
+			withPack(() -> {
+			}, host -> {
+				models(host);
+				final ModelPropertiesPart.PartDetails flippedDoor = car().perFrameParts.get(PartCondition.NORMAL).stream().filter(partDetails -> partDetails.flipped).findFirst().orElseThrow();
+				final OptimizedModelWrapper doorModel = waitFor(host, flippedDoor.part::getDoorModel);
+				// one triangle: the door's object as it is, not at the two places the car's model has it
+				assertEquals(1, primitives(() -> flippedDoor.part.renderNormal(false, null, new ObjectArrayList<>(), new GraphicsHolder(new class_4587(), null), 0, new ObjectIntImmutablePair<>(doorModel, 0), ObjectArrayList.of(flippedDoor))));
+				// the model matrix's translation, last set for the door: (16, 0, 8) less an eighth
+				final float[] translation = new float[4];
+				GL20.glGetVertexAttribfv(9, GL20.GL_CURRENT_VERTEX_ATTRIB, translation);
+				assertEquals(14, translation[0], 1e-5);
+				assertEquals(7, translation[2], 1e-5);
 			});
 		}
 	}
@@ -162,6 +334,14 @@ class VehicleModelPipelineTest {
 		final int primitives = GL15.glGetQueryObjecti(query, GL15.GL_QUERY_RESULT);
 		GL15.glDeleteQueries(query);
 		return primitives;
+	}
+
+	private static String read(class_2960 identifier) {
+		try (java.io.InputStream inputStream = class_310.method_1551().method_1478().method_14486(identifier).orElseThrow().method_14482()) {
+			return new String(inputStream.readAllBytes(), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static byte[] png() {
