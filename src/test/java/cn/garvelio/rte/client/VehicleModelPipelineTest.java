@@ -49,8 +49,9 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 /**
  * A pack of one vehicle of the current format (an OBJ body, two triangles, and a door, one triangle placed twice, the
- * second time flipped; a 64x64 texture) in the client's resource pack folder, loaded at the client's reload; its car is
- * drawn through the host's optimized renderer in the client's GL context (counted with a primitives query).
+ * second time flipped; a 64x64 texture), and two vehicles of a Blockbench model, in the client's resource pack folder,
+ * loaded at the client's reload; the first vehicle's car is drawn through the host's optimized renderer in the client's
+ * GL context (counted with a primitives query).
  */
 class VehicleModelPipelineTest {
 	private static final class_2960 TEXTURE = class_2960.method_60655("rte_test", "textures/car.png");

@@ -131,10 +131,6 @@ public final class OptimizedModel {
         public MaterialGroup(ShaderType shaderType, Identifier texture) {
             materialProperties = new MaterialProperties(shaderType, texture, null);
         }
-
-        public void addModelPart(Consumer<CapturingVertexConsumer> modelPartConsumer) {
-            modelPartConsumers.add(modelPartConsumer);
-        }
     }
 
     /**

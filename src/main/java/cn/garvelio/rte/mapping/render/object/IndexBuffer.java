@@ -24,7 +24,7 @@ public final class IndexBuffer implements Closeable {
      * array bound at the time.
      */
     public void upload(ByteBuffer data, int usage) {
-        VertexBuffer.upload(GL15.GL_ARRAY_BUFFER, id, data, usage);
+        VertexBuffer.upload(id, data, usage);
     }
 
     public void setFaceCount(int faceCount) {

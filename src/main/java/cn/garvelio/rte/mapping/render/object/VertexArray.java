@@ -16,12 +16,10 @@ import org.lwjgl.opengl.GL30;
  */
 public final class VertexArray implements Closeable {
     private int id;
-    public final Mesh mesh;
     public final IndexBuffer indexBuffer;
     public final MaterialProperties materialProperties;
 
     public VertexArray(Mesh mesh, VertexAttributeMapping mapping) {
-        this.mesh = mesh;
         indexBuffer = mesh.indexBuffer;
         materialProperties = mesh.materialProperties;
         final int previousArray = GL11.glGetInteger(GL30.GL_VERTEX_ARRAY_BINDING);

@@ -21,14 +21,15 @@ public final class VertexBuffer implements Closeable {
      * without flipping it.
      */
     public void upload(ByteBuffer data, int usage) {
-        upload(GL15.GL_ARRAY_BUFFER, id, data, usage);
+        upload(id, data, usage);
     }
 
-    static void upload(int target, int id, ByteBuffer data, int usage) {
+    /** Through the array buffer binding, which is put back after. */
+    static void upload(int id, ByteBuffer data, int usage) {
         final int previous = GL15.glGetInteger(GL15.GL_ARRAY_BUFFER_BINDING);
-        GL15.glBindBuffer(target, id);
-        GL15.nglBufferData(target, data.capacity(), MemoryUtil.memAddress0(data), usage);
-        GL15.glBindBuffer(target, previous);
+        GL15.glBindBuffer(GL15.GL_ARRAY_BUFFER, id);
+        GL15.nglBufferData(GL15.GL_ARRAY_BUFFER, data.capacity(), MemoryUtil.memAddress0(data), usage);
+        GL15.glBindBuffer(GL15.GL_ARRAY_BUFFER, previous);
     }
 
     @Override

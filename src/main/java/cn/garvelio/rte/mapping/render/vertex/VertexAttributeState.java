@@ -32,11 +32,6 @@ public final class VertexAttributeState {
         return this;
     }
 
-    public VertexAttributeState setOverlayUV(int overlayUV) {
-        this.overlayUV = overlayUV;
-        return this;
-    }
-
     public VertexAttributeState setModelMatrix(Matrix4f matrix4f) {
         this.matrix4f = matrix4f;
         return this;
