@@ -15,10 +15,14 @@ import org.lwjgl.opengl.GL15;
 import org.lwjgl.opengl.GL20;
 import org.lwjgl.opengl.GL30;
 import org.mtr.client.CustomResourceLoader;
+import org.mtr.client.MinecraftClientData;
 import org.mtr.core.data.TransportMode;
+import org.mtr.core.data.VehicleExtraData;
+import org.mtr.data.VehicleExtension;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.Object2ObjectOpenHashMap;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectArrayList;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectIntImmutablePair;
+import org.mtr.render.StoredMatrixTransformations;
 import org.mtr.resource.ModelPropertiesPart;
 import org.mtr.resource.ModelResourceLoader;
 import org.mtr.resource.OptimizedModelWrapper;
@@ -114,9 +118,10 @@ class VehicleModelPipelineTest {
 			}, host -> {
 				// the model file is still being read on a loader thread
 				assertNull(car().getOptimizedModels(true));
-				final OptimizedModelWrapper model = models(host).get(PartCondition.NORMAL);
-				// the body's two triangles and the door's, at its two places
-				assertEquals(4, primitives(() -> queue(model, 0)));
+				models(host);
+				final VehicleExtension vehicle = new VehicleExtension(new VehicleExtraData(0, 0, new ObjectArrayList<>(), new ObjectArrayList<>(), 0, 0, 0, 0, false), null, TransportMode.TRAIN, MinecraftClientData.getInstance());
+				// the car as the vehicle renderer queues it: the body's two triangles and the door's, at its two places
+				assertEquals(4, primitives(() -> vehicle("car").queue(new StoredMatrixTransformations(false), vehicle, 0, 1, 0xF000F0, true)));
 			});
 		}
 	}
