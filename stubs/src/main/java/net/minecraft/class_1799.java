@@ -40,6 +40,11 @@ public final class class_1799 implements net.minecraft.world.item.ItemStack {
 		return a.method_7909() == b.method_7909() && a.components.equals(b.components);
 	}
 
+	/** hasFoil: whether the stack shines with a glint; the stand-in has no enchantments, so none does. */
+	public boolean method_7958() {
+		return false;
+	}
+
 	public int method_7947() {
 		return method_7960() ? 0 : count;
 	}

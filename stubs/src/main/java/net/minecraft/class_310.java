@@ -24,6 +24,9 @@ public class class_310 implements Executor {
 	private final class_1041 window = new class_1041();
 	public final class_315 field_1690 = new class_315();
 	public final class_757 field_1773 = new class_757();
+	private final class_918 itemRenderer = new class_918();
+	/** gui: the HUD drawn over the level. */
+	public final class_329 field_1705 = new class_329(this);
 	public final class_761 field_1769 = new class_761();
 	public class_239 field_1765;
 	public java.io.File field_1697 = new java.io.File(System.getProperty("standin.clientDir", "run/client"));
@@ -159,6 +162,11 @@ public class class_310 implements Executor {
 
 	public class_898 method_1561() {
 		return entityRenderDispatcher;
+	}
+
+	/** getItemRenderer */
+	public class_918 method_1480() {
+		return itemRenderer;
 	}
 
 	public class_4599 method_22940() {

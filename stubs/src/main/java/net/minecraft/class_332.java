@@ -1,5 +1,6 @@
 // Stand-in for the game's GuiGraphics / DrawContext (class_332): 2D drawing calls of a screen. There is no window
-// here: each call is counted (drawCalls, stand-in only), and fills, texts and textures are kept in order (drawn).
+// here: each call is counted (drawCalls, stand-in only), and fills, texts and textures are kept in order (drawn); items
+// are drawn by the item renderer through the client's buffers.
 package net.minecraft;
 
 public class class_332 {
@@ -100,5 +101,21 @@ public class class_332 {
 	public void method_25293(class_2960 texture, int x, int y, int width, int height, float u, float v, int regionWidth, int regionHeight, int textureWidth, int textureHeight) {
 		drawCalls++;
 		drawn.add(new Drawn(texture, x, y, x + width, y + height, -1));
+	}
+
+	/** renderItem(stack, x, y): the item in the 16 x 16 slot at (x, y), drawn at once through the client's buffers. */
+	public void method_51427(class_1799 stack, int x, int y) {
+		drawCalls++;
+		final class_310 minecraft = class_310.method_1551();
+		if (stack.method_7960()) {
+			return;
+		}
+		final class_1087 model = minecraft.method_1480().method_4019(stack, minecraft.field_1687, minecraft.field_1724, 0);
+		matrices.method_22903();
+		matrices.method_46416(x + 8, y + 8, 150);
+		matrices.method_22905(16, -16, 16);
+		minecraft.method_1480().method_23179(stack, class_811.GUI, false, matrices, minecraft.method_22940().method_23000(), class_765.field_32767, class_4608.field_21444, model);
+		minecraft.method_22940().method_23000().method_22993();
+		matrices.method_22909();
 	}
 }

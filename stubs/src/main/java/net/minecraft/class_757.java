@@ -1,5 +1,6 @@
 // Stand-in for the game's GameRenderer (class_757): the built-in shaders by name; the renderer's camera; the frame's render,
-// which draws the level from the camera at the client's camera entity (the player).
+// which draws the level from the camera at the client's camera entity (the player), the held items in first person and
+// the HUD.
 package net.minecraft;
 
 public class class_757 {
@@ -8,6 +9,7 @@ public class class_757 {
 	private static final class_5944 POSITION_TEX = new class_5944("position_tex");
 	private static final class_5944 POSITION_TEX_COLOR = new class_5944("position_tex_color");
 	private final class_4184 camera = new class_4184();
+	private final class_759 itemInHandRenderer = new class_759();
 
 	public static class_5944 method_34540() {
 		return POSITION_COLOR;
@@ -31,11 +33,14 @@ public class class_757 {
 
 	private final class_765 lightTexture = new class_765();
 
-	/** render: the level when in one (the screen is drawn over it by the client). */
+	/** render: the level when in one, and the HUD over it unless hidden (the screen is drawn over them by the client). */
 	public void method_3192(class_9779 deltaTracker, boolean renderLevel) {
 		final class_310 client = class_310.method_1551();
 		if (renderLevel && client.field_1687 != null && client.method_1560() != null) {
 			method_3188(deltaTracker);
+			if (!client.field_1690.field_1842) {
+				client.field_1705.method_1753(new class_332(client), deltaTracker);
+			}
 		}
 	}
 
@@ -52,5 +57,14 @@ public class class_757 {
 		com.mojang.blaze3d.systems.RenderSystem.getModelViewStack().pushMatrix().mul(frustum);
 		client.field_1769.method_22710(deltaTracker, true, camera, this, lightTexture, frustum, projection);
 		com.mojang.blaze3d.systems.RenderSystem.getModelViewStack().popMatrix();
+		method_3172(camera, tickDelta);
+	}
+
+	/** renderItemInHand: the held items, in first person when the camera follows the player. */
+	private void method_3172(class_4184 camera, float tickDelta) {
+		final class_310 client = class_310.method_1551();
+		if (!camera.method_19333() && client.field_1724 != null && client.method_1560() == client.field_1724 && !client.field_1690.field_1842) {
+			itemInHandRenderer.method_22976(tickDelta, new class_4587(), client.method_22940().method_23000(), client.field_1724, class_761.method_23794(client.field_1687, client.field_1724.method_24515()));
+		}
 	}
 }

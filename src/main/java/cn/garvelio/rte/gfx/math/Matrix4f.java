@@ -65,6 +65,11 @@ public class Matrix4f
 		impl.mul(other.impl);
 	}
 	
+	public void mul(Matrix4f other)
+	{
+		multiply(other);
+	}
+	
 	/** The point (0, 0, 0) after this matrix. */
 	public Vector3f getTranslationPart()
 	{
