@@ -10,5 +10,6 @@ public final class class_290 {
 	public static final class_293 field_1585 = new class_293("position_tex", List.of("Position", "UV0"));
 	public static final class_293 field_1575 = new class_293("position_tex_color", List.of("Position", "UV0", "Color"));
 	public static final class_293 field_1580 = new class_293("new_entity", List.of("Position", "Color", "UV0", "UV1", "UV2", "Normal"));
+	public static final class_293 field_1584 = new class_293("particle", List.of("Position", "UV0", "Color", "UV2"));
 	public static final class_293 field_1590 = new class_293("block", List.of("Position", "Color", "UV0", "UV2", "Normal"));
 }

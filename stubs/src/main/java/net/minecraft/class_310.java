@@ -1,6 +1,7 @@
 // Stand-in for the game's Minecraft client (class_310): the one client instance, the level and player it has joined,
 // the integrated server it is joined to (server and client share this JVM here), a task queue that runs on the
-// client thread, and its window (class_1041), in which it draws a frame of the open screen after each tick.
+// client thread, its particle engine and item renderer, and its window (class_1041), in which it draws a frame of the open
+// screen after each tick.
 package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
@@ -25,6 +26,8 @@ public class class_310 implements Executor {
 	public final class_315 field_1690 = new class_315();
 	public final class_757 field_1773 = new class_757();
 	private final class_918 itemRenderer = new class_918();
+	/** particleEngine */
+	public final class_702 field_1713 = new class_702();
 	/** gui: the HUD drawn over the level. */
 	public final class_329 field_1705 = new class_329(this);
 	public final class_761 field_1769 = new class_761();
@@ -48,6 +51,7 @@ public class class_310 implements Executor {
 	public class_310() {
 		instance = this;
 		thread = Thread.currentThread();
+		((class_3304) resourceManager).method_14477(field_1713);
 		if (window.method_4490() != 0L) {
 			field_1774.method_1472(window.method_4490());
 			field_1729.method_1607(window.method_4490());

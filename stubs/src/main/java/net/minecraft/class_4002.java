@@ -1,7 +1,11 @@
-// Stand-in for the game's SpriteSet / SpriteProvider (class_4002): the frames of an animated particle, by age.
+// Stand-in for the game's SpriteSet / SpriteProvider (class_4002): the sprites of a particle type, one for an age or at
+// random.
 package net.minecraft;
 
 public interface class_4002 {
-	/** The frame index (0..frames-1) for a particle of this age and maximum age. */
-	int frameFor(int age, int maxAge);
+	/** get(age, lifetime): the frame for that point of a particle's life. */
+	class_1058 method_18138(int age, int lifetime);
+
+	/** get(random) */
+	class_1058 method_18139(class_5819 random);
 }

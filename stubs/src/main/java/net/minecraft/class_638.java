@@ -1,4 +1,5 @@
-// Stand-in for the game's ClientLevel (class_638): the client's copy of a dimension; it has no server.
+// Stand-in for the game's ClientLevel (class_638): the client's copy of a dimension; it has no server. Its particles are
+// made by the client's particle engine.
 package net.minecraft;
 
 import net.minecraft.server.MinecraftServer;
@@ -26,6 +27,15 @@ public class class_638 extends class_1937 {
 			class_310.method_1551().field_1769.method_18145(pos.method_10263() >> 4, pos.method_10264() >> 4, pos.method_10260() >> 4);
 		}
 		return changed;
+	}
+
+	/** addParticle: made by the client's particle engine when within 32 blocks of the camera. */
+	@Override
+	public void method_8406(class_2394 options, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
+		final class_310 client = class_310.method_1551();
+		if (client.field_1773.method_19418().method_19326().method_1028(x, y, z) <= 32 * 32) {
+			client.field_1713.method_3056(options, x, y, z, xSpeed, ySpeed, zSpeed);
+		}
 	}
 
 	// Client-side members (added by client).

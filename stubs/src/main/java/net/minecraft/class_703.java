@@ -1,5 +1,5 @@
-// Stand-in for the game's Particle (class_703): position, motion, age and life of one particle, moved each tick
-// (no collision with blocks in the stand-in).
+// Stand-in for the game's Particle (class_703): position, motion, age, life and colour of one particle, moved each tick
+// (no collision with blocks in the stand-in) and drawn each frame.
 package net.minecraft;
 
 public abstract class class_703 {
@@ -12,6 +12,7 @@ public abstract class class_703 {
 	protected float field_3844;
 	protected boolean field_3862;
 	protected float field_3841 = 1.0F;
+	protected float field_3861 = 1.0F, field_3842 = 1.0F, field_3859 = 1.0F;
 	protected float field_3870, field_3868;
 	protected final class_5819 field_3840 = class_5819.method_43047();
 	private boolean dead;
@@ -60,4 +61,12 @@ public abstract class class_703 {
 	}
 
 	public abstract class_3999 method_18122();
+
+	/** render: the particle's geometry into the consumer, seen from the camera. */
+	public abstract void method_3074(class_4588 consumer, class_4184 camera, float tickDelta);
+
+	/** getLightColor: the level's light where the particle is. */
+	protected int method_3068(float tickDelta) {
+		return class_761.method_23794(field_3851, class_2338.method_49637(field_3874, field_3854, field_3871));
+	}
 }

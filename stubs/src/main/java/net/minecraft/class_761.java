@@ -1,7 +1,7 @@
 // Stand-in for the game's LevelRenderer / WorldRenderer (class_761): a reload of the chunk meshes (nothing to rebuild), the
 // level render of a frame (culling frustum, the chunk layers, which have no meshes here, and the block entities near the
-// camera through their renderers, then the Fabric world render callbacks, into the frame's shared buffers) and the
-// sections marked for redrawing.
+// camera through their renderers, then the Fabric world render callbacks, into the frame's shared buffers, then the
+// particles) and the sections marked for redrawing.
 package net.minecraft;
 
 import net.fabricmc.fabric.api.client.rendering.v1.BlockEntityRendererRegistry;
@@ -69,6 +69,7 @@ public class class_761 {
 			}
 		});
 		bufferSource.method_22993();
+		client.field_1713.method_3049(lightTexture, camera, tickDelta);
 		method_3251(class_1921.method_23583(), cam.field_1352, cam.field_1351, cam.field_1350, frustumMatrix, projectionMatrix);
 	}
 

@@ -121,6 +121,7 @@ public final class ServerHost {
 			client.method_1508();
 			if (client.field_1687 != null) {
 				client.field_1687.method_18116();
+				client.field_1713.method_3057();
 			}
 			ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
 			client.method_1523(true);

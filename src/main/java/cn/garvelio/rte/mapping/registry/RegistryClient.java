@@ -7,13 +7,15 @@ import cn.garvelio.rte.mapping.holder.LivingEntity;
 import cn.garvelio.rte.mapping.holder.SpriteProvider;
 import cn.garvelio.rte.mapping.mapper.ParticleFactoryExtension;
 
+import dev.architectury.registry.client.particle.ParticleProviderRegistry;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Function;
 
 /**
  * The client side of a registry: particle renderers and item model predicates, kept until the
- * game asks for them.
+ * game asks for them; the particle renderers are handed to the game as they come.
  */
 public final class RegistryClient {
     public final Registry registry;
@@ -24,8 +26,10 @@ public final class RegistryClient {
         this.registry = registry;
     }
 
+    /** Kept, and handed to the game's particle engine through Architectury. */
     public void registerParticleRenderer(ParticleTypeRegistryObject particleType, Function<SpriteProvider, ParticleFactoryExtension> factory) {
         particleRenderers.put(particleType, factory);
+        ParticleProviderRegistry.register(particleType.get().data, spriteSet -> factory.apply(new SpriteProvider(spriteSet)));
     }
 
     public void registerItemModelPredicate(ItemRegistryObject item, Identifier identifier, ItemModelPredicate predicate) {
