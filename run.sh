@@ -8,4 +8,4 @@
 # -Dout. With a display (DISPLAY set, or under xvfb-run) the client draws its screens in a window.
 cd "$(dirname "$0")" || exit 1
 OUT=${OUT:-target}
-exec java $JAVA_OPTS -cp "mod/$OUT/classes:$(cat "mod/$OUT/classpath.txt")" standin.host.Main "$@"
+exec java $JAVA_OPTS -cp "mod/$OUT/classes:mod/$OUT/addon-classes:$(cat "mod/$OUT/classpath.txt")" standin.host.Main "$@"

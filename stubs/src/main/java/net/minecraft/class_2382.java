@@ -41,6 +41,19 @@ public class class_2382 implements Comparable<class_2382> {
 		return z;
 	}
 
+	/** getX, getY, getZ: the same under the game's Mojang names, by which code that finds them reflectively asks. */
+	public int getX() {
+		return x;
+	}
+
+	public int getY() {
+		return y;
+	}
+
+	public int getZ() {
+		return z;
+	}
+
 	public class_2382 method_30930(int n) {
 		return method_23226(class_2350.field_11036, n);
 	}

@@ -76,7 +76,7 @@ public class class_761 {
 	@SuppressWarnings("unchecked")
 	private class_827<class_2586> blockEntityRenderer(class_2586 blockEntity) {
 		return (class_827<class_2586>) blockEntityRenderers.computeIfAbsent(blockEntity.method_11017(), type -> {
-			final class_5614<?> factory = BlockEntityRendererRegistry.FACTORIES.get(type);
+			final class_5614<?> factory = type == null ? null : BlockEntityRendererRegistry.FACTORIES.get(type);
 			return factory == null ? null : factory.method_32144(new class_5614.class_5615());
 		});
 	}

@@ -70,12 +70,18 @@ public final class Entrypoints {
 		run(entrypoints, "modmenu", ModMenuApi.class, api -> ModMenu.register(MixinHost.modJson().get("id").getAsString(), api));
 	}
 
-	/** The host rail mod's client part (its renderers), started before the mod's client start. */
+	/** The host rail mod's client part (its renderers) and the catenary addon's, started before the mod's client start. */
 	private static void startHostClient() {
 		try {
 			Class.forName("org.mtr.MTRClient", true, Entrypoints.class.getClassLoader()).getMethod("init").invoke(null);
 		} catch (ReflectiveOperationException e) {
 			System.out.println("[standin] host rail mod client part not started: " + e);
+		}
+		try {
+			// built on the mod's copy of the mapping layer: compiled with the mod, into its addon-classes folder
+			Class.forName("top.mcmtr.mod.InitClient", true, Entrypoints.class.getClassLoader()).getMethod("init").invoke(null);
+		} catch (ReflectiveOperationException e) {
+			System.out.println("[standin] catenary addon client part not started: " + e);
 		}
 	}
 

@@ -19,6 +19,7 @@ import java.util.function.Function;
  */
 public final class RegistryClient {
     public final Registry registry;
+    public final EventRegistryClient eventRegistryClient = new EventRegistryClient();
     public final Map<ParticleTypeRegistryObject, Function<SpriteProvider, ParticleFactoryExtension>> particleRenderers = new LinkedHashMap<>();
     public final Map<ItemRegistryObject, Map<Identifier, ItemModelPredicate>> itemModelPredicates = new LinkedHashMap<>();
 

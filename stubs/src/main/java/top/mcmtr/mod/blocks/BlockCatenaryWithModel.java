@@ -30,7 +30,7 @@ public class BlockCatenaryWithModel extends BlockNodeBase {
 
 	@Override
 	public class_2586 method_10123(class_2338 pos, class_2680 state) {
-		return new BlockCatenaryWithModelEntity(null, pos, state);
+		return top.mcmtr.mod.Init.CATENARY_WITH_MODEL.method_11032(pos, state);
 	}
 
 	public static class BlockCatenaryWithModelEntity extends BlockNodeBaseEntity {
@@ -38,6 +38,10 @@ public class BlockCatenaryWithModel extends BlockNodeBase {
 
 		public BlockCatenaryWithModelEntity(class_2591<?> type, class_2338 pos, class_2680 state) {
 			super(type, pos, state);
+		}
+
+		public OffsetPosition getRotation() {
+			return rotation;
 		}
 
 		public void setOffsetPosition(OffsetPosition offsetPosition, OffsetPosition rotation) {

@@ -40,6 +40,11 @@ public class BlockNodeBase extends class_2248 implements class_2343 {
 			super(type, pos, state);
 		}
 
+		/** The block's position, by the name the addon's mapping layer gives it. */
+		public class_2338 getPos2() {
+			return method_11016();
+		}
+
 		public OffsetPosition getOffsetPosition() {
 			return offsetPosition;
 		}
