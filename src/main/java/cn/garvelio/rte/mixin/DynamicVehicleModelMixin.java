@@ -4,6 +4,7 @@ import cn.garvelio.rte.RTE;
 import cn.garvelio.rte.compat.MtrRenderCapture;
 import cn.garvelio.rte.data.GangwayPolicy;
 import cn.garvelio.rte.render.RenderUtil;
+import cn.garvelio.rte.render.train.LegacyVehicleRenderer;
 import cn.garvelio.rte.render.train.RenderVehicleCarFrameState;
 import cn.garvelio.rte.scripting.train.ScriptedTrainRenderers;
 import cn.garvelio.rte.util.LegacyDoorMetadata;
@@ -79,7 +80,9 @@ public class DynamicVehicleModelMixin {
         final PositionAndRotation render = MtrRenderCapture.renderFor(vehicle, offset);
         // A frame state is built only when an absolute position was captured.
         final RenderVehicleCarFrameState frameState = absolute == null ? null : new RenderVehicleCarFrameState(vehicle, offset, null, null, null, null, absolute, render);
-        ScriptedTrainRenderers.renderIfScripted(vehicle, offset, rte$packedLight(vehicle, offset, absolute), frameState);
+        final int light = rte$packedLight(vehicle, offset, absolute);
+        ScriptedTrainRenderers.renderIfScripted(vehicle, offset, light, frameState);
+        LegacyVehicleRenderer.renderIfLegacy(vehicle, offset, light, frameState);
     }
 
     @Inject(method = "render", at = @At("RETURN"))

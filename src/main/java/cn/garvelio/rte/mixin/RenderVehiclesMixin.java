@@ -5,6 +5,8 @@ import cn.garvelio.rte.compat.MtrRenderCapture;
 import cn.garvelio.rte.gfxext.model.integration.BufferSourceProxy;
 import cn.garvelio.rte.render.RenderUtil;
 import cn.garvelio.rte.render.train.BuiltinTrainRenderers;
+import cn.garvelio.rte.render.train.CurrentVehicleTracker;
+import cn.garvelio.rte.render.train.LegacyVehicleRenderer;
 import cn.garvelio.rte.render.train.VehicleLightRenderer;
 import cn.garvelio.rte.scripting.ScriptContextManager;
 import cn.garvelio.rte.scripting.train.ScriptedTrainRenderers;
@@ -54,6 +56,7 @@ public class RenderVehiclesMixin {
         BuiltinTrainRenderers.beginFrame();
         ScriptedTrainRenderers.beginFrame();
         VehicleLightRenderer.beginFrame();
+        LegacyVehicleRenderer.beginFrame();
     }
 
     /**
@@ -83,6 +86,8 @@ public class RenderVehiclesMixin {
         // Records this car's matrices, vehicle, index and positions so code running during the
         // lambda can read the current car's pose.
         MtrRenderCapture.begin(storedMatrixTransformations, vehicleExtension, index, relativePosition, worldPosition);
+        CurrentVehicleTracker.set(vehicleExtension);
+        CurrentVehicleTracker.setCar(index);
     }
 
     /**

@@ -2,6 +2,7 @@ package cn.garvelio.rte.render;
 
 import cn.garvelio.rte.ClientConfig;
 import cn.garvelio.rte.mapping.holder.Vector3d;
+import cn.garvelio.rte.mixin.VehicleRidingMovementAccessor;
 
 import net.minecraft.class_4587;
 import net.minecraft.class_4597;
@@ -9,14 +10,11 @@ import net.minecraft.class_4597;
 import org.mtr.data.VehicleExtension;
 
 /**
- * Shared state of the frame being drawn: the host's camera offset of the vehicle pass and the
- * vehicle the player rides.
+ * Shared state of the frame being drawn: the host's camera offset of the vehicle pass.
  */
 public final class RenderUtil {
     /** The offset the host subtracts from world positions in its vehicle pass; null outside it. */
     public static Vector3d mtrRenderOffset;
-    /** Id of the vehicle the player rides, or -1. */
-    public static long ridingVehicleId = -1;
     /** The frame's shared buffers and pose stack while the world content is drawn; null outside it. */
     public static class_4597 commonVertexConsumers;
     public static class_4587 commonPoseStack;
@@ -36,6 +34,6 @@ public final class RenderUtil {
     }
 
     public static boolean shouldSkipRenderTrain(VehicleExtension vehicle) {
-        return !ClientConfig.enableTrainRender || ClientConfig.hideRidingTrain && vehicle != null && vehicle.getId() == ridingVehicleId;
+        return !ClientConfig.enableTrainRender || ClientConfig.hideRidingTrain && vehicle != null && vehicle.getId() == VehicleRidingMovementAccessor.rte$getRidingVehicleId();
     }
 }

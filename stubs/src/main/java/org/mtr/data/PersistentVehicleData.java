@@ -1,10 +1,12 @@
 // Stand-in for the host rail mod's PersistentVehicleData: client-side state of one vehicle kept between frames (how far
-// its doors are open, 0..1).
+// its doors are open, 0..1; the sway of its body).
 package org.mtr.data;
 
+import org.mtr.client.Oscillation;
 import org.mtr.core.data.VehicleExtraData;
 
 public class PersistentVehicleData {
+	public final Oscillation oscillation = new Oscillation();
 	private double doorValue;
 
 	public double getDoorValue() {

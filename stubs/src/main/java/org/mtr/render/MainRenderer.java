@@ -1,4 +1,4 @@
-// Stand-in for the host rail mod's MainRenderer: the host's world pass. Each frame it runs the rail renderer, then draws
+// Stand-in for the host rail mod's MainRenderer: the host's world pass. Each frame it runs the rail and vehicle renderers, then draws
 // the renders queued to it (by layer and texture) into the frame's buffers, each given the camera position as the offset
 // to draw relative to.
 package org.mtr.render;
@@ -20,6 +20,8 @@ import java.util.Map;
 public final class MainRenderer {
 	private static final Map<QueuedRenderLayer, Map<class_2960, List<RenderCallback>>> QUEUE = new EnumMap<>(QueuedRenderLayer.class);
 
+	private static long lastRenderMillis;
+
 	private MainRenderer() {
 	}
 
@@ -38,7 +40,10 @@ public final class MainRenderer {
 	}
 
 	public static void render(class_4587 matrixStack, class_4597 vertexConsumers, class_243 cameraPosition) {
+		final long millis = System.currentTimeMillis();
 		RenderRails.render();
+		RenderVehicles.render(lastRenderMillis == 0 ? 0 : millis - lastRenderMillis, class_243.field_1353);
+		lastRenderMillis = millis;
 		QUEUE.forEach((layer, byTexture) -> byTexture.forEach((texture, callbacks) -> {
 			final class_4588 vertexConsumer = vertexConsumers.method_23000(layer.name().contains("TRANSLUCENT") ? class_1921.method_23580(texture) : class_1921.method_23576(texture));
 			callbacks.forEach(callback -> callback.render(matrixStack, vertexConsumer, cameraPosition));

@@ -26,6 +26,13 @@ public class StoredMatrixTransformations {
 		transformations.add(transformation);
 	}
 
+	/** The same transformations, to add more to. */
+	public StoredMatrixTransformations copy() {
+		final StoredMatrixTransformations storedMatrixTransformations = new StoredMatrixTransformations(useDefaultOffset);
+		storedMatrixTransformations.transformations.addAll(transformations);
+		return storedMatrixTransformations;
+	}
+
 	public void transform(class_4587 matrixStack) {
 		transformations.forEach(transformation -> transformation.accept(matrixStack));
 	}

@@ -18,6 +18,7 @@ import org.mtr.libraries.it.unimi.dsi.fastutil.objects.Object2ObjectAVLTreeMap;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.Object2ObjectOpenHashMap;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectArrayList;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectIntImmutablePair;
+import org.mtr.render.StoredMatrixTransformations;
 
 import java.util.Map;
 
@@ -119,6 +120,14 @@ public class ModelPropertiesPart extends ModelPropertiesPartSchema {
 			CustomResourceLoader.OPTIMIZED_RENDERER_WRAPPER.queue(renderProperties.left(), graphicsHolder, doorLight);
 			graphicsHolder.matrixStack.method_22909();
 		});
+	}
+
+	/** The transformations moved as far open as the vehicle's doors are (not at all without a vehicle), along x unless ignored. */
+	public StoredMatrixTransformations getDoorOffset(StoredMatrixTransformations storedMatrixTransformations, VehicleExtension vehicleExtension, boolean ignoreXMultiplier) {
+		final double doorValue = vehicleExtension == null ? 0 : vehicleExtension.persistentVehicleData.getDoorValue();
+		final StoredMatrixTransformations offset = storedMatrixTransformations.copy();
+		offset.add(matrixStack -> matrixStack.method_22904(ignoreXMultiplier ? 0 : doorXMultiplier * doorValue, 0, doorZMultiplier * doorValue));
+		return offset;
 	}
 
 	private boolean isDoor() {
