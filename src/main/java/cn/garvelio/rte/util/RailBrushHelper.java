@@ -44,8 +44,10 @@ public final class RailBrushHelper {
         if (pickedExtra == null) return false;
 
         // The same track in the opposite direction; most changes are mirrored onto it so both
-        // directions stay consistent.
+        // directions stay consistent. The client's map may give the picked rail itself for the
+        // opposite direction; it is not mirrored onto itself.
         Rail antiRail = RailRebuildHelper.findClientRail(posEnd, posStart);
+        if (antiRail == pickedRail) antiRail = null;
         boolean propertyUpdated = false;
 
         // A multi-model list wins over a single key; when both are present only "ModelKeys" is
