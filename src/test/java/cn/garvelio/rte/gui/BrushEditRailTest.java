@@ -17,10 +17,14 @@ import imgui.type.ImBoolean;
 import cn.garvelio.rte.render.DepotRailMarking;
 import cn.garvelio.rte.render.RailChainHandles;
 import cn.garvelio.rte.util.RailBrushHelper;
+import net.minecraft.class_1268;
+import net.minecraft.class_1799;
 import net.minecraft.class_2338;
+import net.minecraft.class_243;
 import net.minecraft.class_2350;
 import net.minecraft.class_2680;
 import net.minecraft.class_310;
+import net.minecraft.class_3965;
 import net.minecraft.class_4970;
 import net.minecraft.class_5218;
 import org.junit.jupiter.api.Test;
@@ -34,6 +38,7 @@ import org.mtr.core.data.TransportMode;
 import org.mtr.core.simulation.Simulator;
 import org.mtr.core.tool.Angle;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectArrayList;
+import org.mtr.registry.Items;
 import standin.host.ServerHost;
 import standin.host.mixin.MixinHost;
 import standin.hosttest.WindowInput;
@@ -54,6 +59,11 @@ class BrushEditRailTest {
 	@Test
 	void keyROpensTheEditorAndItsSpeedLimitReachesTheServersRail() {
 		MixinHost.run(KeyR.class);
+	}
+
+	@Test
+	void theBrushUsedSneakingOnANodeOpensTheEditor() {
+		MixinHost.run(SneakingBrush.class);
 	}
 
 	@Test
@@ -156,6 +166,28 @@ class BrushEditRailTest {
 				assertEquals(81, simulator.rails.iterator().next().getSpeedLimitKilometersPerHour(false));
 			} finally {
 				RailBrushHelper.getDetachedBrushTag().remove("SpeedLimitKph");
+			}
+		}
+	}
+
+	static class SneakingBrush extends WithHost {
+		@Override
+		void test(ServerHost host, class_310 client) throws Exception {
+			railInView(host);
+			// the use key, sneaking with the brush, aimed down at the node at 0,64,0
+			client.field_1724.method_6122(class_1268.field_5808, new class_1799(Items.BRUSH.get()));
+			host.server.method_3760().method_14566("alice").method_6122(class_1268.field_5808, new class_1799(Items.BRUSH.get()));
+			client.field_1724.method_5660(true);
+			client.field_1724.method_5808(0.5, 65, 0.5, -90, 90);
+			client.field_1765 = new class_3965(new class_243(0.5, 65, 0.5), class_2350.field_11036, new class_2338(0, 64, 0), false);
+			try {
+				client.field_1729.method_1601(0, 1, 1, 0);
+				client.field_1729.method_1601(0, 1, 0, 0);
+				host.tick();
+				assertInstanceOf(ImGuiBrushEditRailScreen.class, client.field_1755);
+			} finally {
+				client.field_1765 = null;
+				client.field_1724.method_5660(false);
 			}
 		}
 	}
