@@ -2,6 +2,7 @@ package cn.garvelio.rte.client;
 
 import cn.garvelio.rte.ClientConfig;
 import cn.garvelio.rte.data.GangwayPolicy;
+import cn.garvelio.rte.render.train.CurrentVehicleTracker;
 import cn.garvelio.rte.util.LegacyDoorMetadata;
 import net.minecraft.class_238;
 import net.minecraft.class_2960;
@@ -172,6 +173,9 @@ class LegacyVehiclePackTest {
 				Files.writeString(Files.createDirectories(dir.resolve("resourcepacks/emu").resolve(file[0]).getParent()).resolve(Path.of(file[0]).getFileName()), file[1]);
 			}
 			client.field_1697 = dir.toFile();
+			// the reload runs outside any car's draw, whose car the tracker keeps on this thread after a frame
+			CurrentVehicleTracker.set(null);
+			CurrentVehicleTracker.setCar(-1);
 			setting.run();
 			client.method_1520().method_14445();
 			client.method_1520().method_14447(List.of("file/emu"));
