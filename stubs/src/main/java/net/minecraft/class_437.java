@@ -1,5 +1,5 @@
 // Stand-in for the game's Screen (class_437): a titled GUI page with a size, its client and its text renderer; init,
-// render, input and close hooks that subclasses override; render draws the widgets added with addRenderableWidget.
+// render, input and close hooks that subclasses override; render draws the widgets added with addRenderableWidget, a click goes to them.
 package net.minecraft;
 
 public abstract class class_437 {
@@ -64,7 +64,13 @@ public abstract class class_437 {
 	public void method_25432() {
 	}
 
+	/** mouseClicked: the first child widget that takes the click. */
 	public boolean method_25402(double mouseX, double mouseY, int button) {
+		for (final Object child : java.util.List.copyOf(children)) {
+			if (child instanceof class_339 widget && widget.method_25402(mouseX, mouseY, button)) {
+				return true;
+			}
+		}
 		return false;
 	}
 

@@ -140,17 +140,20 @@ public class RoutePathCreatorScreen extends class_437 {
 		boolean hasSelection = this.getSelectedIndex() != null;
 		if (!hasSelection) ImGui.beginDisabled();
 
-		if (imRailTypeInvalid) ImGui.pushStyleColor(0, 1f, 0.35f, 0.35f, 1f);
+		// Read once before the input, which may change it, so push and pop stay paired.
+		boolean railTypeInvalid = imRailTypeInvalid;
+		if (railTypeInvalid) ImGui.pushStyleColor(0, 1f, 0.35f, 0.35f, 1f);
 		if (ImGui.inputText(t("gui.rte.route_path_creator.rail_type") + "###rpc_rail_type", imRailType)) {
 			imguiApplyRailType(imRailType.get());
 		}
-		if (imRailTypeInvalid) ImGui.popStyleColor();
+		if (railTypeInvalid) ImGui.popStyleColor();
 
-		if (imDwellInvalid) ImGui.pushStyleColor(0, 1f, 0.35f, 0.35f, 1f);
+		boolean dwellInvalid = imDwellInvalid;
+		if (dwellInvalid) ImGui.pushStyleColor(0, 1f, 0.35f, 0.35f, 1f);
 		if (ImGui.inputText(t("gui.rte.route_path_creator.dwell") + "###rpc_dwell", imDwellTime)) {
 			imguiApplyDwell(imDwellTime.get());
 		}
-		if (imDwellInvalid) ImGui.popStyleColor();
+		if (dwellInvalid) ImGui.popStyleColor();
 
 		if (!hasSelection) ImGui.endDisabled();
 		ImGui.separator();
