@@ -1,10 +1,13 @@
 package cn.garvelio.rte.gui;
 
 import cn.garvelio.rte.block.BlockDirectNode;
+import cn.garvelio.rte.block.BlockFreeNode;
 import cn.garvelio.rte.block.RTEBlocks;
+import cn.garvelio.rte.bridge.network.RteClientNetwork;
 import cn.garvelio.rte.compat.RailFactory;
 import cn.garvelio.rte.gui.imgui.ImGuiBrushEditRailScreen;
 import cn.garvelio.rte.gui.imgui.ImGuiDirectNodeScreen;
+import cn.garvelio.rte.network.PacketScreen;
 import cn.garvelio.rte.render.RailPicker;
 import net.minecraft.class_1268;
 import net.minecraft.class_1799;
@@ -38,7 +41,7 @@ import java.nio.file.Files;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
-/** The host's brush on a node: on an unconnected direct node it opens the direct node screen, whose step buttons set the server's node; sneaking on a connected node it opens the brush editor. */
+/** The host's brush on a node: on an unconnected direct node it opens the direct node screen, whose step buttons set the server's node; sneaking on a connected node it opens the brush editor. The free node editor opens the same screen on a free node. */
 @EnabledIfEnvironmentVariable(named = "DISPLAY", matches = ".+")
 class DirectNodeScreenTest {
 	@Test
@@ -49,6 +52,11 @@ class DirectNodeScreenTest {
 	@Test
 	void brushSneakUsedOnAConnectedNodeOpensTheBrushEditorOnItsRail() {
 		MixinHost.run(Connected.class);
+	}
+
+	@Test
+	void rightClickOnAFreeNodeInTheFreeNodeEditorOpensItsScreen() {
+		MixinHost.run(FreeNode.class);
 	}
 
 	static class Inside implements Runnable {
@@ -89,6 +97,11 @@ class DirectNodeScreenTest {
 					assertEquals(337.5, node.getAngleDegrees(), 1e-6);
 					assertEquals(1, node.getXOffset(), 1e-6);
 					assertEquals(-90, node.getPitchDegrees(), 1e-6);
+					// the screen packet (id 3) opens it too
+					client.method_1507(null);
+					RteClientNetwork.sendToServer(new PacketScreen(pos, PacketScreen.SCREEN_DIRECT_NODE));
+					host.tick();
+					assertInstanceOf(ImGuiDirectNodeScreen.class, client.field_1755);
 				} finally {
 					client.field_1765 = null;
 					client.method_1507(null);
@@ -132,6 +145,48 @@ class DirectNodeScreenTest {
 					client.field_1765 = null;
 					client.method_1507(null);
 					MinecraftClientData.reset();
+					host.stop();
+				}
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Alice, holding a free node, looks at a free node and right-clicks: the free node editor opens its screen, whose x offset step reaches the server's node. */
+	static class FreeNode implements Runnable {
+		@Override
+		public void run() {
+			try {
+				final ServerHost host = ServerHost.boot(Files.createTempDirectory("world"));
+				final class_310 client = class_310.method_1551();
+				try {
+					final class_3222 alice = host.join("alice", 4);
+					final class_2338 pos = new class_2338(3, 64, 3);
+					alice.method_51469().method_8501(pos, RTEBlocks.freeNode().method_9564());
+					client.field_1687.method_8501(pos, RTEBlocks.freeNode().method_9564());
+					client.field_1724.method_6122(class_1268.field_5808, new class_1799(RTEBlocks.freeNode()));
+					// the node's point is at (3.5, 64.125, 3.5); the eyes, 1.62 above the feet, look at it from 3 blocks north
+					client.field_1724.method_5808(3.5, 64, 0.5, 0, (float) Math.toDegrees(Math.atan2(1.495, 3)));
+					host.tick();
+					client.field_1729.method_1601(0, 1, 1, 0);
+					client.field_1729.method_1601(0, 1, 0, 0);
+					host.tick();
+					assertInstanceOf(ImGuiDirectNodeScreen.class, client.field_1755);
+					// the x offset's +1 m step: below the angle's slider, drag and steps, the snap row, the x slider and drag
+					WindowInput.focus(host);
+					for (int i = 0; i < 6; i++) {
+						WindowInput.press(host, GLFW.GLFW_KEY_DOWN);
+					}
+					for (int i = 0; i < 3; i++) {
+						WindowInput.press(host, GLFW.GLFW_KEY_RIGHT);
+					}
+					WindowInput.press(host, GLFW.GLFW_KEY_SPACE);
+					final BlockFreeNode.BlockEntityFreeNode node = assertInstanceOf(BlockFreeNode.BlockEntityFreeNode.class, alice.method_51469().method_8321(pos));
+					assertEquals(1, node.getXOffset(), 1e-6);
+				} finally {
+					client.field_1765 = null;
+					client.method_1507(null);
 					host.stop();
 				}
 			} catch (Exception e) {
