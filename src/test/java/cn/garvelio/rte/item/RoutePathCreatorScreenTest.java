@@ -13,6 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.condition.EnabledIfEnvironmentVariable;
 import org.lwjgl.glfw.GLFW;
 import org.lwjgl.glfw.GLFWCharCallback;
+import org.lwjgl.glfw.GLFWCursorPosCallback;
 import org.mtr.MTR;
 import org.mtr.client.MinecraftClientData;
 import org.mtr.core.data.PathData;
@@ -63,7 +64,12 @@ class RoutePathCreatorScreenTest {
 					client.field_1729.method_1601(0, 1, 0, 0);
 					host.tick();
 					assertInstanceOf(RoutePathCreatorScreen.class, client.field_1755);
-					// a click on the first part's label selects it; a click on the panel's title bar focuses it
+					// the pointer moved onto the first part's label (GLFW reports no move of its own setting) and a click there
+					// selects it; a click on the panel's title bar focuses the panel
+					final long window = client.method_22683().method_4490();
+					final GLFWCursorPosCallback move = GLFW.glfwSetCursorPosCallback(window, null);
+					GLFW.glfwSetCursorPosCallback(window, move);
+					move.invoke(window, 80, 100);
 					WindowInput.click(host, 80, 100);
 					WindowInput.click(host, ImGui.getIO().getDisplaySizeX() - 300, 48);
 					WindowInput.press(host, GLFW.GLFW_KEY_HOME);
