@@ -5,8 +5,13 @@ import cn.garvelio.rte.bridge.MtrBridge;
 import cn.garvelio.rte.compat.RailFactory;
 import cn.garvelio.rte.compat.SidingCompat;
 import cn.garvelio.rte.gfxext.model.ModelCluster;
+import net.minecraft.class_2246;
+import net.minecraft.class_2338;
 import net.minecraft.class_310;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.opengl.GL15;
+import org.lwjgl.opengl.GL30;
+import org.mtr.client.MinecraftClientData;
 import org.mtr.core.data.PathData;
 import org.mtr.core.data.Position;
 import org.mtr.core.data.Rail;
@@ -27,20 +32,29 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 /**
  * The host's vehicle renderer in the stand-in client's frame: a two-car train of an old-format pack (whose train has a
- * script) running along a rail, drawn by the level render.
+ * script) or of the current format running along a rail, drawn by the level render.
  */
 public class VehicleRenderTest {
 	/** The model the train's script draws on each car. */
 	public static final ModelCluster TRIANGLE = RailRenderTest.triangle();
-	private static final String[][] PACK = {
+	private static final String[][] LEGACY_PACK = {
 			{"pack.mcmeta", "{\"pack\":{\"pack_format\":6}}"},
 			{"assets/rte_test/mtr_custom_resources.json", "{\"custom_trains\":{\"emu\":{\"name\":\"Test EMU\",\"model\":\"rte_test:models/emu.obj\",\"model_properties\":\"rte_test:models/emu.json\",\"texture_id\":\"rte_test:textures/emu.png\","
 					+ "\"script_texts\":[\"function render(ctx, state, train) { for (var car = 0; car < 2; car++) ctx.drawCarModel(Packages.cn.garvelio.rte.render.VehicleRenderTest.TRIANGLE, car, null); }\"]}}}"},
 			{"assets/rte_test/models/emu.json", "{\"length\":20,\"width\":3,\"parts\":[{\"name\":\"body\",\"stage\":\"EXTERIOR\",\"positions\":[[0,0]]}]}"},
 			{"assets/rte_test/models/emu.obj", "o body\nv -1.5 0 -10\nv 1.5 4 10\nv 1.5 0 10\nf 1 2 3\n"},
+	};
+	/** A vehicle of the current format: a body, a doorway on its right, and a sign drawn while its doors are open. */
+	private static final String[][] PACK = {
+			{"pack.mcmeta", "{\"pack\":{\"pack_format\":6}}"},
+			{"assets/rte_test/mtr_custom_resources.json", "{\"vehicles\":[{\"id\":\"car\",\"length\":20,\"width\":3,\"models\":[{\"modelResource\":\"rte_test:models/car.obj\",\"textureResource\":\"rte_test:textures/car.png\",\"modelPropertiesResource\":\"rte_test:models/car.json\",\"positionDefinitionsResource\":\"rte_test:models/car_positions.json\"}]}]}"},
+			{"assets/rte_test/models/car.obj", "o body\nv -1.5 0 -10\nv 1.5 4 10\nv 1.5 0 10\nf 1 2 3\no doorway\nv 1.4 1 -1\nv 1.5 3 1\nv 1.5 1 1\nf 4 5 6\no sign\nv 0 3 0\nv 0 4 0\nv 0 4 1\nf 7 8 9\n"},
+			{"assets/rte_test/models/car.json", "{\"parts\":[{\"names\":[\"body\"],\"positionDefinitions\":[\"body\"]},{\"names\":[\"doorway\"],\"positionDefinitions\":[\"body\"],\"type\":\"DOORWAY\"},{\"names\":[\"sign\"],\"positionDefinitions\":[\"body\"],\"condition\":\"DOORS_OPEN\"}]}"},
+			{"assets/rte_test/models/car_positions.json", "{\"positionDefinitions\":[{\"name\":\"body\",\"positions\":[{\"x\":0,\"y\":0,\"z\":0}]}]}"},
 	};
 
 	@Test
@@ -58,17 +72,27 @@ public class VehicleRenderTest {
 		MixinHost.run(LegacyTakeover.class);
 	}
 
+	@Test
+	void reversedTrainsOpenTheirDoorwaysMirroredWhenTheSettingSays() {
+		MixinHost.run(MirroredDoorways.class);
+	}
+
+	@Test
+	void aGangwayJoinsEveryTwoCarsWhenTheSettingForcesIt() {
+		MixinHost.run(ForcedGangways.class);
+	}
+
 	public static class Scripted implements Runnable {
 		@Override
 		public void run() {
-			withTrain(host -> assertEquals(2 * 3, scripted(host)));
+			withTrain(LEGACY_PACK, "mtr_custom_train_emu_cab_", host -> assertEquals(2 * 3, scripted(host)));
 		}
 	}
 
 	public static class HiddenWhileRiding implements Runnable {
 		@Override
 		public void run() {
-			withTrain(host -> {
+			withTrain(LEGACY_PACK, "mtr_custom_train_emu_cab_", host -> {
 				// the player stands in the first car: it rides the train, which is drawn until the setting hides it
 				class_310.method_1551().field_1724.method_5808(30, 64, 0, 0, 0);
 				assertEquals(2 * 3, scripted(host));
@@ -85,7 +109,7 @@ public class VehicleRenderTest {
 	public static class LegacyTakeover implements Runnable {
 		@Override
 		public void run() {
-			withTrain(host -> {
+			withTrain(LEGACY_PACK, "mtr_custom_train_emu_cab_", host -> {
 				ClientConfig.legacyVehicleTakeover = true;
 				try {
 					// each car's body (a triangle) drawn from the pack's own model, in the train's texture
@@ -101,6 +125,72 @@ public class VehicleRenderTest {
 		}
 	}
 
+	public static class MirroredDoorways implements Runnable {
+		@Override
+		public void run() {
+			withTrain(PACK, "car", host -> {
+				assumeTrue(class_310.method_1551().method_22683().method_4490() != 0, "the car's models are drawn in the client's window");
+				// a platform on the train's left, the train reversed, its doors open: its doorways (on its right) open only mirrored
+				for (int x = 0; x <= 40; x++) {
+					class_310.method_1551().field_1687.method_8501(new class_2338(x, 64, -2), class_2246.field_10340.method_9564());
+				}
+				try {
+					final Vehicle vehicle = MtrBridge.simulator(host.server.method_30002()).sidings.iterator().next().getVehicles().iterator().next();
+					final java.lang.reflect.Field reversed = org.mtr.core.generated.data.VehicleSchema.class.getDeclaredField("reversed");
+					reversed.setAccessible(true);
+					reversed.setBoolean(vehicle, true);
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+				host.tick();
+				MinecraftClientData.getInstance().vehicles.forEach(clientVehicle -> clientVehicle.persistentVehicleData.setDoorValue(1));
+				ClientConfig.mirrorReversedDoorways = true;
+				try {
+					final int open = primitives(host);
+					ClientConfig.mirrorReversedDoorways = false;
+					// the sign on each car is drawn only with the doors open
+					assertEquals(open - 2, primitives(host));
+				} finally {
+					ClientConfig.mirrorReversedDoorways = false;
+				}
+			});
+		}
+	}
+
+	public static class ForcedGangways implements Runnable {
+		@Override
+		public void run() {
+			withTrain(PACK, "car", host -> {
+				// the vehicle declares no gangways: none is drawn until the setting forces one between the two cars (its four sides)
+				assertEquals(0, RailRenderTest.count(RailRenderTest.frame(host), "gangway.png"));
+				ClientConfig.forceGangwayOnAllCars = true;
+				try {
+					assertEquals(4 * 4, RailRenderTest.count(RailRenderTest.frame(host), "gangway.png"));
+				} finally {
+					ClientConfig.forceGangwayOnAllCars = false;
+				}
+			});
+		}
+	}
+
+	/** The triangles drawn in GL in a frame, once they no longer change (the models are made in the background). */
+	private static int primitives(ServerHost host) {
+		int last = -1;
+		for (int i = 0; i < 200; i++) {
+			final int query = GL15.glGenQueries();
+			GL15.glBeginQuery(GL30.GL_PRIMITIVES_GENERATED, query);
+			host.tick();
+			GL15.glEndQuery(GL30.GL_PRIMITIVES_GENERATED);
+			final int primitives = GL15.glGetQueryObjecti(query, GL15.GL_QUERY_RESULT);
+			GL15.glDeleteQueries(query);
+			if (primitives == last && i >= 20) {
+				return primitives;
+			}
+			last = primitives;
+		}
+		return last;
+	}
+
 	/** The vertices the script's draws make in a frame, once they are there (the script runs after the cars are drawn). */
 	private static int scripted(ServerHost host) {
 		int drawn = 0;
@@ -110,15 +200,15 @@ public class VehicleRenderTest {
 		return drawn;
 	}
 
-	/** The pack selected, and a train of its first and last car running from x 0 to 40 along a rail at y 64, the player beside it. */
-	private static void withTrain(Consumer<ServerHost> check) {
+	/** The pack selected, and a train of two of its cars (ids numbered 1 and 2 when they end in _) running from x 0 to 40 along a rail at y 64, the player beside it. */
+	private static void withTrain(String[][] pack, String carId, Consumer<ServerHost> check) {
 		try {
 			final ServerHost host = ServerHost.boot(Files.createTempDirectory("world"));
 			final class_310 client = class_310.method_1551();
 			final java.io.File runDir = client.field_1697;
 			try {
 				final Path dir = Files.createTempDirectory("client");
-				for (final String[] file : PACK) {
+				for (final String[] file : pack) {
 					Files.writeString(Files.createDirectories(dir.resolve("resourcepacks/emu").resolve(file[0]).getParent()).resolve(Path.of(file[0]).getFileName()), file[1]);
 				}
 				host.join("alice", 0);
@@ -138,8 +228,8 @@ public class VehicleRenderTest {
 				path.add(new PathData(rail, 0, 0, 0, new Position(0, 64, 0), new Position(80, 64, 0)));
 				PathData.writePathCache(path, simulator, TransportMode.TRAIN);
 				final ObjectArrayList<VehicleCar> cars = new ObjectArrayList<>();
-				cars.add(new VehicleCar("mtr_custom_train_emu_cab_1", 20, 3, -7, 7, 0, 0));
-				cars.add(new VehicleCar("mtr_custom_train_emu_cab_2", 20, 3, -7, 7, 0, 0));
+				cars.add(new VehicleCar(carId.endsWith("_") ? carId + 1 : carId, 20, 3, -7, 7, 0, 0));
+				cars.add(new VehicleCar(carId.endsWith("_") ? carId + 2 : carId, 20, 3, -7, 7, 0, 0));
 				final Vehicle vehicle = new Vehicle(new VehicleExtraData(siding.getId(), 2, cars, path, 0.0000001, 0.0000001, 0, 0, false), siding, TransportMode.TRAIN, simulator);
 				vehicle.startUp(0, 0);
 				SidingCompat.add(siding, vehicle);
@@ -154,7 +244,7 @@ public class VehicleRenderTest {
 				host.stop();
 			}
 		} catch (Exception e) {
-			throw new IllegalStateException(e);
+			throw e instanceof RuntimeException runtime ? runtime : new IllegalStateException(e);
 		}
 	}
 }

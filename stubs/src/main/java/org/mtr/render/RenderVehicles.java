@@ -1,12 +1,14 @@
 // Stand-in for the host rail mod's RenderVehicles: the vehicle renderer of the host's world pass. Each frame it draws the
 // client's vehicles: each car not hidden behind blocks (occlusion culling) placed where its bogies are, relative to the
 // camera (the riding offset moves the world around the riding player; camera shake is added), its bogies and, through
-// its model holder, its models (doors open where the car can open them); then the host's optimized renderer draws what
-// was queued. Also where a car is drawn relative to the camera.
+// its model holder, its models (doors open where the car can open them) and the gangway from the car before where both
+// ends have one; then the host's optimized renderer draws what was queued. Also where a car is drawn relative to the camera.
 package org.mtr.render;
 
 import cn.garvelio.rte.mapping.holder.Box;
 import net.minecraft.class_2338;
+import net.minecraft.class_2350;
+import net.minecraft.class_2960;
 import net.minecraft.class_238;
 import net.minecraft.class_243;
 import net.minecraft.class_310;
@@ -14,6 +16,7 @@ import net.minecraft.class_638;
 import net.minecraft.class_761;
 import net.minecraft.class_7833;
 import org.mtr.client.CustomResourceLoader;
+import org.mtr.client.IDrawing;
 import org.mtr.client.MinecraftClientData;
 import org.mtr.core.data.Vehicle;
 import org.mtr.core.data.VehicleCar;
@@ -38,6 +41,11 @@ public final class RenderVehicles {
 		return level != null && !level.method_8320(new class_2338(x, y, z)).method_26215();
 	}, new MapCache());
 
+	private static final class_2960 GANGWAY_TEXTURE = class_2960.method_60655("mtr", "textures/vehicle/gangway.png");
+	private static final double GANGWAY_HEIGHT = 2;
+	/** By vehicle: the back of the car last drawn, which the next car's gangway starts from. */
+	private static final Map<Long, PreviousConnectionPositions> PREVIOUS_CONNECTION_POSITIONS = new HashMap<>();
+
 	private RenderVehicles() {
 	}
 
@@ -51,6 +59,7 @@ public final class RenderVehicles {
 		final Vec3d viewer = new Vec3d(camera.field_1352, camera.field_1351, camera.field_1350);
 		final ObjectArrayList<CarToRender> carsToRender = new ObjectArrayList<>();
 		OCCLUSION.resetCache();
+		PREVIOUS_CONNECTION_POSITIONS.clear();
 		// the cars not hidden behind blocks, each placed between its bogies, with its vehicle type
 		new ObjectArrayList<>(MinecraftClientData.getInstance().vehicles).forEach(vehicle -> {
 			vehicle.persistentVehicleData.oscillation.tick(vehicle.getSpeed(), millisElapsed);
@@ -119,6 +128,35 @@ public final class RenderVehicles {
 	/** One model holder of a car: its models drawn, the doors open on the doorways that can open. */
 	private static void renderModel(StoredMatrixTransformations storedMatrixTransformations, VehicleExtension vehicle, int carNumber, boolean reversed, int[] dynamicTextureCache, PositionAndRotation renderPositionAndRotation, ObjectArrayList<class_238> openDoorways, boolean isOnRoute, ObjectArrayList<ObjectBooleanImmutablePair<Box>> floorsAndDoorways, ObjectArrayList<class_238> doorways, VehicleResource vehicleResource, PositionAndRotation absolutePositionAndRotation, class_243 cameraShakeOffset, ObjectObjectImmutablePair<class_243, Double> ridingOffset, double oscillationAmount, int totalCars, BuiltVehicleModelHolder builtVehicleModelHolder) {
 		builtVehicleModelHolder.render(storedMatrixTransformations, vehicle, carNumber, reversed, dynamicTextureCache, absolutePositionAndRotation.light, openDoorways, false);
+		// the gangway from the car before, where that car's back and this car's front both have one
+		final VehicleCar vehicleCar = vehicle.vehicleExtraData.immutableVehicleCars.get(carNumber);
+		final double halfLength = vehicleCar.getLength() / 2, halfWidth = vehicleCar.getWidth() / 2;
+		final PreviousConnectionPositions previous = PREVIOUS_CONNECTION_POSITIONS.get(vehicle.getId());
+		final Vector[] front = corners(absolutePositionAndRotation, halfWidth, -halfLength);
+		if (previous != null && previous.carNumber == carNumber - 1 && previous.hasGangway && vehicleResource.hasGangway1()) {
+			renderConnection(previous.position1, previous.position2, front[0], front[1], absolutePositionAndRotation.light);
+			renderConnection(previous.position2, previous.position3, front[1], front[2], absolutePositionAndRotation.light);
+			renderConnection(previous.position3, previous.position4, front[2], front[3], absolutePositionAndRotation.light);
+			renderConnection(previous.position4, previous.position1, front[3], front[0], absolutePositionAndRotation.light);
+		}
+		final Vector[] back = corners(absolutePositionAndRotation, halfWidth, halfLength);
+		PREVIOUS_CONNECTION_POSITIONS.put(vehicle.getId(), new PreviousConnectionPositions(back[0], back[1], back[2], back[3], carNumber, vehicleResource.hasGangway2()));
+	}
+
+	/** The four corners of the gangway's opening at one end of a car: bottom and top left, top and bottom right. */
+	private static Vector[] corners(PositionAndRotation positionAndRotation, double halfWidth, double z) {
+		final double[][] corners = {{-halfWidth, 0}, {-halfWidth, GANGWAY_HEIGHT}, {halfWidth, GANGWAY_HEIGHT}, {halfWidth, 0}};
+		final Vector[] positions = new Vector[4];
+		for (int i = 0; i < 4; i++) {
+			positions[i] = positionAndRotation.transformForwards(new Vector(corners[i][0], corners[i][1] + 1, z), Vector::rotateX, Vector::rotateY, Vector::add);
+		}
+		return positions;
+	}
+
+	/** One side of the gangway, from an edge of one car's opening to the same edge of the other's. */
+	private static void renderConnection(Vector previous1, Vector previous2, Vector this2, Vector this1, int light) {
+		MainRenderer.scheduleRender(GANGWAY_TEXTURE, false, QueuedRenderLayer.EXTERIOR, (matrixStack, vertexConsumer, offset) -> IDrawing.drawTexture(matrixStack, vertexConsumer,
+				previous1.x, previous1.y, previous1.z, previous2.x, previous2.y, previous2.z, this1.x, this1.y, this1.z, this2.x, this2.y, this2.z, offset, 0, 0, 1, 1, class_2350.field_11036, -1, light));
 	}
 
 	public static PositionAndRotation getRenderPositionAndRotation(class_243 offsetVector, Double offsetRotation, PositionAndRotation ridingCarPositionAndRotation, PositionAndRotation absolutePositionAndRotation, class_243 cameraShakeOffset) {
@@ -134,18 +172,22 @@ public final class RenderVehicles {
 	private record CarToRender(VehicleExtension vehicle, int carNumber, int totalCars, VehicleResource vehicleResource, ObjectArrayList<PositionAndRotation> bogiePositions, PositionAndRotation absolutePositionAndRotation) {
 	}
 
-	/** The four corners of the back of the car drawn before, which the connection to the next car starts from. */
+	/** The four corners of the back of a car drawn, which the connection to the next car starts from, and whether it has a gangway there. */
 	public static final class PreviousConnectionPositions {
 		private final Vector position1;
 		private final Vector position2;
 		private final Vector position3;
 		private final Vector position4;
+		private final int carNumber;
+		private final boolean hasGangway;
 
-		public PreviousConnectionPositions(Vector position1, Vector position2, Vector position3, Vector position4) {
+		public PreviousConnectionPositions(Vector position1, Vector position2, Vector position3, Vector position4, int carNumber, boolean hasGangway) {
 			this.position1 = position1;
 			this.position2 = position2;
 			this.position3 = position3;
 			this.position4 = position4;
+			this.carNumber = carNumber;
+			this.hasGangway = hasGangway;
 		}
 	}
 

@@ -1,5 +1,5 @@
 // Stand-in for the host rail mod's VehicleResource: one vehicle type of a resource pack (its id, transport mode and car
-// size in metres), whose models are those it names (current format) and those that come per car from its extra models
+// size in metres, whether its ends have gangways), whose models are those it names (current format) and those that come per car from its extra models
 // supplier (an old-format train's conversion). Each car it is asked for (its index and the vehicle's car count) is
 // built once into a VehicleResourceCache, whose drawn models are made (writeToOptimizedModels) once the car's models
 // are loaded and let go when they have not been drawn for a while (kept while the vehicle is preloaded). queue and
@@ -36,6 +36,8 @@ public class VehicleResource extends VehicleResourceSchema {
 	private final double length;
 	private final double width;
 	public final boolean shouldPreload;
+	private final boolean hasGangway1;
+	private final boolean hasGangway2;
 	private final LegacyVehicleSupplier<ObjectArrayList<VehicleModel>> extraModelsSupplier;
 	private final Object2ObjectOpenHashMap<String, VehicleResourceCache> cachedVehicleResources = new Object2ObjectOpenHashMap<>();
 
@@ -47,6 +49,8 @@ public class VehicleResource extends VehicleResourceSchema {
 		length = readerBase.getDouble("length", 0);
 		width = readerBase.getDouble("width", 0);
 		shouldPreload = readerBase.getBoolean("shouldPreload", false);
+		hasGangway1 = readerBase.getBoolean("hasGangway1", false);
+		hasGangway2 = readerBase.getBoolean("hasGangway2", false);
 		this.extraModelsSupplier = extraModelsSupplier;
 	}
 
@@ -64,6 +68,15 @@ public class VehicleResource extends VehicleResourceSchema {
 
 	public double getWidth() {
 		return width;
+	}
+
+	/** Whether the car has a gangway at its front (1) or its back (2), to the car next to it. */
+	public boolean hasGangway1() {
+		return hasGangway1;
+	}
+
+	public boolean hasGangway2() {
+		return hasGangway2;
 	}
 
 	/** The models of one car of a vehicle of so many cars. */
