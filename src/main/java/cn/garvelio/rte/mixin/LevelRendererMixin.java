@@ -108,6 +108,7 @@ public class LevelRendererMixin {
 
         // These run after the world content on both paths.
         VehicleLightRenderer.render(poseStack, projectionMatrix, bufferSource, camPos3);
+        VehicleLightRenderer.renderLighting();
         VehicleLightEditor.render(poseStack, bufferSource, camPos3);
 
         rte$drawOverlays(client, poseStack, camera, bufferSource, camPos3);

@@ -7,6 +7,7 @@ import cn.garvelio.rte.render.RenderUtil;
 import cn.garvelio.rte.render.train.BuiltinTrainRenderers;
 import cn.garvelio.rte.render.train.CurrentVehicleTracker;
 import cn.garvelio.rte.render.train.LegacyVehicleRenderer;
+import cn.garvelio.rte.render.train.RenderVehicleCarFrameState;
 import cn.garvelio.rte.render.train.VehicleLightRenderer;
 import cn.garvelio.rte.scripting.ScriptContextManager;
 import cn.garvelio.rte.scripting.train.ScriptedTrainRenderers;
@@ -88,6 +89,7 @@ public class RenderVehiclesMixin {
         MtrRenderCapture.begin(storedMatrixTransformations, vehicleExtension, index, relativePosition, worldPosition);
         CurrentVehicleTracker.set(vehicleExtension);
         CurrentVehicleTracker.setCar(index);
+        VehicleLightRenderer.queue(new RenderVehicleCarFrameState(vehicleExtension, index, null, null, null, null, worldPosition, relativePosition), vehicleResource, (float) headDeltaOrDeltaGroup);
     }
 
     /**

@@ -5,6 +5,7 @@ import cn.garvelio.rte.bridge.MtrBridge;
 import cn.garvelio.rte.compat.RailFactory;
 import cn.garvelio.rte.compat.SidingCompat;
 import cn.garvelio.rte.gfxext.model.ModelCluster;
+import net.minecraft.class_1921;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_310;
@@ -29,6 +30,7 @@ import standin.host.mixin.MixinHost;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -47,6 +49,11 @@ public class VehicleRenderTest {
 					+ "\"script_texts\":[\"function render(ctx, state, train) { for (var car = 0; car < 2; car++) ctx.drawCarModel(Packages.cn.garvelio.rte.render.VehicleRenderTest.TRIANGLE, car, null); }\"]}}}"},
 			{"assets/rte_test/models/emu.json", "{\"length\":20,\"width\":3,\"parts\":[{\"name\":\"body\",\"stage\":\"EXTERIOR\",\"positions\":[[0,0]]}]}"},
 			{"assets/rte_test/models/emu.obj", "o body\nv -1.5 0 -10\nv 1.5 4 10\nv 1.5 0 10\nf 1 2 3\n"},
+	};
+	/** The old-format train with a headlight at its front, lit while it runs forwards. */
+	private static final String[][] LAMP_PACK = {LEGACY_PACK[0], LEGACY_PACK[1],
+			{"assets/rte_test/models/emu.json", "{\"length\":20,\"width\":3,\"parts\":[{\"name\":\"body\",\"positions\":[[0,0]]},{\"name\":\"headlight\",\"stage\":\"LIGHTS\",\"render_condition\":\"MOVING_FORWARDS\",\"positions\":[[0,0]]}]}"},
+			{"assets/rte_test/models/emu.obj", "o body\nv -1.5 0 -10\nv 1.5 4 10\nv 1.5 0 10\nf 1 2 3\no headlight\nv -0.2 1.5 9.9\nv 0.2 1.8 9.9\nv 0.2 1.5 9.9\nf 4 5 6\n"},
 	};
 	/** A vehicle of the current format: a body, a doorway on its right, and a sign drawn while its doors are open. */
 	private static final String[][] PACK = {
@@ -70,6 +77,11 @@ public class VehicleRenderTest {
 	@Test
 	void theLegacyRendererTakesOverOldModels() {
 		MixinHost.run(LegacyTakeover.class);
+	}
+
+	@Test
+	void aRunningTrainsHeadlightDrawsItsFlareAndGlare() {
+		MixinHost.run(Lights.class);
 	}
 
 	@Test
@@ -120,6 +132,26 @@ public class VehicleRenderTest {
 					assertEquals(2 * 3, drawn);
 				} finally {
 					ClientConfig.legacyVehicleTakeover = false;
+				}
+			});
+		}
+	}
+
+	public static class Lights implements Runnable {
+		@Override
+		public void run() {
+			withTrain(LAMP_PACK, "mtr_custom_train_emu_cab_", host -> {
+				// the running train's headlight, on the front of its first car, seen from ahead: a flare and a glare at each of
+				// the three lamps the legacy lamp reader finds in it
+				class_310.method_1551().field_1724.method_5808(60, 64, 3, 90, 0);
+				final Map<class_1921, List<float[]>> drawn = RailRenderTest.frame(host);
+				assertEquals(3 * 4, RailRenderTest.count(drawn, "vehicle_light_flare.png"));
+				assertEquals(3 * 4, RailRenderTest.count(drawn, "vehicle_light_glare.png"));
+				ClientConfig.vehicleLights = false;
+				try {
+					assertEquals(0, RailRenderTest.count(RailRenderTest.frame(host), "vehicle_light_flare.png"));
+				} finally {
+					ClientConfig.vehicleLights = true;
 				}
 			});
 		}
