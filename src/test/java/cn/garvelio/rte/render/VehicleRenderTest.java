@@ -85,6 +85,11 @@ public class VehicleRenderTest {
 	}
 
 	@Test
+	void theBodyOfAStartingTrainDoesNotSway() {
+		MixinHost.run(NoSway.class);
+	}
+
+	@Test
 	void reversedTrainsOpenTheirDoorwaysMirroredWhenTheSettingSays() {
 		MixinHost.run(MirroredDoorways.class);
 	}
@@ -152,6 +157,19 @@ public class VehicleRenderTest {
 					assertEquals(0, RailRenderTest.count(RailRenderTest.frame(host), "vehicle_light_flare.png"));
 				} finally {
 					ClientConfig.vehicleLights = true;
+				}
+			});
+		}
+	}
+
+	public static class NoSway implements Runnable {
+		@Override
+		public void run() {
+			withTrain(PACK, "car", host -> {
+				// the train speeds up from a stop, which swings a body: the sway the renderer turns each car by stays nothing
+				for (int i = 0; i < 10; i++) {
+					RailRenderTest.frame(host);
+					MinecraftClientData.getInstance().vehicles.forEach(vehicle -> assertEquals(0, vehicle.persistentVehicleData.oscillation.getAmount()));
 				}
 			});
 		}
