@@ -2,12 +2,14 @@ package cn.garvelio.rte.mixin;
 
 import cn.garvelio.rte.render.train.ModelLampFinder;
 
+import cn.garvelio.rte.mapping.mapper.OptimizedModel;
+
+import net.minecraft.class_2960;
+
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.Object2ObjectAVLTreeMap;
-import org.mtr.mapping.holder.Identifier;
-import org.mtr.mapping.mapper.OptimizedModel;
-import org.mtr.mod.render.DynamicVehicleModel;
-import org.mtr.mod.resource.ModelProperties;
-import org.mtr.mod.resource.PositionDefinitions;
+import org.mtr.render.DynamicVehicleModel;
+import org.mtr.resource.ModelProperties;
+import org.mtr.resource.PositionDefinitions;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
@@ -20,8 +22,8 @@ public abstract class DynamicVehicleModelLampMixin {
      * Runs at TAIL so the model is fully built before its obj models go to the lamp finder; with
      * require = 0 a mismatched constructor is skipped silently.
      */
-    @Inject(method = "<init>(Lorg/mtr/libraries/it/unimi/dsi/fastutil/objects/Object2ObjectAVLTreeMap;Lorg/mtr/mapping/holder/Identifier;Lorg/mtr/mod/resource/ModelProperties;Lorg/mtr/mod/resource/PositionDefinitions;Ljava/lang/String;)V", at = @At("TAIL"), require = 0)
-    private void rte$captureLampGeometry(Object2ObjectAVLTreeMap<String, OptimizedModel.ObjModel> nameToObjModels, Identifier texture, ModelProperties modelProperties, PositionDefinitions positionDefinitions, String id, CallbackInfo ci) {
+    @Inject(method = "<init>(Lorg/mtr/libraries/it/unimi/dsi/fastutil/objects/Object2ObjectAVLTreeMap;Lnet/minecraft/class_2960;Lorg/mtr/resource/ModelProperties;Lorg/mtr/resource/PositionDefinitions;Ljava/lang/String;)V", at = @At("TAIL"), require = 0)
+    private void rte$captureLampGeometry(Object2ObjectAVLTreeMap<String, OptimizedModel.ObjModel> nameToObjModels, class_2960 texture, ModelProperties modelProperties, PositionDefinitions positionDefinitions, String id, CallbackInfo ci) {
         ModelLampFinder.captureObjModel((DynamicVehicleModel) (Object) this, nameToObjModels, modelProperties);
     }
 }

@@ -55,12 +55,12 @@ public class VehicleRenderTest {
 			{"assets/rte_test/models/emu.json", "{\"length\":20,\"width\":3,\"parts\":[{\"name\":\"body\",\"positions\":[[0,0]]},{\"name\":\"headlight\",\"stage\":\"LIGHTS\",\"render_condition\":\"MOVING_FORWARDS\",\"positions\":[[0,0]]}]}"},
 			{"assets/rte_test/models/emu.obj", "o body\nv -1.5 0 -10\nv 1.5 4 10\nv 1.5 0 10\nf 1 2 3\no headlight\nv -0.2 1.5 9.9\nv 0.2 1.8 9.9\nv 0.2 1.5 9.9\nf 4 5 6\n"},
 	};
-	/** A vehicle of the current format: a body, a doorway on its right, and a sign drawn while its doors are open. */
+	/** A vehicle of the current format: a body, a doorway on its right, a sign drawn while its doors are open and a lamp. */
 	private static final String[][] PACK = {
 			{"pack.mcmeta", "{\"pack\":{\"pack_format\":6}}"},
 			{"assets/rte_test/mtr_custom_resources.json", "{\"vehicles\":[{\"id\":\"car\",\"length\":20,\"width\":3,\"models\":[{\"modelResource\":\"rte_test:models/car.obj\",\"textureResource\":\"rte_test:textures/car.png\",\"modelPropertiesResource\":\"rte_test:models/car.json\",\"positionDefinitionsResource\":\"rte_test:models/car_positions.json\"}]}]}"},
-			{"assets/rte_test/models/car.obj", "o body\nv -1.5 0 -10\nv 1.5 4 10\nv 1.5 0 10\nf 1 2 3\no doorway\nv 1.4 1 -1\nv 1.5 3 1\nv 1.5 1 1\nf 4 5 6\no sign\nv 0 3 0\nv 0 4 0\nv 0 4 1\nf 7 8 9\n"},
-			{"assets/rte_test/models/car.json", "{\"parts\":[{\"names\":[\"body\"],\"positionDefinitions\":[\"body\"]},{\"names\":[\"doorway\"],\"positionDefinitions\":[\"body\"],\"type\":\"DOORWAY\"},{\"names\":[\"sign\"],\"positionDefinitions\":[\"body\"],\"condition\":\"DOORS_OPEN\"}]}"},
+			{"assets/rte_test/models/car.obj", "o body\nv -1.5 0 -10\nv 1.5 4 10\nv 1.5 0 10\nf 1 2 3\no doorway\nv 1.4 1 -1\nv 1.5 3 1\nv 1.5 1 1\nf 4 5 6\no sign\nv 0 3 0\nv 0 4 0\nv 0 4 1\nf 7 8 9\no lamp\nv -0.2 1.5 9.9\nv 0.2 1.8 9.9\nv 0.2 1.5 9.9\nf 10 11 12\n"},
+			{"assets/rte_test/models/car.json", "{\"parts\":[{\"names\":[\"body\"],\"positionDefinitions\":[\"body\"]},{\"names\":[\"doorway\"],\"positionDefinitions\":[\"body\"],\"type\":\"DOORWAY\"},{\"names\":[\"sign\"],\"positionDefinitions\":[\"body\"],\"condition\":\"DOORS_OPEN\"},{\"names\":[\"lamp\"],\"positionDefinitions\":[\"body\"],\"renderStage\":\"LIGHT\",\"condition\":\"MOVING_FORWARDS\"}]}"},
 			{"assets/rte_test/models/car_positions.json", "{\"positionDefinitions\":[{\"name\":\"body\",\"positions\":[{\"x\":0,\"y\":0,\"z\":0}]}]}"},
 	};
 
@@ -82,6 +82,11 @@ public class VehicleRenderTest {
 	@Test
 	void aRunningTrainsHeadlightDrawsItsFlareAndGlare() {
 		MixinHost.run(Lights.class);
+	}
+
+	@Test
+	void theLampOfAModelIsFoundAndLit() {
+		MixinHost.run(ModelLamps.class);
 	}
 
 	@Test
@@ -158,6 +163,21 @@ public class VehicleRenderTest {
 				} finally {
 					ClientConfig.vehicleLights = true;
 				}
+			});
+		}
+	}
+
+	public static class ModelLamps implements Runnable {
+		@Override
+		public void run() {
+			withTrain(PACK, "car", host -> {
+				// the lamp object at the front of the model is its one headlight (not a guessed pair), lit on the running train
+				class_310.method_1551().field_1724.method_5808(60, 64, 3, 90, 0);
+				int drawn = 0;
+				for (int i = 0; i < 100 && drawn == 0; i++) {
+					drawn = RailRenderTest.count(RailRenderTest.frame(host), "vehicle_light_flare.png");
+				}
+				assertEquals(4, drawn);
 			});
 		}
 	}

@@ -31,6 +31,11 @@ public class ModelPropertiesPart extends ModelPropertiesPartSchema {
 		super(readerBase);
 	}
 
+	/** The names of the model's objects the part places. */
+	public ObjectArrayList<String> getNames() {
+		return names;
+	}
+
 	public PartCondition getCondition() {
 		return condition;
 	}

@@ -155,6 +155,11 @@ public final class OptimizedModel {
             this.maxZ = maxZ;
         }
 
+        /** The object's bounds: min x, y, z, then max x, y, z. */
+        public double[] getBounds() {
+            return new double[]{minX, minY, minZ, maxX, maxY, maxZ};
+        }
+
         /**
          * Reads the objects ("o" or "g") of an OBJ file, each face under its material ("usemtl"),
          * whose texture (map_Kd in the material libraries that mtllib names, "" for none) the
