@@ -69,6 +69,16 @@ public class class_3259 implements class_3262 {
 		return namespaces;
 	}
 
+	/** listResources: the files under that type's namespace folder whose path starts with the prefix folder. */
+	@Override
+	public void method_14408(class_3264 type, String namespace, String prefix, class_7664 visitor) {
+		final Path folder = root.resolve(type.method_14413()).resolve(namespace);
+		try (Stream<Path> paths = Files.walk(folder.resolve(prefix))) {
+			paths.filter(Files::isRegularFile).forEach(path -> visitor.accept(class_2960.method_60655(namespace, folder.relativize(path).toString()), () -> Files.newInputStream(path)));
+		} catch (IOException ignored) {
+		}
+	}
+
 	@Override
 	public void close() {
 		try {
