@@ -111,12 +111,7 @@ public final class RenderVehicles {
 			final ObjectArrayList<class_238> doorways = new ObjectArrayList<>(vehicleResourceCache.doorways);
 			final ObjectArrayList<class_238> openDoorways = new ObjectArrayList<>();
 			vehicleResourceCache.floors.forEach(floor -> floorsAndDoorways.add(new ObjectBooleanImmutablePair<>(new Box(floor), true)));
-			doorways.forEach(doorway -> {
-				floorsAndDoorways.add(new ObjectBooleanImmutablePair<>(new Box(doorway), false));
-				if (vehicle.persistentVehicleData.getDoorValue() > 0 && RenderVehicleHelper.canOpenDoors(new Box(doorway), absolutePositionAndRotation)) {
-					openDoorways.add(doorway);
-				}
-			});
+			doorways.forEach(doorway -> floorsAndDoorways.add(new ObjectBooleanImmutablePair<>(new Box(doorway), false)));
 			final boolean reversed = vehicle.getReversed();
 			final int[] dynamicTextureCache = new int[1];
 			final boolean isOnRoute = vehicle.getIsOnRoute();
@@ -125,8 +120,15 @@ public final class RenderVehicles {
 		CustomResourceLoader.OPTIMIZED_RENDERER_WRAPPER.render();
 	}
 
-	/** One model holder of a car: its models drawn, the doors open on the doorways that can open. */
+	/** One model holder of a car: its models drawn, the doors open on the doorways that can open (beside a platform). */
 	private static void renderModel(StoredMatrixTransformations storedMatrixTransformations, VehicleExtension vehicle, int carNumber, boolean reversed, int[] dynamicTextureCache, PositionAndRotation renderPositionAndRotation, ObjectArrayList<class_238> openDoorways, boolean isOnRoute, ObjectArrayList<ObjectBooleanImmutablePair<Box>> floorsAndDoorways, ObjectArrayList<class_238> doorways, VehicleResource vehicleResource, PositionAndRotation absolutePositionAndRotation, class_243 cameraShakeOffset, ObjectObjectImmutablePair<class_243, Double> ridingOffset, double oscillationAmount, int totalCars, BuiltVehicleModelHolder builtVehicleModelHolder) {
+		if (vehicle.persistentVehicleData.getDoorValue() > 0) {
+			for (final class_238 doorway : doorways) {
+				if (RenderVehicleHelper.canOpenDoors(new Box(doorway), absolutePositionAndRotation)) {
+					openDoorways.add(doorway);
+				}
+			}
+		}
 		builtVehicleModelHolder.render(storedMatrixTransformations, vehicle, carNumber, reversed, dynamicTextureCache, absolutePositionAndRotation.light, openDoorways, false);
 		// the gangway from the car before, where that car's back and this car's front both have one
 		final VehicleCar vehicleCar = vehicle.vehicleExtraData.immutableVehicleCars.get(carNumber);
