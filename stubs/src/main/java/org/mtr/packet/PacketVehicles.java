@@ -60,6 +60,7 @@ public final class PacketVehicles {
 			final VehicleExtension vehicle = data.vehicles.stream().filter(known -> known.getId() == id).findFirst()
 					.orElseGet(() -> new VehicleExtension(sent, data.sidingIdMap.get(sent.getSidingId()), TransportMode.TRAIN, data));
 			vehicle.updateData(new JsonReader(state));
+			vehicle.playSounds();
 			vehicles.add(vehicle);
 		}
 		data.vehicles.clear();
