@@ -70,6 +70,7 @@ class TrainSoundTest {
 					vehicle.startUp(0, 0);
 					SidingCompat.add(siding, vehicle);
 					final List<Object> playing = client.method_1483().playing;
+					playing.clear();
 					// its doors open at the platform
 					host.tick();
 					assertEquals(List.of("mtr:car_door"), sounds(playing));
