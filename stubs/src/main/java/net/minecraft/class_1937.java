@@ -180,9 +180,9 @@ public abstract class class_1937 implements class_1936 {
 
 	public abstract boolean method_8608();
 
-	/** Light level 0..15 of that kind (added by client): no light engine here, so the sky is fully lit and no block glows. */
+	/** Light level 0..15 of that kind (added by client): no light engine here, so the sky is fully lit and no block glows; as in the game, no light is inside a solid block. */
 	public int method_8314(class_1944 type, class_2338 pos) {
-		return type == class_1944.field_9284 ? 15 : 0;
+		return type == class_1944.field_9284 && !method_8320(pos).method_26216(this, pos) ? 15 : 0;
 	}
 
 	/** getTopY (added by client): one above the highest block of that kind in the column, from the chunk's heightmap. */

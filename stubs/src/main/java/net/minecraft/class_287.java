@@ -1,4 +1,4 @@
-// Stand-in for the game's BufferBuilder (class_287): collects vertices (position + colour kept) of one draw mode/format.
+// Stand-in for the game's BufferBuilder (class_287): collects vertices (position, colour and light kept) of one draw mode/format.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -7,7 +7,7 @@ import java.util.List;
 public class class_287 implements class_4588 {
 	private final class_293.class_5596 mode;
 	private final class_293 format;
-	/** Stand-in only: the x, y, z, argb of each vertex received. */
+	/** Stand-in only: the x, y, z, argb and packed light of each vertex received. */
 	public final List<float[]> vertices = new ArrayList<>();
 	private float[] current;
 
@@ -18,7 +18,7 @@ public class class_287 implements class_4588 {
 
 	@Override
 	public class_4588 method_22912(float x, float y, float z) {
-		current = new float[]{x, y, z, -1};
+		current = new float[]{x, y, z, -1, 0};
 		vertices.add(current);
 		return this;
 	}
@@ -43,6 +43,9 @@ public class class_287 implements class_4588 {
 
 	@Override
 	public class_4588 method_22921(int u, int v) {
+		if (current != null) {
+			current[4] = Float.intBitsToFloat(v << 16 | u & 0xFFFF);
+		}
 		return this;
 	}
 

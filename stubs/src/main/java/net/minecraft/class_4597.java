@@ -1,5 +1,5 @@
 // Stand-in for the game's MultiBufferSource / VertexConsumerProvider (class_4597): one vertex sink per render type. The
-// buffer source keeps what it has drawn (x, y, z, argb per vertex, by render type) for tests to read.
+// buffer source keeps what it has drawn (x, y, z, argb, light per vertex, by render type) for tests to read.
 package net.minecraft;
 
 import java.util.LinkedHashMap;

@@ -9,6 +9,7 @@ import net.minecraft.class_1921;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_310;
+import net.minecraft.class_765;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.opengl.GL15;
 import org.lwjgl.opengl.GL30;
@@ -102,6 +103,11 @@ public class VehicleRenderTest {
 	@Test
 	void aGangwayJoinsEveryTwoCarsWhenTheSettingForcesIt() {
 		MixinHost.run(ForcedGangways.class);
+	}
+
+	@Test
+	void aCarInsideASolidBlockIsDrawnLit() {
+		MixinHost.run(LitInsideBlocks.class);
 	}
 
 	public static class Scripted implements Runnable {
@@ -236,6 +242,26 @@ public class VehicleRenderTest {
 				ClientConfig.forceGangwayOnAllCars = true;
 				try {
 					assertEquals(4 * 4, RailRenderTest.count(RailRenderTest.frame(host), "gangway.png"));
+				} finally {
+					ClientConfig.forceGangwayOnAllCars = false;
+				}
+			});
+		}
+	}
+
+	public static class LitInsideBlocks implements Runnable {
+		@Override
+		public void run() {
+			withTrain(PACK, "car", host -> {
+				// the rail laid through a row of stone: the cars' light is read above it, so their gangway is drawn in full light
+				for (int x = 0; x <= 80; x++) {
+					class_310.method_1551().field_1687.method_8501(new class_2338(x, 64, 0), class_2246.field_10340.method_9564());
+				}
+				ClientConfig.forceGangwayOnAllCars = true;
+				try {
+					final List<float[]> gangway = RailRenderTest.frame(host).entrySet().stream().filter(entry -> entry.getKey() instanceof class_1921.class_4687 type && String.valueOf(type.field_21403.texture()).contains("gangway.png")).flatMap(entry -> entry.getValue().stream()).toList();
+					assertEquals(4 * 4, gangway.size());
+					gangway.forEach(vertex -> assertEquals(class_765.method_23687(15, 15), Float.floatToRawIntBits(vertex[4])));
 				} finally {
 					ClientConfig.forceGangwayOnAllCars = false;
 				}

@@ -1,7 +1,11 @@
 // Stand-in for the host rail mod's PositionAndRotation: where a vehicle car is and how it is turned (yaw, pitch in
-// radians), and moving vectors between the car's frame and the world.
+// radians), and moving vectors between the car's frame and the world; also the host's light lookup at a position.
 package org.mtr.render;
 
+import net.minecraft.class_1944;
+import net.minecraft.class_2338;
+import net.minecraft.class_310;
+import net.minecraft.class_638;
 import org.mtr.core.data.VehicleCar;
 import org.mtr.core.tool.Vector;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectArrayList;
@@ -61,6 +65,16 @@ public class PositionAndRotation {
 	/** World to car frame with roll: the reverse of the five-argument transformForwards. */
 	public <T> T transformBackwards(T vector, Rotate<T> rotateX, Rotate<T> rotateY, Rotate<T> rotateZ, Translate<T> translate) {
 		return rotateZ.apply(transformBackwards(vector, rotateX, rotateY, translate), (float) -roll);
+	}
+
+	/** The host's light lookup: the light level (0 to 15) at the position itself in the client's level. */
+	public static Integer getLight(Vector position) {
+		final class_638 level = class_310.method_1551().field_1687;
+		if (level == null) {
+			return 15;
+		}
+		final class_2338 blockPos = new class_2338((int) Math.floor(position.x), (int) Math.floor(position.y), (int) Math.floor(position.z));
+		return Math.max(level.method_8314(class_1944.field_9282, blockPos), level.method_8314(class_1944.field_9284, blockPos) - level.method_8594());
 	}
 
 	@FunctionalInterface

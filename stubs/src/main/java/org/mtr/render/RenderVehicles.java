@@ -1,5 +1,5 @@
 // Stand-in for the host rail mod's RenderVehicles: the vehicle renderer of the host's world pass. Each frame it draws the
-// client's vehicles: each car not hidden behind blocks (occlusion culling) placed where its bogies are, relative to the
+// client's vehicles: each car not hidden behind blocks (occlusion culling) placed where its bogies are (lit by the host's light lookup at its position), relative to the
 // camera (the riding offset moves the world around the riding player; camera shake is added), its bogies and, through
 // its model holder, its models (doors open where the car can open them) and the gangway from the car before where both
 // ends have one; then the host's optimized renderer draws what was queued. Also where a car is drawn relative to the camera.
@@ -13,7 +13,7 @@ import net.minecraft.class_238;
 import net.minecraft.class_243;
 import net.minecraft.class_310;
 import net.minecraft.class_638;
-import net.minecraft.class_761;
+import net.minecraft.class_765;
 import net.minecraft.class_7833;
 import org.mtr.client.CustomResourceLoader;
 import org.mtr.client.IDrawing;
@@ -71,7 +71,8 @@ public final class RenderVehicles {
 				vehicleCarsAndPositions.get(carNumber).right().forEach(bogiePosition -> bogiePositions.add(new PositionAndRotation(bogiePosition.positionAndTiltAngle1().position(), bogiePosition.positionAndTiltAngle2().position(), bogiePosition.positionAndTiltAngle1().tiltAngle(), bogiePosition.positionAndTiltAngle2().tiltAngle(), true)));
 				final PositionAndRotation carPosition = new PositionAndRotation(bogiePositions, vehicleCar, true);
 				final Vector position = carPosition.position;
-				final PositionAndRotation absolutePositionAndRotation = new PositionAndRotation(position, carPosition.yaw, carPosition.pitch, class_761.method_23794(level, new class_2338((int) Math.floor(position.x), (int) Math.floor(position.y + 1), (int) Math.floor(position.z))));
+				final int light = PositionAndRotation.getLight(position);
+				final PositionAndRotation absolutePositionAndRotation = new PositionAndRotation(position, carPosition.yaw, carPosition.pitch, class_765.method_23687(light, light));
 				final double halfLength = vehicleCar.getLength() / 2;
 				if (!OCCLUSION.isAABBVisible(new Vec3d(position.x - halfLength, position.y, position.z - halfLength), new Vec3d(position.x + halfLength, position.y + 4, position.z + halfLength), viewer)) {
 					continue;
