@@ -4,18 +4,18 @@ import cn.garvelio.rte.RTE;
 import cn.garvelio.rte.data.RidingRollTransform;
 import cn.garvelio.rte.data.Rolling;
 import cn.garvelio.rte.data.TrainExtraSupplier;
+import cn.garvelio.rte.mapping.holder.Box;
+import cn.garvelio.rte.mapping.holder.Vector3d;
 
 import java.util.concurrent.TimeUnit;
 
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectArrayList;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectBooleanImmutablePair;
-import org.mtr.mapping.holder.Box;
-import org.mtr.mapping.holder.Vector3d;
-import org.mtr.mod.client.GangwayMovementPositions;
-import org.mtr.mod.client.MinecraftClientData;
-import org.mtr.mod.client.VehicleRidingMovement;
-import org.mtr.mod.data.VehicleExtension;
-import org.mtr.mod.render.PositionAndRotation;
+import org.mtr.client.GangwayMovementPositions;
+import org.mtr.client.MinecraftClientData;
+import org.mtr.client.VehicleRidingMovement;
+import org.mtr.data.VehicleExtension;
+import org.mtr.render.PositionAndRotation;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
 import org.spongepowered.asm.mixin.Unique;
@@ -41,7 +41,7 @@ public class VehicleRidingMovementMixin {
 	private static long rte$nextInvalidMovementLog;
 
 	@Inject(
-			method = "movePlayer(JJILorg/mtr/libraries/it/unimi/dsi/fastutil/objects/ObjectArrayList;Lorg/mtr/mod/client/GangwayMovementPositions;Lorg/mtr/mod/client/GangwayMovementPositions;Lorg/mtr/mod/client/GangwayMovementPositions;Lorg/mtr/mod/render/PositionAndRotation;)V",
+			method = "movePlayer(JJILorg/mtr/libraries/it/unimi/dsi/fastutil/objects/ObjectArrayList;Lorg/mtr/client/GangwayMovementPositions;Lorg/mtr/client/GangwayMovementPositions;Lorg/mtr/client/GangwayMovementPositions;Lorg/mtr/render/PositionAndRotation;)V",
 			at = @At("HEAD"),
 			cancellable = true,
 			require = 0
@@ -113,7 +113,7 @@ public class VehicleRidingMovementMixin {
 	}
 
 	@Inject(
-			method = "movePlayer(JJILorg/mtr/libraries/it/unimi/dsi/fastutil/objects/ObjectArrayList;Lorg/mtr/mod/client/GangwayMovementPositions;Lorg/mtr/mod/client/GangwayMovementPositions;Lorg/mtr/mod/client/GangwayMovementPositions;Lorg/mtr/mod/render/PositionAndRotation;)V",
+			method = "movePlayer(JJILorg/mtr/libraries/it/unimi/dsi/fastutil/objects/ObjectArrayList;Lorg/mtr/client/GangwayMovementPositions;Lorg/mtr/client/GangwayMovementPositions;Lorg/mtr/client/GangwayMovementPositions;Lorg/mtr/render/PositionAndRotation;)V",
 			at = @At("RETURN"),
 			require = 0
 	)
@@ -133,10 +133,10 @@ public class VehicleRidingMovementMixin {
 	}
 
 	@Redirect(
-			method = "movePlayer(JJILorg/mtr/libraries/it/unimi/dsi/fastutil/objects/ObjectArrayList;Lorg/mtr/mod/client/GangwayMovementPositions;Lorg/mtr/mod/client/GangwayMovementPositions;Lorg/mtr/mod/client/GangwayMovementPositions;Lorg/mtr/mod/render/PositionAndRotation;)V",
+			method = "movePlayer(JJILorg/mtr/libraries/it/unimi/dsi/fastutil/objects/ObjectArrayList;Lorg/mtr/client/GangwayMovementPositions;Lorg/mtr/client/GangwayMovementPositions;Lorg/mtr/client/GangwayMovementPositions;Lorg/mtr/render/PositionAndRotation;)V",
 			at = @At(
 					value = "INVOKE",
-					target = "Lorg/mtr/mod/render/PositionAndRotation;transformForwards(Ljava/lang/Object;Lorg/mtr/mod/render/PositionAndRotation$Rotate;Lorg/mtr/mod/render/PositionAndRotation$Rotate;Lorg/mtr/mod/render/PositionAndRotation$Translate;)Ljava/lang/Object;"
+					target = "Lorg/mtr/render/PositionAndRotation;transformForwards(Ljava/lang/Object;Lorg/mtr/render/PositionAndRotation$Rotate;Lorg/mtr/render/PositionAndRotation$Rotate;Lorg/mtr/render/PositionAndRotation$Translate;)Ljava/lang/Object;"
 			),
 			require = 0
 	)
@@ -159,10 +159,10 @@ public class VehicleRidingMovementMixin {
 	 * Only the second transformBackwards call in movePlayer (ordinal 1) is redirected.
 	 */
 	@Redirect(
-			method = "movePlayer(JJILorg/mtr/libraries/it/unimi/dsi/fastutil/objects/ObjectArrayList;Lorg/mtr/mod/client/GangwayMovementPositions;Lorg/mtr/mod/client/GangwayMovementPositions;Lorg/mtr/mod/client/GangwayMovementPositions;Lorg/mtr/mod/render/PositionAndRotation;)V",
+			method = "movePlayer(JJILorg/mtr/libraries/it/unimi/dsi/fastutil/objects/ObjectArrayList;Lorg/mtr/client/GangwayMovementPositions;Lorg/mtr/client/GangwayMovementPositions;Lorg/mtr/client/GangwayMovementPositions;Lorg/mtr/render/PositionAndRotation;)V",
 			at = @At(
 					value = "INVOKE",
-					target = "Lorg/mtr/mod/render/PositionAndRotation;transformBackwards(Ljava/lang/Object;Lorg/mtr/mod/render/PositionAndRotation$Rotate;Lorg/mtr/mod/render/PositionAndRotation$Rotate;Lorg/mtr/mod/render/PositionAndRotation$Translate;)Ljava/lang/Object;",
+					target = "Lorg/mtr/render/PositionAndRotation;transformBackwards(Ljava/lang/Object;Lorg/mtr/render/PositionAndRotation$Rotate;Lorg/mtr/render/PositionAndRotation$Rotate;Lorg/mtr/render/PositionAndRotation$Translate;)Ljava/lang/Object;",
 					ordinal = 1
 			),
 			require = 0

@@ -4,16 +4,20 @@ import cn.garvelio.rte.ClientConfig;
 import cn.garvelio.rte.bridge.MtrBridge;
 import cn.garvelio.rte.compat.RailFactory;
 import cn.garvelio.rte.compat.SidingCompat;
+import cn.garvelio.rte.data.RailExtraSupplier;
 import cn.garvelio.rte.gfxext.model.ModelCluster;
 import net.minecraft.class_1921;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
+import net.minecraft.class_243;
 import net.minecraft.class_310;
 import net.minecraft.class_765;
+import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.opengl.GL15;
 import org.lwjgl.opengl.GL30;
 import org.mtr.client.MinecraftClientData;
+import org.mtr.client.VehicleRidingMovement;
 import org.mtr.core.data.PathData;
 import org.mtr.core.data.Position;
 import org.mtr.core.data.Rail;
@@ -64,6 +68,10 @@ public class VehicleRenderTest {
 			{"assets/rte_test/models/car.json", "{\"parts\":[{\"names\":[\"body\"],\"positionDefinitions\":[\"body\"]},{\"names\":[\"doorway\"],\"positionDefinitions\":[\"body\"],\"type\":\"DOORWAY\"},{\"names\":[\"sign\"],\"positionDefinitions\":[\"body\"],\"condition\":\"DOORS_OPEN\"},{\"names\":[\"lamp\"],\"positionDefinitions\":[\"body\"],\"renderStage\":\"LIGHT\",\"condition\":\"MOVING_FORWARDS\"}]}"},
 			{"assets/rte_test/models/car_positions.json", "{\"positionDefinitions\":[{\"name\":\"body\",\"positions\":[{\"x\":0,\"y\":0,\"z\":0}]}]}"},
 	};
+	/** The current-format vehicle with a floor along it, one block above its position. */
+	private static final String[][] FLOOR_PACK = {PACK[0], PACK[1],
+			{PACK[2][0], PACK[2][1] + "o floor\nv -1.5 1 -10\nv 1.5 1 10\nv 1.5 1 -10\nf 13 14 15\n"},
+			{PACK[3][0], PACK[3][1].substring(0, PACK[3][1].length() - 2) + ",{\"names\":[\"floor\"],\"positionDefinitions\":[\"body\"],\"type\":\"FLOOR\"}]}"}, PACK[4]};
 
 	@Test
 	void aScriptedTrainDrawsWhatItsScriptDrawsOnEachCar() {
@@ -108,6 +116,11 @@ public class VehicleRenderTest {
 	@Test
 	void aCarInsideASolidBlockIsDrawnLit() {
 		MixinHost.run(LitInsideBlocks.class);
+	}
+
+	@Test
+	void theRidingPlayersViewRollsWithItsCar() {
+		MixinHost.run(RidingRoll.class);
 	}
 
 	public static class Scripted implements Runnable {
@@ -265,6 +278,29 @@ public class VehicleRenderTest {
 				} finally {
 					ClientConfig.forceGangwayOnAllCars = false;
 				}
+			});
+		}
+	}
+
+	public static class RidingRoll implements Runnable {
+		@Override
+		public void run() {
+			withTrain(FLOOR_PACK, "car", host -> {
+				// the rail rolls the train by 0.2 radians; the player on the first car's floor rides it, its view rolled as the car is
+				((RailExtraSupplier) org.mtr.MTR.getSimulator(host.server.method_30002()).rails.iterator().next()).setRollAngleMap(Map.of(0D, 0.2F, 80D, 0.2F));
+				final class_310 client = class_310.method_1551();
+				client.field_1724.method_5808(30, 65, 1, 0, 0);
+				for (int i = 0; i < 5; i++) {
+					host.tick();
+				}
+				// half a block beside the middle of the car (on the rail at z 0.5), the player is carried round with the rolled floor
+				assertEquals(0.5 + 0.5 * Math.cos(0.2), client.field_1724.method_23321(), 1e-3);
+				final Vector3f up = client.field_1773.method_19418().method_23767().transform(new Vector3f(0, 1, 0));
+				assertEquals(Math.sin(0.2), Math.hypot(up.x, up.z), 0.01);
+				// a move to no finite place is refused
+				final class_243 position = client.field_1724.method_19538();
+				VehicleRidingMovement.movePlayer(Double.NaN, 65, 0);
+				assertEquals(position, client.field_1724.method_19538());
 			});
 		}
 	}

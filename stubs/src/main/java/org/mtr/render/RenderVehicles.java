@@ -2,7 +2,7 @@
 // client's vehicles: each car not hidden behind blocks (occlusion culling) placed where its bogies are (lit by the host's light lookup at its position), relative to the
 // camera (the riding offset moves the world around the riding player; camera shake is added), its bogies and, through
 // its model holder, its models (doors open where the car can open them) and the gangway from the car before where both
-// ends have one; then the host's optimized renderer draws what was queued. Also where a car is drawn relative to the camera.
+// ends have one, the riding player moved with the car it stands in (VehicleRidingMovement); then the host's optimized renderer draws what was queued. Also where a car is drawn relative to the camera.
 package org.mtr.render;
 
 import cn.garvelio.rte.mapping.holder.Box;
@@ -16,8 +16,10 @@ import net.minecraft.class_638;
 import net.minecraft.class_765;
 import net.minecraft.class_7833;
 import org.mtr.client.CustomResourceLoader;
+import org.mtr.client.GangwayMovementPositions;
 import org.mtr.client.IDrawing;
 import org.mtr.client.MinecraftClientData;
+import org.mtr.client.VehicleRidingMovement;
 import org.mtr.core.data.Vehicle;
 import org.mtr.core.data.VehicleCar;
 import org.mtr.core.tool.Vector;
@@ -45,6 +47,8 @@ public final class RenderVehicles {
 	private static final double GANGWAY_HEIGHT = 2;
 	/** By vehicle: the back of the car last drawn, which the next car's gangway starts from. */
 	private static final Map<Long, PreviousConnectionPositions> PREVIOUS_CONNECTION_POSITIONS = new HashMap<>();
+	/** By vehicle: the back end of the car last drawn, where the riding player may cross to the next car. */
+	private static final Map<Long, GangwayMovementPositions> PREVIOUS_GANGWAY_MOVEMENT_POSITIONS = new HashMap<>();
 
 	private RenderVehicles() {
 	}
@@ -60,6 +64,7 @@ public final class RenderVehicles {
 		final ObjectArrayList<CarToRender> carsToRender = new ObjectArrayList<>();
 		OCCLUSION.resetCache();
 		PREVIOUS_CONNECTION_POSITIONS.clear();
+		PREVIOUS_GANGWAY_MOVEMENT_POSITIONS.clear();
 		// the cars not hidden behind blocks, each placed between its bogies, with its vehicle type
 		new ObjectArrayList<>(MinecraftClientData.getInstance().vehicles).forEach(vehicle -> {
 			vehicle.persistentVehicleData.oscillation.tick(vehicle.getSpeed(), millisElapsed);
@@ -116,6 +121,13 @@ public final class RenderVehicles {
 			final boolean reversed = vehicle.getReversed();
 			final int[] dynamicTextureCache = new int[1];
 			final boolean isOnRoute = vehicle.getIsOnRoute();
+			// the riding player moved with the car, over its floors, doorways and the gangway from the car before
+			final VehicleCar vehicleCar = vehicle.vehicleExtraData.immutableVehicleCars.get(carNumber);
+			final GangwayMovementPositions gangwayMovementPositions1 = new GangwayMovementPositions(absolutePositionAndRotation, vehicleCar.getWidth() / 2, -vehicleCar.getLength() / 2, vehicleResource.hasGangway1());
+			final GangwayMovementPositions gangwayMovementPositions2 = new GangwayMovementPositions(absolutePositionAndRotation, vehicleCar.getWidth() / 2, vehicleCar.getLength() / 2, vehicleResource.hasGangway2());
+			final PreviousConnectionPositions previousCar = PREVIOUS_CONNECTION_POSITIONS.get(vehicle.getId());
+			VehicleRidingMovement.movePlayer(millisElapsed, vehicle.getId(), carNumber, floorsAndDoorways, previousCar != null && previousCar.carNumber == carNumber - 1 ? PREVIOUS_GANGWAY_MOVEMENT_POSITIONS.get(vehicle.getId()) : null, gangwayMovementPositions1, gangwayMovementPositions2, absolutePositionAndRotation);
+			PREVIOUS_GANGWAY_MOVEMENT_POSITIONS.put(vehicle.getId(), gangwayMovementPositions2);
 			ObjectArrayList.of(new BuiltVehicleModelHolder(vehicleResource, totalCars)).forEach(builtVehicleModelHolder -> renderModel(storedMatrixTransformations, vehicle, carNumber, reversed, dynamicTextureCache, renderPositionAndRotation, openDoorways, isOnRoute, floorsAndDoorways, doorways, vehicleResource, absolutePositionAndRotation, cameraShakeOffset, ridingOffset, oscillationAmount, totalCars, builtVehicleModelHolder));
 		});
 		CustomResourceLoader.OPTIMIZED_RENDERER_WRAPPER.render();
