@@ -1,5 +1,5 @@
 // Stand-in for the game's Gui / InGameHud (class_329): what is drawn over the level each frame; in the stand-in, the items
-// of the player's hotbar.
+// of the player's hotbar, then what the HUD callbacks draw (HudRenderCallback, which the Fabric API hooks in here).
 package net.minecraft;
 
 public class class_329 {
@@ -9,11 +9,12 @@ public class class_329 {
 		this.client = client;
 	}
 
-	/** render: the hotbar of the player, when there is one. */
+	/** render: the hotbar of the player, when there is one, and the HUD callbacks. */
 	public void method_1753(class_332 context, class_9779 deltaTracker) {
 		if (client.field_1724 != null) {
 			method_1759(context, deltaTracker);
 		}
+		net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback.EVENT.invoker().onHudRender(context, deltaTracker);
 	}
 
 	/** renderHotbar: the nine hotbar slots' items, in a row centred at the bottom of the screen. */

@@ -18,4 +18,11 @@ public class VehicleExtension extends Vehicle {
 		super(vehicleExtraData, siding, transportMode, data);
 		this.persistentVehicleData = persistentVehicleData;
 	}
+
+	/**
+	 * Whether the vehicle, braking now with its full brake, would stop less than 5 m before its stopping point.
+	 */
+	public boolean isVehiclePastSafeStoppingDistance() {
+		return railProgress + speed * speed / 2 / vehicleExtraData.getDeceleration() + 5.0 > vehicleExtraData.getStoppingPoint();
+	}
 }

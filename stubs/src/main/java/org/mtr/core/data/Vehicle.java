@@ -1,9 +1,11 @@
 // Stand-in for the host rail mod's Vehicle: a train running its siding's path. railProgress is the distance of its head
 // along the path. Moving, it speeds up to the rail's limit and brakes for the next stop and for slower rails ahead;
 // at a stop it dwells, then leaves when the rail ahead is free. A rail is taken while any part of a vehicle is on it.
+// Once a riding driver moves its manual notch (where the siding allows manual driving), the notch drives it instead.
 package org.mtr.core.data;
 
 import org.mtr.core.generated.data.VehicleSchema;
+import org.mtr.libraries.it.unimi.dsi.fastutil.ints.IntArrayList;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectArrayList;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectObjectImmutablePair;
 
@@ -15,6 +17,8 @@ public class Vehicle extends VehicleSchema {
 	private double deviationSpeedAdjustment = 1;
 	private long deviation;
 	private boolean finished;
+	private boolean isCurrentlyManual;
+	private int manualNotch;
 
 	public Vehicle(VehicleExtraData vehicleExtraData, Siding siding, TransportMode transportMode, Data data) {
 		super(transportMode, data);
@@ -44,6 +48,19 @@ public class Vehicle extends VehicleSchema {
 			isOnRoute = false;
 			data.occupiedRails.values().removeIf(id -> id == getId());
 		}
+	}
+
+	/**
+	 * The manual input of each riding entity (the notches its driver moved up or down, 0 for a passenger) moves the
+	 * manual notch, from 7 (full power) down to -8 (the forced emergency brake), where the vehicle may be driven by hand.
+	 */
+	public void updateRidingEntities(IntArrayList notchChanges) {
+		notchChanges.forEach((int notchChange) -> {
+			if (notchChange != 0 && vehicleExtraData.getIsManualAllowed()) {
+				isCurrentlyManual = true;
+				manualNotch = Math.max(-8, Math.min(7, manualNotch + notchChange));
+			}
+		});
 	}
 
 	/**
@@ -90,7 +107,13 @@ public class Vehicle extends VehicleSchema {
 			targetSpeed = Math.min(targetSpeed, upcomingSlowerSpeed);
 		}
 		vehicleExtraData.setSpeedTarget(targetSpeed);
-		if (speed < targetSpeed) {
+		if (isCurrentlyManual) {
+			// Driven by hand: the notch is the power level; each notch is a fifth of the full acceleration or brake, and from
+			// -7 down the emergency brake (twice the full brake) acts.
+			vehicleExtraData.setPowerLevel(manualNotch);
+			final double rate = manualNotch <= -7 ? -2 * deceleration : manualNotch * (manualNotch > 0 ? vehicleExtraData.getAcceleration() : deceleration) / 5.0;
+			speed = Math.max(0, Math.min(vehicleExtraData.getMaxManualSpeed(), speed + rate * millisElapsed));
+		} else if (speed < targetSpeed) {
 			speed = Math.min(targetSpeed, speed + vehicleExtraData.getAcceleration() * millisElapsed);
 			vehicleExtraData.setPowerLevel(5);
 		} else {
@@ -103,6 +126,10 @@ public class Vehicle extends VehicleSchema {
 			railProgress = Math.max(previousProgress, stoppingPoint);
 			speed = 0;
 			elapsedDwellTime = 0;
+			if (isCurrentlyManual) {
+				// Run onto the stopping point (a stop, a taken rail or the end) by hand: the emergency brake is forced.
+				manualNotch = -8;
+			}
 		}
 	}
 

@@ -69,7 +69,7 @@ public class VehicleExtraData {
 		return totalDistance;
 	}
 
-	double getStoppingPoint() {
+	public double getStoppingPoint() {
 		return stoppingPoint;
 	}
 
