@@ -59,11 +59,11 @@ class TrainScreenTest {
 					PathData.writePathCache(path, simulator, TransportMode.TRAIN);
 					final ObjectArrayList<VehicleCar> cars = new ObjectArrayList<>();
 					cars.add(new VehicleCar("test_car", 10, 2, -3, 3, 0, 0));
-					final Vehicle vehicle = new Vehicle(new VehicleExtraData(siding.getId(), 2, cars, path, 0.00001, 0.00001, 0, 0, false), siding, TransportMode.TRAIN, simulator);
+					final Vehicle vehicle = new Vehicle(new VehicleExtraData(siding.getId(), 2, cars, path, 0.000001, 0.000001, 0, 0, false), siding, TransportMode.TRAIN, simulator);
 					vehicle.startUp(0, 0);
 					((TrainExtraSupplier) vehicle).setCustomConfigs(new HashMap<>(Map.of("doors", "open")));
 					SidingCompat.add(siding, vehicle);
-					// the player stands in the car: the client gets the vehicle and rides it
+					// the player stands in the car (slow to start, so that it is still there a second later): the client gets the vehicle and rides it
 					client.field_1724.method_5808(5, 64, 0, 0, 0);
 					host.tick();
 					WindowInput.press(host, GLFW.GLFW_KEY_I);
