@@ -64,4 +64,11 @@ public class VehicleExtension extends Vehicle {
 	private static void play(String sound, Vector position) {
 		class_310.method_1551().method_1483().method_4873(new class_1109(class_3414.method_47908(class_2960.method_60655("mtr", sound)), class_3419.field_15254, 1, 1, class_5819.method_43047(), position.x, position.y, position.z));
 	}
+
+	/**
+	 * Whether the vehicle, braking now with its full brake, would stop less than 5 m before its stopping point.
+	 */
+	public boolean isVehiclePastSafeStoppingDistance() {
+		return railProgress + speed * speed / 2 / vehicleExtraData.getDeceleration() + 5.0 > vehicleExtraData.getStoppingPoint();
+	}
 }
