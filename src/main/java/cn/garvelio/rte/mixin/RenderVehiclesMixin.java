@@ -115,10 +115,8 @@ public class RenderVehiclesMixin {
             int lightIndex,
             BuiltVehicleModelHolder builtVehicleModelHolder,
             CallbackInfo ci) {
-        // Paired with begin; a car's pose (and the tracked car) must not remain captured for the next car.
+        // Paired with begin; a car's pose must not remain captured for the next car.
         MtrRenderCapture.end();
-        CurrentVehicleTracker.set(null);
-        CurrentVehicleTracker.setCar(-1);
     }
 
     /**
