@@ -1,16 +1,24 @@
 package cn.garvelio.rte.render;
 
 import cn.garvelio.rte.ClientConfig;
+import cn.garvelio.rte.block.RTEBlocks;
 import cn.garvelio.rte.bridge.MtrBridge;
 import cn.garvelio.rte.compat.RailFactory;
 import cn.garvelio.rte.compat.SidingCompat;
 import cn.garvelio.rte.data.RailExtraSupplier;
 import cn.garvelio.rte.gfxext.model.ModelCluster;
+import cn.garvelio.rte.render.train.CurrentVehicleTracker;
+import cn.garvelio.rte.scripting.train.ScriptedTrainRenderers;
+import net.minecraft.class_1268;
+import net.minecraft.class_1799;
 import net.minecraft.class_1921;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
+import net.minecraft.class_2350;
 import net.minecraft.class_243;
 import net.minecraft.class_310;
+import net.minecraft.class_3222;
+import net.minecraft.class_3965;
 import net.minecraft.class_765;
 import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
@@ -37,8 +45,10 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
+import java.util.stream.IntStream;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 /**
@@ -55,6 +65,9 @@ public class VehicleRenderTest {
 			{"assets/rte_test/models/emu.json", "{\"length\":20,\"width\":3,\"parts\":[{\"name\":\"body\",\"stage\":\"EXTERIOR\",\"positions\":[[0,0]]}]}"},
 			{"assets/rte_test/models/emu.obj", "o body\nv -1.5 0 -10\nv 1.5 4 10\nv 1.5 0 10\nf 1 2 3\n"},
 	};
+	/** The old-format train whose script declares a use box over each car and notes the box its use function is given. */
+	private static final String[][] USE_PACK = {LEGACY_PACK[0], {LEGACY_PACK[1][0], "{\"custom_trains\":{\"emu\":{\"name\":\"Test EMU\",\"model\":\"rte_test:models/emu.obj\",\"model_properties\":\"rte_test:models/emu.json\",\"texture_id\":\"rte_test:textures/emu.png\","
+			+ "\"script_texts\":[\"function create(ctx, state, train) { ctx.setUseBox('seat', 0, -2, -1, -11, 2, 5, 11); } function use(ctx, state, train, event) { ctx.setDebugInfo('used', event.box); }\"]}}}"}, LEGACY_PACK[2], LEGACY_PACK[3]};
 	/** The old-format train with a headlight at its front, lit while it runs forwards. */
 	private static final String[][] LAMP_PACK = {LEGACY_PACK[0], LEGACY_PACK[1],
 			{"assets/rte_test/models/emu.json", "{\"length\":20,\"width\":3,\"parts\":[{\"name\":\"body\",\"positions\":[[0,0]]},{\"name\":\"headlight\",\"stage\":\"LIGHTS\",\"render_condition\":\"MOVING_FORWARDS\",\"positions\":[[0,0]]}]}"},
@@ -81,6 +94,11 @@ public class VehicleRenderTest {
 	@Test
 	void theRiddenTrainIsHiddenWhenTheSettingSays() {
 		MixinHost.run(HiddenWhileRiding.class);
+	}
+
+	@Test
+	void theUseKeyOnTheRiddenTrainsUseBoxRunsItsScriptsUseInsteadOfTheItems() {
+		MixinHost.run(UseBox.class);
 	}
 
 	@Test
@@ -142,6 +160,42 @@ public class VehicleRenderTest {
 					assertEquals(0, scripted(host));
 				} finally {
 					ClientConfig.hideRidingTrain = false;
+				}
+			});
+		}
+	}
+
+	public static class UseBox implements Runnable {
+		@Override
+		public void run() {
+			withTrain(USE_PACK, "mtr_custom_train_emu_cab_", host -> {
+				// the player rides the first car, looking along it (inside its use box), a free node in hand aimed at stone below
+				final class_310 client = class_310.method_1551();
+				final class_3222 alice = host.server.method_3760().method_14566("alice");
+				final class_2338 ground = new class_2338(30, 62, 1);
+				alice.method_51469().method_8501(ground, class_2246.field_10340.method_9564());
+				client.field_1687.method_8501(ground, class_2246.field_10340.method_9564());
+				alice.method_6122(class_1268.field_5808, new class_1799(RTEBlocks.freeNode(), 2));
+				client.field_1724.method_6122(class_1268.field_5808, new class_1799(RTEBlocks.freeNode(), 2));
+				client.field_1724.method_5808(30, 64, 0, 0, 0);
+				for (int i = 0; i < 100 && (CurrentVehicleTracker.get() == null || !VehicleRidingMovement.isRiding(CurrentVehicleTracker.get().getId())); i++) {
+					RailRenderTest.frame(host);
+				}
+				client.field_1765 = new class_3965(new class_243(30.5, 63, 1.5), class_2350.field_11036, ground, false);
+				try {
+					client.field_1729.method_1601(0, 1, 1, 0);
+					client.field_1729.method_1601(0, 1, 0, 0);
+					String used = null;
+					for (int i = 0; i < 100 && used == null; i++) {
+						host.tick();
+						used = IntStream.range(0, 2).mapToObj(car -> ScriptedTrainRenderers.contextForCar(CurrentVehicleTracker.get(), car).getDebugInfo().entryList()).flatMap(List::stream)
+								.filter(entry -> entry.getKey().equals("used")).map(entry -> String.valueOf(entry.getValue())).findFirst().orElse(null);
+					}
+					assertEquals("seat", used);
+					assertNull(alice.method_51469().method_8321(ground.method_10084()));
+					assertEquals(2, alice.method_6047().method_7947());
+				} finally {
+					client.field_1765 = null;
 				}
 			});
 		}
