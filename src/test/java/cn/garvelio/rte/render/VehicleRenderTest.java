@@ -402,6 +402,9 @@ public class VehicleRenderTest {
 				client.field_1697 = dir.toFile();
 				client.method_1520().method_14445();
 				client.method_1520().method_14447(List.of("file/emu"));
+				// the reload runs outside any car's draw, whose car the tracker keeps on this thread after a frame
+				CurrentVehicleTracker.set(null);
+				CurrentVehicleTracker.setCar(-1);
 				client.method_1521().join();
 				ClientConfig.enableOptimization = false;
 				final Simulator simulator = MtrBridge.simulator(host.server.method_30002());
