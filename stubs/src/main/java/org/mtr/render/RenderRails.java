@@ -176,7 +176,7 @@ public final class RenderRails {
 	}
 
 	/** The host's occlusion cache: states by block position, until reset. */
-	private static final class MapCache implements OcclusionCache {
+	static final class MapCache implements OcclusionCache {
 		private final Map<Long, Integer> states = new HashMap<>();
 		private long last;
 

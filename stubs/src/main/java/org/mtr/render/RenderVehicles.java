@@ -25,7 +25,6 @@ import org.mtr.core.data.VehicleCar;
 import org.mtr.core.tool.Vector;
 import org.mtr.data.VehicleExtension;
 import org.mtr.libraries.com.logisticscraft.occlusionculling.OcclusionCullingInstance;
-import org.mtr.libraries.com.logisticscraft.occlusionculling.cache.OcclusionCache;
 import org.mtr.libraries.com.logisticscraft.occlusionculling.util.Vec3d;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectArrayList;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectBooleanImmutablePair;
@@ -41,7 +40,7 @@ public final class RenderVehicles {
 	private static final OcclusionCullingInstance OCCLUSION = new OcclusionCullingInstance(256, (x, y, z) -> {
 		final class_638 level = class_310.method_1551().field_1687;
 		return level != null && !level.method_8320(new class_2338(x, y, z)).method_26215();
-	}, new MapCache());
+	}, new RenderRails.MapCache());
 
 	private static final class_2960 GANGWAY_TEXTURE = class_2960.method_60655("mtr", "textures/vehicle/gangway.png");
 	private static final double GANGWAY_HEIGHT = 2;
@@ -203,37 +202,6 @@ public final class RenderVehicles {
 			this.position4 = position4;
 			this.carNumber = carNumber;
 			this.hasGangway = hasGangway;
-		}
-	}
-
-	/** The host's occlusion cache: states by block position, until reset. */
-	private static final class MapCache implements OcclusionCache {
-		private final Map<Long, Integer> states = new HashMap<>();
-		private long last;
-
-		public void resetCache() {
-			states.clear();
-		}
-
-		public void setVisible(int x, int y, int z) {
-			states.put(class_2338.method_10064(x, y, z), 1);
-		}
-
-		public void setHidden(int x, int y, int z) {
-			states.put(class_2338.method_10064(x, y, z), 2);
-		}
-
-		public int getState(int x, int y, int z) {
-			last = class_2338.method_10064(x, y, z);
-			return states.getOrDefault(last, 0);
-		}
-
-		public void setLastHidden() {
-			states.put(last, 2);
-		}
-
-		public void setLastVisible() {
-			states.put(last, 1);
 		}
 	}
 }
