@@ -1,8 +1,9 @@
 // Stand-in for the host rail mod's entry class (MTR): when the server starts it makes one simulator per level (Main,
-// indexed like WORLD_ID_LIST), steps them after each server tick with the levels' rail action queues, and drops them when
-// the server stops; a joining player becomes a client of its level's simulator, sent the network at once and its updates
-// each step after (PacketClientUpdate), until it leaves; after each server tick the client gets the simulator's
-// vehicles (PacketVehicles). It also converts between block positions and the host's positions.
+// indexed like WORLD_ID_LIST, keeping their networks under the world folder's mtr folder), steps them after each server
+// tick with the levels' rail action queues, and saves and drops them when the server stops; a joining player becomes a
+// client of its level's simulator, sent the network at once and its updates each step after (PacketClientUpdate), until
+// it leaves; after each server tick the client gets the simulator's vehicles (PacketVehicles). It also converts between
+// block positions and the host's positions.
 // On the client it has the resource packs' custom resources read at each resource reload, and starts its client side.
 package org.mtr;
 
@@ -12,6 +13,7 @@ import dev.architectury.event.events.common.TickEvent;
 import net.minecraft.class_1937;
 import net.minecraft.class_2338;
 import net.minecraft.class_3218;
+import net.minecraft.class_5218;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.mtr.core.Main;
@@ -24,6 +26,7 @@ import org.mtr.packet.PacketVehicles;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.Object2ObjectOpenHashMap;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectArrayList;
 
+import java.io.IOException;
 import java.util.function.Consumer;
 
 public final class MTR {
@@ -47,7 +50,7 @@ public final class MTR {
 		LifecycleEvent.SERVER_STARTED.register(server -> {
 			WORLD_ID_LIST.clear();
 			server.method_3738().forEach(level -> WORLD_ID_LIST.add(getWorldId(level)));
-			main = new Main(WORLD_ID_LIST.toArray(new String[0]));
+			main = new Main(server.method_27050(class_5218.field_24188).resolve("mtr"), WORLD_ID_LIST.toArray(new String[0]));
 			LOGGER.info("Simulators started for {}", WORLD_ID_LIST);
 		});
 		TickEvent.SERVER_POST.register(server -> {
@@ -71,6 +74,13 @@ public final class MTR {
 		});
 		TickEvent.SERVER_POST.register(PacketVehicles::send);
 		LifecycleEvent.SERVER_STOPPING.register(server -> {
+			if (main != null) {
+				try {
+					main.save();
+				} catch (IOException e) {
+					LOGGER.error("Saving the simulators failed", e);
+				}
+			}
 			main = null;
 			WORLD_ID_LIST.clear();
 			RAIL_ACTION_MODULES.clear();

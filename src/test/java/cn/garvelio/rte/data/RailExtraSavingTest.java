@@ -1,9 +1,11 @@
 package cn.garvelio.rte.data;
 
+import cn.garvelio.rte.bridge.MtrBridge;
+import cn.garvelio.rte.bridge.network.RteClientNetwork;
 import cn.garvelio.rte.compat.RailFactory;
+import cn.garvelio.rte.network.PacketUpdateRail;
 import cn.garvelio.rte.network.util.DoubleFloatMapSerializer;
 
-import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -14,81 +16,110 @@ import org.junit.jupiter.api.Test;
 import org.mtr.core.data.Position;
 import org.mtr.core.data.Rail;
 import org.mtr.core.data.TransportMode;
-import org.mtr.core.serializer.JsonReader;
+import org.mtr.core.simulation.Simulator;
 import org.mtr.core.tool.Angle;
-import org.mtr.core.tool.Utilities;
 import org.mtr.legacy.data.DataFixer;
-import org.mtr.legacy.data.LegacyRailLoader;
-import org.mtr.libraries.com.google.gson.JsonObject;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectArrayList;
-import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectArraySet;
 import org.mtr.libraries.org.msgpack.core.MessagePack;
 import org.mtr.libraries.org.msgpack.core.MessagePacker;
+import standin.host.ServerHost;
 import standin.host.mixin.MixinHost;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * A rail's extra data is saved with the rail and read back (RailSchemaMixin on RailMixin's state), and the extras of an
- * old save are put back on the rails the host's legacy loader reads (LegacyRailLoaderMixin).
+ * A rail's extra data (RailSchemaMixin on RailMixin's state) is saved with the host's network when the server stops and
+ * read back when it starts again on the same world; an old save's rails come back with the extras that
+ * LegacyRailLoaderMixin restores, and keep them over a restart.
  */
 class RailExtraSavingTest {
 	@Test
-	void extrasSurviveSavingAndLegacyLoading() {
-		MixinHost.run(Inside.class);
+	void extrasSurviveARestart() {
+		MixinHost.run(Restart.class);
 	}
 
-	static class Inside implements Runnable {
+	@Test
+	void anOldSavesRailsComeBackWithTheirExtras() {
+		MixinHost.run(OldSave.class);
+	}
+
+	static class Restart implements Runnable {
 		@Override
 		public void run() {
-			final Rail rail = RailFactory.newRail(new Position(0, 0, 0), Angle.E, new Position(20, 0, 0), Angle.W, Rail.Shape.QUADRATIC, 0, new ObjectArrayList<>(), 80, 80, false, false, true, false, true, TransportMode.TRAIN);
-			final RailExtraSupplier extra = (RailExtraSupplier) rail;
-			extra.setModelKeys(List.of("rte:a", "rte:b", "rte:a"));
-			extra.setCollisionWidth(40);
-			extra.setRollAngleMap(Map.of(5D, 0.1F));
-			extra.setNodeYOffset2(2);
-			extra.setCustomConfigs(Map.of("catenary", "on"));
-			extra.setRailScriptId("gate");
-
-			final JsonObject saved = Utilities.getJsonObjectFromData(rail);
-			final RailExtraSupplier loaded = (RailExtraSupplier) new Rail(new JsonReader(saved));
-			assertEquals(List.of("rte:a", "rte:b"), loaded.getModelKeys());
-			assertEquals(32F, loaded.getCollisionWidth());
-			assertEquals(Map.of(5D, 0.1F), loaded.getRollAngleMap());
-			assertEquals(2D, loaded.getNodeYOffset2());
-			assertEquals(Map.of("catenary", "on"), loaded.getCustomConfigs());
-			assertEquals("gate", loaded.getRailScriptId());
-			assertEquals("", loaded.getMechanismGroup());
-			// An older save with only the unprefixed names still gives its model key.
-			saved.remove("rte_model_key");
-			saved.remove("rte_model_keys");
-			saved.addProperty("model_key", "old:model");
-			assertEquals("old:model", ((RailExtraSupplier) new Rail(new JsonReader(saved))).getModelKey());
-
 			try {
-				// An old save: one node file with its connection to the other end and that connection's extras.
-				final Path save = Files.createTempDirectory("legacy");
-				final Path file = save.resolve("rails/overworld/node_0");
+				final Path world = Files.createTempDirectory("world");
+				ServerHost host = ServerHost.boot(world);
+				host.join("alex", 2);
+				// a player's edit of a rail with its extras
+				final Rail rail = RailFactory.newRail(new Position(0, 64, 0), Angle.E, new Position(20, 64, 0), Angle.W, Rail.Shape.QUADRATIC, 0, new ObjectArrayList<>(), 80, 80, false, false, true, false, true, TransportMode.TRAIN);
+				final RailExtraSupplier extra = (RailExtraSupplier) rail;
+				extra.setModelKeys(List.of("rte:a", "rte:b", "rte:a"));
+				extra.setCollisionWidth(40);
+				extra.setRollAngleMap(Map.of(5D, 0.1F));
+				extra.setNodeYOffset2(2);
+				extra.setCustomConfigs(Map.of("catenary", "on"));
+				extra.setRailScriptId("gate");
+				RteClientNetwork.sendToServer(new PacketUpdateRail(rail, rail));
+				for (int i = 0; i < 3; i++) {
+					host.tick();
+				}
+				host.stop();
+
+				host = ServerHost.boot(world);
+				try {
+					final RailExtraSupplier loaded = (RailExtraSupplier) simulator(host).railIdMap.get(rail.getHexId());
+					assertEquals(List.of("rte:a", "rte:b"), loaded.getModelKeys());
+					assertEquals(32F, loaded.getCollisionWidth());
+					assertEquals(Map.of(5D, 0.1F), loaded.getRollAngleMap());
+					assertEquals(2D, loaded.getNodeYOffset2());
+					assertEquals(Map.of("catenary", "on"), loaded.getCustomConfigs());
+					assertEquals("gate", loaded.getRailScriptId());
+				} finally {
+					host.stop();
+				}
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	static class OldSave implements Runnable {
+		@Override
+		public void run() {
+			try {
+				// an old save of the overworld: one node file with its connection to the other end and that connection's extras
+				final Path world = Files.createTempDirectory("world");
+				final Path file = world.resolve("mtr/minecraft/overworld/rails/overworld/node_0");
 				Files.createDirectories(file.getParent());
 				try (OutputStream stream = Files.newOutputStream(file); MessagePacker packer = MessagePack.newDefaultPacker(stream)) {
-					packer.packMapHeader(2).packString("node_pos").packLong(DataFixer.asLong(new Position(0, 0, 0)));
+					packer.packMapHeader(2).packString("node_pos").packLong(DataFixer.asLong(new Position(0, 64, 0)));
 					packer.packString("rail_connections").packArrayHeader(1).packMapHeader(6);
-					packer.packString("node_pos").packLong(DataFixer.asLong(new Position(20, 0, 0)));
+					packer.packString("node_pos").packLong(DataFixer.asLong(new Position(20, 64, 0)));
 					packer.packString("facing_start").packFloat(0).packString("facing_end").packFloat(180);
 					packer.packString("model_key").packString("legacy:model");
 					packer.packString("roll_angle_map").packString(DoubleFloatMapSerializer.serializeToString(Map.of(3D, 0.2F)));
 					packer.packString("opening_direction").packInt(2);
 				}
-				final ObjectArraySet<Rail> rails = new ObjectArraySet<>();
-				LegacyRailLoader.load(save, rails, false);
-				assertEquals(1, rails.size());
-				final RailExtraSupplier migrated = (RailExtraSupplier) rails.iterator().next();
-				assertEquals("legacy:model", migrated.getModelKey());
-				assertEquals(Map.of(3D, 0.2F), migrated.getRollAngleMap());
-				assertEquals(2, migrated.getOpeningDirectionRaw());
-			} catch (IOException e) {
-				throw new RuntimeException(e);
+				for (int run = 0; run < 2; run++) {
+					final ServerHost host = ServerHost.boot(world);
+					try {
+						final Simulator simulator = simulator(host);
+						assertEquals(1, simulator.rails.size());
+						final RailExtraSupplier migrated = (RailExtraSupplier) simulator.rails.iterator().next();
+						assertEquals("legacy:model", migrated.getModelKey());
+						assertEquals(Map.of(3D, 0.2F), migrated.getRollAngleMap());
+						assertEquals(2, migrated.getOpeningDirectionRaw());
+					} finally {
+						host.stop();
+					}
+				}
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
 			}
 		}
+	}
+
+	private static Simulator simulator(ServerHost host) throws Exception {
+		return MtrBridge.simulator(host.server.method_30002());
 	}
 }

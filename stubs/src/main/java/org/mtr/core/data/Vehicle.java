@@ -39,7 +39,8 @@ public class Vehicle extends VehicleSchema {
 		if (speed <= 0 && currentIndex > 0 && railProgress == path.get(currentIndex).getStartDistance() && path.get(currentIndex - 1).getDwellTime() > 0 && elapsedDwellTime < path.get(currentIndex - 1).getDwellTime() + millisElapsed) {
 			simulateStopped(millisElapsed, ridingEntityIds, currentIndex);
 		} else {
-			simulateMoving(millisElapsed, ridingEntityIds, currentIndex + 1);
+			// Standing at a rail's start, the vehicle has not entered that rail yet: it is the one ahead.
+			simulateMoving(millisElapsed, ridingEntityIds, currentIndex > 0 && railProgress == path.get(currentIndex).getStartDistance() ? currentIndex : currentIndex + 1);
 		}
 		updateDeviation();
 		writeVehiclePositions(currentIndex);
