@@ -2,6 +2,7 @@ package cn.garvelio.rte;
 
 import cn.garvelio.rte.data.ConfigResponder;
 import cn.garvelio.rte.util.AtomicFileWriter;
+import cn.garvelio.rte.util.CompatArbiter;
 
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
@@ -23,7 +24,8 @@ import net.minecraft.class_310;
 
 /**
  * Client-side settings kept in static fields and mirrored to config/rte/client.json. Every public
- * static boolean, int, double or String field is one key of the file; entries keep their bounds.
+ * static boolean, int, double or String field is one key of the file; entries keep their bounds, and
+ * compatOwners the compatibility choices of CompatArbiter.
  */
 public final class ClientConfig {
     private static final Logger LOGGER = LoggerFactory.getLogger("RTE");
@@ -187,6 +189,11 @@ public final class ClientConfig {
                     }
                 }
             }
+            if (root.has("compatOwners")) {
+                final Map<String, String> owners = new LinkedHashMap<>();
+                root.getAsJsonObject("compatOwners").entrySet().forEach(owner -> owners.put(owner.getKey(), owner.getValue().getAsString()));
+                CompatArbiter.restore(owners);
+            }
         } catch (Exception exception) {
             LOGGER.warn("Failed loading RTE client config:", exception);
         }
@@ -211,6 +218,9 @@ public final class ClientConfig {
                     root.add(group.key + "." + entry.key, object);
                 }
             }
+            final JsonObject owners = new JsonObject();
+            CompatArbiter.snapshot().forEach(owners::addProperty);
+            root.add("compatOwners", owners);
             final Path path = path();
             Files.createDirectories(path.getParent());
             AtomicFileWriter.writeString(path, new GsonBuilder().setPrettyPrinting().create().toJson(root));

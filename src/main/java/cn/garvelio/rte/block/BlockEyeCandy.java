@@ -10,12 +10,15 @@ import cn.garvelio.rte.mapping.holder.CompoundTag;
 import cn.garvelio.rte.mapping.holder.IntegerProperty;
 import cn.garvelio.rte.mapping.mapper.BlockEntityExtension;
 import cn.garvelio.rte.mapping.mapper.BlockWithEntity;
+import cn.garvelio.rte.network.PacketScreen;
 import cn.garvelio.rte.network.PacketUpdateBlockEntity;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import net.minecraft.class_1269;
 import net.minecraft.class_1309;
+import net.minecraft.class_1657;
 import net.minecraft.class_1799;
 import net.minecraft.class_1937;
 import net.minecraft.class_2248;
@@ -25,6 +28,8 @@ import net.minecraft.class_2680;
 import net.minecraft.class_2689;
 import net.minecraft.class_2758;
 import net.minecraft.class_3218;
+import net.minecraft.class_3222;
+import net.minecraft.class_3965;
 import net.minecraft.class_4970;
 
 /**
@@ -63,6 +68,15 @@ public class BlockEyeCandy extends class_2248 implements BlockWithEntity {
         if (world.method_8321(pos) instanceof BlockEntityEyeCandy eyeCandy && eyeCandy.getLightLevel() != state.method_11654(LEVEL.data)) {
             world.method_8652(pos, state.method_11657(LEVEL.data, eyeCandy.getLightLevel()), 2);
         }
+    }
+
+    /** Using the placed block opens its screen on the player's client. */
+    @Override
+    protected class_1269 method_55766(class_2680 state, class_1937 world, class_2338 pos, class_1657 player, class_3965 hit) {
+        if (!world.method_8608()) {
+            PacketScreen.sendScreenToClient((class_3222) player, pos, PacketScreen.SCREEN_EYE_CANDY);
+        }
+        return class_1269.field_5812;
     }
 
     /**

@@ -1,6 +1,7 @@
 package cn.garvelio.rte.mixin;
 
 import cn.garvelio.rte.RTEClient;
+import cn.garvelio.rte.render.FreeNodeEditor;
 
 import net.minecraft.class_309;
 import net.minecraft.class_310;
@@ -10,6 +11,7 @@ import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 @Mixin(class_309.class)
@@ -24,5 +26,10 @@ public class KeyboardHandlerMixin {
             RTEClient.reloadResourcesWithFeedback(field_1678);
             cir.setReturnValue(true);
         }
+    }
+
+    @Inject(method = "method_1466", at = @At("HEAD"), cancellable = true)
+    private void rte$freeNodeKey(long window, int key, int scancode, int action, int modifiers, CallbackInfo ci) {
+        if (FreeNodeEditor.onKey(key, action, modifiers)) ci.cancel();
     }
 }

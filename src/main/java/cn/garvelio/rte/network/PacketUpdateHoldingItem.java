@@ -17,6 +17,8 @@ import net.minecraft.class_1268;
 import net.minecraft.class_2487;
 import net.minecraft.class_2522;
 import net.minecraft.class_3222;
+import net.minecraft.class_9279;
+import net.minecraft.class_9334;
 import net.minecraft.server.MinecraftServer;
 
 public class PacketUpdateHoldingItem extends RtePacket {
@@ -36,8 +38,12 @@ public class PacketUpdateHoldingItem extends RtePacket {
 		final ClientPlayerEntity player = MinecraftClient.getInstance().getPlayerMapped();
 		final ItemStack itemStack = player == null ? ItemStack.getEmptyMapped() : player.getStackInHand(hand);
 		final CompoundTag compoundTag = itemStack.isEmpty() ? null : itemStack.getTag();
-		hasTag = compoundTag != null && !compoundTag.data.method_33133();
-		tagString = hasTag ? compoundTag.data.toString() : "";
+		// The block entity data (the eye candy's choices) has its own component: it travels under its key in the tag.
+		final class_2487 blockEntityTag = itemStack.isEmpty() ? null : ItemData.getTagElement(itemStack.data, ItemData.BLOCK_ENTITY_TAG);
+		final class_2487 tag = compoundTag == null ? new class_2487() : compoundTag.data.method_10553();
+		if (blockEntityTag != null) tag.method_10566(ItemData.BLOCK_ENTITY_TAG, blockEntityTag);
+		hasTag = !tag.method_33133();
+		tagString = hasTag ? tag.toString() : "";
 	}
 
 	@Override
@@ -61,6 +67,9 @@ public class PacketUpdateHoldingItem extends RtePacket {
 					}
 					if (incoming.method_10545("tasks")) {
 						existing.method_10566("tasks", incoming.method_10562("tasks"));
+					}
+					if (incoming.method_10545(ItemData.BLOCK_ENTITY_TAG)) {
+						itemStack.data.method_57379(class_9334.field_49611, class_9279.method_57456(incoming.method_10562(ItemData.BLOCK_ENTITY_TAG)));
 					}
 					copyToolKeys(incoming, existing);
 				} else {

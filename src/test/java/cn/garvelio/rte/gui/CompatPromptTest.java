@@ -20,7 +20,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * With another rail mod present (jsblock, in this test's own JVM), the first tick in a world shows the compatibility
- * prompt; the vehicle scripts given to the other mod and confirmed are saved in the client config.
+ * prompt; the rail preview angle and the vehicle scripts given to the other mod and confirmed are saved in the client
+ * config and read back with it.
  */
 @EnabledIfEnvironmentVariable(named = "DISPLAY", matches = ".+")
 class CompatPromptTest {
@@ -40,7 +41,11 @@ class CompatPromptTest {
 					host.join("alice", 0);
 					host.tick();
 					assertInstanceOf(ImGuiCompatPromptScreen.class, client.field_1755);
-					// rows: preview angle, one-way arrow, mesh optimisation, then vehicle scripts: dedupe, both, other
+					// rows: preview angle (rte, other), one-way arrow, mesh optimisation, then vehicle scripts: dedupe, both, other
+					WindowInput.activate(host, 0);
+					WindowInput.press(host, GLFW.GLFW_KEY_RIGHT);
+					WindowInput.press(host, GLFW.GLFW_KEY_SPACE);
+					assertEquals(CompatArbiter.OWNER_OTHER, CompatArbiter.ownerOf(CompatArbiter.Domain.RAIL_PREVIEW_ANGLE));
 					WindowInput.activate(host, 3);
 					assertEquals(CompatArbiter.OWNER_DEDUPE, CompatArbiter.ownerOf(CompatArbiter.Domain.SCRIPT_VEHICLE));
 					WindowInput.press(host, GLFW.GLFW_KEY_RIGHT);
@@ -54,9 +59,11 @@ class CompatPromptTest {
 					assertNull(client.field_1755);
 					ClientConfig.compatAsked = false;
 					ClientConfig.jcmJsChoice = 0;
+					CompatArbiter.restore(null);
 					ClientConfig.load();
 					assertTrue(ClientConfig.compatAsked);
 					assertEquals(1, ClientConfig.jcmJsChoice);
+					assertEquals(CompatArbiter.OWNER_OTHER, CompatArbiter.ownerOf(CompatArbiter.Domain.RAIL_PREVIEW_ANGLE));
 				} finally {
 					client.method_1507(null);
 					host.stop();

@@ -40,8 +40,9 @@ import java.nio.file.Files;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** The host's brush on a node: on an unconnected direct node it opens the direct node screen, whose step buttons set the server's node; sneaking on a connected node it opens the brush editor. The free node editor opens the same screen on a free node. */
+/** The host's brush on a node: on an unconnected direct node it opens the direct node screen, whose step buttons set the server's node; sneaking on a connected node it opens the brush editor. The free node editor opens the same screen on a free node, and Delete breaks a selected one. */
 @EnabledIfEnvironmentVariable(named = "DISPLAY", matches = ".+")
 class DirectNodeScreenTest {
 	@Test
@@ -57,6 +58,11 @@ class DirectNodeScreenTest {
 	@Test
 	void rightClickOnAFreeNodeInTheFreeNodeEditorOpensItsScreen() {
 		MixinHost.run(FreeNode.class);
+	}
+
+	@Test
+	void deleteOnASelectedFreeNodeInTheFreeNodeEditorBreaksItOnTheServer() {
+		MixinHost.run(FreeNodeDelete.class);
 	}
 
 	static class Inside implements Runnable {
@@ -187,6 +193,36 @@ class DirectNodeScreenTest {
 				} finally {
 					client.field_1765 = null;
 					client.method_1507(null);
+					host.stop();
+				}
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Alice, holding a free node, looks at a free node, selects it with a left click and presses Delete: the server's node is broken. */
+	static class FreeNodeDelete implements Runnable {
+		@Override
+		public void run() {
+			try {
+				final ServerHost host = ServerHost.boot(Files.createTempDirectory("world"));
+				final class_310 client = class_310.method_1551();
+				try {
+					final class_3222 alice = host.join("alice", 4);
+					final class_2338 pos = new class_2338(3, 64, 3);
+					alice.method_51469().method_8501(pos, RTEBlocks.freeNode().method_9564());
+					client.field_1687.method_8501(pos, RTEBlocks.freeNode().method_9564());
+					alice.method_6122(class_1268.field_5808, new class_1799(RTEBlocks.freeNode()));
+					client.field_1724.method_6122(class_1268.field_5808, new class_1799(RTEBlocks.freeNode()));
+					client.field_1724.method_5808(3.5, 64, 0.5, 0, (float) Math.toDegrees(Math.atan2(1.495, 3)));
+					host.tick();
+					client.field_1729.method_1601(0, 0, 1, 0);
+					client.field_1729.method_1601(0, 0, 0, 0);
+					host.tick();
+					WindowInput.press(host, GLFW.GLFW_KEY_DELETE);
+					assertTrue(alice.method_51469().method_8320(pos).method_26215());
+				} finally {
 					host.stop();
 				}
 			} catch (Exception e) {

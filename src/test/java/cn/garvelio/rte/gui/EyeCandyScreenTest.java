@@ -2,19 +2,20 @@ package cn.garvelio.rte.gui;
 
 import cn.garvelio.rte.block.BlockEyeCandy;
 import cn.garvelio.rte.block.RTEBlocks;
-import cn.garvelio.rte.bridge.network.RteClientNetwork;
 import cn.garvelio.rte.compat.ItemData;
 import cn.garvelio.rte.data.EyeCandyProperties;
 import cn.garvelio.rte.data.EyeCandyRegistry;
 import cn.garvelio.rte.gui.imgui.ImGuiEyeCandyScreen;
 import cn.garvelio.rte.gui.imgui.ImGuiSelectScreen;
-import cn.garvelio.rte.network.PacketScreen;
 import net.minecraft.class_1268;
 import net.minecraft.class_1799;
 import net.minecraft.class_2338;
+import net.minecraft.class_2350;
+import net.minecraft.class_243;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_3222;
+import net.minecraft.class_3965;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.condition.EnabledIfEnvironmentVariable;
 import org.lwjgl.glfw.GLFW;
@@ -25,14 +26,13 @@ import standin.hosttest.WindowInput;
 import java.nio.file.Files;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * The eye candy item used in the air opens the eye candy screen on the held item, whose full light toggle the held stack
- * keeps; the screen packet (id 0) opens it on a placed eye candy, whose chosen prefab and platform toggle
- * reach the server's block entity.
+ * keeps and the block placed from it on the server takes; using the placed eye candy opens its screen (the screen packet,
+ * id 0), whose chosen prefab and platform toggle reach the server's block entity.
  */
 @EnabledIfEnvironmentVariable(named = "DISPLAY", matches = ".+")
 class EyeCandyScreenTest {
@@ -64,10 +64,18 @@ class EyeCandyScreenTest {
 					assertTrue(ItemData.getTagElement(client.field_1724.method_6047(), "BlockEntityTag").method_10577("fullLight"));
 					WindowInput.press(host, GLFW.GLFW_KEY_ESCAPE);
 
+					// the held item placed where the crosshair is: the server's block takes the full light
 					final class_2338 pos = new class_2338(3, 64, 3);
-					alice.method_51469().method_8501(pos, RTEBlocks.eyeCandy().method_9564());
-					client.field_1687.method_8501(pos, RTEBlocks.eyeCandy().method_9564());
-					RteClientNetwork.sendToServer(new PacketScreen(pos, PacketScreen.SCREEN_EYE_CANDY));
+					client.field_1765 = new class_3965(class_243.method_24953(pos), class_2350.field_11036, pos, false);
+					client.field_1729.method_1601(0, 1, 1, 0);
+					client.field_1729.method_1601(0, 1, 0, 0);
+					host.tick();
+					final BlockEyeCandy.BlockEntityEyeCandy eyeCandy = assertInstanceOf(BlockEyeCandy.BlockEntityEyeCandy.class, alice.method_51469().method_8321(pos));
+					assertTrue(eyeCandy.fullLight);
+					// using the placed block opens its screen
+					client.field_1729.method_1601(0, 1, 1, 0);
+					client.field_1729.method_1601(0, 1, 0, 0);
+					host.tick();
 					host.tick();
 					assertInstanceOf(ImGuiEyeCandyScreen.class, client.field_1755);
 					WindowInput.activate(host, 0);
@@ -84,13 +92,12 @@ class EyeCandyScreenTest {
 					WindowInput.press(host, GLFW.GLFW_KEY_DOWN);
 					WindowInput.press(host, GLFW.GLFW_KEY_RIGHT);
 					WindowInput.press(host, GLFW.GLFW_KEY_SPACE);
-					final BlockEyeCandy.BlockEntityEyeCandy eyeCandy = assertInstanceOf(BlockEyeCandy.BlockEntityEyeCandy.class, alice.method_51469().method_8321(pos));
 					assertTrue(eyeCandy.asPlatform);
-					assertFalse(eyeCandy.fullLight);
 					assertEquals("lamp", eyeCandy.prefabId);
 				} finally {
 					EyeCandyRegistry.ELEMENTS.remove("lamp");
 					EyeCandyRegistry.TREE.clear();
+					client.field_1765 = null;
 					client.method_1507(null);
 					host.stop();
 				}

@@ -19,6 +19,9 @@ import net.minecraft.class_1268;
 import net.minecraft.class_1799;
 import net.minecraft.class_1921;
 import net.minecraft.class_2338;
+import net.minecraft.class_2350;
+import net.minecraft.class_243;
+import net.minecraft.class_3965;
 import net.minecraft.class_4970;
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
@@ -45,7 +48,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** The stand-in client's frame: the rails of the client's network, the rail overlays and the block entities, as drawn by the level render. */
+/** The stand-in client's frame: the rails of the client's network, the rail overlays and the block entities, as drawn by the level render; a block placed near a rail. */
 class RailRenderTest {
 	static final class_2960 TEXTURE = class_2960.method_60655("rte", "textures/test_rail.png");
 
@@ -62,6 +65,16 @@ class RailRenderTest {
 	@Test
 	void eyeCandyBlocksDrawTheirPrefabModel() {
 		MixinHost.run(EyeCandy.class);
+	}
+
+	@Test
+	void directAndFreeNodeBlocksDrawTheNodeModel() {
+		MixinHost.run(Nodes.class);
+	}
+
+	@Test
+	void aBlockPlacedBesideARailWithOnlyAScriptIsPlaced() {
+		MixinHost.run(ScriptRailLight.class);
 	}
 
 	/** A one-triangle model, as a pack's rail model. */
@@ -185,6 +198,64 @@ class RailRenderTest {
 					assertEquals(0, count(frame(host), "test_rail.png"));
 				} finally {
 					EyeCandyRegistry.ELEMENTS.remove("test");
+					host.stop();
+				}
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** A direct node and a free node of the client's level draw the mod's node model (a box of 12 triangles) at their blocks. */
+	public static class Nodes implements Runnable {
+		@Override
+		public void run() {
+			try {
+				final ServerHost host = ServerHost.boot(Files.createTempDirectory("world"));
+				try {
+					host.join("alice", 0);
+					final class_310 client = class_310.method_1551();
+					client.field_1724.method_5808(0, 65, 0, 0, 0);
+					client.field_1687.method_8501(new class_2338(0, 64, 4), RTEBlocks.directNode().method_9564());
+					client.field_1687.method_8501(new class_2338(2, 64, 4), RTEBlocks.freeNode().method_9564());
+					host.tick();
+					assertEquals(2 * 36, count(frame(host), "rte:models/block/blank.png"));
+				} finally {
+					host.stop();
+				}
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** Alice places a block beside a drawn rail whose model has only a script (so no light is kept for it): the block is placed. */
+	public static class ScriptRailLight implements Runnable {
+		@Override
+		public void run() {
+			try {
+				final ServerHost host = ServerHost.boot(Files.createTempDirectory("world"));
+				final class_310 client = class_310.method_1551();
+				try {
+					host.join("alice", 0);
+					host.tick();
+					RailModelRegistry.ELEMENTS.put("rte:script", new RailModelProperties("rte:script", class_2561.method_43470("script"), null, "rte:none.js", 0, null));
+					final Rail rail = RailFactory.newRail(new Position(-10, 64, 3), Angle.E, new Position(10, 64, 3), Angle.W, Rail.Shape.QUADRATIC, 0, new ObjectArrayList<>(), 80, 80, false, false, false, false, true, TransportMode.TRAIN);
+					((RailExtraSupplier) rail).setModelKey("rte:script");
+					MinecraftClientData.getInstance().rails.add(rail);
+					MinecraftClientData.getInstance().sync();
+					host.tick();
+					final class_2338 pos = new class_2338(0, 64, 2);
+					client.field_1724.method_6122(class_1268.field_5808, new class_1799(RTEBlocks.eyeCandy()));
+					client.field_1765 = new class_3965(class_243.method_24953(pos), class_2350.field_11036, pos, false);
+					client.field_1729.method_1601(0, 1, 1, 0);
+					client.field_1729.method_1601(0, 1, 0, 0);
+					host.tick();
+					assertEquals(RTEBlocks.eyeCandy(), client.field_1687.method_8320(pos).method_26204());
+				} finally {
+					client.field_1765 = null;
+					RailModelRegistry.ELEMENTS.remove("rte:script");
+					MinecraftClientData.reset();
 					host.stop();
 				}
 			} catch (Exception e) {

@@ -144,7 +144,7 @@ public class RailRenderDispatcher {
                 for (Matrix4f pose : poses) {
                     final int sectionY = (int) Math.floor(pose.getTranslationPart().y()) >> 4;
                     if (sectionY >= minSectionY && sectionY <= maxSectionY) {
-                        entry.lights.getOrDefault(bakedRail, Map.of()).remove(chunk);
+                        entry.lights.getOrDefault(bakedRail, new HashMap<>()).remove(chunk);
                         break;
                     }
                 }
