@@ -37,6 +37,7 @@ import org.mtr.core.data.VehicleExtraData;
 import org.mtr.core.simulation.Simulator;
 import org.mtr.core.tool.Angle;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectArrayList;
+import standin.host.Entrypoints;
 import standin.host.ServerHost;
 import standin.host.mixin.MixinHost;
 
@@ -68,6 +69,9 @@ public class VehicleRenderTest {
 	/** The old-format train whose script declares a use box over each car and notes the box its use function is given. */
 	private static final String[][] USE_PACK = {LEGACY_PACK[0], {LEGACY_PACK[1][0], "{\"custom_trains\":{\"emu\":{\"name\":\"Test EMU\",\"model\":\"rte_test:models/emu.obj\",\"model_properties\":\"rte_test:models/emu.json\",\"texture_id\":\"rte_test:textures/emu.png\","
 			+ "\"script_texts\":[\"function create(ctx, state, train) { ctx.setUseBox('seat', 0, -2, -1, -11, 2, 5, 11); } function use(ctx, state, train, event) { ctx.setDebugInfo('used', event.box); }\"]}}}"}, LEGACY_PACK[2], LEGACY_PACK[3]};
+	/** The old-format train asking for GraalJS, whose script draws on each car once its create function saw Graal's own global. */
+	private static final String[][] GRAAL_PACK = {LEGACY_PACK[0], {LEGACY_PACK[1][0], "{\"custom_trains\":{\"emu\":{\"name\":\"Test EMU\",\"model\":\"rte_test:models/emu.obj\",\"model_properties\":\"rte_test:models/emu.json\",\"texture_id\":\"rte_test:textures/emu.png\",\"engine\":\"graal\","
+			+ "\"script_texts\":[\"function create(ctx, state, train) { state.graal = typeof Graal; } function render(ctx, state, train) { if (state.graal == 'object') for (var car = 0; car < 2; car++) ctx.drawCarModel(Packages.cn.garvelio.rte.render.VehicleRenderTest.TRIANGLE, car, null); }\"]}}}"}, LEGACY_PACK[2], LEGACY_PACK[3]};
 	/** The old-format train with a headlight at its front, lit while it runs forwards. */
 	private static final String[][] LAMP_PACK = {LEGACY_PACK[0], LEGACY_PACK[1],
 			{"assets/rte_test/models/emu.json", "{\"length\":20,\"width\":3,\"parts\":[{\"name\":\"body\",\"positions\":[[0,0]]},{\"name\":\"headlight\",\"stage\":\"LIGHTS\",\"render_condition\":\"MOVING_FORWARDS\",\"positions\":[[0,0]]}]}"},
@@ -89,6 +93,11 @@ public class VehicleRenderTest {
 	@Test
 	void aScriptedTrainDrawsWhatItsScriptDrawsOnEachCar() {
 		MixinHost.run(Scripted.class);
+	}
+
+	@Test
+	void aTrainScriptAskingForGraalRunsOnGraal() {
+		MixinHost.run(Graal.class);
 	}
 
 	@Test
@@ -145,6 +154,28 @@ public class VehicleRenderTest {
 		@Override
 		public void run() {
 			withTrain(LEGACY_PACK, "mtr_custom_train_emu_cab_", host -> assertEquals(2 * 3, scripted(host)));
+		}
+	}
+
+	public static class Graal implements Runnable {
+		@Override
+		public void run() {
+			// the client, started, has its engine setting leave the choice to the pack; the thread's context loader is
+			// the game's, as the start sets it (standin.host.Main), where Graal looks the script's classes up
+			if (class_310.method_1551() == null) {
+				new class_310();
+			}
+			Entrypoints.runAll();
+			final String engine = ClientConfig.scriptEngine;
+			ClientConfig.scriptEngine = "auto";
+			final ClassLoader loader = Thread.currentThread().getContextClassLoader();
+			Thread.currentThread().setContextClassLoader(Graal.class.getClassLoader());
+			try {
+				withTrain(GRAAL_PACK, "mtr_custom_train_emu_cab_", host -> assertEquals(2 * 3, scripted(host)));
+			} finally {
+				Thread.currentThread().setContextClassLoader(loader);
+				ClientConfig.scriptEngine = engine;
+			}
 		}
 	}
 
