@@ -2,6 +2,7 @@ package cn.garvelio.rte;
 
 import cn.garvelio.rte.data.ConfigResponder;
 import cn.garvelio.rte.util.AtomicFileWriter;
+import cn.garvelio.rte.scripting.engine.ScriptEnginePolicy;
 import cn.garvelio.rte.util.CompatArbiter;
 
 import com.google.gson.GsonBuilder;
@@ -24,8 +25,9 @@ import net.minecraft.class_310;
 
 /**
  * Client-side settings kept in static fields and mirrored to config/rte/client.json. Every public
- * static boolean, int, double or String field is one key of the file; entries keep their bounds, and
- * compatOwners the compatibility choices of CompatArbiter.
+ * static boolean, int, double or String field is one key of the file; entries keep their bounds,
+ * compatOwners the compatibility choices of CompatArbiter and scriptEngineOverrides the per-script
+ * engines of ScriptEnginePolicy.
  */
 public final class ClientConfig {
     private static final Logger LOGGER = LoggerFactory.getLogger("RTE");
@@ -190,9 +192,10 @@ public final class ClientConfig {
                 }
             }
             if (root.has("compatOwners")) {
-                final Map<String, String> owners = new LinkedHashMap<>();
-                root.getAsJsonObject("compatOwners").entrySet().forEach(owner -> owners.put(owner.getKey(), owner.getValue().getAsString()));
-                CompatArbiter.restore(owners);
+                CompatArbiter.restore(readMap(root.getAsJsonObject("compatOwners")));
+            }
+            if (root.has("scriptEngineOverrides")) {
+                ScriptEnginePolicy.restore(readMap(root.getAsJsonObject("scriptEngineOverrides")));
             }
         } catch (Exception exception) {
             LOGGER.warn("Failed loading RTE client config:", exception);
@@ -218,15 +221,26 @@ public final class ClientConfig {
                     root.add(group.key + "." + entry.key, object);
                 }
             }
-            final JsonObject owners = new JsonObject();
-            CompatArbiter.snapshot().forEach(owners::addProperty);
-            root.add("compatOwners", owners);
+            root.add("compatOwners", writeMap(CompatArbiter.snapshot()));
+            root.add("scriptEngineOverrides", writeMap(ScriptEnginePolicy.snapshot()));
             final Path path = path();
             Files.createDirectories(path.getParent());
             AtomicFileWriter.writeString(path, new GsonBuilder().setPrettyPrinting().create().toJson(root));
         } catch (Exception exception) {
             LOGGER.warn("Failed saving RTE client config:", exception);
         }
+    }
+
+    private static Map<String, String> readMap(JsonObject object) {
+        final Map<String, String> map = new LinkedHashMap<>();
+        object.entrySet().forEach(entry -> map.put(entry.getKey(), entry.getValue().getAsString()));
+        return map;
+    }
+
+    private static JsonObject writeMap(Map<String, String> map) {
+        final JsonObject object = new JsonObject();
+        map.forEach(object::addProperty);
+        return object;
     }
 
     private static boolean isValue(Field field) {

@@ -8,6 +8,7 @@ import cn.garvelio.rte.compat.SidingCompat;
 import cn.garvelio.rte.data.RailExtraSupplier;
 import cn.garvelio.rte.gfxext.model.ModelCluster;
 import cn.garvelio.rte.render.train.CurrentVehicleTracker;
+import cn.garvelio.rte.scripting.engine.ScriptEnginePolicy;
 import cn.garvelio.rte.scripting.train.ScriptedTrainRenderers;
 import net.minecraft.class_1268;
 import net.minecraft.class_1799;
@@ -101,6 +102,11 @@ public class VehicleRenderTest {
 	}
 
 	@Test
+	void aScriptEngineOverrideInTheClientConfigRunsItsTrainOnGraal() {
+		MixinHost.run(GraalOverride.class);
+	}
+
+	@Test
 	void theRiddenTrainIsHiddenWhenTheSettingSays() {
 		MixinHost.run(HiddenWhileRiding.class);
 	}
@@ -160,22 +166,50 @@ public class VehicleRenderTest {
 	public static class Graal implements Runnable {
 		@Override
 		public void run() {
-			// the client, started, has its engine setting leave the choice to the pack; the thread's context loader is
-			// the game's, as the start sets it (standin.host.Main), where Graal looks the script's classes up
-			if (class_310.method_1551() == null) {
-				new class_310();
-			}
-			Entrypoints.runAll();
-			final String engine = ClientConfig.scriptEngine;
-			ClientConfig.scriptEngine = "auto";
-			final ClassLoader loader = Thread.currentThread().getContextClassLoader();
-			Thread.currentThread().setContextClassLoader(Graal.class.getClassLoader());
-			try {
-				withTrain(GRAAL_PACK, "mtr_custom_train_emu_cab_", host -> assertEquals(2 * 3, scripted(host)));
-			} finally {
-				Thread.currentThread().setContextClassLoader(loader);
-				ClientConfig.scriptEngine = engine;
-			}
+			// the client's engine setting leaves the choice to the pack
+			onGraal(() -> ClientConfig.scriptEngine = "auto");
+		}
+	}
+
+	public static class GraalOverride implements Runnable {
+		@Override
+		public void run() {
+			// the client's config file, read back at its start, keeps rhino for every script but graal for the train emu
+			onGraal(() -> {
+				try {
+					final class_310 client = class_310.method_1551();
+					final java.io.File runDir = client.field_1697;
+					client.field_1697 = Files.createTempDirectory("client").toFile();
+					Files.writeString(Files.createDirectories(client.field_1697.toPath().resolve("config/rte")).resolve("client.json"), "{\"scriptEngine\":\"rhino\",\"scriptEngineOverrides\":{\"emu\":\"graal\"}}");
+					ClientConfig.load();
+					client.field_1697 = runDir;
+				} catch (java.io.IOException e) {
+					throw new RuntimeException(e);
+				}
+			});
+		}
+	}
+
+	/**
+	 * The started client, set up, reloads the pack asking for Graal, whose train is drawn once its script saw Graal's global;
+	 * the thread's context loader is the game's, as the start sets it (standin.host.Main), where Graal looks the script's
+	 * classes up.
+	 */
+	private static void onGraal(Runnable setUp) {
+		if (class_310.method_1551() == null) {
+			new class_310();
+		}
+		Entrypoints.runAll();
+		final String engine = ClientConfig.scriptEngine;
+		final ClassLoader loader = Thread.currentThread().getContextClassLoader();
+		Thread.currentThread().setContextClassLoader(Graal.class.getClassLoader());
+		try {
+			setUp.run();
+			withTrain(GRAAL_PACK, "mtr_custom_train_emu_cab_", host -> assertEquals(2 * 3, scripted(host)));
+		} finally {
+			Thread.currentThread().setContextClassLoader(loader);
+			ClientConfig.scriptEngine = engine;
+			ScriptEnginePolicy.clear();
 		}
 	}
 
