@@ -100,7 +100,8 @@ class ClientInputMixinsTest {
 					assertEquals("RTE client resources reloaded", client.field_1724.lastMessage.getString());
 					// while marking a depot's rails an attack does not start breaking the block looked at (MinecraftAttackGuardMixin)
 					final class_2338 pos = new class_2338(0, 64, 0);
-					client.field_1765 = new class_3965(new class_243(0.5, 65, 0.5), class_2350.field_11036, pos, false);
+					final class_3965 target = new class_3965(new class_243(0.5, 65, 0.5), class_2350.field_11036, pos, false);
+					client.field_1765 = target;
 					DepotRailMarking.enter(1, "Depot");
 					class_304.press(0, true);
 					host.tick();
@@ -108,6 +109,7 @@ class ClientInputMixinsTest {
 					// and a right click leaves the marking (MouseHandlerMixin)
 					client.field_1729.method_1601(0, 1, 1, 0);
 					assertFalse(DepotRailMarking.isActive());
+					client.field_1765 = target; // again: the frame picked the empty block looked at
 					class_304.press(0, true);
 					host.tick();
 					assertEquals(pos, client.breakingPos);

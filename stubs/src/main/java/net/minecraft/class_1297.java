@@ -225,18 +225,18 @@ public abstract class class_1297 {
 	// Members called through the mod's holders (added by client; generated from the holders' calls).
 	/** squaredDistanceTo */ public double method_5707(class_243 a0) {return 0.0;}
 	/** method_30950 */ public class_243 method_30950(float a0) {return null;}
-	/** raycast: the first block that is not air along the look, up to a0 blocks from the eyes (every 1/20 block), else a miss. */
+	/** raycast: the first block that is not air along the look, up to a0 blocks from the eyes (every 1/20 block), hit where the look enters its shape, else a miss. */
 	public class_239 method_5745(double a0, float a1, boolean a2) {
 		final class_243 eye = method_5836(a1), look = method_5828(a1);
 		final class_2350 side = class_2350.method_10142(-look.field_1352, -look.field_1351, -look.field_1350);
+		final class_243 end = eye.method_1019(look.method_1021(a0));
 		for (double d = 0; d <= a0; d += 0.05) {
 			final class_243 at = eye.method_1019(look.method_1021(d));
 			final class_2338 pos = class_2338.method_49637(at.field_1352, at.field_1351, at.field_1350);
 			if (!level.method_8320(pos).method_26215()) {
-				return new class_3965(at, side, pos, false);
+				return level.method_8320(pos).method_26218(level, pos).method_1092(eye, end, pos);
 			}
 		}
-		final class_243 end = eye.method_1019(look.method_1021(a0));
 		return class_3965.method_17778(end, side, class_2338.method_49637(end.field_1352, end.field_1351, end.field_1350));
 	}
 	/** updatePassengerForDismount */ public class_243 method_24829(class_1309 a0) {return null;}

@@ -31,7 +31,7 @@ public abstract class class_1937 implements class_1936 {
 		return state == null ? class_2246.field_10124.method_9564() : state;
 	}
 
-	/** setBlock: stores the state; a new block drops the old block entity and, if it is an entity block, makes its own. */
+	/** setBlock: stores the state; a new block drops the old block entity and, if it is an entity block, makes its own; flag 2 sends the change (method_8413). */
 	public boolean method_8652(class_2338 pos, class_2680 state, int flags) {
 		final class_2680 old = method_8320(pos);
 		if (old == state) {
@@ -58,6 +58,9 @@ public abstract class class_1937 implements class_1936 {
 		} else if (blockEntity != null) {
 			blockEntity.method_31664(state);
 		}
+		if ((flags & 2) != 0) {
+			method_8413(pos, old, state, flags);
+		}
 		return true;
 	}
 
@@ -71,7 +74,7 @@ public abstract class class_1937 implements class_1936 {
 		return method_8652(pos, class_2246.field_10124.method_9564(), 3);
 	}
 
-	/** sendBlockUpdated (items): tells watching clients about a changed block; the stand-in keeps no client copies of chunks. */
+	/** sendBlockUpdated (items): tells watching clients about a changed block (a server level, through its chunk source). */
 	public void method_8413(class_2338 pos, class_2680 oldState, class_2680 newState, int flags) {
 	}
 

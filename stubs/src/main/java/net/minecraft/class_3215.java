@@ -1,18 +1,22 @@
 // Stand-in for the game's ServerChunkCache (class_3215): a server level's chunks. The stand-in world holds every
-// chunk in memory, so each one is loaded and complete; forced chunks are only remembered.
+// chunk in memory, so each one is loaded and complete; forced chunks are only remembered. The blocks changed in a tick go
+// to the client playing in the level at its end.
 package net.minecraft;
 
 import com.mojang.datafixers.DataFixer;
 
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
+import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
 public class class_3215 extends class_2802 {
 	private final class_3218 level;
 	private final class_2794 generator;
 	private final Set<class_1923> forced = ConcurrentHashMap.newKeySet();
+	private final Set<class_2338> changed = ConcurrentHashMap.newKeySet();
 
 	public class_3215(class_3218 level) {
 		this(level, null, null, null, null, null, 10, 10, false, null, null, null);
@@ -102,8 +106,30 @@ public class class_3215 extends class_2802 {
 	public void method_12128(boolean monsters, boolean animals) {
 	}
 
-	/** blockChanged: the stand-in sends no chunk updates to clients. */
+	/** blockChanged: the block goes to the client with the level's other changes at the end of its tick (method_12127). */
 	public void method_14128(class_2338 pos) {
+		changed.add(pos.method_10062());
+	}
+
+	/** tick: the client playing in this level gets each block changed since the last tick, its state and its block entity's data. */
+	public void method_12127(BooleanSupplier hasTimeLeft, boolean tickChunks) {
+		final class_310 client = class_310.method_1551();
+		final boolean watched = client != null && client.method_1576() == level.method_8503() && client.field_1687 != null && client.field_1687.method_27983().equals(level.method_27983());
+		for (final class_2338 pos : List.copyOf(changed)) {
+			changed.remove(pos);
+			final class_2680 state = level.method_8320(pos);
+			final class_2586 blockEntity = level.method_8321(pos);
+			final class_2487 data = blockEntity == null ? null : blockEntity.method_38244(level.method_30349());
+			if (watched) {
+				client.execute(() -> {
+					client.field_1687.method_8652(pos, state, 3);
+					final class_2586 clientBlockEntity = client.field_1687.method_8321(pos);
+					if (data != null && clientBlockEntity != null) {
+						clientBlockEntity.method_58690(data, client.field_1687.method_30349());
+					}
+				});
+			}
+		}
 	}
 
 	@Override

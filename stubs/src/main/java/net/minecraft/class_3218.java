@@ -45,6 +45,12 @@ public class class_3218 extends class_1937 {
 		return chunks;
 	}
 
+	/** sendBlockUpdated: the chunk source sends the block to the client. */
+	@Override
+	public void method_8413(class_2338 pos, class_2680 oldState, class_2680 newState, int flags) {
+		chunks.method_14128(pos);
+	}
+
 	/** setDayTime */
 	public void method_29199(long time) {
 		dayTime = time;

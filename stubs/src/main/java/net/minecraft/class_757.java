@@ -1,6 +1,6 @@
 // Stand-in for the game's GameRenderer (class_757): the built-in shaders by name; the renderer's camera; the frame's render,
-// which draws the level from the camera at the client's camera entity (the player), the held items in first person and
-// the HUD.
+// which picks the crosshair target and draws the level from the camera at the client's camera entity (the player), the
+// held items in first person and the HUD.
 package net.minecraft;
 
 public class class_757 {
@@ -44,10 +44,11 @@ public class class_757 {
 		}
 	}
 
-	/** renderLevel: places the camera, builds the view rotation and the perspective projection, and renders the level. */
+	/** renderLevel: picks the crosshair target, places the camera, builds the view rotation and the perspective projection, and renders the level. */
 	public void method_3188(class_9779 deltaTracker) {
 		final class_310 client = class_310.method_1551();
 		final float tickDelta = deltaTracker.method_60637(true);
+		method_3190(tickDelta);
 		camera.method_19321(client.field_1687, client.method_1560(), false, false, tickDelta);
 		final class_1041 window = client.method_22683();
 		final org.joml.Matrix4f projection = new org.joml.Matrix4f().perspective((float) Math.toRadians(client.field_1690.method_41808().method_41753()),
@@ -58,6 +59,12 @@ public class class_757 {
 		client.field_1769.method_22710(deltaTracker, true, camera, this, lightTexture, frustum, projection);
 		com.mojang.blaze3d.systems.RenderSystem.getModelViewStack().popMatrix();
 		method_3172(camera, tickDelta);
+	}
+
+	/** pick: the crosshair target, the block the camera entity looks at within the player's reach (4.5 blocks, 5 in creative), else a miss. */
+	public void method_3190(float tickDelta) {
+		final class_310 client = class_310.method_1551();
+		client.field_1765 = client.method_1560().method_5745(client.field_1724 != null && client.field_1724.method_7337() ? 5 : 4.5, tickDelta, false);
 	}
 
 	/** renderItemInHand: the held items, in first person when the camera follows the player. */

@@ -31,7 +31,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * The host's siding screen, opened from the dashboard, shows and saves the top manual speed in whole km/h up to 10000
+ * The host's siding screen, opened by a click on the dashboard's siding button, shows and saves the top manual speed in whole km/h up to 10000
  * (SidingScreenMixin): the siding on the server gets the speed the player set.
  */
 class SidingScreenManualSpeedTest {
@@ -60,14 +60,18 @@ class SidingScreenManualSpeedTest {
 						host.tick();
 					}
 
-					// the dashboard item used in the air, then the siding's edit button
+					// the dashboard item used in the air, then a left click on the siding's edit button
 					final class_310 client = class_310.method_1551();
 					client.field_1724.method_6122(class_1268.field_5808, new class_1799(new ItemDashboard(TransportMode.TRAIN, new class_1792.class_1793())));
 					class_304.press(1, true);
 					class_304.press(1, false);
 					host.tick();
 					final DashboardScreen dashboard = assertInstanceOf(DashboardScreen.class, client.field_1755);
-					dashboard.method_25396().stream().filter(class_4185.class::isInstance).map(class_4185.class::cast).filter(button -> button.method_25369().getString().equals("Siding 1")).findFirst().orElseThrow().method_25306();
+					final class_4185 edit = dashboard.method_25396().stream().filter(class_4185.class::isInstance).map(class_4185.class::cast).filter(button -> button.method_25369().getString().equals("Siding 1")).findFirst().orElseThrow();
+					final double pixels = (double) client.method_22683().method_4480() / client.method_22683().method_4486();
+					client.field_1729.method_1600(0, (edit.method_46426() + 5) * pixels, (edit.method_46427() + 5) * pixels);
+					client.field_1729.method_1601(0, 0, 1, 0);
+					client.field_1729.method_1601(0, 0, 0, 0);
 					final SidingScreen screen = assertInstanceOf(SidingScreen.class, client.field_1755);
 
 					final class_332 graphics = new class_332(client);

@@ -96,6 +96,11 @@ class BrushEditRailTest {
 		MixinHost.run(Script.class);
 	}
 
+	@Test
+	void theBrushAimedAtANodeShowsItsRailsDistancesAsText() {
+		MixinHost.run(DistanceRows.class);
+	}
+
 	/** Host nodes facing east at 0,64,0 and 80,64,0 joined by a rail in the server's simulator, sent to the client; the player looks at the rail's middle. */
 	static Simulator railInView(ServerHost host) throws Exception {
 		final Simulator simulator = MtrBridge.simulator(host.server.method_30002());
@@ -189,6 +194,20 @@ class BrushEditRailTest {
 				client.field_1765 = null;
 				client.field_1724.method_5660(false);
 			}
+		}
+	}
+
+	static class DistanceRows extends WithHost {
+		@Override
+		void test(ServerHost host, class_310 client) throws Exception {
+			railInView(host);
+			// the brush in hand, the node at 0,64,0 looked at from three blocks away: the rail's rows are drawn over it
+			client.field_1724.method_6122(class_1268.field_5808, new class_1799(Items.BRUSH.get()));
+			client.field_1724.method_5808(3.5, 64, -2, 0, 0);
+			lookAt(client, 0, 64, 0);
+			client.field_1772.drawn.clear();
+			host.tick();
+			assertTrue(client.field_1772.drawn.stream().anyMatch(text -> text.text().equals("Length: 80.0 m")));
 		}
 	}
 

@@ -59,6 +59,11 @@ class DirectNodeScreenTest {
 		MixinHost.run(FreeNode.class);
 	}
 
+	@Test
+	void aFreeNodePlacedWithTheUseKeyIsPickedByTheFreeNodeEditor() {
+		MixinHost.run(Placed.class);
+	}
+
 	static class Inside implements Runnable {
 		@Override
 		public void run() {
@@ -145,6 +150,39 @@ class DirectNodeScreenTest {
 					client.field_1765 = null;
 					client.method_1507(null);
 					MinecraftClientData.reset();
+					host.stop();
+				}
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Alice places a free node on stone with the use key (on the server), then right-clicks it: the free node editor opens its screen. */
+	static class Placed implements Runnable {
+		@Override
+		public void run() {
+			try {
+				final ServerHost host = ServerHost.boot(Files.createTempDirectory("world"));
+				final class_310 client = class_310.method_1551();
+				try {
+					final class_3222 alice = host.join("alice", 4);
+					final class_2338 ground = new class_2338(3, 63, 3);
+					alice.method_51469().method_8501(ground, net.minecraft.class_2246.field_10340.method_9564());
+					alice.method_6122(class_1268.field_5808, new class_1799(RTEBlocks.freeNode(), 2));
+					client.field_1724.method_6122(class_1268.field_5808, new class_1799(RTEBlocks.freeNode(), 2));
+					client.field_1724.method_5808(3.5, 64, 0.5, 0, (float) Math.toDegrees(Math.atan2(1.495, 3)));
+					client.field_1765 = new class_3965(new class_243(3.5, 64, 3.5), class_2350.field_11036, ground, false);
+					for (int i = 0; i < 2; i++) {
+						client.field_1729.method_1601(0, 1, 1, 0);
+						client.field_1729.method_1601(0, 1, 0, 0);
+						host.tick();
+						host.tick();
+					}
+					assertInstanceOf(ImGuiDirectNodeScreen.class, client.field_1755);
+				} finally {
+					client.field_1765 = null;
+					client.method_1507(null);
 					host.stop();
 				}
 			} catch (Exception e) {

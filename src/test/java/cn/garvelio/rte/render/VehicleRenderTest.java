@@ -127,6 +127,11 @@ public class VehicleRenderTest {
 	}
 
 	@Test
+	void aTrainStoppedAtAPlatformIsDrawnWithItsDoorsOpen() {
+		MixinHost.run(DoorsAtPlatform.class);
+	}
+
+	@Test
 	void aGangwayJoinsEveryTwoCarsWhenTheSettingForcesIt() {
 		MixinHost.run(ForcedGangways.class);
 	}
@@ -300,6 +305,22 @@ public class VehicleRenderTest {
 		}
 	}
 
+	public static class DoorsAtPlatform implements Runnable {
+		@Override
+		public void run() {
+			withTrain(PACK, "car", 600000, host -> {
+				assumeTrue(class_310.method_1551().method_22683().method_4490() != 0, "the car's models are drawn in the client's window");
+				// the train stands at its stop with its doors open: once a platform is on its right, each car's sign (drawn
+				// only with the doors open) is drawn too
+				final int closed = primitives(host);
+				for (int x = 0; x <= 40; x++) {
+					host.server.method_30002().method_8501(new class_2338(x, 64, 2), class_2246.field_10340.method_9564());
+				}
+				assertEquals(closed + 2, primitives(host));
+			});
+		}
+	}
+
 	public static class ForcedGangways implements Runnable {
 		@Override
 		public void run() {
@@ -386,8 +407,16 @@ public class VehicleRenderTest {
 		return drawn;
 	}
 
-	/** The pack selected, and a train of two of its cars (ids numbered 1 and 2 when they end in _) running from x 0 to 40 along a rail at y 64, the player beside it. */
 	private static void withTrain(String[][] pack, String carId, Consumer<ServerHost> check) {
+		withTrain(pack, carId, 0, check);
+	}
+
+	/**
+	 * The pack selected, and a train of two of its cars (ids numbered 1 and 2 when they end in _) running from x 0 to 40
+	 * along a rail at y 64, the player beside it; with a dwell time the rail ends at x 40, a stop where the train starts,
+	 * and another rail goes on to x 80.
+	 */
+	private static void withTrain(String[][] pack, String carId, long dwell, Consumer<ServerHost> check) {
 		try {
 			final ServerHost host = ServerHost.boot(Files.createTempDirectory("world"));
 			final class_310 client = class_310.method_1551();
@@ -408,13 +437,15 @@ public class VehicleRenderTest {
 				client.method_1521().join();
 				ClientConfig.enableOptimization = false;
 				final Simulator simulator = MtrBridge.simulator(host.server.method_30002());
-				final Rail rail = RailFactory.newRail(new Position(0, 64, 0), Angle.E, new Position(80, 64, 0), Angle.W, Rail.Shape.QUADRATIC, 0, new ObjectArrayList<>(), 80, 80, false, false, true, false, true, TransportMode.TRAIN);
-				simulator.rails.add(rail);
 				final Siding siding = new Siding(new Position(0, 64, 0), new Position(80, 64, 0), TransportMode.TRAIN, simulator);
 				simulator.sidings.add(siding);
-				simulator.sync();
 				final ObjectArrayList<PathData> path = new ObjectArrayList<>();
-				path.add(new PathData(rail, 0, 0, 0, new Position(0, 64, 0), new Position(80, 64, 0)));
+				for (final int[] ends : dwell > 0 ? new int[][]{{0, 40}, {40, 80}} : new int[][]{{0, 80}}) {
+					final Rail rail = RailFactory.newRail(new Position(ends[0], 64, 0), Angle.E, new Position(ends[1], 64, 0), Angle.W, Rail.Shape.QUADRATIC, 0, new ObjectArrayList<>(), 80, 80, false, false, true, false, true, TransportMode.TRAIN);
+					simulator.rails.add(rail);
+					path.add(new PathData(rail, 0, ends[0] == 0 ? dwell : 0, 0, new Position(ends[0], 64, 0), new Position(ends[1], 64, 0)));
+				}
+				simulator.sync();
 				PathData.writePathCache(path, simulator, TransportMode.TRAIN);
 				final ObjectArrayList<VehicleCar> cars = new ObjectArrayList<>();
 				cars.add(new VehicleCar(carId.endsWith("_") ? carId + 1 : carId, 20, 3, -7, 7, 0, 0));

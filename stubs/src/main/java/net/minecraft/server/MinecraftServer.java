@@ -1,5 +1,6 @@
 // Stand-in for the game's MinecraftServer: the levels, the player list, operators, the commands, the world folder,
-// a task queue and the tick that fires the server and level tick events (run by standin.host.ServerHost).
+// a task queue and the tick that fires the server and level tick events and sends each level's changed blocks (run by
+// standin.host.ServerHost).
 package net.minecraft.server;
 
 import net.minecraft.class_5219;
@@ -114,6 +115,7 @@ public class MinecraftServer implements Executor {
 		for (final class_3218 level : levels) {
 			TickEvent.SERVER_LEVEL_PRE.invoker().tick(level);
 			level.tickTime();
+			level.method_14178().method_12127(hasTimeLeft, true);
 			TickEvent.SERVER_LEVEL_POST.invoker().tick(level);
 		}
 		TickEvent.SERVER_POST.invoker().tick(this);

@@ -1,4 +1,5 @@
-// Stand-in for the host rail mod's VehicleExtension: a vehicle as the client knows it, with its persistent client state.
+// Stand-in for the host rail mod's VehicleExtension: a vehicle as the client knows it, with its persistent client state,
+// whose door value follows the server's door target each frame.
 // Each time its state reaches the client it plays its sounds through the game's sound manager: while it moves, each car
 // of a loaded vehicle resource its motor sound at its first bogie; when its doors start to open or close, each car its
 // doors' sound at its middle. The stand-in's resources name no sounds, so a sound is named after the vehicle resource.
@@ -22,6 +23,8 @@ import org.mtr.resource.VehicleResource;
 public class VehicleExtension extends Vehicle {
 	public final PersistentVehicleData persistentVehicleData;
 	private double lastDoorTarget;
+	/** How long the doors take to open or close, in milliseconds. */
+	public static final long DOOR_MOVE_TIME = 3200;
 
 	public VehicleExtension(VehicleExtraData vehicleExtraData, Siding siding, TransportMode transportMode, Data data) {
 		this(vehicleExtraData, siding, transportMode, data, new PersistentVehicleData());
@@ -30,6 +33,14 @@ public class VehicleExtension extends Vehicle {
 	public VehicleExtension(VehicleExtraData vehicleExtraData, Siding siding, TransportMode transportMode, Data data, PersistentVehicleData persistentVehicleData) {
 		super(vehicleExtraData, siding, transportMode, data);
 		this.persistentVehicleData = persistentVehicleData;
+	}
+
+	/** On the client, each frame: the door value moves toward the server's door target, a full opening or closing taking DOOR_MOVE_TIME ms. */
+	public void moveDoors(long millisElapsed) {
+		final double doorValue = persistentVehicleData.getDoorValue();
+		final double doorTarget = vehicleExtraData.getDoorTarget();
+		final double step = (double) millisElapsed / DOOR_MOVE_TIME;
+		persistentVehicleData.setDoorValue(doorTarget > doorValue ? Math.min(doorTarget, doorValue + step) : Math.max(doorTarget, doorValue - step));
 	}
 
 	/** On the client, each time the vehicle's state arrives (PacketVehicles): plays the sounds of its cars. */

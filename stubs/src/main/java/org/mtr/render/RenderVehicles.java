@@ -1,5 +1,5 @@
-// Stand-in for the host rail mod's RenderVehicles: the vehicle renderer of the host's world pass. Each frame it draws the
-// client's vehicles: each car not hidden behind blocks (occlusion culling) placed where its bogies are (lit by the host's light lookup at its position), relative to the
+// Stand-in for the host rail mod's RenderVehicles: the vehicle renderer of the host's world pass. Each frame it moves the
+// client's vehicles' doors and draws them: each car not hidden behind blocks (occlusion culling) placed where its bogies are (lit by the host's light lookup at its position), relative to the
 // camera (the riding offset moves the world around the riding player; camera shake is added), its bogies and, through
 // its model holder, its models (doors open where the car can open them) and the gangway from the car before where both
 // ends have one, the riding player moved with the car it stands in (VehicleRidingMovement); then the host's optimized renderer draws what was queued. Also where a car is drawn relative to the camera.
@@ -67,6 +67,7 @@ public final class RenderVehicles {
 		// the cars not hidden behind blocks, each placed between its bogies, with its vehicle type
 		new ObjectArrayList<>(MinecraftClientData.getInstance().vehicles).forEach(vehicle -> {
 			vehicle.persistentVehicleData.oscillation.tick(vehicle.getSpeed(), millisElapsed);
+			vehicle.moveDoors(millisElapsed);
 			final ObjectArrayList<ObjectObjectImmutablePair<VehicleCar, ObjectArrayList<Vehicle.BogiePosition>>> vehicleCarsAndPositions = vehicle.getVehicleCarsAndPositions();
 			for (int carNumber = 0; carNumber < vehicleCarsAndPositions.size(); carNumber++) {
 				final int totalCars = vehicleCarsAndPositions.size();

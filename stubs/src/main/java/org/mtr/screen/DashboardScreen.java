@@ -1,6 +1,6 @@
 // Stand-in for the host rail mod's DashboardScreen: the dashboard of one transport mode, opened with the dashboard item:
-// the map (WidgetMap) over the screen, ticked with it, and an edit button for each siding of the client's network in that
-// mode, which opens the siding's screen.
+// the map (WidgetMap) over the screen but its right column, ticked with it, and in that column an edit button for each
+// siding of the client's network in that mode, which opens the siding's screen.
 package org.mtr.screen;
 
 import net.minecraft.class_2561;
@@ -22,7 +22,7 @@ public class DashboardScreen extends class_437 {
 	@Override
 	protected void method_25426() {
 		method_37067();
-		widgetMap = method_37063(new WidgetMap(0, 0, field_22789, field_22790, transportMode));
+		widgetMap = method_37063(new WidgetMap(0, 0, field_22789 - 100, field_22790, transportMode));
 		int y = 0;
 		for (final Siding siding : MinecraftClientData.getInstance().sidings) {
 			if (siding.isTransportMode(transportMode)) {

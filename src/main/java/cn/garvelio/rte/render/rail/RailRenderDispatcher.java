@@ -144,7 +144,8 @@ public class RailRenderDispatcher {
                 for (Matrix4f pose : poses) {
                     final int sectionY = (int) Math.floor(pose.getTranslationPart().y()) >> 4;
                     if (sectionY >= minSectionY && sectionY <= maxSectionY) {
-                        entry.lights.getOrDefault(bakedRail, Map.of()).remove(chunk);
+                        final Map<Long, int[]> lights = entry.lights.get(bakedRail);
+                        if (lights != null) lights.remove(chunk);
                         break;
                     }
                 }
