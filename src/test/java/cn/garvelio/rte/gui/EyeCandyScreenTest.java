@@ -73,6 +73,7 @@ class EyeCandyScreenTest {
 					final BlockEyeCandy.BlockEntityEyeCandy eyeCandy = assertInstanceOf(BlockEyeCandy.BlockEntityEyeCandy.class, alice.method_51469().method_8321(pos));
 					assertTrue(eyeCandy.fullLight);
 					// using the placed block opens its screen
+					client.field_1765 = new class_3965(class_243.method_24953(pos), class_2350.field_11036, pos, false);
 					client.field_1729.method_1601(0, 1, 1, 0);
 					client.field_1729.method_1601(0, 1, 0, 0);
 					host.tick();
