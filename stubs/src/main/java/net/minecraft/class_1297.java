@@ -47,14 +47,14 @@ public abstract class class_1297 {
 				y = clip(y, box.field_1322, box.field_1325, other.field_1322, other.field_1325);
 			}
 		}
-		class_238 moved = box.method_18804(new class_243(0, y, 0));
+		class_238 moved = box.method_989(0, y, 0);
 		double x = movement.field_1352;
 		for (final class_238 other : boxes) {
 			if (overlaps(moved.field_1322, moved.field_1325, other.field_1322, other.field_1325) && overlaps(moved.field_1321, moved.field_1324, other.field_1321, other.field_1324)) {
 				x = clip(x, moved.field_1323, moved.field_1320, other.field_1323, other.field_1320);
 			}
 		}
-		moved = moved.method_18804(new class_243(x, 0, 0));
+		moved = moved.method_989(x, 0, 0);
 		double z = movement.field_1350;
 		for (final class_238 other : boxes) {
 			if (overlaps(moved.field_1323, moved.field_1320, other.field_1323, other.field_1320) && overlaps(moved.field_1322, moved.field_1325, other.field_1322, other.field_1325)) {

@@ -62,7 +62,7 @@ public class class_310 implements Executor {
 	/**
 	 * render: with a window, takes its events and clears it; the game renderer draws the level (partial tick 1: the state
 	 * of the tick just run), with or without a window; with one, the open screen is drawn at the cursor (as the game's GUI
-	 * render) and the frame shown.
+	 * render) and the frame shown; then the render calls queued (RenderSystem.recordRenderCall) run, as each game frame does.
 	 */
 	public void method_1523(boolean tick) {
 		final boolean windowed = window.method_4490() != 0L;
@@ -78,6 +78,7 @@ public class class_310 implements Executor {
 			}
 			window.method_15998();
 		}
+		com.mojang.blaze3d.systems.RenderSystem.replayQueue();
 	}
 
 	public static class_310 method_1551() {

@@ -22,6 +22,12 @@ public class class_3304 implements class_3300 {
 		reloaders.forEach(reloader -> ((class_4013) reloader).method_14491(this));
 	}
 
+	/** createReload: a reload over these packs; the stand-in runs it at once, on the calling thread. */
+	public class_4011 method_18232(java.util.concurrent.Executor prepareExecutor, java.util.concurrent.Executor applyExecutor, java.util.concurrent.CompletableFuture<class_3902> initialStage, List<class_3262> packs) {
+		reload(packs);
+		return () -> java.util.concurrent.CompletableFuture.completedFuture(class_3902.field_17274);
+	}
+
 	/** registerReloader (the stand-in runs synchronous reloaders only). */
 	public void method_14477(class_3302 reloader) {
 		reloaders.add(reloader);

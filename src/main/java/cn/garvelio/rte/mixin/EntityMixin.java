@@ -45,7 +45,7 @@ public abstract class EntityMixin {
 
 		// Re-run the collision against rail and train shapes around the vanilla-adjusted position
 		class_238 queryBox = entityBoundingBox.method_18804(adjusted).method_1014(1.0E-3D);
-		// queryBox is grown by 1.0E-3 on each side, so shapes that merely touch the moved box are
+		// queryBox is grown by 1.0E-3 on each side, so shapes that merely touch the swept box are
 		// still included.
 		final List<class_265> railShapes = RailCollisionManager.getShapes(world, queryBox);
 		// Train shapes are gathered only when world is non-null and method_8608 is true; otherwise

@@ -41,7 +41,7 @@ import org.spongepowered.asm.mixin.injection.ModifyArg;
 
 	// 修改传给 RailResource.render 的 smt：按本段位置查出超高角，追加一次 rotateZDegrees；
 	// rail 取自 rte$captureRailInLong 记录的当前轨道
-	@ModifyArg(method = "renderRailStandard(Lnet/minecraft/class_638;Lorg/mtr/core/data/Rail;Lorg/mtr/render/RenderRails$RenderState;F)V", at = @At(value = "INVOKE", target = "Lorg/mtr/resource/RailResource;render(Lorg/mtr/render/StoredMatrixTransformations;I)V"), index = 0, require = 0) private static Object rte$applySuperelevation(Object smt) {
+	@ModifyArg(method = "renderRailStandard(Lnet/minecraft/class_638;Lorg/mtr/core/data/Rail;Lorg/mtr/render/RenderRails$RenderState;F)V", at = @At(value = "INVOKE", target = "Lorg/mtr/resource/RailResource;render(Lorg/mtr/render/StoredMatrixTransformations;I)V"), index = 0, require = 0) private static StoredMatrixTransformations rte$applySuperelevation(StoredMatrixTransformations smt) {
 		Rail rail = RTE_CURRENT_RAIL.get();
 		try {
 			if (smt == null) return smt;

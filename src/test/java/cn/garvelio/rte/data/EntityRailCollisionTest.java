@@ -33,6 +33,27 @@ class EntityRailCollisionTest {
 		MixinHost.run(Inside.class);
 	}
 
+	@Test
+	void entitiesWalkingSideOnIntoACollisionRailStopAtIt() {
+		MixinHost.run(SideOn.class);
+	}
+
+	static class SideOn implements Runnable {
+		@Override
+		public void run() {
+			final class_638 level = new class_638(class_1937.field_25179);
+			final Rail rail = RailFactory.newRail(new Position(0, 0, 0), Angle.E, new Position(20, 0, 0), Angle.W, Rail.Shape.QUADRATIC, 0, new ObjectArrayList<>(), 80, 80, false, false, true, false, true, TransportMode.TRAIN);
+			((RailExtraSupplier) rail).setCollisionEnabled(true);
+			MinecraftClientData.getInstance().railIdMap.put(rail.getHexId(), rail);
+			final class_1297 entity = new class_1297(UUID.randomUUID(), level) {
+			};
+			// a step across the rail (its boxes reach 0.25 below it), from one side of it to the other
+			final double walked = class_1297.method_20736(entity, new class_243(0, 0, 8), new class_238(9.7, -0.2, -4.3, 10.3, 1.6, -3.7), level, List.of()).field_1350;
+			assertTrue(walked > 0 && walked < 4, "moved " + walked);
+			MinecraftClientData.getInstance().railIdMap.clear();
+		}
+	}
+
 	static class Inside implements Runnable {
 		@Override
 		public void run() {

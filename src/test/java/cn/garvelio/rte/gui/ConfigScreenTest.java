@@ -5,7 +5,9 @@ import cn.garvelio.rte.gui.imgui.ImGuiConfigScreen;
 import cn.garvelio.rte.gui.imgui.ImGuiResourceWorkbenchScreen;
 import cn.garvelio.rte.gui.imgui.ImGuiVehicleLightEditorScreen;
 import com.terraformersmc.modmenu.ModMenu;
+import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
 import net.minecraft.class_310;
+import net.minecraft.class_332;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.condition.EnabledIfEnvironmentVariable;
 import org.lwjgl.glfw.GLFW;
@@ -15,10 +17,13 @@ import standin.hosttest.WindowInput;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** The config screen, drawn in the client's window: opened by key O or from the mod list, its settings saved and read back, the light editor and the workbench opened from it. */
 @EnabledIfEnvironmentVariable(named = "DISPLAY", matches = ".+")
@@ -36,6 +41,39 @@ class ConfigScreenTest {
 	@Test
 	void itsWorkbenchButtonOpensTheResourceWorkbench() {
 		MixinHost.run(Workbench.class);
+	}
+
+	@Test
+	void itsScriptDebugOverlayBoxShowsThePanelOverTheHud() {
+		MixinHost.run(DebugOverlay.class);
+	}
+
+	static class DebugOverlay implements Runnable {
+		@Override
+		public void run() {
+			try {
+				final ServerHost host = ServerHost.boot(Files.createTempDirectory("world"));
+				final File runDir = class_310.method_1551().field_1697;
+				class_310.method_1551().field_1697 = Files.createTempDirectory("client").toFile();
+				try {
+					host.join("alice", 0);
+					final List<class_332> huds = new ArrayList<>();
+					HudRenderCallback.EVENT.register((context, tickCounter) -> huds.add(context));
+					WindowInput.press(host, GLFW.GLFW_KEY_O);
+					// the ninth box of the rendering settings
+					WindowInput.activate(host, 8);
+					WindowInput.press(host, GLFW.GLFW_KEY_ESCAPE);
+					assertTrue(huds.get(huds.size() - 1).drawn.stream().anyMatch(drawn -> "RTE JS Debug  contexts=0".equals(drawn.what())));
+				} finally {
+					ClientConfig.scriptDebugOverlay = false;
+					class_310.method_1551().field_1697 = runDir;
+					class_310.method_1551().method_1507(null);
+					host.stop();
+				}
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
 	}
 
 	static class KeyO implements Runnable {

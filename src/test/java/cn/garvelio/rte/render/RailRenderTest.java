@@ -55,6 +55,11 @@ class RailRenderTest {
 	}
 
 	@Test
+	void aRailsStyleModelIsDrawnRolledByItsRollAngles() {
+		MixinHost.run(RolledStyle.class);
+	}
+
+	@Test
 	void holdingTheBrushHighlightsThePickedRail() {
 		MixinHost.run(PickOverlay.class);
 	}
@@ -122,6 +127,48 @@ class RailRenderTest {
 					ClientConfig.enableRail3D = true;
 					ClientConfig.enableOptimization = true;
 					RailModelRegistry.ELEMENTS.remove("rte:test");
+					host.stop();
+				}
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** A pack's rail style whose model is a flat quad 2 m across, on a rail rolled by 0.5 radians. */
+	public static class RolledStyle implements Runnable {
+		@Override
+		public void run() {
+			try {
+				final ServerHost host = ServerHost.boot(Files.createTempDirectory("world"));
+				final class_310 client = class_310.method_1551();
+				final java.io.File runDir = client.field_1697;
+				try {
+					final java.nio.file.Path pack = Files.createDirectories(Files.createTempDirectory("client").resolve("resourcepacks/rails/assets/rte_test/models"));
+					Files.writeString(pack.resolve("../../../pack.mcmeta"), "{\"pack\":{\"pack_format\":6}}");
+					Files.writeString(pack.resolve("../mtr_custom_resources.json"), "{\"rails\":[{\"id\":\"flat\",\"modelResource\":\"rte_test:models/flat.obj\",\"textureResource\":\"rte_test:textures/flat.png\"}]}");
+					Files.writeString(pack.resolve("flat.obj"), "v -1 0 0\nv 1 0 0\nv 1 0 1\nv -1 0 1\nf 1 2 3 4\n");
+					host.join("alice", 0);
+					host.tick();
+					client.field_1697 = pack.resolve("../../../../..").normalize().toFile();
+					client.method_1520().method_14445();
+					client.method_1520().method_14447(List.of("file/rails"));
+					client.method_1521().join();
+					client.field_1724.method_5808(0, 65, 0, 0, 0);
+					final Rail rail = RailFactory.newRail(new Position(-10, 64, 3), Angle.E, new Position(10, 64, 3), Angle.W, Rail.Shape.QUADRATIC, 0, new ObjectArrayList<>(List.of("flat")), 80, 80, false, false, false, false, true, TransportMode.TRAIN);
+					((RailExtraSupplier) rail).setRollAngleMap(Map.of(0D, 0.5F, 20D, 0.5F));
+					MinecraftClientData.getInstance().rails.add(rail);
+					MinecraftClientData.getInstance().sync();
+					// the host draws the rail (level 1): the model once a metre, its sides at heights 2 sin 0.5 apart
+					ClientConfig.enableRail3D = false;
+					final List<float[]> drawn = frame(host).entrySet().stream().filter(entry -> count(Map.of(entry.getKey(), entry.getValue()), "flat.png") > 0).findFirst().orElseThrow().getValue();
+					assertEquals(20 * 4, drawn.size());
+					assertEquals(2 * Math.sin(0.5), Math.abs(drawn.get(1)[1] - drawn.get(0)[1]), 1e-3);
+				} finally {
+					ClientConfig.enableRail3D = true;
+					client.field_1697 = runDir;
+					client.method_1520().method_14447(List.of());
+					client.method_1521().join();
 					host.stop();
 				}
 			} catch (Exception e) {

@@ -9,6 +9,7 @@ import cn.garvelio.rte.data.RailExtraSupplier;
 import cn.garvelio.rte.gfxext.model.ModelCluster;
 import cn.garvelio.rte.render.train.CurrentVehicleTracker;
 import cn.garvelio.rte.scripting.train.ScriptedTrainRenderers;
+import cn.garvelio.rte.scripting.util.client.GraphicsTexture;
 import net.minecraft.class_1268;
 import net.minecraft.class_1799;
 import net.minecraft.class_1921;
@@ -48,6 +49,7 @@ import java.util.function.Consumer;
 import java.util.stream.IntStream;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -68,6 +70,11 @@ public class VehicleRenderTest {
 	/** The old-format train whose script declares a use box over each car and notes the box its use function is given. */
 	private static final String[][] USE_PACK = {LEGACY_PACK[0], {LEGACY_PACK[1][0], "{\"custom_trains\":{\"emu\":{\"name\":\"Test EMU\",\"model\":\"rte_test:models/emu.obj\",\"model_properties\":\"rte_test:models/emu.json\",\"texture_id\":\"rte_test:textures/emu.png\","
 			+ "\"script_texts\":[\"function create(ctx, state, train) { ctx.setUseBox('seat', 0, -2, -1, -11, 2, 5, 11); } function use(ctx, state, train, event) { ctx.setDebugInfo('used', event.box); }\"]}}}"}, LEGACY_PACK[2], LEGACY_PACK[3]};
+	/** The old-format train whose script makes a texture to draw with when it is created. */
+	private static final String[][] TEXTURE_PACK = {LEGACY_PACK[0], {LEGACY_PACK[1][0], "{\"custom_trains\":{\"emu\":{\"name\":\"Test EMU\",\"model\":\"rte_test:models/emu.obj\",\"model_properties\":\"rte_test:models/emu.json\",\"texture_id\":\"rte_test:textures/emu.png\","
+			+ "\"script_texts\":[\"function create(ctx, state, train) { Packages.cn.garvelio.rte.render.VehicleRenderTest.texture = new Packages.cn.garvelio.rte.scripting.util.client.GraphicsTexture(16, 16); }\"]}}}"}, LEGACY_PACK[2], LEGACY_PACK[3]};
+	/** The texture the train's script made. */
+	public static volatile GraphicsTexture texture;
 	/** The old-format train with a headlight at its front, lit while it runs forwards. */
 	private static final String[][] LAMP_PACK = {LEGACY_PACK[0], LEGACY_PACK[1],
 			{"assets/rte_test/models/emu.json", "{\"length\":20,\"width\":3,\"parts\":[{\"name\":\"body\",\"positions\":[[0,0]]},{\"name\":\"headlight\",\"stage\":\"LIGHTS\",\"render_condition\":\"MOVING_FORWARDS\",\"positions\":[[0,0]]}]}"},
@@ -89,6 +96,16 @@ public class VehicleRenderTest {
 	@Test
 	void aScriptedTrainDrawsWhatItsScriptDrawsOnEachCar() {
 		MixinHost.run(Scripted.class);
+	}
+
+	@Test
+	void aTrainOfAWorkbenchProjectMarkedToLoadIsDrawn() {
+		MixinHost.run(Workbench.class);
+	}
+
+	@Test
+	void theTextureAScriptMakesIsRegisteredWithTheTextureManager() {
+		MixinHost.run(ScriptTexture.class);
 	}
 
 	@Test
@@ -145,6 +162,28 @@ public class VehicleRenderTest {
 		@Override
 		public void run() {
 			withTrain(LEGACY_PACK, "mtr_custom_train_emu_cab_", host -> assertEquals(2 * 3, scripted(host)));
+		}
+	}
+
+	public static class Workbench implements Runnable {
+		@Override
+		public void run() {
+			// the pack as a workbench project marked to load, which loads after the client's resources are reloaded
+			final String[][] project = java.util.Arrays.copyOf(LEGACY_PACK, LEGACY_PACK.length + 1);
+			project[LEGACY_PACK.length] = new String[]{"autoload", ""};
+			withTrain("config/rte/workbench/emu", project, "mtr_custom_train_emu_cab_", host -> assertEquals(2 * 3, scripted(host)));
+		}
+	}
+
+	public static class ScriptTexture implements Runnable {
+		@Override
+		public void run() {
+			withTrain(TEXTURE_PACK, "mtr_custom_train_emu_cab_", host -> {
+				for (int i = 0; i < 100 && (texture == null || class_310.method_1551().method_1531().method_34590(texture.identifier, null) == null); i++) {
+					host.tick();
+				}
+				assertNotNull(class_310.method_1551().method_1531().method_34590(texture.identifier, null));
+			});
 		}
 	}
 
@@ -388,6 +427,11 @@ public class VehicleRenderTest {
 
 	/** The pack selected, and a train of two of its cars (ids numbered 1 and 2 when they end in _) running from x 0 to 40 along a rail at y 64, the player beside it. */
 	private static void withTrain(String[][] pack, String carId, Consumer<ServerHost> check) {
+		withTrain("resourcepacks/emu", pack, carId, check);
+	}
+
+	/** The same, with the pack's files written to that folder of the client's run directory. */
+	private static void withTrain(String folder, String[][] pack, String carId, Consumer<ServerHost> check) {
 		try {
 			final ServerHost host = ServerHost.boot(Files.createTempDirectory("world"));
 			final class_310 client = class_310.method_1551();
@@ -395,7 +439,7 @@ public class VehicleRenderTest {
 			try {
 				final Path dir = Files.createTempDirectory("client");
 				for (final String[] file : pack) {
-					Files.writeString(Files.createDirectories(dir.resolve("resourcepacks/emu").resolve(file[0]).getParent()).resolve(Path.of(file[0]).getFileName()), file[1]);
+					Files.writeString(Files.createDirectories(dir.resolve(folder).resolve(file[0]).getParent()).resolve(Path.of(file[0]).getFileName()), file[1]);
 				}
 				host.join("alice", 0);
 				host.tick();

@@ -1,6 +1,6 @@
 // Stand-in for the host rail mod's CustomResourceLoader: the resources loaded from resource packs. At the client's
 // resource reload it reads each namespace's mtr_custom_resources.json, converting old-format packs, and registers their
-// vehicles by transport mode and id. Vehicle models are drawn through its one optimized renderer.
+// vehicles by transport mode and id and their rail styles by id. Vehicle models are drawn through its one optimized renderer.
 package org.mtr.client;
 
 import net.minecraft.class_2960;
@@ -14,6 +14,7 @@ import org.mtr.libraries.it.unimi.dsi.fastutil.objects.Object2ObjectAVLTreeMap;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectArrayList;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectBooleanImmutablePair;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectImmutableList;
+import org.mtr.resource.CustomResources;
 import org.mtr.resource.LiftResource;
 import org.mtr.resource.ObjectResource;
 import org.mtr.resource.OptimizedRendererWrapper;
@@ -53,7 +54,12 @@ public class CustomResourceLoader {
 		client.method_1478().method_14487().stream().sorted().forEach(namespace -> {
 			for (final class_3298 resource : client.method_1478().method_14489(class_2960.method_60655(namespace, CUSTOM_RESOURCES_ID))) {
 				try (InputStream inputStream = resource.method_14482()) {
-					CustomResourcesConverter.convert(Config.readResource(inputStream).getAsJsonObject(), CustomResourceLoader::readResource).iterateVehicles(vehicleResource -> registerVehicle(vehicleResource, false));
+					final CustomResources customResources = CustomResourcesConverter.convert(Config.readResource(inputStream).getAsJsonObject(), CustomResourceLoader::readResource);
+					customResources.iterateVehicles(vehicleResource -> registerVehicle(vehicleResource, false));
+					customResources.iterateRails(railResource -> {
+						RAILS.add(railResource);
+						RAILS_CACHE.put(railResource.getId(), railResource);
+					});
 				} catch (Exception e) {
 					MTR.LOGGER.error("Failed loading custom resources from {}", namespace, e);
 				}

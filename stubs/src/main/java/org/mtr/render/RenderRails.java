@@ -1,7 +1,8 @@
 // Stand-in for the host rail mod's RenderRails: the rails near the camera drawn as textured strips (through the host's
-// world pass), skipped when hidden behind blocks (occlusion culling); one-way rails get arrows; while the player holds a
-// rail item or the brush, the node blocks around the player get their direction bars, and a rail item that has its first
-// node clicked shows the rail it would make to the node looked at, flashing.
+// world pass) under the models of their styles that a resource pack has, skipped when hidden behind blocks (occlusion
+// culling); one-way rails get arrows; while the player holds a rail item or the brush, the node blocks around the player
+// get their direction bars, and a rail item that has its first node clicked shows the rail it would make to the node
+// looked at, flashing.
 package org.mtr.render;
 
 import net.minecraft.class_1268;
@@ -17,6 +18,7 @@ import net.minecraft.class_3965;
 import net.minecraft.class_638;
 import net.minecraft.class_746;
 import net.minecraft.class_761;
+import net.minecraft.class_7833;
 import net.minecraft.class_9279;
 import net.minecraft.class_9334;
 import org.mtr.MTR;
@@ -35,6 +37,7 @@ import org.mtr.libraries.com.logisticscraft.occlusionculling.cache.OcclusionCach
 import org.mtr.libraries.com.logisticscraft.occlusionculling.util.Vec3d;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectArrayList;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectObjectImmutablePair;
+import org.mtr.resource.RailResource;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -120,15 +123,48 @@ public final class RenderRails {
 
 	/** The rail's strip (under its styles' models, when a resource pack has them), flashing when so drawn. */
 	private static void renderRailStandard(class_638 world, Rail rail, float yOffset, RenderState renderState, float railWidth, class_2960 texture, float u1, float v1, float u2, float v2) {
+		final boolean[] hasStyleModels = {false};
 		for (final String style : rail.getStyles()) {
-			CustomResourceLoader.getRailById(style, railResource -> {
-			});
+			CustomResourceLoader.getRailById(style, railResource -> hasStyleModels[0] = true);
 		}
 		renderWithinRenderDistance(rail, (blockPos, x1, z1, x2, z2, x3, z3, x4, z4, y1, y2) -> {
 			final int light = renderState == RenderState.FLASHING ? MainRenderer.getFlashingLight() : class_761.method_23794(world, blockPos);
 			MainRenderer.scheduleRender(texture, false, QueuedRenderLayer.EXTERIOR, (matrixStack, vertexConsumer, offset) -> IDrawing.drawTexture(matrixStack, vertexConsumer,
 					x1, y1 + yOffset, z1, x2, y1 + yOffset, z2, x3, y2 + yOffset, z3, x4, y2 + yOffset, z4, offset, u1, v1, u2, v2, class_2350.field_11036, -1, light));
 		}, 1, railWidth, yOffset);
+		if (hasStyleModels[0]) {
+			renderRailStandard(world, rail, renderState, yOffset);
+		}
+	}
+
+	/**
+	 * The models of the rail's styles that a resource pack has (RailResource), one every repeat interval along the rail
+	 * within the view distance, each turned along the rail where it starts.
+	 */
+	private static void renderRailStandard(class_638 world, Rail rail, RenderState renderState, float yOffset) {
+		final ObjectArrayList<RailResource> railResources = new ObjectArrayList<>();
+		for (final String style : rail.getStyles()) {
+			CustomResourceLoader.getRailById(style, railResources::add);
+		}
+		final class_243 camera = class_310.method_1551().field_1773.method_19418().method_19326();
+		final double maxDistance = class_310.method_1551().field_1690.method_42503().method_41753() * 16D;
+		final double length = rail.railMath.getLength();
+		for (final RailResource railResource : railResources) {
+			for (double at = 0; at < length; at += railResource.getRepeatInterval()) {
+				final Vector a = rail.railMath.getPosition(at, false), b = rail.railMath.getPosition(Math.min(length, at + railResource.getRepeatInterval()), false);
+				if (Math.hypot(a.x - camera.field_1352, a.z - camera.field_1350) > maxDistance) {
+					continue;
+				}
+				final int light = renderState == RenderState.FLASHING ? MainRenderer.getFlashingLight() : class_761.method_23794(world, new class_2338((int) Math.floor(a.x), (int) Math.floor(a.y), (int) Math.floor(a.z)));
+				final float yaw = (float) Math.atan2(b.x - a.x, b.z - a.z), pitch = (float) Math.atan2(b.y - a.y, Math.hypot(b.x - a.x, b.z - a.z));
+				final StoredMatrixTransformations storedMatrixTransformations = new StoredMatrixTransformations(a.x, a.y + yOffset, a.z);
+				storedMatrixTransformations.add(graphicsHolder -> {
+					graphicsHolder.matrixStack.method_22907(class_7833.field_40716.rotation(yaw));
+					graphicsHolder.matrixStack.method_22907(class_7833.field_40714.rotation(-pitch));
+				});
+				railResource.render(storedMatrixTransformations, light);
+			}
+		}
 	}
 
 	private static void renderRailOneWayArrows(Rail rail, float yOffset) {

@@ -12,6 +12,7 @@ import net.minecraft.class_2960;
 import net.minecraft.class_238;
 import net.minecraft.class_243;
 import net.minecraft.class_310;
+import net.minecraft.class_4587;
 import net.minecraft.class_638;
 import net.minecraft.class_765;
 import net.minecraft.class_7833;
@@ -97,14 +98,15 @@ public final class RenderVehicles {
 			final PositionAndRotation renderPositionAndRotation = getRenderPositionAndRotation(ridingOffset.left(), ridingOffset.right(), null, absolutePositionAndRotation, cameraShakeOffset);
 			final double oscillationAmount = vehicle.persistentVehicleData.oscillation.getAmount();
 			final StoredMatrixTransformations storedMatrixTransformations = new StoredMatrixTransformations(true);
-			storedMatrixTransformations.add(matrixStack -> matrixStack.method_22904(renderPositionAndRotation.position.x, renderPositionAndRotation.position.y, renderPositionAndRotation.position.z));
-			storedMatrixTransformations.add(matrixStack -> matrixStack.method_22907(class_7833.field_40716.rotation((float) renderPositionAndRotation.yaw)));
-			storedMatrixTransformations.add(matrixStack -> matrixStack.method_22907(class_7833.field_40714.rotation((float) renderPositionAndRotation.pitch)));
-			storedMatrixTransformations.add(matrixStack -> matrixStack.method_22907(class_7833.field_40718.rotation((float) Math.toRadians(oscillationAmount))));
+			storedMatrixTransformations.add(graphicsHolder -> graphicsHolder.matrixStack.method_22904(renderPositionAndRotation.position.x, renderPositionAndRotation.position.y, renderPositionAndRotation.position.z));
+			storedMatrixTransformations.add(graphicsHolder -> graphicsHolder.matrixStack.method_22907(class_7833.field_40716.rotation((float) renderPositionAndRotation.yaw)));
+			storedMatrixTransformations.add(graphicsHolder -> graphicsHolder.matrixStack.method_22907(class_7833.field_40714.rotation((float) renderPositionAndRotation.pitch)));
+			storedMatrixTransformations.add(graphicsHolder -> graphicsHolder.matrixStack.method_22907(class_7833.field_40718.rotation((float) Math.toRadians(oscillationAmount))));
 			for (int i = 0; i < Math.min(2, carToRender.bogiePositions.size()); i++) {
 				final PositionAndRotation bogieRenderPositionAndRotation = getRenderPositionAndRotation(ridingOffset.left(), ridingOffset.right(), null, carToRender.bogiePositions.get(i), cameraShakeOffset);
 				final StoredMatrixTransformations bogieTransformations = new StoredMatrixTransformations(true);
-				bogieTransformations.add(matrixStack -> {
+				bogieTransformations.add(graphicsHolder -> {
+					final class_4587 matrixStack = graphicsHolder.matrixStack;
 					matrixStack.method_22904(bogieRenderPositionAndRotation.position.x, bogieRenderPositionAndRotation.position.y, bogieRenderPositionAndRotation.position.z);
 					matrixStack.method_22907(class_7833.field_40716.rotation((float) bogieRenderPositionAndRotation.yaw));
 					matrixStack.method_22907(class_7833.field_40714.rotation((float) bogieRenderPositionAndRotation.pitch));

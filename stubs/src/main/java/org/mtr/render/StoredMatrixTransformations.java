@@ -1,17 +1,18 @@
 // Stand-in for the host rail mod's StoredMatrixTransformations: the transformations queued for one draw (applied in
-// order to a pose stack by transform), and whether the draw is placed with the default (camera) offset.
+// order to a graphics holder's pose stack by transform, after the translation to where the draw starts), and whether the
+// draw is placed with the default (camera) offset.
 package org.mtr.render;
 
-import net.minecraft.class_4587;
+import cn.garvelio.rte.mapping.mapper.GraphicsHolder;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectArrayList;
 
 import java.util.function.Consumer;
 
 public class StoredMatrixTransformations {
 	private final boolean useDefaultOffset;
-	private final ObjectArrayList<Consumer<class_4587>> transformations = new ObjectArrayList<>();
-	/** Where the draw starts: the host translates by it before the queued transformations; the stand-in's start at 0. */
-	private final double initialTranslateX = 0, initialTranslateZ = 0;
+	private final ObjectArrayList<Consumer<GraphicsHolder>> transformations = new ObjectArrayList<>();
+	/** Where the draw starts: translated by before the queued transformations. */
+	private final double initialTranslateX, initialTranslateY, initialTranslateZ;
 
 	/** No transformations, placed without the default offset. */
 	public StoredMatrixTransformations() {
@@ -19,21 +20,34 @@ public class StoredMatrixTransformations {
 	}
 
 	public StoredMatrixTransformations(boolean useDefaultOffset) {
-		this.useDefaultOffset = useDefaultOffset;
+		this(useDefaultOffset, 0, 0, 0);
 	}
 
-	public void add(Consumer<class_4587> transformation) {
+	/** Starting at that place, placed with the default offset. */
+	public StoredMatrixTransformations(double x, double y, double z) {
+		this(true, x, y, z);
+	}
+
+	private StoredMatrixTransformations(boolean useDefaultOffset, double x, double y, double z) {
+		this.useDefaultOffset = useDefaultOffset;
+		initialTranslateX = x;
+		initialTranslateY = y;
+		initialTranslateZ = z;
+	}
+
+	public void add(Consumer<GraphicsHolder> transformation) {
 		transformations.add(transformation);
 	}
 
 	/** The same transformations, to add more to. */
 	public StoredMatrixTransformations copy() {
-		final StoredMatrixTransformations storedMatrixTransformations = new StoredMatrixTransformations(useDefaultOffset);
+		final StoredMatrixTransformations storedMatrixTransformations = new StoredMatrixTransformations(useDefaultOffset, initialTranslateX, initialTranslateY, initialTranslateZ);
 		storedMatrixTransformations.transformations.addAll(transformations);
 		return storedMatrixTransformations;
 	}
 
-	public void transform(class_4587 matrixStack) {
-		transformations.forEach(transformation -> transformation.accept(matrixStack));
+	public void transform(GraphicsHolder graphicsHolder) {
+		graphicsHolder.translate(initialTranslateX, initialTranslateY, initialTranslateZ);
+		transformations.forEach(transformation -> transformation.accept(graphicsHolder));
 	}
 }

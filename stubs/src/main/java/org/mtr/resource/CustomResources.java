@@ -1,5 +1,5 @@
-// Stand-in for the host's CustomResources: the resources that one pack file defines. The stand-in converts old-format
-// trains only, so its signs, rails, objects and lifts stay empty.
+// Stand-in for the host's CustomResources: the resources that one pack file defines. The stand-in reads vehicles and
+// rails only, so its signs, objects and lifts stay empty.
 package org.mtr.resource;
 
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectArrayList;
@@ -10,12 +10,17 @@ public final class CustomResources {
 
 	private final ObjectArrayList<VehicleResource> vehicles;
 	private final ObjectArrayList<SignResource> signs = new ObjectArrayList<>();
-	private final ObjectArrayList<RailResource> rails = new ObjectArrayList<>();
+	private final ObjectArrayList<RailResource> rails;
 	private final ObjectArrayList<ObjectResource> objects = new ObjectArrayList<>();
 	private final ObjectArrayList<LiftResource> lifts = new ObjectArrayList<>();
 
 	public CustomResources(ObjectArrayList<VehicleResource> vehicles) {
+		this(vehicles, new ObjectArrayList<>());
+	}
+
+	public CustomResources(ObjectArrayList<VehicleResource> vehicles, ObjectArrayList<RailResource> rails) {
 		this.vehicles = vehicles;
+		this.rails = rails;
 	}
 
 	public void iterateVehicles(Consumer<VehicleResource> consumer) {

@@ -131,7 +131,7 @@ public class ModelPropertiesPart extends ModelPropertiesPartSchema {
 	public StoredMatrixTransformations getDoorOffset(StoredMatrixTransformations storedMatrixTransformations, VehicleExtension vehicleExtension, boolean ignoreXMultiplier) {
 		final double doorValue = vehicleExtension == null ? 0 : vehicleExtension.persistentVehicleData.getDoorValue();
 		final StoredMatrixTransformations offset = storedMatrixTransformations.copy();
-		offset.add(matrixStack -> matrixStack.method_22904(ignoreXMultiplier ? 0 : doorXMultiplier * doorValue, 0, doorZMultiplier * doorValue));
+		offset.add(graphicsHolder -> graphicsHolder.matrixStack.method_22904(ignoreXMultiplier ? 0 : doorXMultiplier * doorValue, 0, doorZMultiplier * doorValue));
 		return offset;
 	}
 

@@ -133,7 +133,7 @@ public class VehicleResource extends VehicleResourceSchema {
 		final VehicleResourceCache vehicleResourceCache = getCachedVehicleResource(carNumber, totalCars, false);
 		final boolean doorsClosed = noOpenDoorways || vehicle.persistentVehicleData.getDoorValue() == 0;
 		final GraphicsHolder graphicsHolder = new GraphicsHolder(new class_4587(), null);
-		storedMatrixTransformations.transform(graphicsHolder.matrixStack);
+		storedMatrixTransformations.transform(graphicsHolder);
 		queueModels(vehicleResourceCache, vehicle, doorsClosed, graphicsHolder, light);
 		if (!doorsClosed) {
 			final Object2ObjectOpenHashMap<ModelPropertiesPart, ObjectArrayList<ModelPropertiesPart.PartDetails>> doors = new Object2ObjectOpenHashMap<>();
@@ -155,7 +155,7 @@ public class VehicleResource extends VehicleResourceSchema {
 			return newBogieResourceCache;
 		});
 		final GraphicsHolder graphicsHolder = new GraphicsHolder(new class_4587(), null);
-		storedMatrixTransformations.transform(graphicsHolder.matrixStack);
+		storedMatrixTransformations.transform(graphicsHolder);
 		queueModels(bogieResourceCache, vehicle, true, graphicsHolder, light);
 	}
 

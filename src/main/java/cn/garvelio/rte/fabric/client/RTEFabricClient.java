@@ -10,6 +10,7 @@ import cn.garvelio.rte.item.BlockItemEyeCandy;
 import cn.garvelio.rte.mapping.mapper.BlockEntityRenderer;
 import cn.garvelio.rte.render.block.BlockEntityDirectNodeRenderer;
 import cn.garvelio.rte.render.block.BlockEntityEyeCandyRenderer;
+import cn.garvelio.rte.scripting.ScriptDebugOverlay;
 import cn.garvelio.rte.util.TrainCollisionManager;
 
 import java.util.ArrayList;
@@ -19,6 +20,7 @@ import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.fabricmc.fabric.api.client.rendering.v1.BlockEntityRendererRegistry;
+import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
 import net.fabricmc.fabric.api.itemgroup.v1.ItemGroupEvents;
 import net.minecraft.class_1799;
 import net.minecraft.class_5321;
@@ -46,6 +48,8 @@ public final class RTEFabricClient implements ClientModInitializer {
                 ctx -> new BlockEntityDirectNodeRenderer(new BlockEntityRenderer.Argument(ctx)));
         BlockEntityRendererRegistry.register(RTEBlockEntityTypes.eyeCandyType(),
                 ctx -> new BlockEntityEyeCandyRenderer(new BlockEntityRenderer.Argument(ctx)));
+        // The script debug overlay is drawn over the game's HUD each frame.
+        HudRenderCallback.EVENT.register((context, tickCounter) -> ScriptDebugOverlay.render(context));
         RTEClient.init();
         // The tool items are appended to an existing creative tab.
         ItemGroupEvents.modifyEntriesEvent(class_7706.field_41060).register(entries -> {

@@ -7,6 +7,7 @@ import net.minecraft.class_4587;
 import net.minecraft.class_4588;
 import net.minecraft.class_4597;
 import net.minecraft.class_765;
+import net.minecraft.class_7833;
 
 /**
  * The pose stack and buffers of one draw, and the vertex sink chosen for it; for a screen, its drawing context.
@@ -50,5 +51,9 @@ public final class GraphicsHolder {
 
     public void translate(double x, double y, double z) {
         matrixStack.method_22904(x, y, z);
+    }
+
+    public void rotateZDegrees(float degrees) {
+        matrixStack.method_22907(class_7833.field_40718.rotationDegrees(degrees));
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the host's CustomResourcesConverter: turns a pack's old-format mtr_custom_resources.json (its
 // "custom_trains", each one a LegacyVehicleResource) into the resources of the current format; its vehicles of the
-// current format ("vehicles") are read as they are.
+// current format ("vehicles") and its rail styles ("rails") are read as they are.
 package org.mtr.legacy.resource;
 
 import org.mtr.MTR;
@@ -8,6 +8,7 @@ import org.mtr.core.serializer.JsonReader;
 import org.mtr.libraries.com.google.gson.JsonObject;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectArrayList;
 import org.mtr.resource.CustomResources;
+import org.mtr.resource.RailResource;
 import org.mtr.resource.ResourceProvider;
 import org.mtr.resource.VehicleResource;
 
@@ -33,6 +34,10 @@ public final class CustomResourcesConverter {
 		if (jsonObject.has("vehicles") && jsonObject.get("vehicles").isJsonArray()) {
 			jsonObject.getAsJsonArray("vehicles").forEach(vehicleElement -> vehicleResources.add(new VehicleResource(new JsonReader(vehicleElement), null, resourceProvider)));
 		}
-		return new CustomResources(vehicleResources);
+		final ObjectArrayList<RailResource> railResources = new ObjectArrayList<>();
+		if (jsonObject.has("rails") && jsonObject.get("rails").isJsonArray()) {
+			jsonObject.getAsJsonArray("rails").forEach(railElement -> railResources.add(new RailResource(new JsonReader(railElement), resourceProvider)));
+		}
+		return new CustomResources(vehicleResources, railResources);
 	}
 }
