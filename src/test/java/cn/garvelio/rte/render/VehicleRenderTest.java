@@ -10,6 +10,7 @@ import cn.garvelio.rte.gfxext.model.ModelCluster;
 import cn.garvelio.rte.render.train.CurrentVehicleTracker;
 import cn.garvelio.rte.scripting.engine.ScriptEnginePolicy;
 import cn.garvelio.rte.scripting.train.ScriptedTrainRenderers;
+import cn.garvelio.rte.scripting.util.client.GraphicsTexture;
 import net.minecraft.class_1268;
 import net.minecraft.class_1799;
 import net.minecraft.class_1921;
@@ -50,6 +51,7 @@ import java.util.function.Consumer;
 import java.util.stream.IntStream;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -73,6 +75,11 @@ public class VehicleRenderTest {
 	/** The old-format train asking for GraalJS, whose script draws on each car once its create function saw Graal's own global. */
 	private static final String[][] GRAAL_PACK = {LEGACY_PACK[0], {LEGACY_PACK[1][0], "{\"custom_trains\":{\"emu\":{\"name\":\"Test EMU\",\"model\":\"rte_test:models/emu.obj\",\"model_properties\":\"rte_test:models/emu.json\",\"texture_id\":\"rte_test:textures/emu.png\",\"engine\":\"graal\","
 			+ "\"script_texts\":[\"function create(ctx, state, train) { state.graal = typeof Graal; } function render(ctx, state, train) { if (state.graal == 'object') for (var car = 0; car < 2; car++) ctx.drawCarModel(Packages.cn.garvelio.rte.render.VehicleRenderTest.TRIANGLE, car, null); }\"]}}}"}, LEGACY_PACK[2], LEGACY_PACK[3]};
+	/** The old-format train whose script makes a texture to draw with when it is created. */
+	private static final String[][] TEXTURE_PACK = {LEGACY_PACK[0], {LEGACY_PACK[1][0], "{\"custom_trains\":{\"emu\":{\"name\":\"Test EMU\",\"model\":\"rte_test:models/emu.obj\",\"model_properties\":\"rte_test:models/emu.json\",\"texture_id\":\"rte_test:textures/emu.png\","
+			+ "\"script_texts\":[\"function create(ctx, state, train) { Packages.cn.garvelio.rte.render.VehicleRenderTest.texture = new Packages.cn.garvelio.rte.scripting.util.client.GraphicsTexture(16, 16); }\"]}}}"}, LEGACY_PACK[2], LEGACY_PACK[3]};
+	/** The texture the train's script made. */
+	public static volatile GraphicsTexture texture;
 	/** The old-format train with a headlight at its front, lit while it runs forwards. */
 	private static final String[][] LAMP_PACK = {LEGACY_PACK[0], LEGACY_PACK[1],
 			{"assets/rte_test/models/emu.json", "{\"length\":20,\"width\":3,\"parts\":[{\"name\":\"body\",\"positions\":[[0,0]]},{\"name\":\"headlight\",\"stage\":\"LIGHTS\",\"render_condition\":\"MOVING_FORWARDS\",\"positions\":[[0,0]]}]}"},
@@ -104,6 +111,16 @@ public class VehicleRenderTest {
 	@Test
 	void aScriptEngineOverrideInTheClientConfigRunsItsTrainOnGraal() {
 		MixinHost.run(GraalOverride.class);
+	}
+
+	@Test
+	void aTrainOfAWorkbenchProjectMarkedToLoadIsDrawn() {
+		MixinHost.run(Workbench.class);
+	}
+
+	@Test
+	void theTextureAScriptMakesIsRegisteredWithTheTextureManager() {
+		MixinHost.run(ScriptTexture.class);
 	}
 
 	@Test
@@ -191,6 +208,28 @@ public class VehicleRenderTest {
 				} catch (java.io.IOException e) {
 					throw new RuntimeException(e);
 				}
+			});
+		}
+	}
+
+	public static class Workbench implements Runnable {
+		@Override
+		public void run() {
+			// the pack as a workbench project marked to load, which loads after the client's resources are reloaded
+			final String[][] project = java.util.Arrays.copyOf(LEGACY_PACK, LEGACY_PACK.length + 1);
+			project[LEGACY_PACK.length] = new String[]{"autoload", ""};
+			withTrain("config/rte/workbench/emu", project, "mtr_custom_train_emu_cab_", 0, host -> assertEquals(2 * 3, scripted(host)));
+		}
+	}
+
+	public static class ScriptTexture implements Runnable {
+		@Override
+		public void run() {
+			withTrain(TEXTURE_PACK, "mtr_custom_train_emu_cab_", host -> {
+				for (int i = 0; i < 100 && (texture == null || class_310.method_1551().method_1531().method_34590(texture.identifier, null) == null); i++) {
+					host.tick();
+				}
+				assertNotNull(class_310.method_1551().method_1531().method_34590(texture.identifier, null));
 			});
 		}
 	}
@@ -373,7 +412,7 @@ public class VehicleRenderTest {
 	public static class DoorsAtPlatform implements Runnable {
 		@Override
 		public void run() {
-			withTrain(PACK, "car", 600000, host -> {
+			withTrain("resourcepacks/emu", PACK, "car", 600000, host -> {
 				assumeTrue(class_310.method_1551().method_22683().method_4490() != 0, "the car's models are drawn in the client's window");
 				// the train stands at its stop with its doors open: once a platform is on its right, each car's sign (drawn
 				// only with the doors open) is drawn too
@@ -473,15 +512,15 @@ public class VehicleRenderTest {
 	}
 
 	private static void withTrain(String[][] pack, String carId, Consumer<ServerHost> check) {
-		withTrain(pack, carId, 0, check);
+		withTrain("resourcepacks/emu", pack, carId, 0, check);
 	}
 
 	/**
-	 * The pack selected, and a train of two of its cars (ids numbered 1 and 2 when they end in _) running from x 0 to 40
-	 * along a rail at y 64, the player beside it; with a dwell time the rail ends at x 40, a stop where the train starts,
-	 * and another rail goes on to x 80.
+	 * The pack's files written to that folder of the client's run directory and the pack selected, and a train of two of
+	 * its cars (ids numbered 1 and 2 when they end in _) running from x 0 to 40 along a rail at y 64, the player beside it;
+	 * with a dwell time the rail ends at x 40, a stop where the train starts, and another rail goes on to x 80.
 	 */
-	private static void withTrain(String[][] pack, String carId, long dwell, Consumer<ServerHost> check) {
+	private static void withTrain(String folder, String[][] pack, String carId, long dwell, Consumer<ServerHost> check) {
 		try {
 			final ServerHost host = ServerHost.boot(Files.createTempDirectory("world"));
 			final class_310 client = class_310.method_1551();
@@ -489,7 +528,7 @@ public class VehicleRenderTest {
 			try {
 				final Path dir = Files.createTempDirectory("client");
 				for (final String[] file : pack) {
-					Files.writeString(Files.createDirectories(dir.resolve("resourcepacks/emu").resolve(file[0]).getParent()).resolve(Path.of(file[0]).getFileName()), file[1]);
+					Files.writeString(Files.createDirectories(dir.resolve(folder).resolve(file[0]).getParent()).resolve(Path.of(file[0]).getFileName()), file[1]);
 				}
 				host.join("alice", 0);
 				host.tick();
