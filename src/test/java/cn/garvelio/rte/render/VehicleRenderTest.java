@@ -334,9 +334,12 @@ public class VehicleRenderTest {
 		public void run() {
 			withTrain(LAMP_PACK, "mtr_custom_train_emu_cab_", host -> {
 				// the running train's headlight, on the front of its first car, seen from ahead: a flare and a glare at each of
-				// the three lamps the legacy lamp reader finds in it
+				// the three lamps the legacy lamp reader finds in it, once its models are loaded
 				class_310.method_1551().field_1724.method_5808(60, 64, 3, 90, 0);
-				final Map<class_1921, List<float[]>> drawn = RailRenderTest.frame(host);
+				Map<class_1921, List<float[]>> drawn = RailRenderTest.frame(host);
+				for (int i = 0; i < 100 && RailRenderTest.count(drawn, "vehicle_light_flare.png") < 3 * 4; i++) {
+					drawn = RailRenderTest.frame(host);
+				}
 				assertEquals(3 * 4, RailRenderTest.count(drawn, "vehicle_light_flare.png"));
 				assertEquals(3 * 4, RailRenderTest.count(drawn, "vehicle_light_glare.png"));
 				ClientConfig.vehicleLights = false;
