@@ -53,6 +53,11 @@ public class class_310 implements Executor {
 		thread = Thread.currentThread();
 		((class_3304) resourceManager).method_14477(textureManager);
 		((class_3304) resourceManager).method_14477(field_1713);
+		// the options file names the resource packs selected at the last run, which the client's resources are loaded from
+		field_1690.method_1636(field_1697.toPath());
+		resourcePackManager.method_14445();
+		resourcePackManager.method_14447(field_1690.field_1887);
+		method_1521();
 		if (window.method_4490() != 0L) {
 			field_1774.method_1472(window.method_4490());
 			field_1729.method_1607(window.method_4490());

@@ -1,5 +1,5 @@
 // Stand-in for the game's PackRepository / ResourcePackManager (class_3283): the ids of the resource packs the player
-// has selected ("file/<name>" for a pack from the resource pack folder); the stand-in client selects none. Scanning
+// has selected ("file/<name>" for a pack from the resource pack folder), at the client's start those of its options. Scanning
 // offers the folders and zips of the client's resource pack folder (what the game's FileResourcePackProvider adds).
 package net.minecraft;
 
