@@ -249,7 +249,14 @@ public class VehicleRenderTest {
 		Thread.currentThread().setContextClassLoader(Graal.class.getClassLoader());
 		try {
 			setUp.run();
-			withTrain(GRAAL_PACK, "mtr_custom_train_emu_cab_", host -> assertEquals(2 * 3, scripted(host)));
+			withTrain(GRAAL_PACK, "mtr_custom_train_emu_cab_", host -> {
+				// the script runs on the script runner's thread: a frame may take the draws of its first car alone
+				int drawn = scripted(host);
+				for (int i = 0; i < 100 && drawn < 2 * 3; i++) {
+					drawn = RailRenderTest.count(RailRenderTest.frame(host), "test_rail.png");
+				}
+				assertEquals(2 * 3, drawn);
+			});
 		} finally {
 			Thread.currentThread().setContextClassLoader(loader);
 			ClientConfig.scriptEngine = engine;
