@@ -3,7 +3,7 @@ package cn.garvelio.rte.mechanism;
 import cn.garvelio.rte.bridge.MtrBridge;
 import cn.garvelio.rte.bridge.network.RteClientNetwork;
 import cn.garvelio.rte.compat.RailFactory;
-import cn.garvelio.rte.compat.SidingCompat;
+import cn.garvelio.rte.data.HeldLine;
 import cn.garvelio.rte.data.RailExtraSupplier;
 import cn.garvelio.rte.mechanism.client.ClientMechanisms;
 import cn.garvelio.rte.network.PacketAssignRailScript;
@@ -21,13 +21,9 @@ import net.minecraft.class_2338;
 import net.minecraft.class_3218;
 import net.minecraft.class_4970;
 import org.mtr.block.BlockNode;
-import org.mtr.core.data.PathData;
 import org.mtr.core.data.Position;
 import org.mtr.core.data.Rail;
-import org.mtr.core.data.Siding;
 import org.mtr.core.data.TransportMode;
-import org.mtr.core.data.Vehicle;
-import org.mtr.core.data.VehicleExtraData;
 import org.mtr.core.simulation.Simulator;
 import org.mtr.core.tool.Angle;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectArrayList;
@@ -76,17 +72,8 @@ class RailScriptRuntimeTickTest {
 				final Simulator simulator = MtrBridge.simulator(level);
 				host.join("alex", 2);
 				// a line of three rails; a script on the middle one holds it red
-				final ObjectArrayList<PathData> path = new ObjectArrayList<>();
-				for (int x = 0; x < 120; x += 40) {
-					final Position a = new Position(x, 64, 0), b = new Position(x + 40, 64, 0);
-					simulator.rails.add(RailFactory.newRail(a, Angle.E, b, Angle.W, Rail.Shape.QUADRATIC, 0, new ObjectArrayList<>(), 300, 300, false, false, true, false, true, TransportMode.TRAIN));
-					path.add(new PathData(null, 0, 0, 0, a, b));
-				}
-				final Siding siding = new Siding(new Position(0, 64, 0), new Position(40, 64, 0), TransportMode.TRAIN, simulator);
-				simulator.sidings.add(siding);
-				simulator.sync();
-				PathData.writePathCache(path, simulator, TransportMode.TRAIN);
-				final String railId = path.get(1).getRail().getHexId();
+				final HeldLine line = new HeldLine(simulator, 0);
+				final String railId = line.heldRailId();
 				PacketSaveRailScript.send(SIGNAL_ID, RailScriptStore.Part.SERVER, "function tick(ctx, state, mech) { mech.holdRed(); }");
 				RteClientNetwork.sendToServer(new PacketAssignRailScript(List.of(railId), "signal", SIGNAL_ID));
 				for (int i = 0; i < 2000 && !runtime.levelState(level).isHoldingSignal(railId); i++) {
@@ -95,21 +82,7 @@ class RailScriptRuntimeTickTest {
 				}
 				assertTrue(runtime.levelState(level).isHoldingSignal(railId), runtime.errors(SIGNAL_ID).toString());
 				// the train runs on the rails as they stand now (the assignment replaced the held one)
-				PathData.writePathCache(path, simulator, TransportMode.TRAIN);
-				final Vehicle vehicle = new Vehicle(new VehicleExtraData(1, 2, new ObjectArrayList<>(), path, 0.001, 0.001, 0, 0, false), null, TransportMode.TRAIN, simulator);
-				vehicle.startUp(0, 0);
-				SidingCompat.add(siding, vehicle);
-				// it stops at the held rail's start and stays there
-				for (int i = 0; i < 400 && (vehicle.getRailProgress() == 0 || vehicle.getSpeed() > 0); i++) {
-					host.tick();
-					Thread.sleep(5);
-				}
-				for (int i = 0; i < 20; i++) {
-					host.tick();
-					Thread.sleep(5);
-				}
-				assertEquals(path.get(1).getStartDistance(), vehicle.getRailProgress());
-				assertEquals(0, vehicle.getSpeed());
+				line.assertATrainStandsBeforeTheHeldRail(host);
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			} finally {

@@ -4,6 +4,7 @@ import cn.garvelio.rte.RTEConfig;
 import cn.garvelio.rte.bridge.MtrBridge;
 import cn.garvelio.rte.compat.RailFactory;
 import cn.garvelio.rte.compat.SidingCompat;
+import cn.garvelio.rte.data.HeldLine;
 import cn.garvelio.rte.web.core.WebAccess;
 
 import java.io.IOException;
@@ -309,41 +310,18 @@ class RteWebServletTest {
 		public void run() {
 			// a train leaving for a line of three rails (900-1020) whose middle one is blocked from the map
 			final Simulator simulator = Web.simulator(Web.host().server.method_30002());
-			final ObjectArrayList<PathData> path = new ObjectArrayList<>();
-			for (int x = 900; x < 1020; x += 40) {
-				final Position a = new Position(x, 64, 0), b = new Position(x + 40, 64, 0);
-				final Rail rail = RailFactory.newRail(a, Angle.E, b, Angle.W, Rail.Shape.QUADRATIC, 0, new ObjectArrayList<>(), 300, 300, false, false, true, false, true, TransportMode.TRAIN);
-				simulator.rails.add(rail);
-				path.add(new PathData(rail, 0, 0, 0, a, b));
-			}
-			final Siding siding = new Siding(new Position(900, 64, 0), new Position(940, 64, 0), TransportMode.TRAIN, simulator);
-			simulator.sidings.add(siding);
-			simulator.sync();
-			PathData.writePathCache(path, simulator, TransportMode.TRAIN);
-			final Vehicle vehicle = new Vehicle(new VehicleExtraData(1, 2, new ObjectArrayList<>(), path, 0.001, 0.001, 0, 0, false), null, TransportMode.TRAIN, simulator);
-			vehicle.startUp(0, 0);
-			final String railId = path.get(1).getRail().getHexId();
+			final HeldLine line = new HeldLine(simulator, 900);
+			final String railId = line.heldRailId();
 			try {
 				final String operator = Web.login(Web.loginCode("Blocker", 2));
 				assertEquals(200, Web.dispatch("{\"action\":\"block\",\"confirm\":true,\"dimension\":\"minecraft:overworld\",\"target\":\"" + railId + "\"}", operator).statusCode());
-				SidingCompat.add(siding, vehicle);
-				// it stops at the blocked rail's start and stays there
-				for (int i = 0; i < 400 && (vehicle.getRailProgress() == 0 || vehicle.getSpeed() > 0); i++) {
-					Web.host().tick();
-					Thread.sleep(5);
-				}
-				for (int i = 0; i < 20; i++) {
-					Web.host().tick();
-					Thread.sleep(5);
-				}
-				assertEquals(path.get(1).getStartDistance(), vehicle.getRailProgress());
-				assertEquals(0, vehicle.getSpeed());
+				line.assertATrainStandsBeforeTheHeldRail(Web.host());
 			} catch (InterruptedException e) {
 				throw new IllegalStateException(e);
 			} finally {
 				DispatchService.STATE.unblock(railId);
-				path.forEach(pathData -> simulator.rails.remove(pathData.getRail()));
-				simulator.sidings.remove(siding);
+				line.path.forEach(pathData -> simulator.rails.remove(pathData.getRail()));
+				simulator.sidings.remove(line.siding);
 				simulator.sync();
 			}
 		}
