@@ -207,12 +207,7 @@ class DirectNodeScreenTest {
 				try {
 					final class_3222 alice = host.join("alice", 4);
 					final class_2338 pos = new class_2338(3, 64, 3);
-					alice.method_51469().method_8501(pos, RTEBlocks.freeNode().method_9564());
-					client.field_1687.method_8501(pos, RTEBlocks.freeNode().method_9564());
-					client.field_1724.method_6122(class_1268.field_5808, new class_1799(RTEBlocks.freeNode()));
-					// the node's point is at (3.5, 64.125, 3.5); the eyes, 1.62 above the feet, look at it from 3 blocks north
-					client.field_1724.method_5808(3.5, 64, 0.5, 0, (float) Math.toDegrees(Math.atan2(1.495, 3)));
-					host.tick();
+					holdAFreeNodeLookingAtOneAt(host, alice, pos);
 					client.field_1729.method_1601(0, 1, 1, 0);
 					client.field_1729.method_1601(0, 1, 0, 0);
 					host.tick();
@@ -249,12 +244,7 @@ class DirectNodeScreenTest {
 				try {
 					final class_3222 alice = host.join("alice", 4);
 					final class_2338 pos = new class_2338(3, 64, 3);
-					alice.method_51469().method_8501(pos, RTEBlocks.freeNode().method_9564());
-					client.field_1687.method_8501(pos, RTEBlocks.freeNode().method_9564());
-					alice.method_6122(class_1268.field_5808, new class_1799(RTEBlocks.freeNode()));
-					client.field_1724.method_6122(class_1268.field_5808, new class_1799(RTEBlocks.freeNode()));
-					client.field_1724.method_5808(3.5, 64, 0.5, 0, (float) Math.toDegrees(Math.atan2(1.495, 3)));
-					host.tick();
+					holdAFreeNodeLookingAtOneAt(host, alice, pos);
 					client.field_1729.method_1601(0, 0, 1, 0);
 					client.field_1729.method_1601(0, 0, 0, 0);
 					host.tick();
@@ -267,5 +257,17 @@ class DirectNodeScreenTest {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** A free node placed at pos; alice holds another and, from 3 blocks north, looks at the placed node's point (3.5, 64.125, 3.5). */
+	private static void holdAFreeNodeLookingAtOneAt(ServerHost host, class_3222 alice, class_2338 pos) {
+		final class_310 client = class_310.method_1551();
+		alice.method_51469().method_8501(pos, RTEBlocks.freeNode().method_9564());
+		client.field_1687.method_8501(pos, RTEBlocks.freeNode().method_9564());
+		alice.method_6122(class_1268.field_5808, new class_1799(RTEBlocks.freeNode()));
+		client.field_1724.method_6122(class_1268.field_5808, new class_1799(RTEBlocks.freeNode()));
+		// the eyes, 1.62 above the feet
+		client.field_1724.method_5808(3.5, 64, 0.5, 0, (float) Math.toDegrees(Math.atan2(1.495, 3)));
+		host.tick();
 	}
 }
