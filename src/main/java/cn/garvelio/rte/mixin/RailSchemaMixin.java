@@ -310,11 +310,11 @@ public abstract class RailSchemaMixin {
                 }
                 if (!Double.isFinite(a2)) {
                     Vector rmN = self.railMathPositionFromP1(rmLen);
-                    // Sampled from length minus eps up to the end, so angle 2 points along the
-                    // travel direction, not back toward P1.
+                    // Sampled from the end back to length minus eps, so angle 2 is the end's facing,
+                    // pointing back toward P1, as the stored angle 2 and its readers take it.
                     Vector rmNe = self.railMathPositionFromP1(rmLen - eps);
                     if (rmN != null && rmNe != null) {
-                        double tdx = rmN.x() - rmNe.x(), tdz = rmN.z() - rmNe.z();
+                        double tdx = rmNe.x() - rmN.x(), tdz = rmNe.z() - rmN.z();
                         if (Math.abs(tdx) > 1e-9 || Math.abs(tdz) > 1e-9) a2 = Math.atan2(tdz, tdx);
                     }
                 }

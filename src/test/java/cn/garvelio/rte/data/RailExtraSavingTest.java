@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.mtr.client.MinecraftClientData;
 import org.mtr.core.data.Position;
 import org.mtr.core.data.Rail;
 import org.mtr.core.data.TransportMode;
@@ -30,7 +31,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 /**
  * A rail's extra data (RailSchemaMixin on RailMixin's state) is saved with the host's network when the server stops and
  * read back when it starts again on the same world; an old save's rails come back with the extras that
- * LegacyRailLoaderMixin restores, and keep them over a restart.
+ * LegacyRailLoaderMixin restores, and keep them and their curves on the client and over a restart.
  */
 class RailExtraSavingTest {
 	@Test
@@ -39,7 +40,7 @@ class RailExtraSavingTest {
 	}
 
 	@Test
-	void anOldSavesRailsComeBackWithTheirExtras() {
+	void anOldSavesCurvedRailComesBackWithItsExtrasAndLengthOnTheClientAndAfterARestart() {
 		MixinHost.run(OldSave.class);
 	}
 
@@ -87,15 +88,15 @@ class RailExtraSavingTest {
 		@Override
 		public void run() {
 			try {
-				// an old save of the overworld: one node file with its connection to the other end and that connection's extras
+				// an old save of the overworld: one node file with its quarter-circle connection to the other end and that connection's extras
 				final Path world = Files.createTempDirectory("world");
 				final Path file = world.resolve("mtr/minecraft/overworld/rails/overworld/node_0");
 				Files.createDirectories(file.getParent());
 				try (OutputStream stream = Files.newOutputStream(file); MessagePacker packer = MessagePack.newDefaultPacker(stream)) {
 					packer.packMapHeader(2).packString("node_pos").packLong(DataFixer.asLong(new Position(0, 64, 0)));
 					packer.packString("rail_connections").packArrayHeader(1).packMapHeader(6);
-					packer.packString("node_pos").packLong(DataFixer.asLong(new Position(20, 64, 0)));
-					packer.packString("facing_start").packFloat(0).packString("facing_end").packFloat(180);
+					packer.packString("node_pos").packLong(DataFixer.asLong(new Position(10, 64, 10)));
+					packer.packString("facing_start").packFloat(0).packString("facing_end").packFloat(270);
 					packer.packString("model_key").packString("legacy:model");
 					packer.packString("roll_angle_map").packString(DoubleFloatMapSerializer.serializeToString(Map.of(3D, 0.2F)));
 					packer.packString("opening_direction").packInt(2);
@@ -103,12 +104,16 @@ class RailExtraSavingTest {
 				for (int run = 0; run < 2; run++) {
 					final ServerHost host = ServerHost.boot(world);
 					try {
+						host.join("alex", 2);
+						host.tick();
 						final Simulator simulator = simulator(host);
 						assertEquals(1, simulator.rails.size());
 						final RailExtraSupplier migrated = (RailExtraSupplier) simulator.rails.iterator().next();
 						assertEquals("legacy:model", migrated.getModelKey());
 						assertEquals(Map.of(3D, 0.2F), migrated.getRollAngleMap());
 						assertEquals(2, migrated.getOpeningDirectionRaw());
+						assertEquals(5 * Math.PI, ((Rail) migrated).railMath.getLength(), 0.1);
+						assertEquals(5 * Math.PI, MinecraftClientData.getInstance().positionsToRail.get(new Position(0, 64, 0)).get(new Position(10, 64, 10)).railMath.getLength(), 0.1);
 					} finally {
 						host.stop();
 					}
