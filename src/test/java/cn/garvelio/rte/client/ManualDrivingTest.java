@@ -9,6 +9,7 @@ import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
 import org.junit.jupiter.api.Test;
+import org.mtr.client.VehicleRidingMovement;
 import org.mtr.core.data.PathData;
 import org.mtr.core.data.Position;
 import org.mtr.core.data.Rail;
@@ -157,6 +158,8 @@ class ManualDrivingTest {
                 vehicle.startUp(0, 0);
                 SidingCompat.add(siding, vehicle);
                 class_310.method_1551().field_1724.method_5808(carLength * 1.5, 64, 0, 0, 0);
+                // she rides it (its cars have no resource, whose floors she would board by)
+                VehicleRidingMovement.setRiding(vehicle.getId());
                 host.tick();
                 check.accept(host, vehicle, huds);
             } finally {

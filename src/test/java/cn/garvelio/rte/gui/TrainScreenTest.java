@@ -9,6 +9,7 @@ import net.minecraft.class_310;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.condition.EnabledIfEnvironmentVariable;
 import org.lwjgl.glfw.GLFW;
+import org.mtr.client.VehicleRidingMovement;
 import org.mtr.core.data.PathData;
 import org.mtr.core.data.Position;
 import org.mtr.core.data.Rail;
@@ -63,8 +64,10 @@ class TrainScreenTest {
 					vehicle.startUp(0, 0);
 					((TrainExtraSupplier) vehicle).setCustomConfigs(new HashMap<>(Map.of("doors", "open")));
 					SidingCompat.add(siding, vehicle);
-					// the player stands in the car (slow to start, so that it is still there a second later): the client gets the vehicle and rides it
+					// the player stands in the car (slow to start, so that it is still there a second later) and rides it (the car has
+					// no resource, whose floors it would board by): the client gets the vehicle
 					client.field_1724.method_5808(5, 64, 0, 0, 0);
+					VehicleRidingMovement.setRiding(vehicle.getId());
 					host.tick();
 					WindowInput.press(host, GLFW.GLFW_KEY_I);
 					assertInstanceOf(ImGuiTrainScreen.class, client.field_1755);

@@ -268,8 +268,10 @@ public class VehicleRenderTest {
 		@Override
 		public void run() {
 			withTrain(LEGACY_PACK, "mtr_custom_train_emu_cab_", host -> {
-				// the player stands in the first car: it rides the train, which is drawn until the setting hides it
+				// the player stands in the first car and rides the train (its old-format cars have no floors to board by), which
+				// is drawn until the setting hides it
 				class_310.method_1551().field_1724.method_5808(30, 64, 0, 0, 0);
+				VehicleRidingMovement.setRiding(MinecraftClientData.getInstance().vehicles.iterator().next().getId());
 				assertEquals(2 * 3, scripted(host));
 				ClientConfig.hideRidingTrain = true;
 				try {
@@ -285,7 +287,8 @@ public class VehicleRenderTest {
 		@Override
 		public void run() {
 			withTrain(USE_PACK, "mtr_custom_train_emu_cab_", host -> {
-				// the player rides the first car, looking along it (inside its use box), a free node in hand aimed at stone below
+				// the player rides the first car (its old-format cars have no floors to board by), looking along it (inside its use
+				// box), a free node in hand aimed at stone below
 				final class_310 client = class_310.method_1551();
 				final class_3222 alice = host.server.method_3760().method_14566("alice");
 				final class_2338 ground = new class_2338(30, 62, 1);
@@ -294,9 +297,10 @@ public class VehicleRenderTest {
 				alice.method_6122(class_1268.field_5808, new class_1799(RTEBlocks.freeNode(), 2));
 				client.field_1724.method_6122(class_1268.field_5808, new class_1799(RTEBlocks.freeNode(), 2));
 				client.field_1724.method_5808(30, 64, 0, 0, 0);
-				for (int i = 0; i < 100 && (CurrentVehicleTracker.get() == null || !VehicleRidingMovement.isRiding(CurrentVehicleTracker.get().getId())); i++) {
+				for (int i = 0; i < 100 && CurrentVehicleTracker.get() == null; i++) {
 					RailRenderTest.frame(host);
 				}
+				VehicleRidingMovement.setRiding(CurrentVehicleTracker.get().getId());
 				client.field_1765 = new class_3965(new class_243(30.5, 63, 1.5), class_2350.field_11036, ground, false);
 				try {
 					client.field_1729.method_1601(0, 1, 1, 0);

@@ -1,7 +1,7 @@
-// Stand-in for the host rail mod's VehicleRidingMovement: which vehicle the client player rides (set when the player boards),
-// and, each frame as the vehicle renderer draws each car, the riding player moved with the car it stands in: its place
-// in the car's frame carried along as the car moves, with its own walking since, kept on the car's floors, doorways
-// and the gangway to the car before; a player that walks off them is taken by the car it stands in next, if any.
+// Stand-in for the host rail mod's VehicleRidingMovement: which vehicle the client player rides, and, each frame as the
+// vehicle renderer draws each car, the player boarding the car it stands in (on its floors, in its doorways or the gangway
+// to the car before) or, riding, moved with its car: its place in the car's frame carried along as the car moves, with
+// its own walking since, kept on those; a player that walks off them leaves, and boards the car it stands in next, if any.
 package org.mtr.client;
 
 import cn.garvelio.rte.mapping.holder.Box;
@@ -40,7 +40,7 @@ public final class VehicleRidingMovement {
 	/** One car of a vehicle as it is drawn: boards the player onto it, or moves the player riding in it with it. */
 	public static void movePlayer(long millisElapsed, long vehicleId, int carNumber, ObjectArrayList<ObjectBooleanImmutablePair<Box>> floorsAndDoorways, GangwayMovementPositions previousCarGangwayMovementPositions, GangwayMovementPositions thisCarGangwayMovementPositions1, GangwayMovementPositions thisCarGangwayMovementPositions2, PositionAndRotation positionAndRotation) {
 		final class_1297 player = class_310.method_1551().field_1724;
-		if (player == null || !isRiding(vehicleId)) {
+		if (player == null || ridingVehicleId != 0 && !isRiding(vehicleId)) {
 			return;
 		}
 		final Vector3d playerPosition = new Vector3d(player.method_23317(), player.method_23318(), player.method_23321());
@@ -48,6 +48,7 @@ public final class VehicleRidingMovement {
 			// boarding the car the player stands in
 			final Vector3d standing = stand(positionAndRotation.transformBackwards(playerPosition, Vector3d::rotateX, Vector3d::rotateY, Vector3d::add), playerPosition, floorsAndDoorways, previousCarGangwayMovementPositions, thisCarGangwayMovementPositions1);
 			if (standing != null) {
+				setRiding(vehicleId);
 				ridingVehicleCarNumber = carNumber;
 				setRidingPosition(standing, playerPosition);
 			}
@@ -61,7 +62,7 @@ public final class VehicleRidingMovement {
 		final Vector3d walked = carried.add(playerPosition.subtract(placedX, placedY, placedZ));
 		final Vector3d standing = stand(positionAndRotation.transformBackwards(walked, Vector3d::rotateX, Vector3d::rotateY, Vector3d::add), walked, floorsAndDoorways, previousCarGangwayMovementPositions, thisCarGangwayMovementPositions1);
 		if (standing == null) {
-			ridingVehicleCarNumber = -1;
+			setRiding(0);
 			return;
 		}
 		final Vector3d position = positionAndRotation.transformForwards(standing, Vector3d::rotateX, Vector3d::rotateY, Vector3d::add);

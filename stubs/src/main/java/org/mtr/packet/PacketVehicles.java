@@ -1,10 +1,10 @@
 // Stand-in for the host rail mod's vehicle updates to the client: after each server tick the client in a world of that
 // server gets the vehicles of its level's simulator, each as its saved state (JSON text, as over the network) with its
 // cars and path. The client keeps them as VehicleExtensions in MinecraftClientData.vehicles (one per id, updated in
-// place), and its player rides the vehicle whose car it stands in (VehicleRidingMovement).
+// place); its player boards the car it stands in as the cars are drawn (VehicleRidingMovement), and leaves a vehicle
+// that is gone.
 package org.mtr.packet;
 
-import net.minecraft.class_243;
 import net.minecraft.class_310;
 import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
@@ -18,7 +18,6 @@ import org.mtr.core.data.VehicleExtraData;
 import org.mtr.core.serializer.JsonReader;
 import org.mtr.core.serializer.JsonWriter;
 import org.mtr.core.simulation.Simulator;
-import org.mtr.core.tool.Vector;
 import org.mtr.data.VehicleExtension;
 import org.mtr.libraries.com.google.gson.JsonObject;
 import org.mtr.libraries.com.google.gson.JsonParser;
@@ -49,7 +48,7 @@ public final class PacketVehicles {
 		}
 	}
 
-	/** On the client: the vehicles sent replace the client's, and the player rides the one whose car it stands in. */
+	/** On the client: the vehicles sent replace the client's, and the player leaves the one it rides if it is gone. */
 	private void runClient() {
 		final MinecraftClientData data = MinecraftClientData.getInstance();
 		final List<VehicleExtension> vehicles = new ArrayList<>();
@@ -65,27 +64,8 @@ public final class PacketVehicles {
 		}
 		data.vehicles.clear();
 		data.vehicles.addAll(vehicles);
-		final class_310 client = class_310.method_1551();
-		long riding = 0;
-		if (client.field_1724 != null) {
-			final class_243 at = client.field_1724.method_19538();
-			for (final VehicleExtension vehicle : vehicles) {
-				for (final var car : vehicle.getVehicleCarsAndPositions()) {
-					final Vector front = car.right().get(0).positionAndTiltAngle1().position();
-					final Vector back = car.right().get(car.right().size() - 1).positionAndTiltAngle2().position();
-					if (distanceToSegment(new Vector(at.field_1352, at.field_1351, at.field_1350), front, back) <= car.left().getWidth() / 2 + 1) {
-						riding = vehicle.getId();
-					}
-				}
-			}
+		if (vehicles.stream().noneMatch(vehicle -> VehicleRidingMovement.isRiding(vehicle.getId()))) {
+			VehicleRidingMovement.setRiding(0);
 		}
-		VehicleRidingMovement.setRiding(riding);
-	}
-
-	private static double distanceToSegment(Vector point, Vector a, Vector b) {
-		final double dx = b.x - a.x, dy = b.y - a.y, dz = b.z - a.z;
-		final double lengthSquared = dx * dx + dy * dy + dz * dz;
-		final double t = lengthSquared == 0 ? 0 : Math.max(0, Math.min(1, ((point.x - a.x) * dx + (point.y - a.y) * dy + (point.z - a.z) * dz) / lengthSquared));
-		return point.distanceTo(new Vector(a.x + dx * t, a.y + dy * t, a.z + dz * t));
 	}
 }
