@@ -2,25 +2,16 @@ package cn.garvelio.rte.client;
 
 import cn.garvelio.rte.RTEConfig;
 import cn.garvelio.rte.bridge.MtrBridge;
-import cn.garvelio.rte.compat.RailFactory;
-import cn.garvelio.rte.compat.SidingCompat;
+import cn.garvelio.rte.data.TrainOnRail;
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
 import org.junit.jupiter.api.Test;
 import org.mtr.client.VehicleRidingMovement;
-import org.mtr.core.data.PathData;
-import org.mtr.core.data.Position;
-import org.mtr.core.data.Rail;
-import org.mtr.core.data.Siding;
-import org.mtr.core.data.TransportMode;
 import org.mtr.core.data.Vehicle;
 import org.mtr.core.data.VehicleCar;
-import org.mtr.core.data.VehicleExtraData;
 import org.mtr.core.simulation.Simulator;
-import org.mtr.core.tool.Angle;
-import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectArrayList;
 import standin.host.ServerHost;
 import standin.host.mixin.MixinHost;
 
@@ -143,20 +134,7 @@ class ManualDrivingTest {
                 final List<class_332> huds = new ArrayList<>();
                 HudRenderCallback.EVENT.register((context, tickCounter) -> huds.add(context));
                 final Simulator simulator = MtrBridge.simulator(host.server.method_30002());
-                final Rail rail = RailFactory.newRail(new Position(0, 64, 0), Angle.E, new Position(80, 64, 0), Angle.W, Rail.Shape.QUADRATIC, 0, new ObjectArrayList<>(), 80, 80, false, false, true, false, true, TransportMode.TRAIN);
-                simulator.rails.add(rail);
-                final Siding siding = new Siding(new Position(0, 64, 0), new Position(80, 64, 0), TransportMode.TRAIN, simulator);
-                simulator.sidings.add(siding);
-                simulator.sync();
-                final ObjectArrayList<PathData> path = new ObjectArrayList<>();
-                path.add(new PathData(rail, 0, 0, 0, new Position(0, 64, 0), new Position(80, 64, 0)));
-                PathData.writePathCache(path, simulator, TransportMode.TRAIN);
-                final ObjectArrayList<VehicleCar> cars = new ObjectArrayList<>();
-                cars.add(new VehicleCar("car", carLength, 3, -7, 7, 0, 0));
-                cars.add(new VehicleCar("car", carLength, 3, -7, 7, 0, 0));
-                final Vehicle vehicle = new Vehicle(new VehicleExtraData(siding.getId(), 2, cars, path, ACCELERATION, ACCELERATION, 1, 0, true), siding, TransportMode.TRAIN, simulator);
-                vehicle.startUp(0, 0);
-                SidingCompat.add(siding, vehicle);
+                final Vehicle vehicle = TrainOnRail.add(simulator, ACCELERATION, true, new VehicleCar("car", carLength, 3, -7, 7, 0, 0), new VehicleCar("car", carLength, 3, -7, 7, 0, 0));
                 class_310.method_1551().field_1724.method_5808(carLength * 1.5, 64, 0, 0, 0);
                 // she rides it (its cars have no resource, whose floors she would board by)
                 VehicleRidingMovement.setRiding(vehicle.getId());

@@ -1,26 +1,17 @@
 package cn.garvelio.rte.gui;
 
 import cn.garvelio.rte.bridge.MtrBridge;
-import cn.garvelio.rte.compat.RailFactory;
-import cn.garvelio.rte.compat.SidingCompat;
 import cn.garvelio.rte.data.TrainExtraSupplier;
+import cn.garvelio.rte.data.TrainOnRail;
 import cn.garvelio.rte.gui.imgui.ImGuiTrainScreen;
 import net.minecraft.class_310;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.condition.EnabledIfEnvironmentVariable;
 import org.lwjgl.glfw.GLFW;
 import org.mtr.client.VehicleRidingMovement;
-import org.mtr.core.data.PathData;
-import org.mtr.core.data.Position;
-import org.mtr.core.data.Rail;
-import org.mtr.core.data.Siding;
-import org.mtr.core.data.TransportMode;
 import org.mtr.core.data.Vehicle;
 import org.mtr.core.data.VehicleCar;
-import org.mtr.core.data.VehicleExtraData;
 import org.mtr.core.simulation.Simulator;
-import org.mtr.core.tool.Angle;
-import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectArrayList;
 import standin.host.ServerHost;
 import standin.host.mixin.MixinHost;
 import standin.hosttest.WindowInput;
@@ -50,20 +41,8 @@ class TrainScreenTest {
 					host.join("alice", 0);
 					// a ten-metre car at the head of its path, from x 0 to 10 along a rail at y 64
 					final Simulator simulator = MtrBridge.simulator(host.server.method_30002());
-					final Rail rail = RailFactory.newRail(new Position(0, 64, 0), Angle.E, new Position(80, 64, 0), Angle.W, Rail.Shape.QUADRATIC, 0, new ObjectArrayList<>(), 80, 80, false, false, true, false, true, TransportMode.TRAIN);
-					simulator.rails.add(rail);
-					final Siding siding = new Siding(new Position(0, 64, 0), new Position(80, 64, 0), TransportMode.TRAIN, simulator);
-					simulator.sidings.add(siding);
-					simulator.sync();
-					final ObjectArrayList<PathData> path = new ObjectArrayList<>();
-					path.add(new PathData(rail, 0, 0, 0, new Position(0, 64, 0), new Position(80, 64, 0)));
-					PathData.writePathCache(path, simulator, TransportMode.TRAIN);
-					final ObjectArrayList<VehicleCar> cars = new ObjectArrayList<>();
-					cars.add(new VehicleCar("test_car", 10, 2, -3, 3, 0, 0));
-					final Vehicle vehicle = new Vehicle(new VehicleExtraData(siding.getId(), 2, cars, path, 0.000001, 0.000001, 0, 0, false), siding, TransportMode.TRAIN, simulator);
-					vehicle.startUp(0, 0);
+					final Vehicle vehicle = TrainOnRail.add(simulator, 0.000001, false, new VehicleCar("test_car", 10, 2, -3, 3, 0, 0));
 					((TrainExtraSupplier) vehicle).setCustomConfigs(new HashMap<>(Map.of("doors", "open")));
-					SidingCompat.add(siding, vehicle);
 					// the player stands in the car (slow to start, so that it is still there a second later) and rides it (the car has
 					// no resource, whose floors it would board by): the client gets the vehicle
 					client.field_1724.method_5808(5, 64, 0, 0, 0);

@@ -1,24 +1,14 @@
 package cn.garvelio.rte.util;
 
 import cn.garvelio.rte.bridge.MtrBridge;
-import cn.garvelio.rte.compat.RailFactory;
-import cn.garvelio.rte.compat.SidingCompat;
+import cn.garvelio.rte.data.TrainOnRail;
 import net.minecraft.class_1297;
 import net.minecraft.class_243;
 import net.minecraft.class_310;
 import net.minecraft.class_746;
 import org.junit.jupiter.api.Test;
-import org.mtr.core.data.PathData;
-import org.mtr.core.data.Position;
-import org.mtr.core.data.Rail;
-import org.mtr.core.data.Siding;
-import org.mtr.core.data.TransportMode;
-import org.mtr.core.data.Vehicle;
 import org.mtr.core.data.VehicleCar;
-import org.mtr.core.data.VehicleExtraData;
 import org.mtr.core.simulation.Simulator;
-import org.mtr.core.tool.Angle;
-import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectArrayList;
 import standin.host.ServerHost;
 import standin.host.mixin.MixinHost;
 
@@ -43,19 +33,7 @@ class TrainCollisionTest {
 					host.join("alice", 0);
 					// a twenty-metre car, three wide, at the head of its path along a rail at y 64 (too slow to move)
 					final Simulator simulator = MtrBridge.simulator(host.server.method_30002());
-					final Rail rail = RailFactory.newRail(new Position(0, 64, 0), Angle.E, new Position(80, 64, 0), Angle.W, Rail.Shape.QUADRATIC, 0, new ObjectArrayList<>(), 80, 80, false, false, true, false, true, TransportMode.TRAIN);
-					simulator.rails.add(rail);
-					final Siding siding = new Siding(new Position(0, 64, 0), new Position(80, 64, 0), TransportMode.TRAIN, simulator);
-					simulator.sidings.add(siding);
-					simulator.sync();
-					final ObjectArrayList<PathData> path = new ObjectArrayList<>();
-					path.add(new PathData(rail, 0, 0, 0, new Position(0, 64, 0), new Position(80, 64, 0)));
-					PathData.writePathCache(path, simulator, TransportMode.TRAIN);
-					final ObjectArrayList<VehicleCar> cars = new ObjectArrayList<>();
-					cars.add(new VehicleCar("car", 20, 3, -7, 7, 0, 0));
-					final Vehicle vehicle = new Vehicle(new VehicleExtraData(siding.getId(), 2, cars, path, 0.0000001, 0.0000001, 0, 0, false), siding, TransportMode.TRAIN, simulator);
-					vehicle.startUp(0, 0);
-					SidingCompat.add(siding, vehicle);
+					TrainOnRail.add(simulator, 0.0000001, false, new VehicleCar("car", 20, 3, -7, 7, 0, 0));
 					// the player walks from 3 m beside the car's middle toward its side, a quarter metre a tick
 					final class_746 player = class_310.method_1551().field_1724;
 					player.method_5814(10, 64, 3);
