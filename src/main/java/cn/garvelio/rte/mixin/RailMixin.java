@@ -1145,6 +1145,8 @@ public abstract class RailMixin implements RailExtraSupplier {
         double newRad2 = Double.isFinite(rte$angle1Rad) ? rte$angle1Rad : a1.angleRadians;
 
         Rail result = RailRebuildHelper.rebuildWithEndpoints((Rail) (Object) this, p2, a2, p1, a1);
+        // A failed rebuild hands back this rail, which must not be changed below.
+        if (result == (Object) this) return result;
 
         // Swap speed limits for reverse direction
         long sl1 = rte$accessor().rte$getSpeedLimit1();

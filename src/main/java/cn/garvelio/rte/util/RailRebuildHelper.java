@@ -337,7 +337,7 @@ public final class RailRebuildHelper {
         double direction = Math.atan2(position2.getZ() - position1.getZ(), position2.getX() - position1.getX());
         // The layout is [raw1, raw2, facing1, facing2]. Callers read the facing values at indices
         // 2 and 3.
-        return new double[]{raw1, raw2, faceToward(direction, raw1), faceToward(direction, raw2)};
+        return new double[]{raw1, raw2, faceToward(direction, raw1), faceAway(direction, raw2)};
     }
 
     private static double getStoredAngle(double radians, @Nullable Angle angle) {

@@ -6,6 +6,7 @@ import cn.garvelio.rte.bridge.MtrBridge;
 import cn.garvelio.rte.compat.RailFactory;
 import cn.garvelio.rte.data.RailChainSelection;
 import cn.garvelio.rte.data.RailExtraSupplier;
+import cn.garvelio.rte.data.RailUndoManager;
 import cn.garvelio.rte.gui.imgui.ImGuiBrushEditRailScreen;
 import cn.garvelio.rte.gui.imgui.ImGuiCatenaryPlannerScreen;
 import cn.garvelio.rte.gui.imgui.ImGuiShapeToolsScreen;
@@ -18,12 +19,15 @@ import cn.garvelio.rte.render.DepotRailMarking;
 import cn.garvelio.rte.render.RailChainHandles;
 import cn.garvelio.rte.util.RailBrushHelper;
 import net.minecraft.class_1268;
+import net.minecraft.class_1792;
 import net.minecraft.class_1799;
+import net.minecraft.class_1838;
 import net.minecraft.class_2338;
 import net.minecraft.class_243;
 import net.minecraft.class_2350;
 import net.minecraft.class_2680;
 import net.minecraft.class_310;
+import net.minecraft.class_3222;
 import net.minecraft.class_3965;
 import net.minecraft.class_4970;
 import net.minecraft.class_5218;
@@ -37,6 +41,8 @@ import org.mtr.core.data.Rail;
 import org.mtr.core.data.TransportMode;
 import org.mtr.core.simulation.Simulator;
 import org.mtr.core.tool.Angle;
+import org.mtr.data.RailType;
+import org.mtr.item.ItemRailModifier;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectArrayList;
 import org.mtr.registry.Items;
 import standin.host.ServerHost;
@@ -101,6 +107,16 @@ class BrushEditRailTest {
 		MixinHost.run(DistanceRows.class);
 	}
 
+	@Test
+	void aConnectorLaidCurveLookedAtWithTheBrushKeepsItsLengthOnTheServer() {
+		MixinHost.run(LookedAtCurve.class);
+	}
+
+	@Test
+	void aCurveGivenSpeedZeroInTheEditorKeepsItsShapeOnTheServer() {
+		MixinHost.run(CurveSpeedZero.class);
+	}
+
 	/** Host nodes facing east at 0,64,0 and 80,64,0 joined by a rail in the server's simulator, sent to the client; the player looks at the rail's middle. */
 	static Simulator railInView(ServerHost host) throws Exception {
 		final Simulator simulator = MtrBridge.simulator(host.server.method_30002());
@@ -114,9 +130,32 @@ class BrushEditRailTest {
 	}
 
 	static void node(ServerHost host, class_2338 pos) {
-		final class_2680 node = new BlockNode(class_4970.class_2251.method_9637()).method_9564().method_11657(BlockNode.FACING, class_2350.field_11034);
+		node(host, pos, class_2350.field_11034);
+	}
+
+	static void node(ServerHost host, class_2338 pos, class_2350 facing) {
+		final class_2680 node = new BlockNode(class_4970.class_2251.method_9637()).method_9564().method_11657(BlockNode.FACING, facing);
 		host.server.method_30002().method_8501(pos, node);
 		class_310.method_1551().field_1687.method_8501(pos, node);
+	}
+
+	/** A quarter circle laid by alice with the 80 km/h rail connector from a host node at 20,64,60 (east-west) to one at 30,64,70 (north-south). */
+	static Rail curveLaid(ServerHost host) throws Exception {
+		final class_2338 a = new class_2338(20, 64, 60), b = new class_2338(30, 64, 70);
+		node(host, a);
+		node(host, b, class_2350.field_11035);
+		final class_3222 player = host.server.method_3760().method_14566("alice");
+		final class_1799 stack = new class_1799(new ItemRailModifier(new class_1792.class_1793(), RailType.SPEED_80, false));
+		player.method_6122(class_1268.field_5808, stack);
+		for (final class_2338 pos : new class_2338[]{a, b}) {
+			stack.method_7981(new class_1838(player, class_1268.field_5808, new class_3965(class_243.method_24953(pos), class_2350.field_11036, pos, false)));
+		}
+		host.tick();
+		// the connector's undo record is dropped, as the undo history outlives the host
+		RailUndoManager.pop(player.method_51469(), player.method_5667());
+		final Rail rail = MtrBridge.simulator(host.server.method_30002()).rails.iterator().next();
+		assertEquals(5 * Math.PI, rail.railMath.getLength(), 1e-3);
+		return rail;
 	}
 
 	/** The rail in view, the editor opened by key R and its shape tools by their button (the second widget). */
@@ -169,6 +208,47 @@ class BrushEditRailTest {
 				assertNull(client.field_1755);
 				host.tick();
 				assertEquals(81, simulator.rails.iterator().next().getSpeedLimitKilometersPerHour(false));
+			} finally {
+				RailBrushHelper.getDetachedBrushTag().remove("SpeedLimitKph");
+			}
+		}
+	}
+
+	static class LookedAtCurve extends WithHost {
+		@Override
+		void test(ServerHost host, class_310 client) throws Exception {
+			curveLaid(host);
+			// the brush in hand, its first node looked at for longer than the picker's check of the nodes' angles (350 ms)
+			client.field_1724.method_6122(class_1268.field_5808, new class_1799(Items.BRUSH.get()));
+			client.field_1724.method_5808(20.5, 65, 57, 0, 0);
+			lookAt(client, 20, 64, 60);
+			for (int i = 0; i < 4; i++) {
+				host.tick();
+				Thread.sleep(200);
+			}
+			host.tick();
+			assertEquals(5 * Math.PI, MtrBridge.simulator(host.server.method_30002()).rails.iterator().next().railMath.getLength(), 1e-3);
+		}
+	}
+
+	static class CurveSpeedZero extends WithHost {
+		@Override
+		void test(ServerHost host, class_310 client) throws Exception {
+			try {
+				curveLaid(host);
+				// the curve's middle looked at; key R, the speed limit's box (the seventh widget) typed as 0; Escape closes the editor
+				client.field_1724.method_5808(27.5, 65, 57, 0, 0);
+				lookAt(client, 27, 64, 62);
+				WindowInput.press(host, GLFW.GLFW_KEY_R);
+				assertInstanceOf(ImGuiBrushEditRailScreen.class, client.field_1755);
+				WindowInput.activate(host, 6);
+				press(host, GLFW.GLFW_KEY_DOWN);
+				type(host, "0");
+				press(host, GLFW.GLFW_KEY_ESCAPE);
+				host.tick();
+				final Rail rail = MtrBridge.simulator(host.server.method_30002()).rails.iterator().next();
+				assertEquals(0, ((RailExtraSupplier) rail).getSpeedLimitKph());
+				assertEquals(5 * Math.PI, rail.railMath.getLength(), 1e-3);
 			} finally {
 				RailBrushHelper.getDetachedBrushTag().remove("SpeedLimitKph");
 			}
