@@ -12,6 +12,7 @@ import cn.garvelio.rte.gui.imgui.ImGuiCatenaryPlannerScreen;
 import cn.garvelio.rte.gui.imgui.ImGuiShapeToolsScreen;
 import cn.garvelio.rte.gui.imgui.ImGuiWorkspace;
 import cn.garvelio.rte.gui.imgui.RailScriptEditorPanel;
+import cn.garvelio.rte.item.ItemUseTest;
 import cn.garvelio.rte.mechanism.RailScriptRuntime;
 import cn.garvelio.rte.mechanism.RailScriptStore;
 import imgui.type.ImBoolean;
@@ -21,7 +22,6 @@ import cn.garvelio.rte.util.RailBrushHelper;
 import net.minecraft.class_1268;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
-import net.minecraft.class_1838;
 import net.minecraft.class_2338;
 import net.minecraft.class_243;
 import net.minecraft.class_2350;
@@ -140,22 +140,19 @@ class BrushEditRailTest {
 	}
 
 	/** A quarter circle laid by alice with the 80 km/h rail connector from a host node at 20,64,60 (east-west) to one at 30,64,70 (north-south). */
-	static Rail curveLaid(ServerHost host) throws Exception {
+	static void curveLaid(ServerHost host) throws Exception {
 		final class_2338 a = new class_2338(20, 64, 60), b = new class_2338(30, 64, 70);
 		node(host, a);
 		node(host, b, class_2350.field_11035);
 		final class_3222 player = host.server.method_3760().method_14566("alice");
 		final class_1799 stack = new class_1799(new ItemRailModifier(new class_1792.class_1793(), RailType.SPEED_80, false));
-		player.method_6122(class_1268.field_5808, stack);
 		for (final class_2338 pos : new class_2338[]{a, b}) {
-			stack.method_7981(new class_1838(player, class_1268.field_5808, new class_3965(class_243.method_24953(pos), class_2350.field_11036, pos, false)));
+			stack.method_7981(ItemUseTest.use(player, stack, pos, class_2350.field_11036));
 		}
 		host.tick();
 		// the connector's undo record is dropped, as the undo history outlives the host
 		RailUndoManager.pop(player.method_51469(), player.method_5667());
-		final Rail rail = MtrBridge.simulator(host.server.method_30002()).rails.iterator().next();
-		assertEquals(5 * Math.PI, rail.railMath.getLength(), 1e-3);
-		return rail;
+		assertEquals(5 * Math.PI, MtrBridge.simulator(host.server.method_30002()).rails.iterator().next().railMath.getLength(), 1e-3);
 	}
 
 	/** The rail in view, the editor opened by key R and its shape tools by their button (the second widget). */

@@ -56,7 +56,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** The mod's tools used by a player on blocks of the stand-in world. */
-class ItemUseTest {
+public class ItemUseTest {
 
 	@Test
 	void displacementToolMovesThePlayerToTheRailsFarEnd() {
@@ -93,7 +93,7 @@ class ItemUseTest {
 		MixinHost.run(Brush.class);
 	}
 
-	static class_1838 use(class_3222 player, class_1799 stack, class_2338 pos, class_2350 side) {
+	public static class_1838 use(class_3222 player, class_1799 stack, class_2338 pos, class_2350 side) {
 		return use(player, stack, class_243.method_24953(pos), side, pos);
 	}
 
