@@ -95,8 +95,8 @@ public class RTEConfig {
                 save();
             }
         } catch (Exception exception) {
+            // The file is left as it is, so the settings in it are not written over with defaults.
             RTE.LOGGER.warn("Failed loading RTE server config:", exception);
-            save();
         }
     }
 

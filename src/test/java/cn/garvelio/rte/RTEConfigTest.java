@@ -33,6 +33,12 @@ class RTEConfigTest {
 			assertTrue(RTEConfig.webMapPublic);
 			// A file missing one of the newer keys is written again with it.
 			assertTrue(JsonParser.parseString(Files.readString(file)).getAsJsonObject().has("crossingInterlock"));
+
+			// A value of the wrong type leaves the file as the admin wrote it.
+			final String bad = "{\"webMapPublic\":true,\"manualNotchMultiplier\":\"many\"}";
+			Files.writeString(file, bad);
+			RTEConfig.load(server);
+			assertEquals(bad, Files.readString(file));
 		} finally {
 			RTEConfig.manualNotchMultiplier = 1;
 			RTEConfig.webMapPublic = false;
