@@ -24,7 +24,7 @@ import java.util.List;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
-/** The compound creator used in the air opens its editor in the client's window; a slice task added there and widened in the slice editor is kept in the server's held stack. */
+/** The compound creator used in the air opens its editor in the client's window; a slice task added there and widened in the slice editor is kept in the server's held stack, and a widening left with Back is not. */
 @EnabledIfEnvironmentVariable(named = "DISPLAY", matches = ".+")
 class CompoundCreatorScreenTest {
 	@Test
@@ -65,6 +65,14 @@ class CompoundCreatorScreenTest {
 					assertInstanceOf(ImGuiCompoundCreatorScreen.class, client.field_1755);
 					host.tick();
 					assertEquals(1, tasks(alice).size());
+					assertEquals(5, ((CompoundCreatorLogic.SliceTask) tasks(alice).get(0)).width);
+					// edited again and left with Back, the slice keeps its width
+					RailPathEditorScreenTest.click(host, 299, 148);
+					host.tick();
+					RailPathEditorScreenTest.click(host, 28, 119);
+					RailPathEditorScreenTest.click(host, 85, 311);
+					assertInstanceOf(ImGuiCompoundCreatorScreen.class, client.field_1755);
+					host.tick();
 					assertEquals(5, ((CompoundCreatorLogic.SliceTask) tasks(alice).get(0)).width);
 				} finally {
 					client.field_1765 = null;

@@ -218,7 +218,10 @@ public class SliceTaskCanvasScreen extends class_437 {
 		}
 		ImGui.sameLine();
 		if (ImGui.button(class_2561.method_43471("gui.rte.compound_creator.back").getString() + "###slice_back")) {
-			closeAndCommit();
+			if (!closed) {
+				closed = true;
+				onBack.run();
+			}
 		}
 		ImGui.end();
 	}
@@ -437,6 +440,9 @@ public class SliceTaskCanvasScreen extends class_437 {
 			ImGui.sameLine();
 			if (ImGui.button(t("gui.rte.compound_creator.segments.remove") + "###seg_del_" + i)) {
 				workingTask.segments.remove(i);
+				if (rte$editingSegment > i) {
+					rte$editingSegment--;
+				}
 				if (rte$editingSegment >= workingTask.segments.size()) {
 					rte$editingSegment = workingTask.segments.size() - 1;
 				}
