@@ -11,6 +11,7 @@ import java.util.function.BiConsumer;
 
 import net.minecraft.class_1921;
 import net.minecraft.class_4588;
+import net.minecraft.class_4608;
 
 import org.joml.Matrix4f;
 import org.mtr.render.QueuedRenderLayer;
@@ -57,7 +58,7 @@ public final class MtrRender {
         final double[][] corners = {{x1, y1, z1, u2, v2}, {x2, y2, z2, u2, v1}, {x3, y3, z3, u1, v1}, {x4, y4, z4, u1, v2}};
         final float nx = facing.data.method_10148(), ny = facing.data.method_10164(), nz = facing.data.method_10165();
         for (final double[] c : corners) {
-            consumer.method_22918(pose, (float) (c[0] - ox), (float) (c[1] - oy), (float) (c[2] - oz)).method_39415(color).method_22913((float) c[3], (float) c[4]).method_22922(0).method_60803(light).method_22914(nx, ny, nz);
+            consumer.method_22918(pose, (float) (c[0] - ox), (float) (c[1] - oy), (float) (c[2] - oz)).method_39415(color).method_22913((float) c[3], (float) c[4]).method_22922(class_4608.field_21444).method_60803(light).method_22914(nx, ny, nz);
         }
     }
 }
