@@ -51,11 +51,16 @@ public final class EyeCandyRegistry {
 				} else {
 					for (Map.Entry<String, JsonElement> entry : root.entrySet()) {
 						if (entry.getValue().isJsonObject()) {
-							add(resourceManager, file.getKey().method_12836(), entry.getKey(), entry.getValue().getAsJsonObject());
+							try {
+								add(resourceManager, file.getKey().method_12836(), entry.getKey(), entry.getValue().getAsJsonObject());
+							} catch (Exception e) {
+								RTE.LOGGER.warn("Failed loading eye candy {} from {}", entry.getKey(), file.getKey(), e);
+							}
 						}
 					}
 				}
-			} catch (Exception ignored) {
+			} catch (Exception e) {
+				RTE.LOGGER.warn("Failed reading eye candy file {}", file.getKey(), e);
 			}
 		}
 	}
