@@ -245,7 +245,8 @@ public class RailAngleExtra {
     }
 
     public static boolean isParallel(Angle a, Angle b) {
-        return Math.abs(b.angleDegrees - a.angleDegrees) % 180 < 0.001;
+        double remainder = Math.abs(b.angleDegrees - a.angleDegrees) % 180;
+        return remainder < 0.001 || 180 - remainder < 0.001;
     }
 
     public static boolean swapOneWaySpeeds(Rail rail) {
