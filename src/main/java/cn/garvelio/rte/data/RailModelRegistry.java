@@ -70,14 +70,14 @@ public final class RailModelRegistry {
 		ModelCluster model = null;
 		if (definition.has("model")) {
 			final String path = definition.get("model").getAsString();
-			final class_2960 location = path.contains(":") ? class_2960.method_60654(path) : class_2960.method_60655(namespace, path);
 			try {
+				final class_2960 location = path.contains(":") ? class_2960.method_60654(path) : class_2960.method_60655(namespace, path);
 				final RawModel raw = location.method_12832().toLowerCase(Locale.ROOT).endsWith(".csv")
 						? CsvModelLoader.loadModel(resourceManager, location, RTEClient.atlasManager)
 						: ObjModelLoader.loadModel(resourceManager, location, RTEClient.atlasManager);
 				model = new ModelCluster(raw, ModelManager.DEFAULT_MAPPING, RTEClient.modelManager);
 			} catch (Exception e) {
-				RTE.LOGGER.warn("Failed loading rail model {}", location, e);
+				RTE.LOGGER.warn("Failed loading rail model {}", path, e);
 			}
 		}
 		final RailModelProperties properties = new RailModelProperties(key, name, model,
