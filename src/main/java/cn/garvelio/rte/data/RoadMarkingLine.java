@@ -75,7 +75,8 @@ public record RoadMarkingLine(double offset, double width, double dash, double g
             dash = 0;
             gap = 0;
         }
-        int argb = obj.has("color") ? parseColor(obj.get("color").getAsString()) : DEFAULT_COLOR;
+        int argb = obj.has("color") && obj.get("color").isJsonPrimitive()
+                ? parseColor(obj.get("color").getAsString()) : DEFAULT_COLOR;
         return new RoadMarkingLine(offset, width, dash, gap, argb);
     }
 
