@@ -214,6 +214,7 @@ public final class RouteRailColors {
 
         legTotal = PENDING.size();
         if (legTotal == 0) {
+            finishJob();
             return;
         }
 
