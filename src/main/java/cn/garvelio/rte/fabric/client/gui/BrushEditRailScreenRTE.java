@@ -120,8 +120,12 @@ public class BrushEditRailScreenRTE extends class_437 {
         ObjectArrayList<String> styles = new ObjectArrayList<>();
         for (int i = 0; i < current.size(); i++) {
             String s = current.get(i);
-            // Toggles the direction: "abc_2" becomes "abc", "abc" becomes "abc_2".
-            String ns = s.endsWith("_2") ? s.substring(0, s.length() - 2) : s + "_2";
+            // Toggles the direction: "abc_2" becomes "abc_1", "abc_1" or "abc" becomes "abc_2";
+            // "default" has no direction and is kept.
+            String ns = s.equals("default") ? s
+                    : s.endsWith("_2") ? s.substring(0, s.length() - 2) + "_1"
+                    : s.endsWith("_1") ? s.substring(0, s.length() - 2) + "_2"
+                    : s + "_2";
             styles.add(ns);
         }
         // A rail with no styles becomes "default_2".
