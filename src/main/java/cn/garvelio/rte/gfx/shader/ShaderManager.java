@@ -24,7 +24,7 @@ public class ShaderManager {
     }
 
     public void reloadShaders(class_3300 resourceManager) {
-        if (program != 0) GL20.glDeleteProgram(program);
+        if (program != 0) { GL20.glDeleteProgram(program); program = 0; }
         program = ContextCapability.contextVersion > 0 ? compile() : 0;
         ready = true;
     }
@@ -35,12 +35,21 @@ public class ShaderManager {
             final int shader = GL20.glCreateShader(stage[0]);
             GL20.glShaderSource(shader, stage[1] == 0 ? VERTEX : FRAGMENT);
             GL20.glCompileShader(shader);
-            if (GL20.glGetShaderi(shader, GL20.GL_COMPILE_STATUS) == 0) throw new IllegalStateException(GL20.glGetShaderInfoLog(shader));
+            if (GL20.glGetShaderi(shader, GL20.GL_COMPILE_STATUS) == 0) {
+                final String log = GL20.glGetShaderInfoLog(shader);
+                GL20.glDeleteShader(shader);
+                GL20.glDeleteProgram(program);
+                throw new IllegalStateException(log);
+            }
             GL20.glAttachShader(program, shader);
             GL20.glDeleteShader(shader);
         }
         GL20.glLinkProgram(program);
-        if (GL20.glGetProgrami(program, GL20.GL_LINK_STATUS) == 0) throw new IllegalStateException(GL20.glGetProgramInfoLog(program));
+        if (GL20.glGetProgrami(program, GL20.GL_LINK_STATUS) == 0) {
+            final String log = GL20.glGetProgramInfoLog(program);
+            GL20.glDeleteProgram(program);
+            throw new IllegalStateException(log);
+        }
         return program;
     }
 }
