@@ -77,8 +77,12 @@ public final class CsvModelLoader {
         RawMesh mesh = new RawMesh(new RawMesh.MaterialProp("rendertype_entity_cutout", class_2960.method_60655(location.method_12836(), folder + texture.toLowerCase(Locale.ROOT))));
         for (int[] face : faces) {
             for (int i = 1; i + 1 < face.length; i++) {
-                for (int index : new int[]{face[0], face[i], face[i + 1]}) {
-                    if (index >= 0 && index < vertices.size()) mesh.vertices.add(vertices.get(index).copy());
+                int[] triangle = {face[0], face[i], face[i + 1]};
+                boolean valid = true;
+                for (int index : triangle) valid &= index >= 0 && index < vertices.size();
+                if (!valid) continue;
+                for (int index : triangle) {
+                    mesh.vertices.add(vertices.get(index).copy());
                 }
             }
         }
