@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.joml.Vector3f;
@@ -55,7 +56,7 @@ public final class ObjModelLoader {
                         mesh = null;
                     }
                     case "usemtl" -> {
-                        material = parts.length > 1 ? parts[1] : "default.png";
+                        material = parts.length > 1 ? parts[1].toLowerCase(Locale.ROOT) : "default.png";
                         mesh = null;
                     }
                     case "f" -> {
