@@ -157,6 +157,7 @@ public class CurveFittingPathEditorScreen extends class_437 implements ImGuiMous
 		RteImGuiHost.beginFrame();
 
 		if (planeMode == PlaneMode.Y) {
+			hoveredRail = null;
 			renderYGraph(graphics);
 			graph.renderPoints(graphics, yPoints, 0xFFFFFF33, railLength());
 			renderYModeCursor(graphics, mouseX, mouseY);
