@@ -30,6 +30,7 @@ class EditorCamera {
 	private float savedYaw;
 	private float savedPitch;
 	private boolean savedFlying;
+	private boolean savedAllowFlying;
 	private boolean savedHideGui;
 
 	private int viewWidth = 1;
@@ -51,6 +52,7 @@ class EditorCamera {
 			savedYaw = mc.field_1724.method_36454();
 			savedPitch = mc.field_1724.method_36455();
 			savedFlying = mc.field_1724.method_31549().field_7479;
+			savedAllowFlying = mc.field_1724.method_31549().field_7478;
 			savedHideGui = mc.field_1690.field_1842;
 			mc.field_1724.method_31549().field_7479 = true;
 			mc.field_1724.method_31549().field_7478 = true;
@@ -73,6 +75,7 @@ class EditorCamera {
 			mc.field_1724.field_5982 = savedYaw;
 			mc.field_1724.field_6004 = savedPitch;
 			mc.field_1724.method_31549().field_7479 = savedFlying;
+			mc.field_1724.method_31549().field_7478 = savedAllowFlying;
 			mc.field_1724.method_18800(0, 0, 0);
 			mc.field_1724.field_6017 = 0;
 			mc.field_1690.field_1842 = savedHideGui;
