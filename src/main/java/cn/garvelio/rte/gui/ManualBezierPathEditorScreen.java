@@ -59,7 +59,7 @@ public class ManualBezierPathEditorScreen extends class_437 implements ImGuiMous
 
     private class_243 savedPlayerPos;
     private float savedYaw, savedPitch;
-    private boolean savedFlying, savedHideGui;
+    private boolean savedFlying, savedHideGui, savedAllowFlying;
 
     public ManualBezierPathEditorScreen(BlockPos posStart, BlockPos posEnd, Rail rail, Supplier<Screen> parent) {
         super(class_2561.method_43471("tooltip.rte.rail.path_mode.manual_bezier"));
@@ -111,6 +111,7 @@ public class ManualBezierPathEditorScreen extends class_437 implements ImGuiMous
             savedYaw = mc.field_1724.method_36454();
             savedPitch = mc.field_1724.method_36455();
             savedFlying = mc.field_1724.method_31549().field_7479;
+            savedAllowFlying = mc.field_1724.method_31549().field_7478;
             savedHideGui = mc.field_1690.field_1842;
             mc.field_1724.method_31549().field_7479 = true;
             mc.field_1724.method_31549().field_7478 = true;
@@ -246,8 +247,8 @@ public class ManualBezierPathEditorScreen extends class_437 implements ImGuiMous
             double worldDy = dragY / pixelsPerBlock();
             if (planeMode == PlaneMode.XZ) {
                 Basis b = railBasis();
-                panX -= worldDx * b.nx + worldDy * b.ax;
-                panZ -= worldDx * b.nz + worldDy * b.az;
+                panX -= worldDx * b.nx - worldDy * b.ax;
+                panZ -= worldDx * b.nz - worldDy * b.az;
             } else {
                 Basis b = railBasis();
                 panX -= worldDx * b.ax;
@@ -321,6 +322,7 @@ public class ManualBezierPathEditorScreen extends class_437 implements ImGuiMous
             mc.field_1724.field_6241 = savedYaw;
             mc.field_1724.field_6259 = savedYaw;
             mc.field_1724.method_31549().field_7479 = savedFlying;
+            mc.field_1724.method_31549().field_7478 = savedAllowFlying;
             mc.field_1724.method_18800(0, 0, 0);
             mc.field_1724.field_6017 = 0.0F;
             mc.field_1690.field_1842 = savedHideGui;
