@@ -538,6 +538,9 @@ public class RoutePathCreatorScreen extends class_437 {
 		// With no selection, moving down starts from index 0 and moving up from the last index.
 		// The result is clamped to the path.
 		int currentIndex = selectedIndex == null ? (offset > 0 ? 0 : this.pathData.size() - 1) : selectedIndex;
+		if (isShiftDown && selectedIndex != null && selectedIndex == this.selectionAnchor) {
+			currentIndex = this.selectedParts.stream().max(Integer::compare).orElse(selectedIndex);
+		}
 		int newIndex = Math.max(0, Math.min(this.pathData.size() - 1, currentIndex + offset));
 		if (isShiftDown && this.selectionAnchor >= 0) {
 			this.handlePartSelection(newIndex);
