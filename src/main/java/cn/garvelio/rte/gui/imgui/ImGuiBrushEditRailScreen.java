@@ -906,6 +906,18 @@ public class ImGuiBrushEditRailScreen extends ImGuiScreenBase {
 			}
 		});
 		RailBrushHelper.flushBrushTag();
+		openingDirection.set(source.getOpeningDirection());
+		verticalCurveRadius.set(source.getVerticalCurveRadius());
+		speedLimitKph.set(source.getSpeedLimitKph());
+		collisionWidth.set(source.getCollisionWidth());
+		collisionHeight.set(source.getCollisionHeight());
+		collisionLength.set(source.getCollisionLength());
+		collisionSpacing.set(source.getCollisionSpacing());
+		collisionYOffset.set(source.getCollisionYOffset());
+		collisionSideOffset.set(source.getCollisionSideOffset());
+		collisionColumns.set(RailCollisionManager.getColumns(source));
+		final String pickedType = source.getRailType();
+		railType.set(pickedType != null && !pickedType.isEmpty() ? pickedType : RailRebuildHelper.getStoredOrInferredRailTypeName(resolvedRail));
 		// The snapshot is retaken after picking, so a pick with no further edits does not count as
 		// a change on close.
 		rte$openSnapshot = rte$snapshotOfBrush();
