@@ -220,7 +220,8 @@ public class ImGuiCatenaryPlannerScreen extends class_437 implements ImGuiWorksp
         dl.addRect(x0, y0, x0 + vpW, y0 + vpH, 0xFF42423A);
 
         // 用 invisible button 占位承接鼠标交互（左键拖动平移，右键拖动缩放）
-        ImGui.invisibleButton("###catenary_viewport", vpW, vpH);
+        ImGui.invisibleButton("###catenary_viewport", vpW, vpH,
+                imgui.flag.ImGuiButtonFlags.MouseButtonLeft | imgui.flag.ImGuiButtonFlags.MouseButtonRight);
         if (ImGui.isItemActive()) {
             if (ImGui.getIO().getMouseDown(1)) {
                 viewZoom = Math.max(0.2f, Math.min(20f,
