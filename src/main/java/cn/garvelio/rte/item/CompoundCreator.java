@@ -195,7 +195,7 @@ public class CompoundCreator extends ItemNodeModifierBase {
 
 					double bx = pos.field_1352 + offsetX * Math.cos(yaw);
 					double by = pos.field_1351 + offsetY;
-					double bz = pos.field_1350 + offsetX * Math.sin(yaw);
+					double bz = pos.field_1350 - offsetX * Math.sin(yaw);
 
 					BlockPos blockPos = new BlockPos((int) Math.floor(bx), (int) Math.floor(by), (int) Math.floor(bz));
 					
