@@ -273,7 +273,7 @@ public class RoutePathCreatorScreen extends class_437 {
 			Rail newRail = CompoundCreatorLogic.RailModifierTask.copyRail(oldPath.getRail());
 			((RailExtraSupplier) newRail).setRailType(normalized);
 			Rail rebuilt = RailRebuildHelper.rebuildFromCurrentState(newRail);
-			this.pathData.set(index, new PathData(rebuilt, oldPath.getSavedRailBaseId(), oldPath.getDwellTime(), oldPath.getStopIndex(), oldPath.getOrderedPosition1(), oldPath.getOrderedPosition2()));
+			this.pathData.set(index, new PathData(rebuilt, oldPath.getSavedRailBaseId(), oldPath.getDwellTime(), oldPath.getStopIndex(), oldPath.reversePositions ? oldPath.getOrderedPosition2() : oldPath.getOrderedPosition1(), oldPath.reversePositions ? oldPath.getOrderedPosition1() : oldPath.getOrderedPosition2()));
 			changed = true;
 		}
 		// Writes to the item, then rebuilds the labels and re-runs init, which reloads from the
@@ -300,7 +300,7 @@ public class RoutePathCreatorScreen extends class_437 {
 			// Segments that already have this dwell time are skipped, so an unchanged value sends
 			// nothing.
 			if (oldPath.getDwellTime() == dwellTime) continue;
-			this.pathData.set(index, new PathData(oldPath.getRail(), oldPath.getSavedRailBaseId(), dwellTime, oldPath.getStopIndex(), oldPath.getOrderedPosition1(), oldPath.getOrderedPosition2()));
+			this.pathData.set(index, new PathData(oldPath.getRail(), oldPath.getSavedRailBaseId(), dwellTime, oldPath.getStopIndex(), oldPath.reversePositions ? oldPath.getOrderedPosition2() : oldPath.getOrderedPosition1(), oldPath.reversePositions ? oldPath.getOrderedPosition1() : oldPath.getOrderedPosition2()));
 			changed = true;
 		}
 		if (changed) {

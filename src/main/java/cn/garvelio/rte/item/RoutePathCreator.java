@@ -115,6 +115,7 @@ public class RoutePathCreator extends ItemExtension {
                     toPosition(clickedPos)
             );
 
+            final PathData originalPrevious = pathData.isEmpty() ? null : pathData.get(pathData.size() - 1);
             if (!pathData.isEmpty()) {
                 final PathData previous = pathData.get(pathData.size() - 1);
                 // Reversing straight after the first segment is rejected. The same rule is checked
@@ -153,6 +154,9 @@ public class RoutePathCreator extends ItemExtension {
             final PathValidationError validationError = validatePathProgress(pathData);
             if (validationError != null) {
                 pathData.remove(pathData.size() - 1);
+                if (originalPrevious != null) {
+                    pathData.set(pathData.size() - 1, originalPrevious);
+                }
                 writePath(pathData, tag);
                 syncHoldingItem(context.getHand());
                 sendMessage(player, validationError.translationKey);
@@ -529,8 +533,8 @@ public class RoutePathCreator extends ItemExtension {
                 pathData.getSavedRailBaseId(),
                 dwellTime,
                 pathData.getStopIndex(),
-                pathData.getOrderedPosition1(),
-                pathData.getOrderedPosition2()
+                pathData.reversePositions ? pathData.getOrderedPosition2() : pathData.getOrderedPosition1(),
+                pathData.reversePositions ? pathData.getOrderedPosition1() : pathData.getOrderedPosition2()
         );
     }
 
