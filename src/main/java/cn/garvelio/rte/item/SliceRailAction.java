@@ -285,8 +285,8 @@ public class SliceRailAction extends RailAction {
 			default -> new Vector3f(0, 0, -1);
 		};
 		final Vector3f transformed = matrix.transform3(vector);
-		// (0,0,-1) maps to 0 degrees and (1,0,0) maps to 90 degrees.
-		final double yaw = Math.toDegrees(Math.atan2(transformed.x(), -transformed.z()));
+		// (0,0,1) maps to 0 degrees and (-1,0,0) maps to 90 degrees.
+		final double yaw = Math.toDegrees(Math.atan2(-transformed.x(), transformed.z()));
 		return class_2350.method_10150(yaw);
 	}
 
