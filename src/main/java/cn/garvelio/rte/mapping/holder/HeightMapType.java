@@ -4,8 +4,8 @@ import net.minecraft.class_2902;
 
 public enum HeightMapType {
     /**
-     * Declaration order must match the ordinals of class_2902.class_2903, because convert indexes
-     * values() by ordinal.
+     * Declaration order need not match the ordinals of class_2902.class_2903, because convert
+     * matches values() by the wrapped constant.
      */
     WORLD_SURFACE(class_2902.class_2903.field_13202);
 
@@ -16,6 +16,11 @@ public enum HeightMapType {
     public final class_2902.class_2903 data;
 
     public static HeightMapType convert(class_2902.class_2903 data) {
-        return data == null ? null : values()[data.ordinal()];
+        for (HeightMapType type : values()) {
+            if (data != null && type.data == data) {
+                return type;
+            }
+        }
+        return null;
     }
 }
