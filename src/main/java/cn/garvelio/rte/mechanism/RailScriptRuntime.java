@@ -228,14 +228,16 @@ public final class RailScriptRuntime {
     }
 
     public synchronized void reload(String scriptId) {
-        // The holder is removed first, so the next holder() call compiles the script again from
-        // the store. Contexts in every level are dropped and recreated against the new holder.
-        ScriptHolderServer old = holders.remove(scriptId);
+        // The holder is removed after the contexts are disposed, so the next holder() call compiles
+        // the script again from the store, and closed after their queued save and dispose calls.
+        // Contexts in every level are dropped and recreated against the new holder.
+        ScriptHolderServer old = holders.get(scriptId);
         for (LevelState level : levels.values()) {
             level.disposeScript(scriptId);
         }
+        holders.remove(scriptId);
         if (old != null) {
-            old.close();
+            old.closeAfterQueuedCalls();
         }
         if (errors.remove(scriptId) != null) {
             PacketRailScriptErrors.broadcast(server, scriptId, Collections.emptyMap());

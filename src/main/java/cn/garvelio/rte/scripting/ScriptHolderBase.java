@@ -225,6 +225,11 @@ public class ScriptHolderBase {
         return other != null && engineType == other.engineType && sources.equals(other.sources);
     }
 
+    /** Closes once the calls already queued on the runner have run, so they still find the engine. */
+    public void closeAfterQueuedCalls() {
+        runner.submit(this::close);
+    }
+
     public void close() {
         final ScriptBackend current = backend;
         backend = null;

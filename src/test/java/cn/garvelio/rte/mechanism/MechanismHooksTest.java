@@ -33,11 +33,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 /**
  * The mechanism hooks on the host's rail nodes: an empty-hand click on a node of a mechanism rail reaches the script
  * (BlockNodeMechanismUseMixin), the script's redstone output makes a node send a signal (BlockBehaviourRedstoneMixin),
- * and that signal at a rail end comes back to the script as a redstone event.
+ * and that signal at a rail end comes back to the script as a redstone event. A reload saves the script's state.
  */
 class MechanismHooksTest {
 	private static final String SCRIPT = "function onUse(ctx, state, mech, e) { if (e.player == 'Builder') mech.setRedstoneOutput(21, 64, 0, 9); }\n"
-			+ "function onRedstone(ctx, state, mech, e) { if (e.newPower == 9) mech.lock(); }";
+			+ "function onRedstone(ctx, state, mech, e) { if (e.newPower == 9) { state.seen = 9; mech.lock(); } }";
 
 	@Test
 	void nodeUseAndRedstoneReachTheScript() {
@@ -91,6 +91,9 @@ class MechanismHooksTest {
 				level.method_8652(elsewhere, state, 3);
 				assertEquals(class_1269.field_5811, state.method_55781(level, host.join("Builder", 0), new class_3965(new class_243(50.5, 64.5, 0.5), class_2350.field_11036, elsewhere, false)));
 				assertTrue(runtime.errors("hooks_probe").isEmpty(), runtime.errors("hooks_probe").toString());
+				// a reload keeps the state that the script's context held
+				runtime.reload("hooks_probe");
+				tickUntil(host, () -> levelState.registry.get("probe").stateJson.contains("\"seen\":9"));
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			} finally {
