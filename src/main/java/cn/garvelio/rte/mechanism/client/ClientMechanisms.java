@@ -192,6 +192,8 @@ public final class ClientMechanisms {
         if (!hadState) {
             entry.current = entry.sample(now);
         }
+        BY_RAIL.entrySet().removeIf(e -> e.getValue() == entry && !packet.candidates.contains(e.getKey()));
+        entry.poses.keySet().retainAll(packet.candidates);
         for (String railId : packet.candidates) {
             BY_RAIL.put(railId, entry);
         }
@@ -233,14 +235,17 @@ public final class ClientMechanisms {
 
     /** Queues a message from a site group for a train, at most 64 per train. */
     public static void deliverToTrain(String group, long trainId, String message) {
-        List<TrainMessage> queue = TRAIN_MESSAGES.computeIfAbsent(trainId, ignored -> new ArrayList<>());
-        // The queue is locked because pollTrainMessages may read it concurrently. Messages past
-        // the cap are dropped without notice.
-        synchronized (queue) {
-            if (queue.size() < 64) {
-                queue.add(new TrainMessage(group, message));
+        // The message is added inside compute, so it cannot reach a queue that pollTrainMessages
+        // has already removed. Messages past the cap are dropped without notice.
+        TRAIN_MESSAGES.compute(trainId, (ignored, existing) -> {
+            List<TrainMessage> queue = existing == null ? new ArrayList<>() : existing;
+            synchronized (queue) {
+                if (queue.size() < 64) {
+                    queue.add(new TrainMessage(group, message));
+                }
             }
-        }
+            return queue;
+        });
     }
 
     public static List<Map<String, String>> pollTrainMessages(long trainId) {
