@@ -1166,6 +1166,7 @@ public abstract class RailMixin implements RailExtraSupplier {
         BezierCurve sourceBezier = getBezierCurve();
         if (sourceBezier != null) {
             extra.setBezier(sourceBezier.getTransposition());
+            extra.setPathModeRaw(rte$pathMode);
         }
         // Left and right trade places when the rail is reversed, so the side offset changes sign.
         extra.setCollisionSideOffset(-getCollisionSideOffset());
@@ -1217,7 +1218,7 @@ public abstract class RailMixin implements RailExtraSupplier {
         double length = getLength();
         double ratio = length <= 1e-4 ? 0D : class_3532.method_15350(rawValue / length, 0D, 1D);
         double baseValue = baseLength * ratio;
-        double baseY = RailExtraSupplier.usesBezierCurve(rte$pathMode) && rte$bezier != null ? rte$bezier.getPosition(baseValue).y : rte$getPositionYBase(baseValue);
+        double baseY = rte$getBaseCenterPosition(baseValue).field_1351;
         double offsetRatio = rte$offsetRatio(baseValue, ratio);
         return baseY + rte$nodeYOffsetAt(offsetRatio) + rte$rollingYOffset(baseValue);
     }

@@ -89,7 +89,6 @@ public abstract class RailSchemaMixin {
         });
         reader.unpackInt("opening_direction", self::setOpeningDirectionRaw);
         reader.unpackDouble("rolling_offset", v -> self.setRollingOffset((float) v));
-        reader.unpackInt("path_mode", self::setPathModeRaw);
 
         // === Legacy bezier schema ===
         // "bezier_curve" is a flat double array, translated via BezierCurve.fromLegacyValues(...).
@@ -98,6 +97,8 @@ public abstract class RailSchemaMixin {
         BezierCurve _rtsyncBezier = BezierCurve.fromLegacyValues(_rtsyncBezierList);
         // A null result leaves the current bezier in place.
         if (_rtsyncBezier != null) self.setBezier(_rtsyncBezier);
+        // The mode is read after the curve, as setBezier turns a mode-0 rail into mode 1.
+        reader.unpackInt("path_mode", self::setPathModeRaw);
 
         // === RTE-prefixed (new) field names ===
         reader.unpackString("rte_model_key", self::setModelKey);
@@ -137,9 +138,9 @@ public abstract class RailSchemaMixin {
         reader.unpackDouble("rte_node_z_offset_2", self::setNodeZOffset2);
         reader.unpackDouble("rte_node_pitch_1", self::setNodePitch1);
         reader.unpackDouble("rte_node_pitch_2", self::setNodePitch2);
-        reader.unpackInt("rte_path_mode", self::setPathModeRaw);
         // This is read after the flat legacy array, so this form wins when both are present.
         reader.unpackChild("rte_bezier", data -> self.setBezier(new BezierCurve(data)));
+        reader.unpackInt("rte_path_mode", self::setPathModeRaw);
 
         // Extra rail angles in radians, read from facing_*; rte_angle*_rad override them when present.
         double[] _rteA1 = {Double.NaN};

@@ -123,11 +123,11 @@ public class PacketUpdateRail extends RtePacket {
 			rebuiltExtra.setExtraAngle1Rad(preciseRad1);
 			rebuiltExtra.setExtraAngle2Rad(preciseRad2);
 			final int pathMode = origExtra.getPathMode();
-			rebuiltExtra.setPathModeRaw(pathMode);
 			final BezierCurve sourceCurve = origExtra.getBezierCurve();
 			if (sourceCurve != null) {
 				rebuiltExtra.setBezier(sameOrder ? sourceCurve : sourceCurve.getTransposition());
 			}
+			rebuiltExtra.setPathModeRaw(pathMode);
 			if (Double.isFinite(preciseRad1) && Double.isFinite(preciseRad2)) {
 				RailAngleExtra.rebuildRailMath(rebuilt, preciseRad1, preciseRad2);
 			}

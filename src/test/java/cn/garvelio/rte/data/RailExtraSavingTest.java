@@ -60,6 +60,9 @@ class RailExtraSavingTest {
 				extra.setNodeYOffset2(2);
 				extra.setCustomConfigs(Map.of("catenary", "on"));
 				extra.setRailScriptId("gate");
+				// a generated curve kept by a rail turned back to its own path
+				extra.changePathMode(1);
+				extra.changePathMode(0);
 				RteClientNetwork.sendToServer(new PacketUpdateRail(rail, rail));
 				for (int i = 0; i < 3; i++) {
 					host.tick();
@@ -75,6 +78,8 @@ class RailExtraSavingTest {
 					assertEquals(2D, loaded.getNodeYOffset2());
 					assertEquals(Map.of("catenary", "on"), loaded.getCustomConfigs());
 					assertEquals("gate", loaded.getRailScriptId());
+					assertEquals(0, loaded.getPathMode());
+					assertEquals(0, ((RailExtraSupplier) loaded.getTransposition()).getPathMode());
 				} finally {
 					host.stop();
 				}
