@@ -41,7 +41,7 @@ public class RenderVehiclesMixin {
      * descriptor, so any change in RenderVehicles' lambdas means updating these strings.
      */
     @Unique
-    private static final String CAR_LAMBDA_DESCRIPTOR = "(Lorg/mtr/render/StoredMatrixTransformations;Lorg/mtr/data/VehicleExtension;IZ[ILorg/mtr/render/PositionAndRotation;Lorg/mtr/libraries/it/unimi/dsi/fastutil/objects/ObjectArrayList;ZLorg/mtr/libraries/it/unimi/dsi/fastutil/objects/ObjectArrayList;Lorg/mtr/libraries/it/unimi/dsi/fastutil/objects/ObjectArrayList;Lorg/mtr/resource/VehicleResource;Lorg/mtr/render/PositionAndRotation;Lnet/minecraft/world/phys/Vec3;Lorg/mtr/libraries/it/unimi/dsi/fastutil/objects/ObjectObjectImmutablePair;DILorg/mtr/model/BuiltVehicleModelHolder;)V";
+    private static final String CAR_LAMBDA_DESCRIPTOR = "(Lorg/mtr/render/StoredMatrixTransformations;Lorg/mtr/data/VehicleExtension;IZ[ILorg/mtr/render/PositionAndRotation;Lorg/mtr/libraries/it/unimi/dsi/fastutil/objects/ObjectArrayList;ZLorg/mtr/libraries/it/unimi/dsi/fastutil/objects/ObjectArrayList;Lorg/mtr/libraries/it/unimi/dsi/fastutil/objects/ObjectArrayList;Lorg/mtr/resource/VehicleResource;Lorg/mtr/render/PositionAndRotation;Lnet/minecraft/class_243;Lorg/mtr/libraries/it/unimi/dsi/fastutil/objects/ObjectObjectImmutablePair;DILorg/mtr/model/BuiltVehicleModelHolder;)V";
     @Unique
     private static final String CAR_LAMBDA_8 = "lambda$render$8" + CAR_LAMBDA_DESCRIPTOR;
     @Unique
