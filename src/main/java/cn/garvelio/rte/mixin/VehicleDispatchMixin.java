@@ -157,6 +157,7 @@ public abstract class VehicleDispatchMixin {
                 // tryEnter keeps the signal blocked, and the check repeats on later calls.
                 if (epd.getStartDistance() >= acc.getRailProgress() && epd.getRail() != null
                         && DispatchService.INTERLOCK.isCrossing(epd.getRail().getHexId())
+                        && !(state.hasBlocks() && state.isBlocked(epd.getRail().getHexId()))
                         && !DispatchService.INTERLOCK.tryEnter(self.getId(), epd.getRail().getHexId(),
                         rte$exitRails(epath, checkIndex, self), System.currentTimeMillis())) {
                     cir.setReturnValue(true);
