@@ -82,8 +82,9 @@ public class PacketMechanismMessage extends RtePacket {
 		}
 		server.execute(() -> {
 			final RailScriptRuntime runtime = RailScriptRuntime.get(server);
-			// Rate limit per train before any other work.
-			if (!runtime.messageLimiter.tryAcquire(trainId, System.currentTimeMillis())) {
+			// Rate limit per sending player before any other work.
+			final java.util.UUID senderId = player.method_5667();
+			if (!runtime.messageLimiter.tryAcquire(senderId.getMostSignificantBits() ^ senderId.getLeastSignificantBits(), System.currentTimeMillis())) {
 				return;
 			}
 			final RailScriptRuntime.LevelState ls = runtime.levelState(McCompat.serverLevel(player));
