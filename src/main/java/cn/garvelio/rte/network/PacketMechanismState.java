@@ -66,8 +66,9 @@ public class PacketMechanismState extends RtePacket {
         writer.writeString(dimension);
         writer.writeString(group);
         writer.writeString(scriptId);
-        writer.writeInt(candidates.size());
-        candidates.forEach(writer::writeString);
+        int count = Math.min(256, candidates.size());
+        writer.writeInt(count);
+        candidates.subList(0, count).forEach(writer::writeString);
         writer.writeString(activeRail);
         writer.writeString(deckRail);
         writer.writeString(targetRail);
