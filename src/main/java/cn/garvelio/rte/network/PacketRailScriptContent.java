@@ -31,8 +31,8 @@ public class PacketRailScriptContent extends RtePacket {
 	}
 
 	@Override protected void write(RtePacketWriter writer) {
-		writer.writeInt(ids.size());
-		ids.forEach(writer::writeString);
+		writer.writeInt(Math.min(1024, ids.size()));
+		ids.stream().limit(1024).forEach(writer::writeString);
 		writer.writeString(id);
 		PacketStrings.writeLong(writer, meta);
 		PacketStrings.writeLong(writer, serverSource);
