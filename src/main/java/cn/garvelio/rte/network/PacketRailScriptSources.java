@@ -50,16 +50,23 @@ public class PacketRailScriptSources extends RtePacket {
     protected void handleClient() { ClientMechanisms.acceptSources(replaceAll, clientSources); }
 
     /**
-     * Sends every stored script to one player, with replaceAll set. A script with no client part
-     * is sent as an empty string. The level state follows the sources packet.
+     * Sends every stored script to one player in packets of at most 1024 entries; only the first
+     * has replaceAll set. A script with no client part is sent as an empty string. The level state
+     * follows the sources packets.
      */
     public static void sendAll(class_3222 player) {
         RailScriptRuntime runtime = RailScriptRuntime.get(player.method_5682());
         Map<String,String> sources = new LinkedHashMap<>();
+        boolean first = true;
         for (String id : runtime.store.list()) {
             sources.put(id, (String) runtime.store.read(id, RailScriptStore.Part.CLIENT).orElse(""));
+            if (sources.size() == 1024) {
+                RteNetwork.sendToPlayer(player, new PacketRailScriptSources(first, sources));
+                first = false;
+                sources = new LinkedHashMap<>();
+            }
         }
-        RteNetwork.sendToPlayer(player, new PacketRailScriptSources(true, sources));
+        if (first || !sources.isEmpty()) RteNetwork.sendToPlayer(player, new PacketRailScriptSources(first, sources));
         runtime.levelState(McCompat.serverLevel(player)).sendAllTo(player);
     }
 
