@@ -64,6 +64,7 @@ public final class DashboardMapCache {
     private static final int FILE_VERSION = 1;
 
     private static final Map<String, Map<Long, Tile>> DIMENSION_TILES = new HashMap<>();
+    private static final Map<String, Map<Long, Long>> EMPTY_SAMPLES = new HashMap<>();
     private static final Map<Long, RegionTexture> TEXTURES = new HashMap<>();
     private static final Set<String> LOADED_DIMENSIONS = new HashSet<>();
     private static String textureDimension = "";
@@ -94,6 +95,8 @@ public final class DashboardMapCache {
             ensureLoaded(worldId, dim);
         }
         final Map<Long, Tile> tiles = DIMENSION_TILES.computeIfAbsent(dim, d -> new HashMap<>());
+        final Map<Long, Long> empty = EMPTY_SAMPLES.computeIfAbsent(dim, d -> new HashMap<>());
+        empty.values().removeIf(t -> now - t >= RESAMPLE_AGE_MS);
         final int playerCx = mc.field_1724.method_31476().field_9181;
         final int playerCz = mc.field_1724.method_31476().field_9180;
         // Sample the square around the player: render distance + 2, at most 32.
@@ -101,6 +104,7 @@ public final class DashboardMapCache {
 
         final List<long[]> missing = new ArrayList<>();  // [distanceSq, chunk]
         final List<long[]> stale = new ArrayList<>();
+        final List<long[]> emptied = new ArrayList<>();
         for (int dx = -radius; dx <= radius; dx++) {
             for (int dz = -radius; dz <= radius; dz++) {
                 final int cx = playerCx + dx;
@@ -118,7 +122,7 @@ public final class DashboardMapCache {
                 if (chunk == null || chunk instanceof class_2812) {
                     continue;
                 }
-                (existing == null ? missing : stale).add(new long[]{(long) dx * dx + (long) dz * dz, key});
+                (empty.containsKey(key) ? emptied : existing == null ? missing : stale).add(new long[]{(long) dx * dx + (long) dz * dz, key});
             }
         }
         // Uncovered chunks first (they show as holes in the map), then the nearest
@@ -126,6 +130,7 @@ public final class DashboardMapCache {
         Comparator<long[]> byDistance = (a, b) -> Long.compare(a[0], b[0]);
         missing.sort(byDistance);
         stale.sort(byDistance);
+        emptied.sort(byDistance);
         int budget = SAMPLE_BUDGET;
         // Missing chunks are preferred so holes fill quickly; stale chunks are
         // refreshed with whatever budget remains.
@@ -135,9 +140,13 @@ public final class DashboardMapCache {
         for (int i = 0; i < stale.size() && budget > 0; i++, budget--) {
             sampleChunk(level, tiles, stale.get(i)[1], now, dim);
         }
+        // Chunks last seen without colour are retried with what budget is left.
+        for (int i = 0; i < emptied.size() && budget > 0; i++, budget--) {
+            sampleChunk(level, tiles, emptied.get(i)[1], now, dim);
+        }
     }
 
-    /** Sample one loaded chunk's top-surface colours; a no-op for chunks without any map colour. */
+    /** Sample one loaded chunk's top-surface colours; chunks without any map colour are only noted as empty. */
     private static void sampleChunk(class_638 level, Map<Long, Tile> tiles, long key, long now, String dim) {
         final int cx = class_1923.method_8325(key);
         final int cz = class_1923.method_8332(key);
@@ -169,7 +178,9 @@ public final class DashboardMapCache {
         }
         if (coloredColumns == 0) {
             // A chunk with no top-surface colours is still loading, or holds no
-            // surface blocks. Skip it without consuming cache slots or uploads.
+            // surface blocks. Skip it without consuming cache slots or uploads,
+            // and retry it only with the budget that stale chunks leave.
+            EMPTY_SAMPLES.computeIfAbsent(dim, d -> new HashMap<>()).put(key, now);
             return;
         }
         final int avg = 0xFF000000 | ((int) (sumR / 256) << 16) | ((int) (sumG / 256) << 8) | (int) (sumB / 256);
@@ -291,6 +302,7 @@ public final class DashboardMapCache {
         saveAll();
         disposeTextures();
         DIMENSION_TILES.clear();
+        EMPTY_SAMPLES.clear();
         LOADED_DIMENSIONS.clear();
         textureDimension = "";
         lastWorldId = null;
