@@ -36,6 +36,7 @@ public final class PreviewMetrics {
 
 			if (!key.equals(cacheKey)) {
 				cacheKey = key;
+				cachedAnalysis = null;
 				final Rail preview = Rail.newRail(posStart, angle1, posEnd, angle2, Rail.Shape.QUADRATIC, 0, new ObjectArrayList<>(), 20L, 20L, false, false, true, false, false, transportMode);
 				cachedAnalysis = RailGeometryAnalysis.analyze(preview);
 				lastShownMs = 0;
