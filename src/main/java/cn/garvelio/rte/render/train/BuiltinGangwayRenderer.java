@@ -319,8 +319,8 @@ public final class BuiltinGangwayRenderer {
             // Interior faces.
             quad(graphicsHolder, offset, thisFaceCorners[0], thisFaceCorners[1], prevFaceCorners[1], prevFaceCorners[0], 0.5F, 0, 1, 0.5F, interiorLight); // left
             quad(graphicsHolder, offset, thisFaceCorners[2], thisFaceCorners[3], prevFaceCorners[3], prevFaceCorners[2], 0.5F, 0, 1, 0.5F, interiorLight); // right
-            quad(graphicsHolder, offset, thisFaceCorners[1], thisFaceCorners[2], prevFaceCorners[2], prevFaceCorners[1], 0.5F, 0.5F, 1, 1, interiorLight); // roof
-            quad(graphicsHolder, offset, thisFaceCorners[3], thisFaceCorners[0], prevFaceCorners[0], prevFaceCorners[3], 0, 0.5F, 0.5F, 1, interiorLight); // floor
+            quad(graphicsHolder, offset, thisFaceCorners[1], thisFaceCorners[2], prevFaceCorners[2], prevFaceCorners[1], 0, 0.5F, 0.5F, 1, interiorLight); // roof
+            quad(graphicsHolder, offset, thisFaceCorners[3], thisFaceCorners[0], prevFaceCorners[0], prevFaceCorners[3], 0.5F, 0.5F, 1, 1, interiorLight); // floor
         });
     }
 
