@@ -73,12 +73,12 @@ public final class LegacyLampReader {
      * Bumped by reset(). Async builds that started before a reset compare against it and drop
      * their result.
      */
-    private static int generation;
+    private static volatile int generation;
 
     private LegacyLampReader() {
     }
 
-    public static void reset() {
+    public static synchronized void reset() {
         generation++;
         LAMPS.clear();
         CAR_CACHE.clear();
@@ -181,11 +181,16 @@ public final class LegacyLampReader {
                 final List<Lamp> lamps = build(lightParts, objText);
                 // Without this check, a build that outlives a reload would put stale lamps back
                 // into the cleared map.
-                if (expectedGeneration != generation) {
-                    return;
+                synchronized (LegacyLampReader.class) {
+                    if (expectedGeneration != generation) {
+                        return;
+                    }
+                    LAMPS.put(key, lamps);
                 }
-                LAMPS.put(key, lamps);
                 RTE.LOGGER.debug("[VehicleLights] legacy lamps {}: {}", key, describe(lamps));
+            }).exceptionally(throwable -> {
+                RTE.LOGGER.warn("[VehicleLights] legacy lamp read failed for {}: {}", trainId, throwable.toString());
+                return null;
             });
         } catch (final Exception exception) {
             RTE.LOGGER.warn("[VehicleLights] legacy lamp read failed for {}: {}", trainId, exception.toString());
