@@ -175,9 +175,9 @@ public final class MtrInstancedBatcher {
             // The material lightmap takes precedence over the call's own. The check above
             // guarantees that one of the two is non-null.
             int lightmap = materialLightmap != null ? materialLightmap : state.rte$getLightmapUV();
-            // The high 16 bits are written first, then the low 16 bits, matching the two-short
-            // integer attribute at location 4. For example, 0x00F000A0 becomes 0x00F0, 0x00A0.
-            instanceData.putShort((short) (lightmap >>> 16)).putShort((short) lightmap);
+            // The low 16 bits are written first, then the high 16 bits, matching the two-short
+            // integer attribute at location 4. For example, 0x00F000A0 becomes 0x00A0, 0x00F0.
+            instanceData.putShort((short) lightmap).putShort((short) (lightmap >>> 16));
 
             Matrix4f matrix = state.rte$getMatrix();
             MATRIX_SCRATCH.clear();
