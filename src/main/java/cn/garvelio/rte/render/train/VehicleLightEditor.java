@@ -311,8 +311,9 @@ public final class VehicleLightEditor {
     public static void remove(int index) {
         if (index < 0 || index >= LIGHTS.size()) return;
         LIGHTS.remove(index);
-        // Selection keeps its index, so it moves to the following lamp, or to the new last one. It
-        // becomes -1 when the list empties.
+        if (index < selected) selected--;
+        // Removing the selected lamp keeps its index, so selection moves to the following lamp, or
+        // to the new last one. It becomes -1 when the list empties.
         selected = Math.min(selected, LIGHTS.size() - 1);
         changed();
     }
