@@ -19,7 +19,7 @@ public final class VehicleLightRenderType {
 	}
 
 	public static class_1921 glow(class_2960 texture) {
-		return GLOW.computeIfAbsent(texture, key -> new class_1921("rte_vehicle_light_glow:" + key, class_290.field_1575, class_293.class_5596.field_27379));
+		return GLOW.computeIfAbsent(texture, key -> new class_1921("rte_vehicle_light_glow:" + key, class_290.field_1575, class_293.class_5596.field_27382));
 	}
 
 	public static class_1921 editor() {
