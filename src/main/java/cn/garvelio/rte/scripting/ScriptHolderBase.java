@@ -112,7 +112,10 @@ public class ScriptHolderBase {
     }
 
     private static boolean isScriptVisible(String className) {
-        return className.startsWith("java.util.") && !className.startsWith("java.util.concurrent.") || JAVA_LANG.contains(className);
+        return className.startsWith("java.util.") && !className.startsWith("java.util.concurrent.")
+                && !className.startsWith("java.util.prefs.") && !className.startsWith("java.util.jar.")
+                && !className.startsWith("java.util.zip.") && !className.startsWith("java.util.ServiceLoader")
+                || JAVA_LANG.contains(className);
     }
 
     /** Binds the globals every script sees; subclasses add theirs after calling this. */
