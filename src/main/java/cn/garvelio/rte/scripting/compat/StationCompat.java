@@ -22,8 +22,8 @@ public class StationCompat {
         if (delegate == null) {
             return null;
         }
-        // A different Station object with the same id, color, zone and name reuses the cached
-        // wrapper, which keeps its original delegate and exits.
+        // A different Station object with the same id, color, zone, name and exits reuses the
+        // cached wrapper, which keeps its original delegate.
         return registerLookups(INTERN.compute(delegate.getId(), (id, current) -> {
             if (current != null && current.matches(delegate)) {
                 return current;
@@ -39,13 +39,13 @@ public class StationCompat {
     }
 
     private boolean matches(Station station) {
-        // && binds tighter than ||, so the field checks apply only when the delegates differ and
-        // this wrapper has a delegate.
-        return delegate == station || delegate != null
+        // The field checks apply only when this wrapper has a delegate.
+        return delegate != null
                 && id == station.getId()
                 && color == station.getColor()
                 && zone == (int) station.getZone1()
-                && Objects.equals(name, station.getName());
+                && Objects.equals(name, station.getName())
+                && exits.equals(buildExitsMap(station));
     }
 
     private static StationCompat registerLookups(StationCompat station) {
