@@ -60,9 +60,13 @@ public final class TrainScriptContext extends AbstractScriptContext {
 		trainExtra = finished;
 	}
 
-	/** The vehicle object changes when the client receives it again; the context stays. */
+	/** The vehicle object changes when the client receives it again; the context and its wrappers stay. */
 	public void rebind(VehicleExtension vehicle) {
-		train = vehicle;
+		synchronized (this) {
+			train = vehicle;
+			trainExtra.vehicle = vehicle;
+			trainExtraWriting.vehicle = vehicle;
+		}
 	}
 
 	public synchronized void commitCar(int carIndex, DrawScheduler drawScheduler, Matrix4f basePose, Matrix4f worldPose, int light) {

@@ -16,7 +16,7 @@ public class TrainWrapper {
 	/** Path hash per vehicle id, to tell when a vehicle's path changed. */
 	private static final Map<Long, Integer> PATH_HASHES = new ConcurrentHashMap<>();
 
-	public final VehicleExtension vehicle;
+	public volatile VehicleExtension vehicle;
 	private final int unitStart;
 	private final int unitCount;
 	public double previousDoorValue;
