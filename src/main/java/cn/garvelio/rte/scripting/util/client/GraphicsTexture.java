@@ -91,7 +91,7 @@ public class GraphicsTexture implements Closeable {
 	public BufferedImage bufferedImage;
 	public Graphics2D graphics;
 	public final int width, height;
-	private boolean isClosed = false;
+	private volatile boolean isClosed = false;
 	/**
 	 * Starts at construction time, so a new texture counts as just uploaded for the idle checks.
 	 */
@@ -341,9 +341,12 @@ public class GraphicsTexture implements Closeable {
 		executor.schedule(() -> {
 			// A texture uploaded after the mark is left open; only one untouched for the full 15 s
 			// is closed.
-			if (!this.isClosed && this.lastUploadMillis <= markedAt)
+			synchronized (this)
 			{
-				this.close(0);
+				if (!this.isClosed && this.lastUploadMillis <= markedAt)
+				{
+					this.close(0);
+				}
 			}
 		}, OWNER_GONE_IDLE_MILLIS, TimeUnit.MILLISECONDS);
 	}
@@ -435,9 +438,21 @@ public class GraphicsTexture implements Closeable {
 		return newImage;
 	}
 
-	public void upload()
+	public synchronized void upload()
 	{
+		if (this.bufferedImage == null)
+		{
+			restoreCpuImage();
+		}
 		this.upload(this.bufferedImage);
+	}
+
+	private void restoreCpuImage()
+	{
+		this.bufferedImage = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+		this.graphics = this.bufferedImage.createGraphics();
+		this.graphics.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+		this.graphics.setRenderingHint(RenderingHints.KEY_STROKE_CONTROL, RenderingHints.VALUE_STROKE_PURE);
 	}
 
 	public synchronized void upload(BufferedImage image)
@@ -450,6 +465,10 @@ public class GraphicsTexture implements Closeable {
 			this.isClosed = false;
 			this.released = false;
 			this.closeRequestedMillis = 0;
+			if (this.bufferedImage == null)
+			{
+				restoreCpuImage();
+			}
 			this.dynamicTexture = new class_1043(new class_1011(width, height, false));
 			this.forceUpload = true;
 			final class_1043 revived = this.dynamicTexture;
@@ -623,15 +642,15 @@ public class GraphicsTexture implements Closeable {
 		this.close(10_000);
 	}
 
-	public void close(int delay)
+	public synchronized void close(int delay)
 	{
 		// idempotent: only the first call closes; later calls are no-ops
 		if (this.isClosed) return;
 		this.isClosed = true;
 		this.closeRequestedMillis = System.currentTimeMillis();
 		LIVE.remove(this);
-		// free the CPU buffers immediately; the GPU release is checked later
-		releaseCpuImage();
+		// the CPU image stays until the GPU release (releaseIfUnused), so a script that keeps
+		// drawing into a closed texture still works and upload() reopens it with its content
 		// Delays below 60 s are raised to 60 s, so even close(0) keeps the native texture for at
 		// least a minute.
 		executor.schedule(this::releaseIfUnused, Math.max(delay, 60000), TimeUnit.MILLISECONDS);
