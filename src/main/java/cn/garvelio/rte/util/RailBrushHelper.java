@@ -148,6 +148,7 @@ public final class RailBrushHelper {
             }
         } else if (isBatchApply && !propertyUpdated) {
             pickedExtra.setRenderReversed(!pickedExtra.getRenderReversed());
+            if (antiRail instanceof RailExtraSupplier) ((RailExtraSupplier) antiRail).setRenderReversed(!pickedExtra.getRenderReversed());
         }
 
         // A batch apply always goes on to send, even when no property changed.
