@@ -303,8 +303,9 @@ public final class TrainCollisionManager {
     }
 
     /**
-     * This is a coarse cull. The car's half-diagonal plus the query's half-diagonal plus 2 gives a
-     * radius. A 20×3 car and a 0.6×0.6 query give about 10.11 + 0.42 + 2 ≈ 12.53.
+     * This is a coarse cull. The car's half-diagonal, or the farthest reach of a custom layout if
+     * larger, plus the query's half-diagonal plus 2 gives a radius. A 20×3 car and a 0.6×0.6 query
+     * give about 10.11 + 0.42 + 2 ≈ 12.53.
      */
     private static List<CarPose> carsNear(class_238 focus) {
         final List<CarPose> result = new ArrayList<>();
@@ -325,15 +326,26 @@ public final class TrainCollisionManager {
                 if (pose == null) {
                     continue;
                 }
-                final double radius = Math.hypot(data.getLength() / 2, data.getWidth() / 2) + focusRadius + 2;
+                double reach = Math.hypot(data.getLength() / 2, data.getWidth() / 2);
+                double bottom = 0;
+                double top = MAX_HEIGHT;
+                final List<LocalBox> layout = override == null ? null : override.layout;
+                if (layout != null) {
+                    for (final LocalBox box : layout) {
+                        reach = Math.max(reach, Math.hypot(Math.abs(box.x) + box.width / 2, Math.abs(box.z) + box.length / 2));
+                        bottom = Math.min(bottom, box.y);
+                        top = Math.max(top, box.top());
+                    }
+                }
+                final double radius = reach + focusRadius + 2;
                 final double dx = pose.position.x() - centerX;
                 final double dz = pose.position.z() - centerZ;
                 if (dx * dx + dz * dz > radius * radius) {
                     continue;
                 }
-                // Vertically, the query must overlap from 2 below the car up to 10 above it
-                // (MAX_HEIGHT + 2).
-                if (focus.field_1325 < pose.position.y() - 2 || focus.field_1322 > pose.position.y() + MAX_HEIGHT + 2) {
+                // Vertically, the query must overlap from 2 below the car's lowest box up to 2 above
+                // its highest (at least MAX_HEIGHT + 2).
+                if (focus.field_1325 < pose.position.y() + bottom - 2 || focus.field_1322 > pose.position.y() + top + 2) {
                     continue;
                 }
                 result.add(new CarPose(vehicle, index, data, pose));
