@@ -167,16 +167,27 @@ public final class TerrainService {
         return access.method_12009().method_12165(FULL_STATUS);
     }
 
-    public static synchronized void shutdown() {
-        if (writer != null) {
-            writer.shutdownNow();
+    public static void shutdown() {
+        ScheduledExecutorService stopping;
+        synchronized (TerrainService.class) {
+            stopping = writer;
             writer = null;
+        }
+        if (stopping != null) {
+            stopping.shutdown();
+            try {
+                stopping.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
         // The final flush runs on the calling thread, so buffered tiles are written before the
         // states are dropped.
-        flush();
-        STATES.clear();
-        root = null;
+        synchronized (TerrainService.class) {
+            flush();
+            STATES.clear();
+            root = null;
+        }
     }
 
     private static synchronized void startWriter() {
@@ -230,6 +241,7 @@ public final class TerrainService {
                 // same tile survive when it is re-saved.
                 buffer = new TileBuffer(load(state.dimension, tx, tz));
                 state.buffers.put(tileKey, buffer);
+                buffer.dirty = true;
                 evict(state);
             }
             int offsetX = TileMath.pixelOf(blockX);
