@@ -165,6 +165,7 @@ public final class DispatchState {
 
 	public boolean removeCustomTrip(long vehicle) {
 		final boolean had = customTrips.remove(vehicle) != null;
+		startedTrips.remove(vehicle);
 		if (had) {
 			version.incrementAndGet();
 		}
