@@ -1,7 +1,9 @@
 package cn.garvelio.rte.web.core;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Immutable serving snapshot of one dimension's map.  {@link #sameContent} lets callers tell whether anything other
@@ -81,12 +83,45 @@ public record MapSnapshot(
 		double maxZ,
 		double[][] lods
 	) {
+		@Override
+		public boolean equals(Object o) {
+			return o instanceof RailShape r
+				&& Objects.equals(id, r.id)
+				&& Objects.equals(typeKey, r.typeKey)
+				&& speedLimitKph == r.speedLimitKph
+				&& oneWay == r.oneWay
+				&& Objects.equals(transportMode, r.transportMode)
+				&& Double.compare(minX, r.minX) == 0
+				&& Double.compare(minZ, r.minZ) == 0
+				&& Double.compare(maxX, r.maxX) == 0
+				&& Double.compare(maxZ, r.maxZ) == 0
+				&& Arrays.deepEquals(lods, r.lods);
+		}
+
+		@Override
+		public int hashCode() {
+			return 31 * Objects.hash(id, typeKey, speedLimitKph, oneWay, transportMode, minX, minZ, maxX, maxZ) + Arrays.deepHashCode(lods);
+		}
 	}
 
 	public record AreaShape(String id, String name, int color, String transportMode, long minX, long minZ, long maxX, long maxZ, long minY, long maxY) {
 	}
 
 	public record SavedRailShape(String id, String name, String areaId, long dwellMillis, double[] points) {
+		@Override
+		public boolean equals(Object o) {
+			return o instanceof SavedRailShape s
+				&& Objects.equals(id, s.id)
+				&& Objects.equals(name, s.name)
+				&& Objects.equals(areaId, s.areaId)
+				&& dwellMillis == s.dwellMillis
+				&& Arrays.equals(points, s.points);
+		}
+
+		@Override
+		public int hashCode() {
+			return 31 * Objects.hash(id, name, areaId, dwellMillis) + Arrays.hashCode(points);
+		}
 	}
 
 	public record RouteShape(String id, String name, int color, String routeType, boolean hidden, List<String> platformIds) {
