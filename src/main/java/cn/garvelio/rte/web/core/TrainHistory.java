@@ -57,7 +57,8 @@ public final class TrainHistory {
 				continue;
 			}
 			List<TrainSnapshot.Train> trains = box == null ? frame.trains()
-					: TrainFrames.select(frame, box, MAX_TRAINS_PER_FRAME);
+					: TrainFrames.select(frame, box, routeId != null && !routeId.isEmpty()
+							? Math.max(MAX_TRAINS_PER_FRAME, frame.trains().size()) : MAX_TRAINS_PER_FRAME);
 			if (routeId != null && !routeId.isEmpty()) {
 				final List<TrainSnapshot.Train> routed = new ArrayList<>();
 				for (TrainSnapshot.Train train : trains) {
