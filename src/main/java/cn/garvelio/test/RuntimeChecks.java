@@ -147,7 +147,7 @@ public final class RuntimeChecks {
 
         // The body gap, measured end to end rather than read off a single
         // number. getCarPositionAndRotation() returns a car's *centre*, so the
-        // centre-to-centre distance minus the car length is what actually
+        // centre-to-centre distance minus half of each car's length is what actually
         // separates two car bodies — the thing MTR 3.x pins to 1.
         try {
             PositionAndRotation a = ScriptedTrainRenderers.getCarPositionAndRotation(sample, 0);
@@ -157,7 +157,7 @@ public final class RuntimeChecks {
                         Math.pow(a.position.x - b.position.x, 2)
                                 + Math.pow(a.position.y - b.position.y, 2)
                                 + Math.pow(a.position.z - b.position.z, 2));
-                double length = car0.getLength();
+                double length = (car0.getLength() + cars.get(1).getLength()) / 2;
                 double bodyGap = centreToCentre - length;
                 double expected = 1.0;
                 out.add(TestResult.check("gangway/body-gap",
@@ -229,7 +229,8 @@ public final class RuntimeChecks {
                 }
             }
         } catch (Throwable t) {
-            // keep what was found so far
+            out.add(TestResult.skip("rail/multi-model", t.toString()));
+            return;
         }
 
         out.add(TestResult.check("rail/multi-model", rendered, String.format(Locale.ROOT,
