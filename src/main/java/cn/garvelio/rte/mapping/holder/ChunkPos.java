@@ -116,10 +116,10 @@ extends HolderBase<net.minecraft.class_1923> {
      * method.
      */
     public int getXMapped() {
-        return ((net.minecraft.class_1923)this.data).field_9181;
+        return this.data.field_9181;
     }
 
     public int getZMapped() {
-        return ((net.minecraft.class_1923)this.data).field_9180;
+        return this.data.field_9180;
     }
 }

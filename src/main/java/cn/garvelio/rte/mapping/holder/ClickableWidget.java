@@ -111,21 +111,21 @@ extends HolderBase<net.minecraft.class_339> {
      * sees the read or the change.
      */
     public boolean getActiveMapped() {
-        return ((net.minecraft.class_339)this.data).field_22763;
+        return this.data.field_22763;
     }
 
     public void setActiveMapped(boolean active) {
-        ((net.minecraft.class_339)this.data).field_22763 = active;
+        this.data.field_22763 = active;
     }
 
     /**
      * The visible accessors use field_22764 directly and bypass every hook in the same way.
      */
     public boolean getVisibleMapped() {
-        return ((net.minecraft.class_339)this.data).field_22764;
+        return this.data.field_22764;
     }
 
     public void setVisibleMapped(boolean visible) {
-        ((net.minecraft.class_339)this.data).field_22764 = visible;
+        this.data.field_22764 = visible;
     }
 }

@@ -26,13 +26,9 @@ public final class DoorBlock extends HolderBase<class_2323> {
         return o != null && o.data instanceof class_2323;
     }
 
-    /**
-     * Casting data to Object makes the call bind to equals(Object), which compares it with the
-     * other holder's data.
-     */
     @Override
     public boolean equals(Object other) {
-        return other instanceof HolderBase && ((Object) this.data).equals(((HolderBase<?>) other).data);
+        return other instanceof HolderBase && this.data.equals(((HolderBase<?>) other).data);
     }
 
     public void onEntityLand(BlockView world, Entity entity) {

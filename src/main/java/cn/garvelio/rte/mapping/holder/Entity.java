@@ -518,7 +518,7 @@ public final class Entity extends HolderBase<class_1297> {
     }
 
     public Set<String> getCommandTags() {
-        return ((class_1297) this.data).method_5752();
+        return this.data.method_5752();
     }
 
     public void pushAwayFrom(Entity entity) {
@@ -558,34 +558,34 @@ public final class Entity extends HolderBase<class_1297> {
      * a write, so no setter logic goes with it.
      */
     public float getFallDistanceMapped() {
-        return ((class_1297) this.data).field_6017;
+        return this.data.field_6017;
     }
 
     public void setFallDistanceMapped(float fallDistance) {
-        ((class_1297) this.data).field_6017 = fallDistance;
+        this.data.field_6017 = fallDistance;
     }
 
     public boolean getHorizontalCollisionMapped() {
-        return ((class_1297) this.data).field_5976;
+        return this.data.field_5976;
     }
 
     public void setHorizontalCollisionMapped(boolean horizontalCollision) {
-        ((class_1297) this.data).field_5976 = horizontalCollision;
+        this.data.field_5976 = horizontalCollision;
     }
 
     public boolean getNoClipMapped() {
-        return ((class_1297) this.data).field_5960;
+        return this.data.field_5960;
     }
 
     public void setNoClipMapped(boolean noClip) {
-        ((class_1297) this.data).field_5960 = noClip;
+        this.data.field_5960 = noClip;
     }
 
     public boolean getVerticalCollisionMapped() {
-        return ((class_1297) this.data).field_5992;
+        return this.data.field_5992;
     }
 
     public void setVerticalCollisionMapped(boolean verticalCollision) {
-        ((class_1297) this.data).field_5992 = verticalCollision;
+        this.data.field_5992 = verticalCollision;
     }
 }

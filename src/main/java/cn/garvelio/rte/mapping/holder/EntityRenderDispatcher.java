@@ -81,29 +81,29 @@ public final class EntityRenderDispatcher extends HolderBase<class_898> {
      * hashCode then throw.
      */
     public Entity getTargetedEntityMapped() {
-        return new Entity(((class_898) this.data).field_4678);
+        return new Entity(this.data.field_4678);
     }
 
     /**
      * Direct field write. The argument must be non-null.
      */
     public void setTargetedEntityMapped(Entity entityMapped) {
-        ((class_898) this.data).field_4678 = entityMapped.data;
+        this.data.field_4678 = entityMapped.data;
     }
 
     public Camera getCameraMapped() {
-        return new Camera(((class_898) this.data).field_4686);
+        return new Camera(this.data.field_4686);
     }
 
     public void setCameraMapped(Camera cameraMapped) {
-        ((class_898) this.data).field_4686 = cameraMapped.data;
+        this.data.field_4686 = cameraMapped.data;
     }
 
     public GameOptions getGameOptionsMapped() {
-        return new GameOptions(((class_898) this.data).field_4692);
+        return new GameOptions(this.data.field_4692);
     }
 
     public TextureManager getTextureManagerMapped() {
-        return new TextureManager(((class_898) this.data).field_4685);
+        return new TextureManager(this.data.field_4685);
     }
 }

@@ -1114,7 +1114,7 @@ public final class ServerPlayerEntity extends HolderBase<class_3222> {
      */
     public Hand getPreferredHandMapped() {
         {
-            return Hand.convert(((class_3222)this.data).field_6266);
+            return Hand.convert(this.data.field_6266);
         }
     }
     /**
@@ -1123,12 +1123,12 @@ public final class ServerPlayerEntity extends HolderBase<class_3222> {
      */
     public void setPreferredHandMapped(Hand value) {
         {
-            ((class_3222)this.data).field_6266 = value.data;
+            this.data.field_6266 = value.data;
         }
     }
     public float getBodyYawMapped() {
         {
-            return ((class_3222)this.data).field_6283;
+            return this.data.field_6283;
         }
     }
     /**
@@ -1137,12 +1137,12 @@ public final class ServerPlayerEntity extends HolderBase<class_3222> {
      */
     public void setBodyYawMapped(float value) {
         {
-            ((class_3222)this.data).field_6283 = value;
+            this.data.field_6283 = value;
         }
     }
     public float getExperienceProgressMapped() {
         {
-            return ((class_3222)this.data).field_7510;
+            return this.data.field_7510;
         }
     }
     /**
@@ -1150,12 +1150,12 @@ public final class ServerPlayerEntity extends HolderBase<class_3222> {
      */
     public void setExperienceProgressMapped(float value) {
         {
-            ((class_3222)this.data).field_7510 = value;
+            this.data.field_7510 = value;
         }
     }
     public int getTotalExperienceMapped() {
         {
-            return ((class_3222)this.data).field_7495;
+            return this.data.field_7495;
         }
     }
     /**
@@ -1164,32 +1164,32 @@ public final class ServerPlayerEntity extends HolderBase<class_3222> {
      */
     public void setTotalExperienceMapped(int value) {
         {
-            ((class_3222)this.data).field_7495 = value;
+            this.data.field_7495 = value;
         }
     }
     public float getSidewaysSpeedMapped() {
         {
-            return ((class_3222)this.data).field_6212;
+            return this.data.field_6212;
         }
     }
     public void setSidewaysSpeedMapped(float value) {
         {
-            ((class_3222)this.data).field_6212 = value;
+            this.data.field_6212 = value;
         }
     }
     public float getForwardSpeedMapped() {
         {
-            return ((class_3222)this.data).field_6250;
+            return this.data.field_6250;
         }
     }
     public void setForwardSpeedMapped(float value) {
         {
-            ((class_3222)this.data).field_6250 = value;
+            this.data.field_6250 = value;
         }
     }
     public float getFallDistanceMapped() {
         {
-            return ((class_3222)this.data).field_6017;
+            return this.data.field_6017;
         }
     }
     /**
@@ -1197,12 +1197,12 @@ public final class ServerPlayerEntity extends HolderBase<class_3222> {
      */
     public void setFallDistanceMapped(float value) {
         {
-            ((class_3222)this.data).field_6017 = value;
+            this.data.field_6017 = value;
         }
     }
     public float getHeadYawMapped() {
         {
-            return ((class_3222)this.data).field_6241;
+            return this.data.field_6241;
         }
     }
     /**
@@ -1211,7 +1211,7 @@ public final class ServerPlayerEntity extends HolderBase<class_3222> {
      */
     public void setHeadYawMapped(float value) {
         {
-            ((class_3222)this.data).field_6241 = value;
+            this.data.field_6241 = value;
         }
     }
     /**
@@ -1228,12 +1228,12 @@ public final class ServerPlayerEntity extends HolderBase<class_3222> {
     }
     public float getUpwardSpeedMapped() {
         {
-            return ((class_3222)this.data).field_6227;
+            return this.data.field_6227;
         }
     }
     public void setUpwardSpeedMapped(float value) {
         {
-            ((class_3222)this.data).field_6227 = value;
+            this.data.field_6227 = value;
         }
     }
     /**
@@ -1242,42 +1242,42 @@ public final class ServerPlayerEntity extends HolderBase<class_3222> {
      */
     public MinecraftServer getServerMapped() {
         {
-            return new MinecraftServer(((class_3222)this.data).field_13995);
+            return new MinecraftServer(this.data.field_13995);
         }
     }
     public float getPrevBodyYawMapped() {
         {
-            return ((class_3222)this.data).field_6220;
+            return this.data.field_6220;
         }
     }
     public void setPrevBodyYawMapped(float value) {
         {
-            ((class_3222)this.data).field_6220 = value;
+            this.data.field_6220 = value;
         }
     }
     public int getHurtTimeMapped() {
         {
-            return ((class_3222)this.data).field_6235;
+            return this.data.field_6235;
         }
     }
     public void setHurtTimeMapped(int value) {
         {
-            ((class_3222)this.data).field_6235 = value;
+            this.data.field_6235 = value;
         }
     }
     public boolean getHorizontalCollisionMapped() {
         {
-            return ((class_3222)this.data).field_5976;
+            return this.data.field_5976;
         }
     }
     public void setHorizontalCollisionMapped(boolean value) {
         {
-            ((class_3222)this.data).field_5976 = value;
+            this.data.field_5976 = value;
         }
     }
     public boolean getNoClipMapped() {
         {
-            return ((class_3222)this.data).field_5960;
+            return this.data.field_5960;
         }
     }
     /**
@@ -1285,42 +1285,42 @@ public final class ServerPlayerEntity extends HolderBase<class_3222> {
      */
     public void setNoClipMapped(boolean value) {
         {
-            ((class_3222)this.data).field_5960 = value;
+            this.data.field_5960 = value;
         }
     }
     public boolean getVerticalCollisionMapped() {
         {
-            return ((class_3222)this.data).field_5992;
+            return this.data.field_5992;
         }
     }
     public void setVerticalCollisionMapped(boolean value) {
         {
-            ((class_3222)this.data).field_5992 = value;
+            this.data.field_5992 = value;
         }
     }
     public float getPrevHeadYawMapped() {
         {
-            return ((class_3222)this.data).field_6259;
+            return this.data.field_6259;
         }
     }
     public void setPrevHeadYawMapped(float value) {
         {
-            ((class_3222)this.data).field_6259 = value;
+            this.data.field_6259 = value;
         }
     }
     public int getDeathTimeMapped() {
         {
-            return ((class_3222)this.data).field_6213;
+            return this.data.field_6213;
         }
     }
     public void setDeathTimeMapped(int value) {
         {
-            ((class_3222)this.data).field_6213 = value;
+            this.data.field_6213 = value;
         }
     }
     public int getExperienceLevelMapped() {
         {
-            return ((class_3222)this.data).field_7520;
+            return this.data.field_7520;
         }
     }
     /**
@@ -1328,7 +1328,7 @@ public final class ServerPlayerEntity extends HolderBase<class_3222> {
      */
     public void setExperienceLevelMapped(int value) {
         {
-            ((class_3222)this.data).field_7520 = value;
+            this.data.field_7520 = value;
         }
     }
 }

@@ -165,6 +165,6 @@ public final class StairsBlock extends HolderBase<class_2510> {
     public boolean equals(Object obj) {
         // Equality follows the wrapped instance, not the wrapper, so two holders around the same
         // object compare equal even if their holder types differ.
-        return obj instanceof HolderBase && ((Object) this.data).equals(((HolderBase<?>) obj).data);
+        return obj instanceof HolderBase && this.data.equals(((HolderBase<?>) obj).data);
     }
 }

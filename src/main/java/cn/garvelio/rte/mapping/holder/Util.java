@@ -56,8 +56,7 @@ public final class Util extends HolderBase<class_156> {
     }
 
     public static Type<?> getChoiceType(DSL.TypeReference typeReference, String choiceName) {
-        Type<?> type = class_156.method_29187(typeReference, choiceName);
-        return type == null ? null : type;
+        return class_156.method_29187(typeReference, choiceName);
     }
 
     public static Consumer<String> addPrefix(String messagePrefix, Consumer<String> messageConsumer) {
