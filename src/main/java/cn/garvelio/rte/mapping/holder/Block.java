@@ -174,7 +174,7 @@ public final class Block extends HolderBase<class_2248> {
 
     public BlockState getPlacementState(ItemPlacementContext context) {
         // A null result stays null instead of being wrapped, so callers must check for it.
-        class_2680 holder = this.data.method_9605(context.data);
-        return holder == null ? null : new BlockState(holder);
+        class_2680 state = this.data.method_9605(context.data);
+        return state == null ? null : new BlockState(state);
     }
 }

@@ -50,17 +50,17 @@ public abstract class ButtonWidgetAbstractMapping extends class_4185 {
         return this.getWidth2();
     }
 
-    public void playDownSound2(SoundManager arg) {
-        super.method_25354(arg.data);
+    public void playDownSound2(SoundManager soundManager) {
+        super.method_25354(soundManager.data);
     }
 
     /**
      * The raw argument is wrapped in a new SoundManager so overrides see the holder type; the
-     * default unwraps it again through arg.data.
+     * default unwraps it again through soundManager.data.
      */
     @Override
-    public final void method_25354(class_1144 arg) {
-        this.playDownSound2(new SoundManager(arg));
+    public final void method_25354(class_1144 soundManager) {
+        this.playDownSound2(new SoundManager(soundManager));
     }
 
     public boolean keyReleased2(int keyCode, int scanCode, int modifiers) {
@@ -213,15 +213,15 @@ public abstract class ButtonWidgetAbstractMapping extends class_4185 {
         return this.field_22763;
     }
 
-    public void setActiveMapped(boolean x) {
-        this.field_22763 = x;
+    public void setActiveMapped(boolean active) {
+        this.field_22763 = active;
     }
 
     public boolean getVisibleMapped() {
         return this.field_22764;
     }
 
-    public void setVisibleMapped(boolean x) {
-        this.field_22764 = x;
+    public void setVisibleMapped(boolean visible) {
+        this.field_22764 = visible;
     }
 }

@@ -51,8 +51,8 @@ public final class CheckboxWidget extends HolderBase<class_4286> {
         return this.data.method_25368();
     }
 
-    public void playDownSound(SoundManager arg) {
-        this.data.method_25354(arg.data);
+    public void playDownSound(SoundManager soundManager) {
+        this.data.method_25354(soundManager.data);
     }
 
     /**
@@ -127,15 +127,15 @@ public final class CheckboxWidget extends HolderBase<class_4286> {
         return this.data.field_22763;
     }
 
-    public void setActiveMapped(boolean x) {
-        this.data.field_22763 = x;
+    public void setActiveMapped(boolean active) {
+        this.data.field_22763 = active;
     }
 
     public boolean getVisibleMapped() {
         return this.data.field_22764;
     }
 
-    public void setVisibleMapped(boolean x) {
-        this.data.field_22764 = x;
+    public void setVisibleMapped(boolean visible) {
+        this.data.field_22764 = visible;
     }
 }

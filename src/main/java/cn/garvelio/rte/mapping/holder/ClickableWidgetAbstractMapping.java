@@ -44,8 +44,8 @@ public abstract class ClickableWidgetAbstractMapping extends net.minecraft.class
      * may pass a different SoundManager on to super.
      */
     @Override
-    public final void method_25354(net.minecraft.class_1144 arg) {
-        this.playDownSound2(new SoundManager(arg));
+    public final void method_25354(net.minecraft.class_1144 soundManager) {
+        this.playDownSound2(new SoundManager(soundManager));
     }
 
 
@@ -79,8 +79,8 @@ public abstract class ClickableWidgetAbstractMapping extends net.minecraft.class
         return super.method_25361(mouseX, mouseY);
     }
     @Override
-    protected final boolean method_25361(double d, double e) {
-        return this.clicked2(d, e);
+    protected final boolean method_25361(double mouseX, double mouseY) {
+        return this.clicked2(mouseX, mouseY);
     }
     public void setMessage2(Text message){
         super.method_25355(message.data);
@@ -89,8 +89,8 @@ public abstract class ClickableWidgetAbstractMapping extends net.minecraft.class
      * The raw text is wrapped before the hook, and setMessage2 unwraps it again for super.
      */
     @Override
-    public final void method_25355(net.minecraft.class_2561 arg) {
-        this.setMessage2(new Text(arg));
+    public final void method_25355(net.minecraft.class_2561 message) {
+        this.setMessage2(new Text(message));
     }
     public Text getMessage2(){
         return new Text(super.method_25369());
@@ -100,8 +100,8 @@ public abstract class ClickableWidgetAbstractMapping extends net.minecraft.class
      */
     @Override
     public final net.minecraft.class_2561 method_25369() {
-        var tmp = this.getMessage2();
-        return tmp==null?null:tmp.data;
+        var message = this.getMessage2();
+        return message==null?null:message.data;
     }
     protected MutableText getNarrationMessage2(){
         return new MutableText(super.method_25360());
@@ -111,8 +111,8 @@ public abstract class ClickableWidgetAbstractMapping extends net.minecraft.class
      */
     @Override
     protected final net.minecraft.class_5250 method_25360() {
-        var tmp = this.getNarrationMessage2();
-        return tmp==null?null:tmp.data;
+        var narrationMessage = this.getNarrationMessage2();
+        return narrationMessage==null?null:narrationMessage.data;
     }
     
     public boolean charTyped2(char chr, int modifiers){

@@ -124,8 +124,8 @@ public enum Direction {
      * method.
      */
     public static Direction fromVector(int x, int y, int z) {
-        class_2350 vec = class_2350.method_50026(x, y, z);
-        return vec == null ? null : convert(vec);
+        class_2350 direction = class_2350.method_50026(x, y, z);
+        return direction == null ? null : convert(direction);
     }
 
     public Axis getAxis() {
@@ -156,8 +156,8 @@ public enum Direction {
      * An unknown name gives null, not an exception.
      */
     public static Direction byName(String name) {
-        class_2350 vec = class_2350.method_10168(name);
-        return vec == null ? null : convert(vec);
+        class_2350 direction = class_2350.method_10168(name);
+        return direction == null ? null : convert(direction);
     }
 
     public Direction rotateYClockwise() {

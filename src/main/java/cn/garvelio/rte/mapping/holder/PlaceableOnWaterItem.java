@@ -28,8 +28,8 @@ public final class PlaceableOnWaterItem extends HolderBase<class_1841> {
 		return rhs instanceof HolderBase && data.equals(((HolderBase<?>) rhs).data);
 	}
 
-	public boolean canMine(BlockState type, World world, BlockPos pos, PlayerEntity player) {
-		return data.method_7885(type.data, world.data, pos.data, player.data);
+	public boolean canMine(BlockState state, World world, BlockPos pos, PlayerEntity player) {
+		return data.method_7885(state.data, world.data, pos.data, player.data);
 	}
 
 	/**

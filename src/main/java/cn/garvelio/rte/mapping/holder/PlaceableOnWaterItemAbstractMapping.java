@@ -31,14 +31,14 @@ public abstract class PlaceableOnWaterItemAbstractMapping extends class_1841 {
 	 * back to canMine2 and recurse without end. The same applies to every "2" method that has a
 	 * final counterpart.
 	 */
-	public boolean canMine2(BlockState type, World world, BlockPos pos, PlayerEntity player) {
-		return super.method_7885(type.data, world.data, pos.data, player.data);
+	public boolean canMine2(BlockState state, World world, BlockPos pos, PlayerEntity player) {
+		return super.method_7885(state.data, world.data, pos.data, player.data);
 	}
 
 	@Override
-	public final boolean method_7885(class_2680 type, class_1937 world, class_2338 pos, class_1657 player) {
+	public final boolean method_7885(class_2680 state, class_1937 world, class_2338 pos, class_1657 player) {
 		return canMine2(
-				new BlockState(type),
+				new BlockState(state),
 				new World(world),
 				new BlockPos(pos),
 				new PlayerEntity(player)

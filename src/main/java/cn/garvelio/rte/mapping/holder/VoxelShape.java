@@ -44,12 +44,11 @@ public final class VoxelShape extends HolderBase<class_265> {
     }
 
     /**
-     * Returns null whenever method_1092 does, so callers must check before use. The local named
-     * data hides the field, hence this.data.
+     * Returns null whenever method_1092 does, so callers must check before use.
      */
     public BlockHitResult raycast(Vector3d start, Vector3d end, BlockPos pos) {
-        class_3965 data = this.data.method_1092(start.data, end.data, pos.data);
-        return data == null ? null : new BlockHitResult(data);
+        class_3965 hitResult = this.data.method_1092(start.data, end.data, pos.data);
+        return hitResult == null ? null : new BlockHitResult(hitResult);
     }
 
     public Box getBoundingBox() {

@@ -23,25 +23,24 @@ public final class Window extends HolderBase<class_1041> {
      * Throws NullPointerException for a null holder and ClassCastException when the wrapped value
      * is not a class_1041, so check isInstance first. Each call builds a new wrapper.
      */
-    public static Window cast(HolderBase<?> data) {
-        return new Window((class_1041) data.data);
+    public static Window cast(HolderBase<?> holder) {
+        return new Window((class_1041) holder.data);
     }
 
     /**
      * Null-safe. A null holder, or one wrapping another type, gives false.
      */
-    public static boolean isInstance(HolderBase<?> data) {
-        return data != null && data.data instanceof class_1041;
+    public static boolean isInstance(HolderBase<?> holder) {
+        return holder != null && holder.data instanceof class_1041;
     }
 
     /**
      * Equal to any HolderBase, of any subclass, whose wrapped object equals this one's. A null or
-     * non-holder argument gives false. The Object cast still lets the wrapped class's own equals
-     * run.
+     * non-holder argument gives false.
      */
     @Override
     public boolean equals(Object o) {
-        return o instanceof HolderBase<?> && ((Object) this.data).equals(((HolderBase<?>)o).data);
+        return o instanceof HolderBase<?> && this.data.equals(((HolderBase<?>)o).data);
     }
 
     /**

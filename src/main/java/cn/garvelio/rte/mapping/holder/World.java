@@ -26,24 +26,23 @@ public final class World extends HolderBase<class_1937> {
      * Throws NullPointerException for a null holder and ClassCastException when the wrapped value
      * is not a class_1937. Call isInstance first.
      */
-    public static World cast(HolderBase<?> data) {
-        return new World((class_1937) data.data);
+    public static World cast(HolderBase<?> holder) {
+        return new World((class_1937) holder.data);
     }
 
     /**
      * Null-safe. A null holder, or one wrapping another type, gives false.
      */
-    public static boolean isInstance(HolderBase<?> data) {
-        return data != null && data.data instanceof class_1937;
+    public static boolean isInstance(HolderBase<?> holder) {
+        return holder != null && holder.data instanceof class_1937;
     }
 
     /**
-     * Matches any HolderBase, whatever its subclass, whose wrapped object is equal. The Object
-     * cast keeps the wrapped class's own equals in force at run time.
+     * Matches any HolderBase, whatever its subclass, whose wrapped object is equal.
      */
     @Override
     public boolean equals(Object o) {
-        return o instanceof HolderBase<?> && ((Object) this.data).equals(((HolderBase<?>)o).data);
+        return o instanceof HolderBase<?> && this.data.equals(((HolderBase<?>)o).data);
     }
 
     public boolean isClient() {
@@ -77,8 +76,8 @@ public final class World extends HolderBase<class_1937> {
         return this.data.method_27982();
     }
 
-    public void addImportantParticle(ParticleEffect parameters, double d, double e, double f, double g, double h, double i) {
-        this.data.method_8494(parameters.data, d, e, f, g, h, i);
+    public void addImportantParticle(ParticleEffect parameters, double x, double y, double z, double velocityX, double velocityY, double velocityZ) {
+        this.data.method_8494(parameters.data, x, y, z, velocityX, velocityY, velocityZ);
     }
 
     public BlockState getBlockState(BlockPos pos) {
@@ -411,10 +410,10 @@ public final class World extends HolderBase<class_1937> {
     }
 
     /**
-     * Same as the other overload plus bl, which is passed through as given.
+     * Same as the other overload plus force, which is passed through as given.
      */
-    public void addImportantParticle(ParticleEffect parameters, boolean bl, double d, double e, double f, double g, double h, double i) {
-        this.data.method_17452(parameters.data, bl, d, e, f, g, h, i);
+    public void addImportantParticle(ParticleEffect parameters, boolean force, double x, double y, double z, double velocityX, double velocityY, double velocityZ) {
+        this.data.method_17452(parameters.data, force, x, y, z, velocityX, velocityY, velocityZ);
     }
 
     /**
@@ -424,8 +423,8 @@ public final class World extends HolderBase<class_1937> {
         return new Random(this.data.field_9229);
     }
 
-    public void addParticle(ParticleEffect parameters, double d, double e, double f, double g, double h, double i) {
-        this.data.method_8406(parameters.data, d, e, f, g, h, i);
+    public void addParticle(ParticleEffect parameters, double x, double y, double z, double velocityX, double velocityY, double velocityZ) {
+        this.data.method_8406(parameters.data, x, y, z, velocityX, velocityY, velocityZ);
     }
 
     public boolean isSavingDisabled() {
@@ -445,9 +444,9 @@ public final class World extends HolderBase<class_1937> {
     }
 
     /**
-     * Same as the other addParticle overload plus bl, which is passed through as given.
+     * Same as the other addParticle overload plus force, which is passed through as given.
      */
-    public void addParticle(ParticleEffect parameters, boolean bl, double d, double e, double f, double g, double h, double i) {
-        this.data.method_8466(parameters.data, bl, d, e, f, g, h, i);
+    public void addParticle(ParticleEffect parameters, boolean force, double x, double y, double z, double velocityX, double velocityY, double velocityZ) {
+        this.data.method_8466(parameters.data, force, x, y, z, velocityX, velocityY, velocityZ);
     }
 }

@@ -24,15 +24,15 @@ public final class WorldAccess extends HolderBase<class_1936> {
      * Throws NullPointerException for a null holder and ClassCastException when the wrapped value
      * is not a class_1936. Check isInstance first.
      */
-    public static WorldAccess cast(HolderBase<?> data) {
-        return new WorldAccess((class_1936) data.data);
+    public static WorldAccess cast(HolderBase<?> holder) {
+        return new WorldAccess((class_1936) holder.data);
     }
 
     /**
      * Null-safe. A null holder, or one wrapping another type, gives false.
      */
-    public static boolean isInstance(HolderBase<?> data) {
-        return data != null && data.data instanceof class_1936;
+    public static boolean isInstance(HolderBase<?> holder) {
+        return holder != null && holder.data instanceof class_1936;
     }
 
     /**
@@ -107,8 +107,8 @@ public final class WorldAccess extends HolderBase<class_1936> {
         return this.data.method_8652(pos.data, state.data, flags);
     }
 
-    public void addParticle(ParticleEffect parameters, double d, double e, double f, double g, double h, double i) {
-        this.data.method_8406(parameters.data, d, e, f, g, h, i);
+    public void addParticle(ParticleEffect parameters, double x, double y, double z, double velocityX, double velocityY, double velocityZ) {
+        this.data.method_8406(parameters.data, x, y, z, velocityX, velocityY, velocityZ);
     }
 
     public int getMoonPhase() {

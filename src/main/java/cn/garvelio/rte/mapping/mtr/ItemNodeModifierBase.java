@@ -40,7 +40,7 @@ public abstract class ItemNodeModifierBase extends org.mtr.item.ItemNodeModifier
         super(forNonContinuousMovementNode, forContinuousMovementNode, forAirplaneNode, isConnector, itemSettings.data);
     }
 
-    protected abstract void onConnect(World world, ItemStack player, TransportMode transportMode, BlockState stateStart, BlockState stateEnd, BlockPos posStart, BlockPos posEnd, Angle facingStart, Angle facingEnd, @Nullable ServerPlayerEntity serverPlayerEntity);
+    protected abstract void onConnect(World world, ItemStack itemStack, TransportMode transportMode, BlockState stateStart, BlockState stateEnd, BlockPos posStart, BlockPos posEnd, Angle facingStart, Angle facingEnd, @Nullable ServerPlayerEntity serverPlayerEntity);
 
     protected abstract void onRemove(World world, BlockPos posStart, BlockPos posEnd, @Nullable ServerPlayerEntity serverPlayerEntity);
 
@@ -94,10 +94,9 @@ public abstract class ItemNodeModifierBase extends org.mtr.item.ItemNodeModifier
 
     /**
      * Only a non-null player is wrapped, and the transport mode and angles pass through unchanged.
-     * The parameter named player is an item stack.
      */
-    protected final void onConnect(class_1937 world, class_1799 player, TransportMode transportMode, class_2680 stateStart, class_2680 stateEnd, class_2338 posStart, class_2338 posEnd, Angle facingStart, Angle facingEnd, @Nullable class_3222 serverPlayerEntity) {
-        onConnect(new World(world),new ItemStack(player),transportMode,new BlockState(stateStart),
+    protected final void onConnect(class_1937 world, class_1799 itemStack, TransportMode transportMode, class_2680 stateStart, class_2680 stateEnd, class_2338 posStart, class_2338 posEnd, Angle facingStart, Angle facingEnd, @Nullable class_3222 serverPlayerEntity) {
+        onConnect(new World(world),new ItemStack(itemStack),transportMode,new BlockState(stateStart),
                 new BlockState(stateEnd),new BlockPos(posStart),new BlockPos(posEnd),facingStart,facingEnd,
                 serverPlayerEntity == null ? null : new ServerPlayerEntity(serverPlayerEntity));
     }
