@@ -121,9 +121,9 @@ public final class LogicChecks {
             "ray above the box must miss, got " + round(miss)));
 
         // Anything past the reach distance does not count.
-        double out10 = box.intersect(0, 1, -5, 0, 0, 1, 2);
-        out.add(TestResult.check("use-box/range-limit", out10 < 0,
-            "hit beyond max distance must be rejected, got " + round(out10)));
+        double beyondReach = box.intersect(0, 1, -5, 0, 0, 1, 2);
+        out.add(TestResult.check("use-box/range-limit", beyondReach < 0,
+            "hit beyond max distance must be rejected, got " + round(beyondReach)));
 
         // Reversed corners are normalised.
         ScriptUseBox flipped = new ScriptUseBox("swapped", 0, 1, 2, 1, -1, 0, -1);

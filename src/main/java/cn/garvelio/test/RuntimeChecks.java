@@ -79,14 +79,14 @@ public final class RuntimeChecks {
         int contexts = 0;
         int created = 0;
         int disposed = 0;
-        int failing = 0;
+        int idle = 0;
         try {
             // Iterate over a snapshot of the living contexts.
             for (AbstractScriptContext ctx : new ArrayList<>(ScriptContextManager.livingContexts.keySet())) {
                 contexts++;
                 if (ctx.created) created++;
                 if (ctx.disposed) disposed++;
-                if (ctx.scriptStatus != null && ctx.scriptStatus.isDone()) failing++;
+                if (ctx.scriptStatus != null && ctx.scriptStatus.isDone()) idle++;
             }
         } catch (Throwable t) {
             out.add(TestResult.skip("script/contexts", t.toString()));
@@ -94,7 +94,7 @@ public final class RuntimeChecks {
         }
 
         out.add(TestResult.info("script/contexts", String.format(Locale.ROOT,
-                "%d tracked, %d created, %d disposed, %d idle", contexts, created, disposed, failing)));
+                "%d tracked, %d created, %d disposed, %d idle", contexts, created, disposed, idle)));
 
         out.add(TestResult.check("script/contexts-alive",
                 contexts == 0 || created > 0,
@@ -165,7 +165,7 @@ public final class RuntimeChecks {
                         String.format(Locale.ROOT,
                                 "centre-to-centre %.3f, car length %.2f => body gap %.3f"
                                         + " (MTR 3.x uses exactly %.1f; legacyCouplingGap=%.2f)",
-                                centreToCentre, length, bodyGap, 1.0, ClientConfig.legacyCouplingGap)));
+                                centreToCentre, length, bodyGap, expected, ClientConfig.legacyCouplingGap)));
             }
         } catch (Throwable t) {
             out.add(TestResult.skip("gangway/body-gap", t.toString()));

@@ -93,21 +93,21 @@ public final class RailCollisionScriptApi {
 		final String normalizedColumns = RailCollisionManager.normalizeColumns(columns);
 		// Each value is clamped into its range, and non-finite input takes the default. A width of
 		// 40 becomes 32, and NaN becomes 3.0.
-		final float width2 = clamp(width, 0.05F, 32.0F, 3.0F);
-		final float height2 = clamp(height, 0.05F, 16.0F, 0.25F);
-		final float length2 = clamp(length, 0.05F, 16.0F, 0.75F);
-		final float spacing2 = clamp(spacing, 0.01F, 16.0F, 0.5F);
-		final float yOffset2 = clamp(yOffset, -32.0F, 32.0F, -0.25F);
-		final float sideOffset2 = clamp(sideOffset, -32.0F, 32.0F, 0.0F);
+		final float clampedWidth = clamp(width, 0.05F, 32.0F, 3.0F);
+		final float clampedHeight = clamp(height, 0.05F, 16.0F, 0.25F);
+		final float clampedLength = clamp(length, 0.05F, 16.0F, 0.75F);
+		final float clampedSpacing = clamp(spacing, 0.01F, 16.0F, 0.5F);
+		final float clampedYOffset = clamp(yOffset, -32.0F, 32.0F, -0.25F);
+		final float clampedSideOffset = clamp(sideOffset, -32.0F, 32.0F, 0.0F);
 		schedule(source, extra -> {
 			final Map<String, String> configs = new HashMap<>(extra.getCustomConfigs());
 			final boolean same = extra.isCollisionEnabled() == enabled
-					&& extra.getCollisionWidth() == width2
-					&& extra.getCollisionHeight() == height2
-					&& extra.getCollisionLength() == length2
-					&& extra.getCollisionSpacing() == spacing2
-					&& extra.getCollisionYOffset() == yOffset2
-					&& extra.getCollisionSideOffset() == sideOffset2
+					&& extra.getCollisionWidth() == clampedWidth
+					&& extra.getCollisionHeight() == clampedHeight
+					&& extra.getCollisionLength() == clampedLength
+					&& extra.getCollisionSpacing() == clampedSpacing
+					&& extra.getCollisionYOffset() == clampedYOffset
+					&& extra.getCollisionSideOffset() == clampedSideOffset
 					&& normalizedColumns.equals(RailCollisionManager.normalizeColumns(configs.get("rte_collision_columns")))
 					&& !configs.containsKey("rte_collision_layout");
 			// Also skips when only an existing layout differs is false: any stored layout forces
@@ -116,12 +116,12 @@ public final class RailCollisionScriptApi {
 				return;
 			}
 			extra.setCollisionEnabled(enabled);
-			extra.setCollisionWidth(width2);
-			extra.setCollisionHeight(height2);
-			extra.setCollisionLength(length2);
-			extra.setCollisionSpacing(spacing2);
-			extra.setCollisionYOffset(yOffset2);
-			extra.setCollisionSideOffset(sideOffset2);
+			extra.setCollisionWidth(clampedWidth);
+			extra.setCollisionHeight(clampedHeight);
+			extra.setCollisionLength(clampedLength);
+			extra.setCollisionSpacing(clampedSpacing);
+			extra.setCollisionYOffset(clampedYOffset);
+			extra.setCollisionSideOffset(clampedSideOffset);
 			configs.put("rte_collision_columns", normalizedColumns);
 			configs.remove("rte_collision_layout");
 			extra.setCustomConfigs(configs);

@@ -51,9 +51,9 @@ public final class CrossingInterlock {
 		if (partners == null) return true;
 		// ⅰ
 		for (String partner : partners) {
-			Map<Long, Long> partnerHoldSet = holds.get(partner);
-			if (partnerHoldSet != null) {
-				for (long holderKey : partnerHoldSet.keySet()) {
+			Map<Long, Long> partnerHolds = holds.get(partner);
+			if (partnerHolds != null) {
+				for (long holderKey : partnerHolds.keySet()) {
 					// A holder other than ownKey on any partner blocks entry. The vehicle's own
 					// holds never block it.
 					if (holderKey != ownKey) return false;
