@@ -44,25 +44,24 @@ public class RTE {
 		// The build identity is logged before any listener, command or content is registered.
 		BuildStamp.logOnce();
 		REGISTRY.eventRegistry.registerEndWorldTick(RailRepairUtil::autoSweep);
-		REGISTRY.eventRegistry.registerEndWorldTick(world -> RailScriptRuntime.tick((class_3218) world.data));
-		REGISTRY.eventRegistry.registerEndWorldTick(world -> RailTrainTriggers.tick((class_3218) world.data));
-		REGISTRY.eventRegistry.registerServerStopping(server -> RailScriptRuntime.onServerStopping((net.minecraft.server.MinecraftServer) server.data));
-		REGISTRY.eventRegistry.registerEndWorldTick(world -> WebSnapshotService.tick((class_3218) world.data));
+		REGISTRY.eventRegistry.registerEndWorldTick(world -> RailScriptRuntime.tick(world.data));
+		REGISTRY.eventRegistry.registerEndWorldTick(world -> RailTrainTriggers.tick(world.data));
+		REGISTRY.eventRegistry.registerServerStopping(server -> RailScriptRuntime.onServerStopping(server.data));
+		REGISTRY.eventRegistry.registerEndWorldTick(world -> WebSnapshotService.tick(world.data));
 		REGISTRY.eventRegistry.registerServerStopping(server -> WebSnapshotService.onServerStopping());
 		final ServletHolder webMap = new ServletHolder(new RteWebServlet());
 		// The live-train stream keeps its request open, which needs async support.
 		webMap.setAsyncSupported(true);
 		Webserver.addServlet(webMap, "/rte/*");
 		WebSnapshotService.markMounted();
-		REGISTRY.eventRegistry.registerEndWorldTick(world -> TrainSnapshotService.tick((class_3218) world.data));
-		REGISTRY.eventRegistry.registerEndWorldTick(world -> TerrainService.tick((class_3218) world.data));
+		REGISTRY.eventRegistry.registerEndWorldTick(world -> TrainSnapshotService.tick(world.data));
+		REGISTRY.eventRegistry.registerEndWorldTick(world -> TerrainService.tick(world.data));
 		REGISTRY.registerCommand("rte", command -> {
 			// Level 2 covers the whole /rte tree, while /rteweb below uses level 0.
 			command.permissionLevel(2);
 			command.then("repairrails", c -> c.executes(ctx -> {
-				final Object wd = ctx.getWorld().data;
 				// Anything other than a server world fails the command with result 0.
-				if (!(wd instanceof class_3218 serverLevel)) {
+				if (!(ctx.getWorld().data instanceof class_3218 serverLevel)) {
 					ctx.sendFailure("commands.rte.repair_rails.failed");
 					return 0;
 				}
@@ -77,8 +76,7 @@ public class RTE {
 			}));
 			command.then("rails", rails -> {
 				rails.then("check", c -> c.executes(ctx -> {
-					final Object wd = ctx.getWorld().data;
-					if (!(wd instanceof class_3218 serverLevel)) {
+					if (!(ctx.getWorld().data instanceof class_3218 serverLevel)) {
 						ctx.sendFailure("commands.rte.rails.failed");
 						return 0;
 					}
@@ -102,8 +100,7 @@ public class RTE {
 					return 1;
 				}));
 				rails.then("clean", c -> c.executes(ctx -> {
-					final Object wd = ctx.getWorld().data;
-					if (!(wd instanceof class_3218 serverLevel)) {
+					if (!(ctx.getWorld().data instanceof class_3218 serverLevel)) {
 						ctx.sendFailure("commands.rte.rails.failed");
 						return 0;
 					}
@@ -118,8 +115,7 @@ public class RTE {
 			});
 			command.then("railscripts", scripts -> {
 				scripts.then("reload", c -> c.executes(ctx -> {
-					final Object wd = ctx.getWorld().data;
-					if (!(wd instanceof class_3218 serverLevel)) {
+					if (!(ctx.getWorld().data instanceof class_3218 serverLevel)) {
 						// Unlike the other subcommands, reload and list return 0 without sending a
 						// failure message.
 						return 0;
@@ -129,8 +125,7 @@ public class RTE {
 					return 1;
 				}));
 				scripts.then("list", c -> c.executes(ctx -> {
-					final Object wd = ctx.getWorld().data;
-					if (!(wd instanceof class_3218 serverLevel)) {
+					if (!(ctx.getWorld().data instanceof class_3218 serverLevel)) {
 						return 0;
 					}
 					final RailScriptRuntime runtime = RailScriptRuntime.get(serverLevel.method_8503());
@@ -144,8 +139,7 @@ public class RTE {
 			// railscripts and fixoneway.
 			DevExtensions.hooks().registerRteCommands(command);
 			command.then("fixoneway", c -> c.executes(ctx -> {
-				final Object wd = ctx.getWorld().data;
-				if (!(wd instanceof class_3218 serverLevel)) {
+				if (!(ctx.getWorld().data instanceof class_3218 serverLevel)) {
 					ctx.sendFailure("commands.rte.fix_oneway.failed");
 					return 0;
 				}

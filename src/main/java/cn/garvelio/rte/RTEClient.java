@@ -50,7 +50,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import net.minecraft.class_124;
-import net.minecraft.class_1799;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_746;
@@ -97,7 +96,7 @@ public class RTEClient {
             Identifier selectedPredicate = new Identifier("mtr", "selected");
             InitClient.REGISTRY_CLIENT.registerItemModelPredicate(
                     RTEItems.COMPOUND_CREATOR, selectedPredicate,
-                    (itemStack, clientWorld, livingEntity) -> ((class_1799) itemStack.data).method_57826(DataComponentTypes.START_POS.get()) ? 1.0F : 0.0F
+                    (itemStack, clientWorld, livingEntity) -> itemStack.data.method_57826(DataComponentTypes.START_POS.get()) ? 1.0F : 0.0F
             );
             itemPredicatesRegistered = true;
         }

@@ -1,6 +1,5 @@
 package cn.garvelio.rte;
 
-import cn.garvelio.rte.mapping.holder.DefaultParticleType;
 import cn.garvelio.rte.mapping.holder.Identifier;
 import cn.garvelio.rte.mapping.registry.ParticleTypeRegistryObject;
 
@@ -25,6 +24,6 @@ public final class RTEParticleTypes {
      * Fails if STEAM_SMOKE.get() does not yield a DefaultParticleType.
      */
     public static class_2396<?> steamSmoke() {
-        return ((DefaultParticleType) STEAM_SMOKE.get()).data;
+        return STEAM_SMOKE.get().data;
     }
 }

@@ -1,6 +1,5 @@
 package cn.garvelio.rte.mechanism;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -110,10 +109,10 @@ public final class MechanismRegistry {
 		}
 		root.entrySet().forEach(entry -> {
 			// Entries that are not objects are ignored.
-			if (!((JsonElement) entry.getValue()).isJsonObject()) {
+			if (!entry.getValue().isJsonObject()) {
 				return;
 			}
-			final JsonObject object = ((JsonElement) entry.getValue()).getAsJsonObject();
+			final JsonObject object = entry.getValue().getAsJsonObject();
 			// Groups unknown to rebuild are still created here; the next rebuild removes those
 			// with no rails.
 			final Mechanism mechanism = mechanisms.computeIfAbsent(entry.getKey(), Mechanism::new);

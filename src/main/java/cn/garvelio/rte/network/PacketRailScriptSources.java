@@ -59,7 +59,7 @@ public class PacketRailScriptSources extends RtePacket {
         Map<String,String> sources = new LinkedHashMap<>();
         boolean first = true;
         for (String id : runtime.store.list()) {
-            sources.put(id, (String) runtime.store.read(id, RailScriptStore.Part.CLIENT).orElse(""));
+            sources.put(id, runtime.store.read(id, RailScriptStore.Part.CLIENT).orElse(""));
             if (sources.size() == 1024) {
                 RteNetwork.sendToPlayer(player, new PacketRailScriptSources(first, sources));
                 first = false;

@@ -19,7 +19,6 @@ import java.util.function.Supplier;
 
 import net.minecraft.class_1937;
 import net.minecraft.class_2338;
-import net.minecraft.class_2586;
 import net.minecraft.class_2680;
 import net.minecraft.class_2769;
 import net.minecraft.class_310;
@@ -144,7 +143,7 @@ public class PacketReplaceRailNode extends RtePacket {
         level.method_8501(pos, directState);
 
         BlockDirectNode.BlockEntityDirectNode blockEntity = new BlockDirectNode.BlockEntityDirectNode(MtrTypes.blockPos(pos), new BlockState(directState));
-        level.method_8438((class_2586) (Object) blockEntity);
+        level.method_8438(blockEntity);
 
         CompoundTag compound = new CompoundTag();
         // Only the angle comes from the caller. The offsets, pitch and attachment face are copied
@@ -159,7 +158,7 @@ public class PacketReplaceRailNode extends RtePacket {
         // The compound starts empty, so leaving the flag out means the node is not a fitting node.
         if (fittingNode) compound.putBoolean("fitting_node", true);
         blockEntity.readCompoundTag(compound, triggerRebuild);
-        ((class_2586) (Object) blockEntity).method_5431();
+        blockEntity.method_5431();
 
         if (!level.method_8608()) {
             blockEntity.sendUpdateC2S();
@@ -171,7 +170,7 @@ public class PacketReplaceRailNode extends RtePacket {
         // or reading or setting it throws.
         if (directState == null || sourceState == null || MtrNodes.IS_CONNECTED == null) return directState;
         try {
-            return (class_2680) directState.method_11657((class_2769) (Object) MtrNodes.IS_CONNECTED, (Boolean) sourceState.method_11654((class_2769) (Object) MtrNodes.IS_CONNECTED));
+            return (class_2680) directState.method_11657((class_2769) MtrNodes.IS_CONNECTED, (Boolean) sourceState.method_11654((class_2769) MtrNodes.IS_CONNECTED));
         } catch (Exception ignored) {
             return directState;
         }

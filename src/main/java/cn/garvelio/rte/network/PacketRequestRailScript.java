@@ -38,9 +38,9 @@ public class PacketRequestRailScript extends RtePacket {
             RailScriptRuntime runtime = RailScriptRuntime.get(server);
             List<String> ids = new ArrayList<>(runtime.store.list());
             // A missing part is sent as an empty string.
-            String meta = id.isEmpty() ? "" : (String) runtime.store.read(id, RailScriptStore.Part.META).orElse("");
-            String serverSource = id.isEmpty() ? "" : (String) runtime.store.read(id, RailScriptStore.Part.SERVER).orElse("");
-            String client = id.isEmpty() ? "" : (String) runtime.store.read(id, RailScriptStore.Part.CLIENT).orElse("");
+            String meta = id.isEmpty() ? "" : runtime.store.read(id, RailScriptStore.Part.META).orElse("");
+            String serverSource = id.isEmpty() ? "" : runtime.store.read(id, RailScriptStore.Part.SERVER).orElse("");
+            String client = id.isEmpty() ? "" : runtime.store.read(id, RailScriptStore.Part.CLIENT).orElse("");
             RteNetwork.sendToPlayer(player, new PacketRailScriptContent(ids, id, meta, serverSource, client));
             // Errors are sent only for a named script, after the content packet.
             if (!id.isEmpty()) RteNetwork.sendToPlayer(player, new PacketRailScriptErrors(id, runtime.errors(id)));

@@ -49,12 +49,12 @@ public class PacketRequestRoutePathColors extends RtePacket {
                 if (simulator == null) return;
                 for (Siding siding : simulator.sidings) {
                     // Sidings without a depot area are skipped.
-                    Depot depot = (Depot) (Object) siding.area;
+                    Depot depot = siding.area;
                     if (depot == null) continue;
                     // A siding whose depot has no resolvable route adds no rails.
                     Integer color = colorOfDepot(simulator, depot);
                     if (color == null) continue;
-                    SidingAccessor accessor = (SidingAccessor) (Object) siding;
+                    SidingAccessor accessor = (SidingAccessor) siding;
                     // putIfAbsent means a rail shared by several sidings keeps the colour of the
                     // first siding visited, in simulator.sidings order.
                     collect(accessor.rte$getPathMainRoute(), color, railColors);
@@ -73,7 +73,7 @@ public class PacketRequestRoutePathColors extends RtePacket {
     private static Integer colorOfDepot(Simulator simulator, Depot depot) {
         try {
             for (long routeId : depot.getRouteIds()) {
-                Route route = (Route) (Object) simulator.routeIdMap.get(routeId);
+                Route route = simulator.routeIdMap.get(routeId);
                 // The first route that resolves decides the colour. Alpha is forced to opaque and
                 // the top byte of the route colour is dropped, for example 0x7F123456 becomes
                 // 0xFF123456.

@@ -35,10 +35,9 @@ public class PacketUpdateBlockEntity extends RtePacket {
 	}
 
 	public PacketUpdateBlockEntity(BlockEntityExtension blockEntity) {
-		final class_2586 nativeBlockEntity = (class_2586) (Object) blockEntity;
 		final CompoundTag compoundTag = new CompoundTag();
 		blockEntity.writeCompoundTag(compoundTag);
-		pos = new BlockPos(nativeBlockEntity.method_11016());
+		pos = new BlockPos(blockEntity.method_11016());
 		hasTag = !compoundTag.data.method_33133();
 		tagString = hasTag ? compoundTag.data.toString() : "";
 	}

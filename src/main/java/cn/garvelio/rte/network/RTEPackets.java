@@ -47,9 +47,9 @@ public class RTEPackets {
 
 		// On every join the server sends its own protocol number, notch multiplier and sync flags.
 		// A client on another protocol then disconnects itself.
-		RTE.REGISTRY.eventRegistry.registerPlayerJoin((minecraftServer, serverPlayerEntity) -> PacketVersionCheck.sendVersionCheckS2C((class_3222)serverPlayerEntity.data));
+		RTE.REGISTRY.eventRegistry.registerPlayerJoin((minecraftServer, serverPlayerEntity) -> PacketVersionCheck.sendVersionCheckS2C(serverPlayerEntity.data));
 		// Script sources are sent on join by a separate handler.
-		RTE.REGISTRY.eventRegistry.registerPlayerJoin((minecraftServer, serverPlayerEntity) -> PacketRailScriptSources.sendAll((class_3222)serverPlayerEntity.data));
+		RTE.REGISTRY.eventRegistry.registerPlayerJoin((minecraftServer, serverPlayerEntity) -> PacketRailScriptSources.sendAll(serverPlayerEntity.data));
 	}
 
 	public static void sendOpenCompoundCreatorScreen(class_3222 player, Hand hand) {

@@ -268,9 +268,9 @@ public final class RailBrushHelper {
         }
 
         try {
-            return ((Object) item).equals(Items.BRUSH.get().asItem().data);
+            return item.equals(Items.BRUSH.get().asItem().data);
         } catch (Exception ignored) {
-            return ((Object) item).getClass().getSimpleName().equals("ItemBrush");
+            return item.getClass().getSimpleName().equals("ItemBrush");
         }
     }
 

@@ -34,7 +34,7 @@ public final class RailItemLookup {
         if (candidates == null) {
             final List<Candidate> collected = new ArrayList<>();
             for (final class_1792 item : class_7923.field_41178) {
-                if (!((Object) item instanceof ItemRailModifier)) continue;
+                if (!(item instanceof ItemRailModifier)) continue;
                 try {
                     final ItemRailModifierAccessor acc = (ItemRailModifierAccessor) item;
                     final RailType railType = acc.rte$getRailType();

@@ -45,7 +45,7 @@ public final class RailRepairUtil {
      * 找到两端位置相同的零长铁轨打 WARN 日志。不自动修复。
      */
     public static void autoSweep(ServerWorld serverWorld) {
-        final class_3218 nativeLevel = (class_3218) serverWorld.data;
+        final class_3218 nativeLevel = serverWorld.data;
         final String dimensionKey = nativeLevel.method_27983().method_29177().toString();
         // The counter reaches 1 on the first call for a dimension, so the "active" log prints once
         // per dimension. The scan then runs on the 600th call and every 600th call after that.

@@ -79,8 +79,7 @@ public final class TripPlanner {
 			return DispatchService.Outcome.failed(plan.error, plan.errorData());
 		}
 
-		@SuppressWarnings("unchecked")
-		final Depot depot = (Depot) plan.siding.area;
+		final Depot depot = plan.siding.area;
 		final ObjectArrayList<PathData> allPathData = plan.all();
 		// Distances are generated over the merged list so that end distances run on across all
 		// three parts; the slices below keep those cumulative values.
@@ -160,8 +159,7 @@ public final class TripPlanner {
 		}
 
 		plan.siding = siding;
-		@SuppressWarnings("unchecked")
-		final long cruisingAltitude = ((Depot) siding.area).getCruisingAltitude();
+		final long cruisingAltitude = siding.area.getCruisingAltitude();
 
 		if (command.fromPlatform()) {
 			// Only the first stop is checked for occupancy.

@@ -411,10 +411,7 @@ public final class ScriptedTrainRenderers {
 			try {
 				org.mtr.core.data.VehicleCar c0 = vehicle.vehicleExtraData.immutableVehicleCars.get(0);
 				StringBuilder lens = new StringBuilder();
-				java.util.Iterator iterator = vehicle.vehicleExtraData.immutableVehicleCars.iterator();
-
-				while (iterator.hasNext()) {
-					org.mtr.core.data.VehicleCar c = (org.mtr.core.data.VehicleCar) iterator.next();
+				for (org.mtr.core.data.VehicleCar c : vehicle.vehicleExtraData.immutableVehicleCars) {
 					lens.append(String.format(Locale.ROOT, "%.2f ", c.getLength()));
 				}
 
