@@ -4,6 +4,7 @@ import cn.garvelio.rte.data.ConfigResponder;
 import cn.garvelio.rte.util.AtomicFileWriter;
 import cn.garvelio.rte.scripting.engine.ScriptEnginePolicy;
 import cn.garvelio.rte.util.CompatArbiter;
+import cn.garvelio.rte.util.JcmCompat;
 
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
@@ -48,7 +49,7 @@ public final class ClientConfig {
     public static boolean useEditBoxSetRailRolling = false;
     public static boolean compatAsked = false;
     /** 0 = not asked, 1..3 = the choice made in the Jcm addon prompt. */
-    public static int jcmJsChoice = 0;
+    public static int jcmJsChoice = JcmCompat.CHOICE_UNASKED;
     /** At most 0 means scale from the framebuffer height. */
     public static double imguiScale = 0;
     public static String scriptEngine = "rhino";

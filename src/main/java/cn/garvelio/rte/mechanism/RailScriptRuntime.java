@@ -743,7 +743,7 @@ public final class RailScriptRuntime {
             MechanismScriptContext context = contexts.get(mechanism.group);
             String sync = context == null ? null : context.pendingSync;
             // A sync change is held back until 100 ms after the last one sent.
-            boolean syncChanged = sync != null && !sync.equals(context.lastSync) && now - context.lastSyncMillis >= 100;
+            boolean syncChanged = sync != null && !sync.equals(context.lastSync) && now - context.lastSyncMillis >= MechanismScriptContext.SYNC_INTERVAL_MILLIS;
             long last = lastBroadcast.getOrDefault(mechanism.group, 0L);
             boolean periodic = mechanism.isMoving(now) && now - last >= 100;
             // dirty.remove is evaluated first, so the flag is consumed on every check. Without

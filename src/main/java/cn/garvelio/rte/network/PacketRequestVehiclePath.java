@@ -108,8 +108,8 @@ public class PacketRequestVehiclePath extends RtePacket {
                 }
             }
             // Drop geometry that is too long for one segment or for the whole packet
-            if (curve.length() > 8192
-                    || geometryChars + curve.length() > 2097152) {
+            if (curve.length() > PacketVehiclePath.MAX_SEGMENT_CHARS
+                    || geometryChars + curve.length() > PacketVehiclePath.MAX_GEOMETRY_CHARS) {
                 curve = "";
             }
             // Only geometry that was kept counts toward the packet total.

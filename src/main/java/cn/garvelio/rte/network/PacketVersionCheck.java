@@ -29,9 +29,7 @@ public class PacketVersionCheck extends RtePacket {
 	private static final int ALL_SYNC_FLAGS = FLAG_VEHICLE_PATH | FLAG_VEHICLE_MARKER | FLAG_FULL_RAIL;
 
 	public PacketVersionCheck() {
-		// The protocol number 3 must match the literals in ClientHandler.apply, or every client
-		// disconnects.
-		this(BuildConfig.MOD_VERSION, 3, RTEConfig.manualNotchMultiplier, packSyncFlags());
+		this(BuildConfig.MOD_VERSION, BuildConfig.MOD_PROTOCOL_VERSION, RTEConfig.manualNotchMultiplier, packSyncFlags());
 	}
 
 	public PacketVersionCheck(String remoteVersion, int remoteProtocolVersion, int remoteManualNotchMultiplier, int remoteSyncFlags) {
@@ -90,7 +88,7 @@ public class PacketVersionCheck extends RtePacket {
 			client.execute(() -> {
 				// With a matching protocol the server's values replace local config. The
 				// multiplier is clamped to 1..10, so 0 becomes 1 and 25 becomes 10.
-				if (remoteProtocolVersion == 3) {
+				if (remoteProtocolVersion == BuildConfig.MOD_PROTOCOL_VERSION) {
 					RTEConfig.manualNotchMultiplier = Math.max(1, Math.min(10, remoteManualNotchMultiplier));
 					RTEConfig.allowVehiclePathSync = (remoteSyncFlags & FLAG_VEHICLE_PATH) != 0;
 					RTEConfig.allowVehicleMarkerSync = (remoteSyncFlags & FLAG_VEHICLE_MARKER) != 0;
@@ -103,7 +101,7 @@ public class PacketVersionCheck extends RtePacket {
 					}
 					return;
 				}
-				String localVersion = BuildConfig.MOD_VERSION + " (3)";
+				String localVersion = BuildConfig.MOD_VERSION + " (" + BuildConfig.MOD_PROTOCOL_VERSION + ")";
 				String serverVersion = remoteVersion + " (" + remoteProtocolVersion + ")";
 				class_2561 disconnectReason = class_2561.method_43470(
 						"RTE version mismatch.\n"

@@ -183,8 +183,8 @@ public final class CompatArbiter {
         final String owner = ownerOf(Domain.SCRIPT_VEHICLE, MOD_JCM);
         // "other" maps to 1 and "dedupe" to 3; "rte" and "both" both map to 2. Reading 2 back
         // gives "both", so "rte" does not survive a round trip.
-        ClientConfig.jcmJsChoice = OWNER_OTHER.equals(owner) ? 1
-                : (OWNER_DEDUPE.equals(owner) ? 3 : 2);
+        ClientConfig.jcmJsChoice = OWNER_OTHER.equals(owner) ? JcmCompat.CHOICE_DISABLE_RTE_JS
+                : (OWNER_DEDUPE.equals(owner) ? JcmCompat.CHOICE_AUTO_DEDUPE : JcmCompat.CHOICE_IGNORE);
     }
 
     public static void adoptLegacyVehicleChoice() {
@@ -195,9 +195,9 @@ public final class CompatArbiter {
             return;
         }
         switch (ClientConfig.jcmJsChoice) {
-            case 1 -> setOwner(Domain.SCRIPT_VEHICLE, OWNER_OTHER);
-            case 2 -> setOwner(Domain.SCRIPT_VEHICLE, OWNER_BOTH);
-            case 3 -> setOwner(Domain.SCRIPT_VEHICLE, OWNER_DEDUPE);
+            case JcmCompat.CHOICE_DISABLE_RTE_JS -> setOwner(Domain.SCRIPT_VEHICLE, OWNER_OTHER);
+            case JcmCompat.CHOICE_IGNORE -> setOwner(Domain.SCRIPT_VEHICLE, OWNER_BOTH);
+            case JcmCompat.CHOICE_AUTO_DEDUPE -> setOwner(Domain.SCRIPT_VEHICLE, OWNER_DEDUPE);
             // Values other than 1 to 3 leave the vehicle domain on its default.
             default -> {
             }

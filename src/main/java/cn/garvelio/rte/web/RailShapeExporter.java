@@ -143,7 +143,7 @@ public final class RailShapeExporter {
             cache.remove(rail);
             return null;
         }
-        double[][] lods = new double[4][];
+        double[][] lods = new double[MapSnapshot.LOD_COUNT][];
         for (int i = 0; i < lods.length; i++) {
             lods[i] = PolylineSimplifier.simplify(polyline, PolylineSimplifier.LOD_TOLERANCES[i]);
         }

@@ -249,7 +249,7 @@ public final class TerrainService {
             for (int z = 0; z < 16; z++) {
                 // Tile rows are 256 pixels wide, and the chunk's colors are 16 rows of 16. Chunk
                 // row z lands at (offsetZ + z) * 256 + offsetX.
-                System.arraycopy(colors, z * 16, buffer.pixels, (offsetZ + z) * 256 + offsetX, 16);
+                System.arraycopy(colors, z * 16, buffer.pixels, (offsetZ + z) * TileMath.TILE_SIZE + offsetX, 16);
             }
             buffer.dirty = true;
         }
@@ -278,7 +278,7 @@ public final class TerrainService {
                 RTE.LOGGER.debug("[WebMap] unreadable tile {}", file, e);
             }
         }
-        return new int[256 * 256];
+        return new int[TileMath.TILE_SIZE * TileMath.TILE_SIZE];
     }
 
     private static void flush() {
@@ -307,7 +307,7 @@ public final class TerrainService {
                 }
             }
             // Recompute parents bottom-up, writing each level only once.
-            for (int level = 1; level <= 6 && !changed.isEmpty(); level++) {
+            for (int level = 1; level <= TileMath.MAX_LEVEL && !changed.isEmpty(); level++) {
                 Set<Long> parents = new HashSet<>();
                 for (long key : changed) {
                     parents.add(chunkKey(TileMath.parent((int) (key >> 32)),

@@ -195,7 +195,7 @@ public final class TrainSnapshotService {
 					// The last argument is true when the vehicle is off route or flag bit 2 or 4
 					// is set.
 					observations.add(new AlertTracker.Observation(train.id(), train.speedKph(),
-							train.dwelling(), !vehicle.getIsOnRoute() || (train.flags() & 6) != 0));
+							train.dwelling(), !vehicle.getIsOnRoute() || (train.flags() & (DispatchState.FLAG_HELD | DispatchState.FLAG_STOPPED)) != 0));
 				}
 			}
 		}
@@ -330,7 +330,7 @@ public final class TrainSnapshotService {
 			// The current node gives distance 0; scanning stops at the first node starting more
 			// than 1500 ahead.
 			final double distance = Math.max(0, pathData.getStartDistance() - progress);
-			if (distance > 1500) {
+			if (distance > YieldRules.HORIZON) {
 				break;
 			}
 			final String rail = railId(pathData, railIds);
@@ -339,7 +339,7 @@ public final class TrainSnapshotService {
 			upcoming.putIfAbsent(rail, distance);
 			// Departure rails are the ones within 600 ahead, collected only while held at a
 			// platform.
-			if (atPlatform && distance <= 600) {
+			if (atPlatform && distance <= YieldRules.DEPARTURE_WINDOW) {
 				departure.add(rail);
 			}
 		}
@@ -352,7 +352,7 @@ public final class TrainSnapshotService {
 		for (int i = Math.min(index, path.size()) - 1; i >= 0; i--) {
 			final PathData pathData = path.get(i);
 			final double gap = progress - pathData.getEndDistance();
-			if (gap > 1000) {
+			if (gap > YieldRules.BEHIND_WINDOW) {
 				break;
 			}
 			final String rail = railId(pathData, railIds);
@@ -424,7 +424,7 @@ public final class TrainSnapshotService {
 		final DispatchState.CustomTrip trip = DispatchService.STATE.customTrip(vehicle.getId());
 		final String depotId = Utilities.numberToPaddedHexString(vehicle.vehicleExtraData.getDepotId());
 		final int flags = DispatchService.STATE.flags(vehicle.getId(), now)
-				| (vehicle.getIsOnRoute() ? 0 : 64);
+				| (vehicle.getIsOnRoute() ? 0 : DispatchState.FLAG_DEPOT);
 		final double limit = DispatchService.STATE.trainLimitKph(vehicle.getId());
 		if (trip != null) {
 			final Depot depot = simulator.depotIdMap.get(vehicle.vehicleExtraData.getDepotId());

@@ -137,7 +137,7 @@ public final class TrainStreamHub {
 		// first push sends the current one.
 		if (snapshot.builtAtMillis() > subscriber.lastSnapshotTime) {
 			subscriber.lastSnapshotTime = snapshot.builtAtMillis();
-			final List<TrainSnapshot.Train> trains = TrainFrames.select(snapshot, subscriber.box, 500);
+			final List<TrainSnapshot.Train> trains = TrainFrames.select(snapshot, subscriber.box, TrainFrames.MAX_TRAINS);
 			// Meta and positions share the subscriber's index function, so the indices in
 			// positions match those in meta, which is written first.
 			final String meta = TrainFrames.meta(trains, subscriber.sentKeys, subscriber::index);

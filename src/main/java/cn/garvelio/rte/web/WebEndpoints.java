@@ -11,6 +11,7 @@ import cn.garvelio.rte.web.core.MapJson;
 import cn.garvelio.rte.web.core.MapSearch;
 import cn.garvelio.rte.web.core.MapSnapshot;
 import cn.garvelio.rte.web.core.SnapshotStore;
+import cn.garvelio.rte.web.core.TileMath;
 import cn.garvelio.rte.web.core.TrainSnapshot;
 import cn.garvelio.rte.web.core.WebAuthStore;
 
@@ -69,8 +70,8 @@ public final class WebEndpoints {
 		features.addProperty("search", true);
 		json.add("features", features);
 		json.addProperty("requireLogin", RTEConfig.webMapRequireLogin);
-		json.addProperty("tileSize", 256);
-		json.addProperty("maxLevel", 6);
+		json.addProperty("tileSize", TileMath.TILE_SIZE);
+		json.addProperty("maxLevel", TileMath.MAX_LEVEL);
 		writeJson(response, 200, json.toString());
 	}
 
@@ -95,7 +96,7 @@ public final class WebEndpoints {
 			return;
 		}
 		// Lod is accepted from 0 to 3. A missing parameter means 0.
-		if (lod < 0 || lod >= 4) {
+		if (lod < 0 || lod >= MapSnapshot.LOD_COUNT) {
 			writeJson(response, 400, MapJson.error("bad_lod"));
 			return;
 		}

@@ -1,6 +1,7 @@
 package cn.garvelio.rte.gui.imgui;
 
 import cn.garvelio.rte.ClientConfig;
+import cn.garvelio.rte.util.JcmCompat;
 
 import imgui.ImGui;
 import imgui.flag.ImGuiCond;
@@ -29,14 +30,14 @@ public class ImGuiJcmPromptScreen extends ImGuiScreenBase {
         if (ImGui.button(t("gui.rte.jcm_prompt.dedupe") + "###jcm_dedupe")) {
             // Each choice stores its own code (3 dedupe, 1 disable, 2 ignore) and is saved before
             // the prompt closes.
-            ClientConfig.jcmJsChoice = 3;
+            ClientConfig.jcmJsChoice = JcmCompat.CHOICE_AUTO_DEDUPE;
             ClientConfig.save();
             this.method_25419();
         }
         ImGui.textDisabled(t("gui.rte.jcm_prompt.dedupe_hint"));
         ImGui.separator();
         if (ImGui.button(t("gui.rte.jcm_prompt.disable") + "###jcm_disable")) {
-            ClientConfig.jcmJsChoice = 1;
+            ClientConfig.jcmJsChoice = JcmCompat.CHOICE_DISABLE_RTE_JS;
             ClientConfig.save();
             this.method_25419();
             // Deferred with execute so it runs as a client task after the close, not inside the
@@ -45,7 +46,7 @@ public class ImGuiJcmPromptScreen extends ImGuiScreenBase {
         }
         ImGui.sameLine();
         if (ImGui.button(t("gui.rte.jcm_prompt.ignore") + "###jcm_ignore")) {
-            ClientConfig.jcmJsChoice = 2;
+            ClientConfig.jcmJsChoice = JcmCompat.CHOICE_IGNORE;
             ClientConfig.save();
             this.method_25419();
         }

@@ -206,8 +206,8 @@ public record DispatchCommand(Action action, String dimension, String target, do
 				// Control characters are removed before trimming. The cut at 40 characters matches
 				// MAX_LABEL_LENGTH.
 				label = rawLabel.replaceAll("\\p{Cntrl}", "").trim();
-				if (label.length() > 40) {
-					label = label.substring(0, 40);
+				if (label.length() > MAX_LABEL_LENGTH) {
+					label = label.substring(0, MAX_LABEL_LENGTH);
 				}
 			}
 		}

@@ -107,7 +107,7 @@ public final class DispatchState {
 			// lasted over 300 seconds (300_000 ms). An ended yield goes into yieldDone, so a
 			// changed target does not start a new yield until the vehicle has left the platform.
 			if (target == null || current != null && current.forVehicle() != target
-					|| current != null && now - current.since() > 300_000) {
+					|| current != null && now - current.since() > YieldRules.MAX_YIELD_MS) {
 				if (yielding.remove(id) != null) {
 					yieldDone.add(id);
 					changed = true;

@@ -44,7 +44,7 @@ public final class WebRouter {
 			final int zoom = Integer.parseInt(parts[1]);
 			final int x = Integer.parseInt(parts[2]);
 			final int z = Integer.parseInt(parts[3].substring(0, parts[3].length() - 4));
-			if (zoom < 0 || zoom > 6) {
+			if (zoom < 0 || zoom > TileMath.MAX_LEVEL) {
 				return WebRoute.notFound();
 			}
 			// The resource is rebuilt from the parsed numbers, so overworld/03/-1/+2.png yields

@@ -653,7 +653,7 @@ public class GraphicsTexture implements Closeable {
 		// drawing into a closed texture still works and upload() reopens it with its content
 		// Delays below 60 s are raised to 60 s, so even close(0) keeps the native texture for at
 		// least a minute.
-		executor.schedule(this::releaseIfUnused, Math.max(delay, 60000), TimeUnit.MILLISECONDS);
+		executor.schedule(this::releaseIfUnused, Math.max(delay, RELEASE_GRACE_MILLIS), TimeUnit.MILLISECONDS);
 	}
 
 	private synchronized void releaseCpuImage()
