@@ -4,6 +4,7 @@ import cn.garvelio.rte.RTE;
 import cn.garvelio.rte.data.BezierCurve;
 import cn.garvelio.rte.data.RailExtraSupplier;
 import cn.garvelio.rte.data.RailGeometryAnalysis;
+import cn.garvelio.rte.gui.imgui.CanvasPainter;
 import cn.garvelio.rte.gui.imgui.ImGuiMouseRouter;
 import cn.garvelio.rte.gui.imgui.RteImGuiHost;
 import cn.garvelio.rte.network.PacketUpdateRail;
@@ -11,6 +12,7 @@ import cn.garvelio.rte.util.RailRebuildHelper;
 
 import imgui.ImDrawList;
 import imgui.ImGui;
+import imgui.flag.ImGuiCond;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,14 +147,14 @@ public class RailPathEditorScreen extends class_437 implements ImGuiMouseRouter.
     private void buildImGuiPanel() {
         final float guiScale = guiScale();
         // Fixed, auto-sized, undecorated overlay windows
-        final int windowFlags = 262223;
+        final int windowFlags = CanvasPainter.toolbarFlags();
 
-        ImGui.setNextWindowPos(8 * guiScale, 4 * guiScale, 1);
+        ImGui.setNextWindowPos(8 * guiScale, 4 * guiScale, ImGuiCond.Always);
         ImGui.begin("###rpe_toolbar", windowFlags);
         buildToolbar();
         ImGui.end();
 
-        ImGui.setNextWindowPos(8 * guiScale, (field_22790 - 26) * guiScale, 1);
+        ImGui.setNextWindowPos(8 * guiScale, (field_22790 - 26) * guiScale, ImGuiCond.Always);
         ImGui.begin("###rpe_status", windowFlags);
         buildStatusBar();
         ImGui.end();

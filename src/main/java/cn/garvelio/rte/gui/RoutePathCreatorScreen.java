@@ -17,6 +17,7 @@ import cn.garvelio.rte.network.PacketUpdateHoldingItem;
 import cn.garvelio.rte.util.RailRebuildHelper;
 
 import imgui.ImGui;
+import imgui.flag.ImGuiCol;
 import imgui.flag.ImGuiCond;
 import imgui.flag.ImGuiWindowFlags;
 import imgui.type.ImString;
@@ -37,6 +38,7 @@ import net.minecraft.class_332;
 import net.minecraft.class_437;
 import net.minecraft.class_746;
 
+import org.lwjgl.glfw.GLFW;
 import org.mtr.client.MinecraftClientData;
 import org.mtr.core.data.PathData;
 import org.mtr.core.data.Position;
@@ -142,14 +144,14 @@ public class RoutePathCreatorScreen extends class_437 {
 
 		// Read once before the input, which may change it, so push and pop stay paired.
 		boolean railTypeInvalid = imRailTypeInvalid;
-		if (railTypeInvalid) ImGui.pushStyleColor(0, 1f, 0.35f, 0.35f, 1f);
+		if (railTypeInvalid) ImGui.pushStyleColor(ImGuiCol.Text, 1f, 0.35f, 0.35f, 1f);
 		if (ImGui.inputText(t("gui.rte.route_path_creator.rail_type") + "###rpc_rail_type", imRailType)) {
 			imguiApplyRailType(imRailType.get());
 		}
 		if (railTypeInvalid) ImGui.popStyleColor();
 
 		boolean dwellInvalid = imDwellInvalid;
-		if (dwellInvalid) ImGui.pushStyleColor(0, 1f, 0.35f, 0.35f, 1f);
+		if (dwellInvalid) ImGui.pushStyleColor(ImGuiCol.Text, 1f, 0.35f, 0.35f, 1f);
 		if (ImGui.inputText(t("gui.rte.route_path_creator.dwell") + "###rpc_dwell", imDwellTime)) {
 			imguiApplyDwell(imDwellTime.get());
 		}
@@ -208,7 +210,7 @@ public class RoutePathCreatorScreen extends class_437 {
 		// The validity is read once, before the input runs, so push and pop stay paired even if
 		// the text changes during this frame.
 		boolean colorValid = parseColor(imRouteColor.get()) != null;
-		if (!colorValid) ImGui.pushStyleColor(0, 1f, 0.35f, 0.35f, 1f);
+		if (!colorValid) ImGui.pushStyleColor(ImGuiCol.Text, 1f, 0.35f, 0.35f, 1f);
 		if (ImGui.inputText(class_2561.method_43471("gui.mtr.route_color").getString() + "###rpc_route_color", imRouteColor)) {
 			if (parseColor(imRouteColor.get()) != null) {
 				this.persistRouteSettings(imRouteName.get(), parseColor(imRouteColor.get()));
@@ -338,48 +340,48 @@ public class RoutePathCreatorScreen extends class_437 {
 	public boolean method_25404(int keyCode, int scanCode, int modifiers) {
 		// While an ImGui field has focus, every key except Escape (256) is swallowed, so typing
 		// never moves the selection or deletes segments. Escape still reaches the checks below.
-		if (ImGui.getIO().getWantCaptureKeyboard() && keyCode != 256) return true;
-		if (keyCode == 268) { // HOME
+		if (ImGui.getIO().getWantCaptureKeyboard() && keyCode != GLFW.GLFW_KEY_ESCAPE) return true;
+		if (keyCode == GLFW.GLFW_KEY_HOME) { // HOME
 			this.moveSelectionToBoundary(true, this.method_25442());
 			return true;
 		}
-		if (keyCode == 269) { // END
+		if (keyCode == GLFW.GLFW_KEY_END) { // END
 			this.moveSelectionToBoundary(false, this.method_25442());
 			return true;
 		}
 		// CTRL + DELETE must be tested before plain DELETE, or it would only remove the last
 		// segment.
-		if (keyCode == 261 && this.method_25441()) { // CTRL + DELETE
+		if (keyCode == GLFW.GLFW_KEY_DELETE && this.method_25441()) { // CTRL + DELETE
 			this.clearPath();
 			return true;
 		}
-		if (keyCode == 261) { // DELETE
+		if (keyCode == GLFW.GLFW_KEY_DELETE) { // DELETE
 			this.removeLast();
 			return true;
 		}
-		if (keyCode == 266) { // PAGE_UP
+		if (keyCode == GLFW.GLFW_KEY_PAGE_UP) { // PAGE_UP
 			this.changePage(-1);
 			return true;
 		}
-		if (keyCode == 267) { // PAGE_DOWN
+		if (keyCode == GLFW.GLFW_KEY_PAGE_DOWN) { // PAGE_DOWN
 			this.changePage(1);
 			return true;
 		}
-		if (keyCode == 265) { // ARROW_UP
+		if (keyCode == GLFW.GLFW_KEY_UP) { // ARROW_UP
 			this.moveSelection(-1, this.method_25442());
 			return true;
 		}
-		if (keyCode == 264) { // ARROW_DOWN
+		if (keyCode == GLFW.GLFW_KEY_DOWN) { // ARROW_DOWN
 			this.moveSelection(1, this.method_25442());
 			return true;
 		}
-		if (keyCode == 65 && this.method_25441()) { // CTRL + A
+		if (keyCode == GLFW.GLFW_KEY_A && this.method_25441()) { // CTRL + A
 			this.selectAllParts();
 			return true;
 		}
 		// Escape with a selection only clears the selection. Without one it goes to the default
 		// handling.
-		if (keyCode == 256 && !this.selectedParts.isEmpty()) { // ESCAPE with selection
+		if (keyCode == GLFW.GLFW_KEY_ESCAPE && !this.selectedParts.isEmpty()) { // ESCAPE with selection
 			this.clearSelection();
 			return true;
 		}

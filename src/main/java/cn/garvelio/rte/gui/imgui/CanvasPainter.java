@@ -2,6 +2,7 @@ package cn.garvelio.rte.gui.imgui;
 
 import imgui.ImDrawList;
 import imgui.ImGui;
+import imgui.flag.ImGuiWindowFlags;
 
 import java.util.List;
 import java.util.Locale;
@@ -169,6 +170,6 @@ public final class CanvasPainter {
 
     /** 顶部工具栏窗口标志。 */
     public static int toolbarFlags() {
-        return 262223;
+        return ImGuiWindowFlags.NoTitleBar | ImGuiWindowFlags.NoResize | ImGuiWindowFlags.NoMove | ImGuiWindowFlags.NoScrollbar | ImGuiWindowFlags.AlwaysAutoResize | ImGuiWindowFlags.NoNavFocus;
     }
 }

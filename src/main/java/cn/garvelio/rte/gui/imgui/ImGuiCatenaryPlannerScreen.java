@@ -223,7 +223,7 @@ public class ImGuiCatenaryPlannerScreen extends class_437 implements ImGuiWorksp
         ImGui.invisibleButton("###catenary_viewport", vpW, vpH,
                 imgui.flag.ImGuiButtonFlags.MouseButtonLeft | imgui.flag.ImGuiButtonFlags.MouseButtonRight);
         if (ImGui.isItemActive()) {
-            if (ImGui.getIO().getMouseDown(1)) {
+            if (ImGui.getIO().getMouseDown(imgui.flag.ImGuiMouseButton.Right)) {
                 viewZoom = Math.max(0.2f, Math.min(20f,
                         viewZoom * (1f - ImGui.getIO().getMouseDeltaY() * 0.01f)));
             } else {

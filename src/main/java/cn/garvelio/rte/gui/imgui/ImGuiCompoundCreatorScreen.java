@@ -13,6 +13,7 @@ import cn.garvelio.rte.util.RailRebuildHelper;
 import imgui.ImGui;
 import imgui.flag.ImGuiCol;
 import imgui.flag.ImGuiCond;
+import imgui.flag.ImGuiDir;
 import imgui.type.ImFloat;
 import imgui.type.ImInt;
 import imgui.type.ImString;
@@ -185,7 +186,7 @@ public class ImGuiCompoundCreatorScreen extends ImGuiScreenBase {
 			if (i <= 0) {
 				ImGui.beginDisabled();
 			}
-			if (ImGui.arrowButton("###cc_up", 2) && i > 0) {
+			if (ImGui.arrowButton("###cc_up", ImGuiDir.Up) && i > 0) {
 				tasks.set(i, tasks.get(i - 1));
 				tasks.set(i - 1, task);
 				selectedIndex = i - 1;
@@ -198,7 +199,7 @@ public class ImGuiCompoundCreatorScreen extends ImGuiScreenBase {
 			if (i >= tasks.size() - 1) {
 				ImGui.beginDisabled();
 			}
-			if (ImGui.arrowButton("###cc_down", 3) && i < tasks.size() - 1) {
+			if (ImGui.arrowButton("###cc_down", ImGuiDir.Down) && i < tasks.size() - 1) {
 				tasks.set(i, tasks.get(i + 1));
 				tasks.set(i + 1, task);
 				selectedIndex = i + 1;

@@ -4,6 +4,7 @@ import cn.garvelio.rte.ClientConfig;
 import cn.garvelio.rte.render.ShadersModHandler;
 
 import imgui.ImGui;
+import imgui.flag.ImGuiCond;
 import imgui.type.ImFloat;
 import imgui.type.ImInt;
 
@@ -50,7 +51,7 @@ public class ImGuiConfigScreen extends ImGuiScreenBase {
 
     @Override
     protected void buildWindow() {
-        ImGui.setNextWindowSize(RteImGuiHost.scaled(620.0F), RteImGuiHost.scaled(640.0F), 4);
+        ImGui.setNextWindowSize(RteImGuiHost.scaled(620.0F), RteImGuiHost.scaled(640.0F), ImGuiCond.FirstUseEver);
         ImGui.begin(field_22785.getString() + "###rte_config_screen");
 
         // The boolean overload of checkbox only reports a click and does not change the value, so

@@ -4,6 +4,7 @@ import cn.garvelio.rte.data.Tree;
 import cn.garvelio.rte.util.PinyinUtils;
 
 import imgui.ImGui;
+import imgui.flag.ImGuiCol;
 import imgui.flag.ImGuiCond;
 import imgui.type.ImString;
 
@@ -118,7 +119,7 @@ public class ImGuiSelectScreen extends ImGuiScreenBase {
         for (Row row : filteredRows(filter)) {
             boolean isSelected = row.key().equals(selected);
             if (row.onOpenBranch() != null) {
-                ImGui.pushStyleColor(0, 0.95F, 0.85F, 0.35F, 1F);
+                ImGui.pushStyleColor(ImGuiCol.Text, 0.95F, 0.85F, 0.35F, 1F);
                 boolean clicked = ImGui.selectable(row.label() + "###row_" + row.key());
                 ImGui.popStyleColor();
                 if (clicked) row.onOpenBranch().run();

@@ -9,6 +9,7 @@ import imgui.ImGuiIO;
 import imgui.flag.ImGuiButtonFlags;
 import imgui.flag.ImGuiCond;
 import imgui.flag.ImGuiMouseButton;
+import imgui.flag.ImGuiWindowFlags;
 import imgui.type.ImInt;
 
 import java.util.List;
@@ -205,7 +206,9 @@ public class ImGuiVehicleLightEditorScreen extends ImGuiScreenBase {
         ImGui.setNextWindowPos(0, 0);
         ImGui.setNextWindowSize(io.getDisplaySizeX(), io.getDisplaySizeY());
         // Undecorated, static, transparent full-screen window that stays behind the editor panel
-        int flags = 405951;
+        int flags = ImGuiWindowFlags.NoDecoration | ImGuiWindowFlags.NoMove | ImGuiWindowFlags.NoScrollWithMouse
+                | ImGuiWindowFlags.NoBackground | ImGuiWindowFlags.NoSavedSettings | ImGuiWindowFlags.NoFocusOnAppearing
+                | ImGuiWindowFlags.NoBringToFrontOnFocus | ImGuiWindowFlags.NoNav;
         ImGui.begin("##rte_light_viewport", flags);
         ImGui.setCursorPos(0, 0);
         // Right and middle buttons are enabled so isItemClicked can report them as well as left.

@@ -11,6 +11,7 @@ import cn.garvelio.rte.network.PacketSaveRailScript;
 import imgui.ImGui;
 import imgui.extension.texteditor.TextEditor;
 import imgui.extension.texteditor.TextEditorLanguageDefinition;
+import imgui.extension.texteditor.flag.TextEditorPaletteIndex;
 import imgui.flag.ImGuiCond;
 import imgui.type.ImBoolean;
 import imgui.type.ImString;
@@ -181,13 +182,13 @@ public final class RailScriptEditorPanel {
             // LinkedHashMap keeps the pattern order as written: strings, numbers, hex,
             // identifiers, punctuation.
             Map<String, Integer> tokens = new LinkedHashMap<>();
-            tokens.put("\"(\\\\.|[^\"])*\"", 3);
-            tokens.put("'(\\\\.|[^'])*'", 3);
-            tokens.put("`(\\\\.|[^`])*`", 3);
-            tokens.put("[+-]?([0-9]+([.][0-9]*)?|[.][0-9]+)([eE][+-]?[0-9]+)?", 2);
-            tokens.put("0[xX][0-9a-fA-F]+", 2);
-            tokens.put("[a-zA-Z_$][a-zA-Z0-9_$]*", 7);
-            tokens.put("[\\[\\]\\{\\}\\!\\%\\^\\&\\*\\(\\)\\-\\+\\=\\~\\|\\<\\>\\?\\/\\;\\,\\.\\:]", 5);
+            tokens.put("\"(\\\\.|[^\"])*\"", TextEditorPaletteIndex.String);
+            tokens.put("'(\\\\.|[^'])*'", TextEditorPaletteIndex.String);
+            tokens.put("`(\\\\.|[^`])*`", TextEditorPaletteIndex.String);
+            tokens.put("[+-]?([0-9]+([.][0-9]*)?|[.][0-9]+)([eE][+-]?[0-9]+)?", TextEditorPaletteIndex.Number);
+            tokens.put("0[xX][0-9a-fA-F]+", TextEditorPaletteIndex.Number);
+            tokens.put("[a-zA-Z_$][a-zA-Z0-9_$]*", TextEditorPaletteIndex.Identifier);
+            tokens.put("[\\[\\]\\{\\}\\!\\%\\^\\&\\*\\(\\)\\-\\+\\=\\~\\|\\<\\>\\?\\/\\;\\,\\.\\:]", TextEditorPaletteIndex.Punctuation);
             language.setTokenRegexStrings(tokens);
             editor.setLanguageDefinition(language);
         }

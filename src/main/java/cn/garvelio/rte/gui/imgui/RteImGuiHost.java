@@ -6,6 +6,7 @@ import cn.garvelio.rte.RTE;
 import imgui.ImFontConfig;
 import imgui.ImGui;
 import imgui.ImGuiIO;
+import imgui.flag.ImGuiConfigFlags;
 import imgui.gl3.ImGuiImplGl3;
 import imgui.glfw.ImGuiImplGlfw;
 
@@ -63,7 +64,7 @@ public final class RteImGuiHost {
                 ImGuiIO io = ImGui.getIO();
                 io.setIniFilename(resolveLayoutFile());
                 // ImGuiConfigFlags 位值：键盘导航 | 停靠
-                io.addConfigFlags(65);
+                io.addConfigFlags(ImGuiConfigFlags.NavEnableKeyboard | ImGuiConfigFlags.DockingEnable);
                 // Drag 型控件单击即转输入框。
                 io.setConfigDragClickToInputText(true);
                 // fontScale must be set before loadCjkFont, because addFont sizes glyphs by it. It

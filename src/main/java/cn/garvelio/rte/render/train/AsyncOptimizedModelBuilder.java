@@ -39,6 +39,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
+import org.lwjgl.opengl.GL15;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.Object2ObjectOpenHashMap;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectArrayList;
 import org.mtr.client.CustomResourceLoader;
@@ -450,8 +451,8 @@ public final class AsyncOptimizedModelBuilder {
         final List<VertexArray> vertexArrays = new ArrayList<>(meshes.size());
         for (PreparedMesh preparedMesh : meshes) {
             final Mesh mesh = new Mesh(new VertexBuffer(), new IndexBuffer(preparedMesh.faceCount, INDEX_TYPE_UNSIGNED_INT), preparedMesh.materialProperties);
-            mesh.vertexBuffer.upload(preparedMesh.vertexData, 0x88E4); // GL_STATIC_DRAW
-            mesh.indexBuffer.upload(preparedMesh.indexData, 0x88E4);
+            mesh.vertexBuffer.upload(preparedMesh.vertexData, GL15.GL_STATIC_DRAW);
+            mesh.indexBuffer.upload(preparedMesh.indexData, GL15.GL_STATIC_DRAW);
             mesh.indexBuffer.setFaceCount(preparedMesh.faceCount);
             final VertexArray vertexArray = new VertexArray(mesh, mapping);
             vertexArrays.add(vertexArray);
