@@ -14,7 +14,6 @@ import net.minecraft.class_3414;
 import net.minecraft.class_3620;
 import net.minecraft.class_4970;
 import net.minecraft.class_5455;
-import net.minecraft.class_7225;
 
 public final class McCompat {
     private McCompat() {
@@ -34,8 +33,8 @@ public final class McCompat {
      */
     public static class_2487 saveBlockEntity(class_2586 blockEntity) {
         return blockEntity.method_38244(blockEntity.method_10997() == null
-                ? (class_7225.class_7874) class_5455.field_40585
-                : (class_7225.class_7874) blockEntity.method_10997().method_30349());
+                ? class_5455.field_40585
+                : blockEntity.method_10997().method_30349());
     }
 
     /**
@@ -44,8 +43,8 @@ public final class McCompat {
      */
     public static void loadBlockEntity(class_2586 blockEntity, class_2487 tag) {
         blockEntity.method_58690(tag, blockEntity.method_10997() == null
-                ? (class_7225.class_7874) class_5455.field_40585
-                : (class_7225.class_7874) blockEntity.method_10997().method_30349());
+                ? class_5455.field_40585
+                : blockEntity.method_10997().method_30349());
     }
 
     public static class_3218 serverLevel(class_3222 player) {

@@ -45,8 +45,7 @@ public final class MtrPose {
 					bogie.positionAndTiltAngle1().tiltAngle() * tiltMultiplier,
 					bogie.positionAndTiltAngle2().tiltAngle() * tiltMultiplier,
 					true)));
-			VehicleCar vehicleCar = pair.left();
-			return new PositionAndRotation(bogiePositions, vehicleCar, hasPitch);
+			return new PositionAndRotation(bogiePositions, pair.left(), hasPitch);
 		} catch (Exception e) {
 			return null;
 		}

@@ -28,6 +28,7 @@ import net.minecraft.class_2586;
 import net.minecraft.class_332;
 import net.minecraft.class_437;
 
+import org.lwjgl.glfw.GLFW;
 import org.mtr.core.data.Position;
 import org.mtr.core.data.Rail;
 import cn.garvelio.rte.mapping.holder.BlockPos;
@@ -308,7 +309,7 @@ public class CurveFittingPathEditorScreen extends class_437 implements ImGuiMous
 		// Ctrl+滚轮调镜头 H，普通滚轮调镜头 Y。
 		if (method_25441()) {
 			camera.cameraHeight *= amount > 0 ? 0.85 : 1.18;
-			camera.cameraHeight = GuiDrawUtil.clamp(camera.cameraHeight, 10, 250);
+			camera.cameraHeight = GuiDrawUtil.clamp(camera.cameraHeight, EditorCamera.MIN_CAM_HEIGHT, EditorCamera.MAX_CAM_HEIGHT);
 		} else {
 			camera.currentY += amount;
 		}
@@ -317,7 +318,7 @@ public class CurveFittingPathEditorScreen extends class_437 implements ImGuiMous
 
 	@Override
 	public boolean method_25404(int keyCode, int scanCode, int modifiers) {
-		if (keyCode == 90 && method_25441()) {
+		if (keyCode == GLFW.GLFW_KEY_Z && method_25441()) {
 			undo();
 			return true;
 		}
@@ -328,7 +329,7 @@ public class CurveFittingPathEditorScreen extends class_437 implements ImGuiMous
 	public void method_25419() {
 		camera.restorePlayer();
 		Screen p = parent.get();
-		field_22787.method_1507(p == null ? null : (class_437) p.data);
+		field_22787.method_1507(p == null ? null : p.data);
 	}
 
 	@Override
@@ -582,7 +583,7 @@ public class CurveFittingPathEditorScreen extends class_437 implements ImGuiMous
 	private boolean canWriteNodeAngle(BlockPos pos) {
 		if (field_22787 == null || field_22787.field_1687 == null || pos == null) return true;
 		class_2586 blockEntity = field_22787.field_1687.method_8321(new class_2338(pos.getX(), pos.getY(), pos.getZ()));
-		if ((Object) blockEntity instanceof BlockDirectNode.BlockEntityDirectNode be) {
+		if (blockEntity instanceof BlockDirectNode.BlockEntityDirectNode be) {
 			return !be.isBound() || be.isFittingNode();
 		}
 		return true;
@@ -603,7 +604,7 @@ public class CurveFittingPathEditorScreen extends class_437 implements ImGuiMous
 		es.setBezier(null);
 		PacketUpdateRail.sendUpdateC2S(rail);
 		Screen next = RailPathEditorScreen.createScreen(posStart, posEnd, rail, parent);
-		field_22787.method_1507(next == null ? null : (class_437) next.data);
+		field_22787.method_1507(next == null ? null : next.data);
 	}
 
 	// ══════════════════════════════════════════════════════════════════

@@ -11,7 +11,6 @@ import cn.garvelio.rte.network.PacketUpdateHoldingItem;
 import net.minecraft.class_1268;
 import net.minecraft.class_1799;
 import net.minecraft.class_1937;
-import net.minecraft.class_2248;
 import net.minecraft.class_2338;
 import net.minecraft.class_2586;
 import net.minecraft.class_310;
@@ -72,7 +71,7 @@ public class EyeCandyScreen {
         private final java.util.function.Supplier<net.minecraft.class_2487> tagSupplier;
 
         public VirtualEyeCandy(java.util.function.Supplier<net.minecraft.class_2487> tag, net.minecraft.class_1268 hand) {
-            super(new BlockPos(0, -1145141919, 0), new BlockState(((class_2248) RTEBlocks.EYE_CANDY.get().data).method_9564()));
+            super(new BlockPos(0, -1145141919, 0), new BlockState(RTEBlocks.EYE_CANDY.get().data.method_9564()));
             this.hand = hand;
             super.readCompoundTag(new CompoundTag(tag.get()));
             this.tagSupplier = tag;

@@ -24,6 +24,7 @@ import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_437;
 
+import org.lwjgl.glfw.GLFW;
 import org.mtr.core.data.Position;
 import org.mtr.core.data.Rail;
 import org.mtr.libraries.it.unimi.dsi.fastutil.objects.Object2ObjectOpenHashMap;
@@ -285,7 +286,7 @@ public class ManualBezierPathEditorScreen extends class_437 implements ImGuiMous
 
     @Override
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 90 && method_25441()) {
+        if (keyCode == GLFW.GLFW_KEY_Z && method_25441()) {
             undo();
             return true;
         }
@@ -734,8 +735,7 @@ public class ManualBezierPathEditorScreen extends class_437 implements ImGuiMous
         if (p1 == null) return new double[]{0, 0, 0};
         Basis b = railBasis();
         double along = (mouseX - cx) / ppb + b.len * 0.5 + panX * b.ax + panZ * b.az;
-        double midYVal = midY();
-        double wy = midYVal + panY + (cy - mouseY) / ppb;
+        double wy = midY() + panY + (cy - mouseY) / ppb;
         return new double[]{p1.getX() + b.ax * along, wy, p1.getZ() + b.az * along};
     }
 

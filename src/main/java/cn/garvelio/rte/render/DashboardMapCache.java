@@ -155,10 +155,10 @@ public final class DashboardMapCache {
         long sumG = 0;
         long sumB = 0;
         int coloredColumns = 0;
-        for (int l = 0; l < 16; l++) {
-            for (int k = 0; k < 16; k++) {
-                final int bx = cx * 16 + k;
-                final int bz = cz * 16 + l;
+        for (int localZ = 0; localZ < 16; localZ++) {
+            for (int localX = 0; localX < 16; localX++) {
+                final int bx = cx * 16 + localX;
+                final int bz = cz * 16 + localZ;
                 final int top = level.method_8624(class_2902.class_2903.field_13197, bx, bz) - 1;
                 final class_2338 pos = new class_2338(bx, top, bz);
                 final class_2680 state = level.method_8320(pos);
@@ -173,7 +173,7 @@ public final class DashboardMapCache {
                 sumR += r;
                 sumG += g;
                 sumB += b;
-                colors[l * 16 + k] = 0xFF000000 | (b << 16) | (g << 8) | r;
+                colors[localZ * 16 + localX] = 0xFF000000 | (b << 16) | (g << 8) | r;
             }
         }
         if (coloredColumns == 0) {
@@ -283,9 +283,9 @@ public final class DashboardMapCache {
             for (int dz = 0; dz < REGION_CHUNKS; dz++) {
                 for (int dx = 0; dx < REGION_CHUNKS; dx++) {
                     final Tile tile = tiles.get(class_1923.method_8331(baseCx + dx, baseCz + dz));
-                    for (int l = 0; l < 16; l++) {
-                        for (int k = 0; k < 16; k++) {
-                            image.method_4305(dx * 16 + k, dz * 16 + l, tile == null ? 0 : tile.colors[l * 16 + k]);
+                    for (int localZ = 0; localZ < 16; localZ++) {
+                        for (int localX = 0; localX < 16; localX++) {
+                            image.method_4305(dx * 16 + localX, dz * 16 + localZ, tile == null ? 0 : tile.colors[localZ * 16 + localX]);
                         }
                     }
                 }

@@ -6,7 +6,6 @@ import cn.garvelio.rte.network.PacketSetDepotRailRule;
 
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -134,9 +133,7 @@ public final class DepotRailMarking {
 		class_243 eye = client.field_1724.method_5836(1.0F);
 
 		final Set<String> seen = new HashSet<>();
-		Iterator iterator = data.positionsToRail.entrySet().iterator();
-		while (iterator.hasNext()) {
-			final Map.Entry<Position, Object2ObjectOpenHashMap<Position, Rail>> outer = (Map.Entry) iterator.next();
+		for (final Map.Entry<Position, Object2ObjectOpenHashMap<Position, Rail>> outer : data.positionsToRail.entrySet()) {
 			final Object2ObjectOpenHashMap<Position, Rail> inner = outer.getValue();
 			if (inner == null) continue;
 			for (Map.Entry<Position, Rail> entry : inner.entrySet()) {

@@ -44,6 +44,7 @@ import org.joml.Matrix3f;
 import org.joml.Matrix4f;
 import org.joml.Vector3f;
 import org.lwjgl.glfw.GLFW;
+import org.lwjgl.opengl.GL11;
 
 public final class FreeNodeEditor {
 	private static final double MAX_DISTANCE = 32.0;
@@ -318,7 +319,7 @@ public final class FreeNodeEditor {
 			if (deletePending == null) {
 				deletePending = selected;
 				// Action 1: delete
-				PacketFreeNodeAction.send(1, selected);
+				PacketFreeNodeAction.send(PacketFreeNodeAction.DELETE, selected);
 			}
 			return true;
 		}
@@ -511,7 +512,7 @@ public final class FreeNodeEditor {
 		RenderSystem.enableDepthTest();
 		// With depth testing always passing and depth writes off, the gizmo shows through terrain
 		// without hiding anything. Both are restored to LEQUAL and writes on at the end.
-		RenderSystem.depthFunc(519); // GL_ALWAYS
+		RenderSystem.depthFunc(GL11.GL_ALWAYS);
 		RenderSystem.depthMask(false);
 		RenderSystem.disableBlend();
 		// Lines: axis shafts, rotation rings and the direction line.
@@ -581,7 +582,7 @@ public final class FreeNodeEditor {
 		BufferCompat.draw(buffer);
 		RenderSystem.disableBlend();
 
-		RenderSystem.depthFunc(515); // GL_LEQUAL
+		RenderSystem.depthFunc(GL11.GL_LEQUAL);
 		RenderSystem.depthMask(true);
 		RenderSystem.enableCull();
 	}
@@ -1250,9 +1251,9 @@ public final class FreeNodeEditor {
 		if (client == null || client.field_1724 == null || client.field_1687 == null || client.field_1755 != null) {
 			return false;
 		}
-		class_1792 mtrItem = RTEBlocks.freeNode().method_8389();
+		class_1792 freeNodeItem = RTEBlocks.freeNode().method_8389();
 		class_1792 brush = Items.BRUSH.get().data;
-		return client.field_1724.method_6047().method_31574(mtrItem) || client.field_1724.method_6079().method_31574(mtrItem)
+		return client.field_1724.method_6047().method_31574(freeNodeItem) || client.field_1724.method_6079().method_31574(freeNodeItem)
 				|| client.field_1724.method_6047().method_31574(brush) || client.field_1724.method_6079().method_31574(brush);
 	}
 
@@ -1273,7 +1274,7 @@ public final class FreeNodeEditor {
 			return false;
 		}
 		// Action 2: connect
-		PacketFreeNodeAction.send(2, anchor);
+		PacketFreeNodeAction.send(PacketFreeNodeAction.USE_CONNECTOR, anchor);
 		return true;
 	}
 

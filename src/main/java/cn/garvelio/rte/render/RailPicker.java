@@ -52,7 +52,7 @@ public class RailPicker {
         // Use the vanilla crosshair raycast; if it does not hit a block, pick nothing.
         class_239 hitResult = minecraft.field_1724.method_5745(20.0, 0.0F, false);
         if (hitResult.method_17783() != class_239.class_240.field_1332) return;
-        class_2338 hitVanilla = ((class_3965) (Object) hitResult).method_17777();
+        class_2338 hitVanilla = ((class_3965) hitResult).method_17777();
         pickedPosStart = new BlockPos(hitVanilla);
         class_2680 blockState = minecraft.field_1687.method_8320(hitVanilla);
         if (!(blockState.method_26204() instanceof BlockNode)) return;

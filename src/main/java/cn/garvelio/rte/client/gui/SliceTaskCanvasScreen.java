@@ -24,7 +24,6 @@ import java.util.function.Consumer;
 import net.minecraft.class_1723;
 import net.minecraft.class_2248;
 import net.minecraft.class_2561;
-import net.minecraft.class_2680;
 import net.minecraft.class_2769;
 import net.minecraft.class_289;
 import net.minecraft.class_332;
@@ -494,7 +493,7 @@ public class SliceTaskCanvasScreen extends class_437 {
 			propertyTarget.setReplacement(!propertyTarget.getReplacement());
 		}
 
-		Collection<class_2769<?>> properties = ((class_2248) state.getBlock().data).method_9595().method_11659();
+		Collection<class_2769<?>> properties = state.getBlock().data.method_9595().method_11659();
 		int index = 0;
 		for (class_2769<?> property : properties) {
 			drawPropertyCombo(property, index++);
@@ -821,7 +820,7 @@ public class SliceTaskCanvasScreen extends class_437 {
 		RenderSystem.enableDepthTest();
 		RenderSystem.setShader(class_757::method_34542);
 		RenderSystem.setShaderTexture(0, class_1723.field_21668);
-		blockRenderer.method_3353((class_2680) state.data, graphics.method_51448(), buffer, 15728880, class_4608.field_21444);
+		blockRenderer.method_3353(state.data, graphics.method_51448(), buffer, 15728880, class_4608.field_21444);
 		buffer.method_22993();
 		graphics.method_51448().method_22909();
 	}
@@ -832,11 +831,11 @@ public class SliceTaskCanvasScreen extends class_437 {
 			lines.add(class_2561.method_43470("Empty"));
 		} else {
 			lines.add(class_2561.method_43470("Replacement: " + replacement));
-			lines.add((class_2561) state.getBlock().getName().data);
+			lines.add(state.getBlock().getName().data);
 			lines.add(class_2561.method_43470(state.getBlock().getTranslationKey()));
-			Collection<class_2769<?>> properties = ((class_2248) state.getBlock().data).method_9595().method_11659();
+			Collection<class_2769<?>> properties = state.getBlock().data.method_9595().method_11659();
 			for (class_2769<?> property : properties) {
-				lines.add(class_2561.method_43470(property.method_11899() + ": " + ((class_2680) state.data).method_11654(property)));
+				lines.add(class_2561.method_43470(property.method_11899() + ": " + state.data.method_11654(property)));
 			}
 		}
 		graphics.method_51437(this.field_22793, lines, Optional.empty(), mouseX, mouseY);
@@ -851,11 +850,11 @@ public class SliceTaskCanvasScreen extends class_437 {
 			lines.add(class_2561.method_43470("Empty"));
 		} else {
 			lines.add(class_2561.method_43470("Replacement: " + cellHit.lump.replacement));
-			lines.add((class_2561) cellHit.lump.blockState.getBlock().getName().data);
+			lines.add(cellHit.lump.blockState.getBlock().getName().data);
 			lines.add(class_2561.method_43470(cellHit.lump.blockState.getBlock().getTranslationKey()));
-			Collection<class_2769<?>> properties = ((class_2248) cellHit.lump.blockState.getBlock().data).method_9595().method_11659();
+			Collection<class_2769<?>> properties = cellHit.lump.blockState.getBlock().data.method_9595().method_11659();
 			for (class_2769<?> property : properties) {
-				lines.add(class_2561.method_43470(property.method_11899() + ": " + ((class_2680) cellHit.lump.blockState.data).method_11654(property)));
+				lines.add(class_2561.method_43470(property.method_11899() + ": " + cellHit.lump.blockState.data.method_11654(property)));
 			}
 		}
 		graphics.method_51437(this.field_22793, lines, Optional.empty(), mouseX, mouseY);
@@ -931,7 +930,7 @@ public class SliceTaskCanvasScreen extends class_437 {
 	}
 
 	private static boolean isSameState(BlockState first, BlockState second) {
-		return first != null && second != null && ((class_2680) first.data).equals(second.data);
+		return first != null && second != null && first.data.equals(second.data);
 	}
 
 	private InventoryHit getInventoryHit(double mouseX, double mouseY) {

@@ -27,7 +27,6 @@ import imgui.type.ImInt;
 import imgui.type.ImString;
 
 import java.util.Locale;
-import java.util.function.Supplier;
 
 import net.minecraft.class_2338;
 import net.minecraft.class_2561;
@@ -180,13 +179,12 @@ public class ImGuiBrushEditRailScreen extends ImGuiScreenBase {
 		if (client.field_1687 == null) {
 			return;
 		}
-		final Object be = client.field_1687.method_8321(posStart);
-		if (be instanceof BlockDirectNode.BlockEntityDirectNode) {
+		if (client.field_1687.method_8321(posStart) instanceof BlockDirectNode.BlockEntityDirectNode be) {
 			if (ImGui.button(t("gui.rte.brush_edit_rail.adjust_angle") + "###brush_adjust_angle")) {
 				client.method_1507(DirectNodeScreen.createScreen(
-						(BlockDirectNode.BlockEntityDirectNode) be,
-						(Supplier<class_437>) this::reopen,
-						(Runnable) this::rebuildPickedRailFromWorldNodes));
+						be,
+						this::reopen,
+						this::rebuildPickedRailFromWorldNodes));
 			}
 		} else if (pickedRail.getTransportMode() == TransportMode.TRAIN) {
 			final class_2680 state = client.field_1687.method_8320(posStart);

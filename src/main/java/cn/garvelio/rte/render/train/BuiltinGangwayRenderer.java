@@ -377,42 +377,42 @@ public final class BuiltinGangwayRenderer {
 
             MtrRender.scheduleRender(packExterior, false, QueuedRenderLayer.EXTERIOR, (g, o) -> {
                 // When useOffset is false, the corners are drawn without the render offset.
-                Vector3d scenePose = useOffset ? o : Vector3d.getZeroMapped();
-                quad(g, scenePose, this2, prev3, prev4, this1, 0, 0, 1, 1, exteriorLight);
-                quad(g, scenePose, prev2, this3, this4, prev1, 0, 0, 1, 1, exteriorLight);
-                quad(g, scenePose, prev3, this2, this3, prev2, 0, 0, 1, 1, exteriorLight);
-                quad(g, scenePose, prev1, this4, this1, prev4, 0, 0, 1, 1, exteriorLight);
+                Vector3d renderOffset = useOffset ? o : Vector3d.getZeroMapped();
+                quad(g, renderOffset, this2, prev3, prev4, this1, 0, 0, 1, 1, exteriorLight);
+                quad(g, renderOffset, prev2, this3, this4, prev1, 0, 0, 1, 1, exteriorLight);
+                quad(g, renderOffset, prev3, this2, this3, prev2, 0, 0, 1, 1, exteriorLight);
+                quad(g, renderOffset, prev1, this4, this1, prev4, 0, 0, 1, 1, exteriorLight);
             });
             if (sideTex != null)
                 MtrRender.scheduleRender(sideTex, false, QueuedRenderLayer.INTERIOR, (g, o) -> {
-                    Vector3d scenePose = useOffset ? o : Vector3d.getZeroMapped();
-                    quad(g, scenePose, this3, prev2, prev1, this4, 0, 0, 1, 1, interiorLight);
-                    quad(g, scenePose, prev3, this2, this1, prev4, 0, 0, 1, 1, interiorLight);
+                    Vector3d renderOffset = useOffset ? o : Vector3d.getZeroMapped();
+                    quad(g, renderOffset, this3, prev2, prev1, this4, 0, 0, 1, 1, interiorLight);
+                    quad(g, renderOffset, prev3, this2, this1, prev4, 0, 0, 1, 1, interiorLight);
                 });
             if (roofTex != null)
                 MtrRender.scheduleRender(roofTex, false, QueuedRenderLayer.INTERIOR, (g, o) -> {
-                    Vector3d scenePose = useOffset ? o : Vector3d.getZeroMapped();
-                    quad(g, scenePose, prev2, this3, this2, prev3, 0, 0, 1, 1, interiorLight);
+                    Vector3d renderOffset = useOffset ? o : Vector3d.getZeroMapped();
+                    quad(g, renderOffset, prev2, this3, this2, prev3, 0, 0, 1, 1, interiorLight);
                 });
             if (floorTex != null)
                 MtrRender.scheduleRender(floorTex, false, QueuedRenderLayer.INTERIOR, (g, o) -> {
-                    Vector3d scenePose = useOffset ? o : Vector3d.getZeroMapped();
-                    quad(g, scenePose, prev4, this1, this4, prev1, 0, 0, 1, 1, interiorLight);
+                    Vector3d renderOffset = useOffset ? o : Vector3d.getZeroMapped();
+                    quad(g, renderOffset, prev4, this1, this4, prev1, 0, 0, 1, 1, interiorLight);
                 });
             return;
         }
 
         // No pack connector: built-in texture, one quadrant per face group.
         MtrRender.scheduleRender(TEXTURE, false, QueuedRenderLayer.EXTERIOR, (g, o) -> {
-            Vector3d scenePose = useOffset ? o : Vector3d.getZeroMapped();
-            quad(g, scenePose, this2, prev3, prev4, this1, 0, 0, 0.5F, 0.5F, exteriorLight);
-            quad(g, scenePose, prev2, this3, this4, prev1, 0, 0, 0.5F, 0.5F, exteriorLight);
-            quad(g, scenePose, prev3, this2, this3, prev2, 0, 0, 0.5F, 0.5F, exteriorLight);
-            quad(g, scenePose, prev1, this4, this1, prev4, 0, 0, 0.5F, 0.5F, exteriorLight);
-            quad(g, scenePose, this3, prev2, prev1, this4, 0.5F, 0, 1, 0.5F, interiorLight);
-            quad(g, scenePose, prev3, this2, this1, prev4, 0.5F, 0, 1, 0.5F, interiorLight);
-            quad(g, scenePose, prev2, this3, this2, prev3, 0, 0.5F, 0.5F, 1, interiorLight);
-            quad(g, scenePose, prev4, this1, this4, prev1, 0.5F, 0.5F, 1, 1, interiorLight);
+            Vector3d renderOffset = useOffset ? o : Vector3d.getZeroMapped();
+            quad(g, renderOffset, this2, prev3, prev4, this1, 0, 0, 0.5F, 0.5F, exteriorLight);
+            quad(g, renderOffset, prev2, this3, this4, prev1, 0, 0, 0.5F, 0.5F, exteriorLight);
+            quad(g, renderOffset, prev3, this2, this3, prev2, 0, 0, 0.5F, 0.5F, exteriorLight);
+            quad(g, renderOffset, prev1, this4, this1, prev4, 0, 0, 0.5F, 0.5F, exteriorLight);
+            quad(g, renderOffset, this3, prev2, prev1, this4, 0.5F, 0, 1, 0.5F, interiorLight);
+            quad(g, renderOffset, prev3, this2, this1, prev4, 0.5F, 0, 1, 0.5F, interiorLight);
+            quad(g, renderOffset, prev2, this3, this2, prev3, 0, 0.5F, 0.5F, 1, interiorLight);
+            quad(g, renderOffset, prev4, this1, this4, prev1, 0.5F, 0.5F, 1, 1, interiorLight);
         });
     }
 

@@ -326,9 +326,8 @@ public final class LegacyLampReader {
             x = -x;
             z = -z;
         }
-        final boolean sensedForward = part.forward;
         lamps.add(new Lamp(
-                sensedForward,
+                part.forward,
                 x,
                 cluster[1] + OBJ_TO_LAMP_Y,
                 z,

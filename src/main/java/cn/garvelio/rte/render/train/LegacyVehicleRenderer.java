@@ -428,7 +428,7 @@ public final class LegacyVehicleRenderer {
 
     private static boolean isCarReversed(VehicleExtension vehicle) {
         try {
-            return ((TrainExtraSupplier) (Object) vehicle).getVehicleReversed();
+            return ((TrainExtraSupplier) vehicle).getVehicleReversed();
         } catch (Throwable ignored) {
             return false;
         }

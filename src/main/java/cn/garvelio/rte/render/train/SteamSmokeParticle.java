@@ -74,8 +74,8 @@ public class SteamSmokeParticle extends class_4003 {
 	 * step.
 	 */
 	public static ParticleFactoryExtension createFactory(SpriteProvider spriteProvider) {
-		return new ParticleFactoryExtension((ParticleFactoryExtension.CreateParticle) (clientWorld, x, y, z, xSpeed, ySpeed, zSpeed) -> {
-			SteamSmokeParticle particle = new SteamSmokeParticle((class_638) clientWorld.data, x, y, z, xSpeed, ySpeed, zSpeed);
+		return new ParticleFactoryExtension((clientWorld, x, y, z, xSpeed, ySpeed, zSpeed) -> {
+			SteamSmokeParticle particle = new SteamSmokeParticle(clientWorld.data, x, y, z, xSpeed, ySpeed, zSpeed);
 			particle.method_3083(1.0F);
 			particle.method_18140(spriteProvider.data);
 			return new Particle(particle);

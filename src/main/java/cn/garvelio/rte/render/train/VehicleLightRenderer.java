@@ -285,7 +285,7 @@ public final class VehicleLightRenderer {
 				b.x() * b.x() + b.y() * b.y() + b.z() * b.z()));
 		// Spots are camera-relative, so sorting by squared length ranks them by distance from the
 		// camera. At most twelve are kept.
-		for (int i = 0; i < Math.min(12, spots.size()); i++) {
+		for (int i = 0; i < Math.min(VehicleLightPass.MAX_LIGHTS, spots.size()); i++) {
 			SPOTS.add(spots.get(i));
 		}
 	}
@@ -387,12 +387,12 @@ public final class VehicleLightRenderer {
 	 */
 	private static List<VehicleLightRegistry.Light> scriptedLights(List<float[]> lamps, VehicleResource vehicleResource) {
 		// Lamps closer to the centre than 60% of the half length are not end lamps.
-		final float trackedAxis = (float) (vehicleResource.getLength() / 2d * 0.6);
+		final float endLampCutoff = (float) (vehicleResource.getLength() / 2d * 0.6);
 		// Example: a car of length 20 gives a cutoff of 10 × 0.6 = 6, so lamps with |z| < 6 are
 		// skipped.
 		final List<VehicleLightRegistry.Light> lights = new ArrayList<>(lamps.size() * 2);
 		for (final float[] lamp : lamps) {
-			if (Math.abs(lamp[2]) < trackedAxis) continue;
+			if (Math.abs(lamp[2]) < endLampCutoff) continue;
 			// Lamps face the end they sit at.
 			final int sign = lamp[2] > 0 ? 1 : -1;
 			// Each kept lamp yields a headlight and a taillight at the same point. A size of 0.1
@@ -625,7 +625,7 @@ public final class VehicleLightRenderer {
 		final float glareH = light.flareHeight() * (0.5f + 0.9f * t) * (1f - pull);
 		final float halfH = glareH / 2f;
 		// Width is twice the height at t = 0 and five times the height head-on.
-		final float halfW = halfH * 2f * (1f + 1.5f * t);
+		final float halfW = halfH * GLARE_ASPECT * (1f + 1.5f * t);
 		final int brightA = Math.round(((color >>> 24) & 0xFF) * t);
 		if (brightA <= 0) return;
 		final int blended = (brightA << 24) | (color & 0xFFFFFF);
