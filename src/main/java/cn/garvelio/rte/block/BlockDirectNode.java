@@ -6,7 +6,6 @@ import cn.garvelio.rte.compat.MtrNodes;
 import cn.garvelio.rte.data.RailAngleExtra;
 import cn.garvelio.rte.data.RailExtraSupplier;
 import cn.garvelio.rte.mapping.holder.BlockEntity;
-import cn.garvelio.rte.mapping.holder.BlockEntityType;
 import cn.garvelio.rte.mapping.holder.BlockPos;
 import cn.garvelio.rte.mapping.holder.BlockState;
 import cn.garvelio.rte.mapping.holder.CompoundTag;
@@ -34,9 +33,7 @@ import javax.annotation.Nonnull;
 
 import net.minecraft.class_1937;
 import net.minecraft.class_2464;
-import net.minecraft.class_2586;
 import net.minecraft.class_2680;
-import net.minecraft.class_2769;
 import net.minecraft.class_3218;
 import net.minecraft.class_3619;
 import net.minecraft.class_4970;
@@ -154,8 +151,8 @@ public class BlockDirectNode extends BlockNode implements BlockWithEntity {
          */
         protected BlockEntityDirectNode(BlockPos pos, BlockState state, boolean freeNode) {
             super(freeNode
-                            ? (BlockEntityType) RTEBlockEntityTypes.FREE_NODE.get()
-                            : (BlockEntityType) RTEBlockEntityTypes.DIRECT_NODE.get(), pos,
+                            ? RTEBlockEntityTypes.FREE_NODE.get()
+                            : RTEBlockEntityTypes.DIRECT_NODE.get(), pos,
                     state
             );
         }
@@ -169,15 +166,15 @@ public class BlockDirectNode extends BlockNode implements BlockWithEntity {
         public void bind(BlockEntityDirectNode other) {
             if (isBound()) return;
 
-            BlockPos thi = this.getPos2();
-            BlockPos oth = other.getPos2();
+            BlockPos thisPos = this.getPos2();
+            BlockPos otherPos = other.getPos2();
 
             final double rawAngle = Math.toDegrees(Math.atan2(
-                    oth.getZ() + other.getZOffset() - thi.getZ() - this.zOffset,
-                    oth.getX() + other.getXOffset() - thi.getX() - this.xOffset
+                    otherPos.getZ() + other.getZOffset() - thisPos.getZ() - this.zOffset,
+                    otherPos.getX() + other.getXOffset() - thisPos.getX() - this.xOffset
             ));
 
-            logDebug("bind pair self={} other={} rawDeg={} normalizedDeg={}", thi, oth, rawAngle, normalize(rawAngle));
+            logDebug("bind pair self={} other={} rawDeg={} normalizedDeg={}", thisPos, otherPos, rawAngle, normalize(rawAngle));
 
             this.bind(rawAngle);
             other.bind(this);
@@ -223,8 +220,7 @@ public class BlockDirectNode extends BlockNode implements BlockWithEntity {
          */
         public boolean isConnected() {
             try {
-                class_2586 nativeBlockEntity = (class_2586) (Object) this;
-                class_1937 level = nativeBlockEntity.method_10997();
+                class_1937 level = method_10997();
                 if (level == null) {
                     return false;
                 }
@@ -235,7 +231,7 @@ public class BlockDirectNode extends BlockNode implements BlockWithEntity {
                 // scan below decides.
                 if (state.getBlock().data instanceof BlockDirectNode
                         && MtrNodes.IS_CONNECTED != null
-                        && (Boolean) state.data.method_11654((class_2769) MtrNodes.IS_CONNECTED)) {
+                        && state.data.method_11654(MtrNodes.IS_CONNECTED)) {
                     return true;
                 }
 
@@ -328,8 +324,7 @@ public class BlockDirectNode extends BlockNode implements BlockWithEntity {
          * angle, offsets or pitch moved by more than 1e-4 and triggerRebuild is set.
          */
         public void readCompoundTag(CompoundTag compoundTag, boolean triggerRebuild) {
-            class_2586 nativeBlockEntity = (class_2586) (Object) this;
-            class_1937 ownLevel = nativeBlockEntity.method_10997();
+            class_1937 ownLevel = method_10997();
             if (ownLevel != null && ownLevel.method_8608() && clientEditLock.test(getPos2())) {
                 return;
             }
@@ -472,8 +467,7 @@ public class BlockDirectNode extends BlockNode implements BlockWithEntity {
          * level it does nothing.
          */
         private void scheduleUpdateRailwayDataInternal() {
-            class_2586 nativeBlockEntity = (class_2586) (Object) this;
-            if (nativeBlockEntity.method_10997() instanceof class_3218 nativeServerLevel) {
+            if (method_10997() instanceof class_3218 nativeServerLevel) {
                 MinecraftServer server = nativeServerLevel.method_8503();
                 server.execute(this::updateRailwayData);
             }
@@ -484,16 +478,15 @@ public class BlockDirectNode extends BlockNode implements BlockWithEntity {
          * position and its unchanged state send the change out. No level: only mark dirty.
          */
         public void sendUpdateC2S() {
-            class_2586 nativeBlockEntity = (class_2586) (Object) this;
-            if (nativeBlockEntity.method_10997() != null && nativeBlockEntity.method_10997().method_8608()) {
+            if (method_10997() != null && method_10997().method_8608()) {
                 PacketUpdateBlockEntity.sendUpdateC2S(this);
                 return;
             }
 
-            if (nativeBlockEntity.method_10997() instanceof class_3218 nativeServerLevel) {
+            if (method_10997() instanceof class_3218 nativeServerLevel) {
                 this.markDirty2();
-                nativeServerLevel.method_14178().method_14128(nativeBlockEntity.method_11016());
-                nativeServerLevel.method_8413(nativeBlockEntity.method_11016(), nativeBlockEntity.method_11010(), nativeBlockEntity.method_11010(), 3);
+                nativeServerLevel.method_14178().method_14128(method_11016());
+                nativeServerLevel.method_8413(method_11016(), method_11010(), method_11010(), 3);
                 return;
             }
 
@@ -513,8 +506,7 @@ public class BlockDirectNode extends BlockNode implements BlockWithEntity {
                 return;
             }
 
-            class_2586 nativeBlockEntity = (class_2586) (Object) this;
-            if (!(nativeBlockEntity.method_10997() instanceof class_3218 nativeServerLevel)) return;
+            if (!(method_10997() instanceof class_3218 nativeServerLevel)) return;
 
             // Set only after the early returns. A retry returns inside try, so finally clears the
             // flag before the delayed call runs.
@@ -922,8 +914,7 @@ public class BlockDirectNode extends BlockNode implements BlockWithEntity {
          */
         public static Simulator findSimulator(World world) throws Exception {
             if (world == null) return null;
-            class_1937 rawWorld = world.data;
-            return MtrBridge.simulator(rawWorld);
+            return MtrBridge.simulator(world.data);
         }
 
         // Debug logging is disabled
@@ -939,7 +930,7 @@ public class BlockDirectNode extends BlockNode implements BlockWithEntity {
             if (level.method_8608()) {
                 try {
                     MinecraftClientData data = MinecraftClientData.getInstance();
-                    Object2ObjectOpenHashMap<Position, Rail> railsAt = (Object2ObjectOpenHashMap) data.positionsToRail.get(position);
+                    Object2ObjectOpenHashMap<Position, Rail> railsAt = data.positionsToRail.get(position);
                     return railsAt != null && !railsAt.isEmpty();
                 } catch (Throwable ignored) {
                     return false;

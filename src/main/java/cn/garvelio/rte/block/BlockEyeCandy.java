@@ -3,7 +3,6 @@ package cn.garvelio.rte.block;
 import cn.garvelio.rte.data.ConfigResponder;
 import cn.garvelio.rte.data.EyeCandyProperties;
 import cn.garvelio.rte.data.EyeCandyRegistry;
-import cn.garvelio.rte.mapping.holder.BlockEntityType;
 import cn.garvelio.rte.mapping.holder.BlockPos;
 import cn.garvelio.rte.mapping.holder.BlockState;
 import cn.garvelio.rte.mapping.holder.CompoundTag;
@@ -101,7 +100,7 @@ public class BlockEyeCandy extends class_2248 implements BlockWithEntity {
         private final Map<String, String> customConfigs = new HashMap<>();
 
         public BlockEntityEyeCandy(BlockPos pos, BlockState state) {
-            super((BlockEntityType<?>) RTEBlockEntityTypes.EYE_CANDY.get(), pos, state);
+            super(RTEBlockEntityTypes.EYE_CANDY.get(), pos, state);
         }
 
         public void setPrefabId(String prefabId) {

@@ -134,8 +134,8 @@ public final class CatenaryPlan {
 				plan.nodes.add(node);
 				positive = !positive;
 			}
-			double span = params.curveTighten ? TracksidePlacer.spacingFactor(geometry, s) : 1;
-			double step = Math.max(4, params.span * span);
+			double spacingFactor = params.curveTighten ? TracksidePlacer.spacingFactor(geometry, s) : 1;
+			double step = Math.max(4, params.span * spacingFactor);
 			if (s >= geometry.totalLength() - 1.0e-6) {
 				break;
 			}

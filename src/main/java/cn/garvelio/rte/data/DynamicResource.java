@@ -179,8 +179,7 @@ public class DynamicResource {
                 if (!rl.method_12836().equals(namespace)) continue;
                 // Plain prefix match on the path.
                 if (!rl.method_12832().startsWith(path)) continue;
-                StreamSupplier supplier = entry.getValue();
-                output.accept(rl, (class_7367<InputStream>) supplier::get);
+                output.accept(rl, (class_7367<InputStream>) entry.getValue()::get);
             }
         }
 
@@ -207,7 +206,7 @@ public class DynamicResource {
             }
             // The metadata passed in addResourcesClient is ASCII, so the default charset used by
             // getBytes() gives the same bytes.
-            return (T) class_3255.method_14392(deserializer, new ByteArrayInputStream(packMcmeta.getBytes()));
+            return class_3255.method_14392(deserializer, new ByteArrayInputStream(packMcmeta.getBytes()));
         }
     }
 }

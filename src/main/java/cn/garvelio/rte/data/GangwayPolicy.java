@@ -72,34 +72,34 @@ public final class GangwayPolicy {
      * Record a train variation from its vehicle JSON: its id, its declared connection id,
      * an explicit gangway opt-out and whether its scripts draw their own gangway.
      */
-    public static void record(String trainId, com.google.gson.JsonObject jbe) {
-        if (trainId == null || jbe == null) {
+    public static void record(String trainId, com.google.gson.JsonObject vehicleJson) {
+        if (trainId == null || vehicleJson == null) {
             return;
         }
         // Every set stores lowercased ids, so every lookup lowercases or normalises before calling
         // contains.
         LEGACY_FORMAT.add(trainId.toLowerCase(java.util.Locale.ROOT));
-        recordConnectionId(trainId, jbe);
+        recordConnectionId(trainId, vehicleJson);
         // An explicit "this car never has a gangway" opinion.
-        if (rte$declaresNoGangway(jbe)) {
+        if (rte$declaresNoGangway(vehicleJson)) {
             NO_GANGWAY.add(trainId.toLowerCase(java.util.Locale.ROOT));
         }
         // Only vehicles whose scripts draw their own gangway are self-handled.
-        if (!declaresOwnGangway(jbe)) {
+        if (!declaresOwnGangway(vehicleJson)) {
             return;
         }
         SELF_HANDLED.add(trainId.toLowerCase(java.util.Locale.ROOT));
     }
 
     /** Capture the declared {@code gangway_connection_id}, when present and non-blank. */
-    private static void recordConnectionId(String trainId, com.google.gson.JsonObject jbe) {
-        if (!jbe.has("gangway_connection_id")) {
+    private static void recordConnectionId(String trainId, com.google.gson.JsonObject vehicleJson) {
+        if (!vehicleJson.has("gangway_connection_id")) {
             return;
         }
         try {
             // getAsString throws on a non-primitive value. The catch below means a malformed value
             // is simply not recorded.
-            final String id = jbe.get("gangway_connection_id").getAsString();
+            final String id = vehicleJson.get("gangway_connection_id").getAsString();
             if (id != null && !id.trim().isEmpty()) {
                 // For example, " Foo.PNG " is stored as "foo".
                 CONNECTION_IDS.put(trainId.toLowerCase(java.util.Locale.ROOT), stripPng(id.trim().toLowerCase(java.util.Locale.ROOT)));
@@ -109,15 +109,15 @@ public final class GangwayPolicy {
     }
 
     /** Explicit {@code has_gangway_connection: false} without a non-blank connection id. */
-    private static boolean rte$declaresNoGangway(com.google.gson.JsonObject jbe) {
+    private static boolean rte$declaresNoGangway(com.google.gson.JsonObject vehicleJson) {
         try {
             // A non-blank connection id overrides has_gangway_connection: false. Any value that
             // cannot be read counts as no opt-out.
-            if (jbe.has("gangway_connection_id")
-                    && !jbe.get("gangway_connection_id").getAsString().trim().isEmpty()) {
+            if (vehicleJson.has("gangway_connection_id")
+                    && !vehicleJson.get("gangway_connection_id").getAsString().trim().isEmpty()) {
                 return false;
             }
-            return jbe.has("has_gangway_connection") && !jbe.get("has_gangway_connection").getAsBoolean();
+            return vehicleJson.has("has_gangway_connection") && !vehicleJson.get("has_gangway_connection").getAsBoolean();
         } catch (Exception ignored) {
             return false;
         }
@@ -168,12 +168,12 @@ public final class GangwayPolicy {
         return null;
     }
 
-    private static boolean declaresOwnGangway(com.google.gson.JsonObject jbe) {
+    private static boolean declaresOwnGangway(com.google.gson.JsonObject vehicleJson) {
         try {
             // A script_texts value that is not an array is ignored. An element that cannot be read
             // as a string makes the result false, unless an earlier element already matched.
-            if (jbe.has("script_texts") && jbe.get("script_texts").isJsonArray()) {
-                for (com.google.gson.JsonElement e : jbe.getAsJsonArray("script_texts")) {
+            if (vehicleJson.has("script_texts") && vehicleJson.get("script_texts").isJsonArray()) {
+                for (com.google.gson.JsonElement e : vehicleJson.getAsJsonArray("script_texts")) {
                     final String src = e.getAsString();
                     if (src.contains("drawConnModel") || src.contains("drawConnStretchTexture")) {
                         return true;

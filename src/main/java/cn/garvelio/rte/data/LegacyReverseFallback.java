@@ -44,13 +44,13 @@ public final class LegacyReverseFallback {
         ELIGIBLE.clear();
     }
 
-    public static void record(String trainId, JsonObject jbe, JsonObject modelProperties) {
-        if (trainId == null || jbe == null || modelProperties == null) {
+    public static void record(String trainId, JsonObject vehicleJson, JsonObject modelProperties) {
+        if (trainId == null || vehicleJson == null || modelProperties == null) {
             return;
         }
 
         // Recording the same train again can also remove it, so the last record wins.
-        if (authorHandlesOrientation(jbe, modelProperties)) {
+        if (authorHandlesOrientation(vehicleJson, modelProperties)) {
             ELIGIBLE.remove(trainId.toLowerCase(Locale.ROOT));
         } else {
             ELIGIBLE.add(trainId.toLowerCase(Locale.ROOT));
@@ -102,12 +102,12 @@ public final class LegacyReverseFallback {
         };
     }
 
-    private static boolean authorHandlesOrientation(JsonObject jbe, JsonObject modelProperties) {
+    private static boolean authorHandlesOrientation(JsonObject vehicleJson, JsonObject modelProperties) {
         try {
-            if (!jbe.has("model")) {
+            if (!vehicleJson.has("model")) {
                 return true; // no model string means nothing to mirror
             }
-            final String model = jbe.get("model").getAsString();
+            final String model = vehicleJson.get("model").getAsString();
             if (model.toLowerCase(Locale.ROOT).contains("reversed")) {
                 return true; // the model string mentions reversed itself
             }

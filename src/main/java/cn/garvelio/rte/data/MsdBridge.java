@@ -109,7 +109,6 @@ public final class MsdBridge {
             if (catenaryType == null) {
                 return;
             }
-            class_3218 serverWorld = sw;
             for (long[] cat : catenaries) {
                 class_2338 pos0 = class_2338.method_10092(cat[0]);
                 class_2338 pos1 = class_2338.method_10092(cat[1]);
@@ -129,7 +128,7 @@ public final class MsdBridge {
                     continue;
                 }
                 Catenary serverCatenary = new Catenary(position0, position1, offset0, offset1, catenaryType);
-                MSDPacketUpdateData.sendDirectlyToServerCatenary(serverWorld, serverCatenary);
+                MSDPacketUpdateData.sendDirectlyToServerCatenary(sw, serverCatenary);
                 markConnected(sw, pos0);
                 markConnected(sw, pos1);
             }
@@ -200,7 +199,6 @@ public final class MsdBridge {
             if (catType == null) {
                 return 0;
             }
-            class_3218 serverWorld = sw;
             for (long[] cat : catenaries) {
                 class_2338 pos0 = class_2338.method_10092(cat[0]);
                 class_2338 pos1 = class_2338.method_10092(cat[1]);
@@ -221,7 +219,7 @@ public final class MsdBridge {
                     continue;
                 }
                 Catenary serverCatenary = new Catenary(position0, position1, offset0, offset1, catType);
-                MSDPacketUpdateData.sendDirectlyToServerCatenary(serverWorld, serverCatenary);
+                MSDPacketUpdateData.sendDirectlyToServerCatenary(sw, serverCatenary);
                 markConnected(sw, pos0);
                 markConnected(sw, pos1);
                 linked++;
@@ -268,7 +266,7 @@ public final class MsdBridge {
         try {
             class_2680 state = world.method_8320(pos);
             if (state.method_26204() instanceof BlockNodeBase) {
-                world.method_8501(pos, (class_2680) state.method_11657(BlockNodeBase.IS_CONNECTED, true));
+                world.method_8501(pos, state.method_11657(BlockNodeBase.IS_CONNECTED, true));
             }
         } catch (Exception ignored) {
         }

@@ -53,11 +53,6 @@ public final class ParallelLineTool {
 			return 0;
 		}
 
-		for (int i = 0; i < chain.size(); i++) {
-			final Position n = chain.get(i);
-			Object2ObjectOpenHashMap<Position, Rail> np = data.positionsToRail.get(n);
-		}
-
 		final boolean ring = chain.size() > 3 && chain.get(0).equals(chain.get(chain.size() - 1));
 		final int nodeCount = ring ? chain.size() - 1 : chain.size();
 		final double side = rightSide ? 1.0 : -1.0;
@@ -162,10 +157,6 @@ public final class ParallelLineTool {
 
 		// 在服务器上放置匹配的航点。
 		PacketPlaceParallelNodes.sendPlaceC2S(nodePlacements);
-
-		for (Map.Entry<Position, Position> e : offsetNodes.entrySet()) {
-			final double drift = Math.hypot(e.getValue().getX() - e.getKey().getX(), e.getValue().getZ() - e.getKey().getZ());
-		}
 
 		// 按原始相邻顺序重建每一段平行轨道，并通过更新包发送。
 		int created = 0;

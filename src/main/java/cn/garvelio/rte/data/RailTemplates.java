@@ -84,7 +84,7 @@ public final class RailTemplates {
                 // The offset is rotated into the chord frame and divided by span. With the chord
                 // along +X and span 10, offset (5, 0, 2) stores length 0.5 and side 0.2.
                 final double localLength = (offsetX * cosL + offsetZ * sinL) / span;
-                final double localWellLevel = (-offsetX * sinL + offsetZ * cosL) / span;
+                final double localSide = (-offsetX * sinL + offsetZ * cosL) / span;
                 // Height is stored minus the straight slope between the ends. First y 0, last y
                 // 10, span 20 gives slope 0.5; a point halfway at y 5 stores 0.
                 final double localYRelative = (offsetY / span - worldSlope * localLength);
@@ -92,7 +92,7 @@ public final class RailTemplates {
                 final JsonArray jsonArray = new JsonArray();
                 jsonArray.add(round(localLength));
                 jsonArray.add(round(localYRelative));
-                jsonArray.add(round(localWellLevel));
+                jsonArray.add(round(localSide));
                 arrayPoint.add(jsonArray);
             }
 
@@ -150,12 +150,12 @@ public final class RailTemplates {
                 final JsonArray jsonArray = element.getAsJsonArray();
                 final double localLength = jsonArray.get(0).getAsDouble();
                 final double localYRelative = jsonArray.get(1).getAsDouble();
-                final double localWellLevel = jsonArray.get(2).getAsDouble();
+                final double localSide = jsonArray.get(2).getAsDouble();
 
                 // This reverses the export transform and scales it by this rail's span. A point
                 // stored as (0,0,0) lands on p1, and (1,0,0) lands on p2.
-                final double worldX = sx + (cosL * localLength - sinL * localWellLevel) * span;
-                final double worldZ = sz + (sinL * localLength + cosL * localWellLevel) * span;
+                final double worldX = sx + (cosL * localLength - sinL * localSide) * span;
+                final double worldZ = sz + (sinL * localLength + cosL * localSide) * span;
                 final double worldY = sy + (localYRelative + worldSlope * localLength) * span;
                 points.add(new BezierCurve.Vec3(worldX, worldY, worldZ));
             }

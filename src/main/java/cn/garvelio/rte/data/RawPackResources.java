@@ -24,7 +24,7 @@ import net.minecraft.class_9225;
  */
 public final class RawPackResources implements class_3262 {
 
-    private static final int PACK_FORMAT = 22;
+    private static final int PACK_FORMAT = RtePackFormat.VALUE;
 
     @Override
     public class_7367<InputStream> method_14410(String... path) {

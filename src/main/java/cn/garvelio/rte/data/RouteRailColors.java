@@ -341,7 +341,6 @@ public final class RouteRailColors {
 
     // A* expansion of the active leg; returns the number of nodes used from the budget
     private static int stepSearch(Map<Position, Map<Position, Rail>> graph, int budget) {
-        Leg leg = activeLeg;
         int used = 0;
         while (used < budget) {
             Node node = openQueue.poll();

@@ -104,10 +104,10 @@ public final class TracksidePlacer {
 
 		// MSD 接触网模板：取第一根锚点附近的节点，按相对锚点的链距差、侧偏、相对轨面高度记下
 		List<double[]> catTemplatesA = new ArrayList<>(); // [顺链距离差, 侧偏, 相对高度]
-		List<String> catTypesA = new ArrayList<>();
+		List<String> catTagsA = new ArrayList<>();
 		long catSourcePos = 0;
 		List<double[]> catTemplatesB = new ArrayList<>();
-		List<String> catTypesB = new ArrayList<>();
+		List<String> catTagsB = new ArrayList<>();
 		// 每个模板一列 [链距×1000, 世界位置]：排序后相邻的两根连一条
 		List<List<long[]>> catenaryColumns = new ArrayList<>();
 		if (MsdBridge.isLoaded()) {
@@ -118,7 +118,7 @@ public final class TracksidePlacer {
 				double[] hit = projectToChain(chain, nodePos.method_10263() + 0.5, nodePos.method_10264(), nodePos.method_10260() + 0.5);
 				if (hit == null) continue;
 				catTemplatesA.add(new double[]{hit[0] - primary.chainS(), hit[1], hit[2]});
-				catTypesA.add((String) node[1]);
+				catTagsA.add((String) node[1]);
 				if (catSourcePos == 0) catSourcePos = nodePos.method_10063();
 				List<long[]> column = new ArrayList<>();
 				// Each column starts with its real source node, so new nodes link onto it.
@@ -129,14 +129,14 @@ public final class TracksidePlacer {
 			if (secondary != null && !catTemplatesA.isEmpty()) {
 				List<Object[]> nodesB = MsdBridge.findCatenaryNodesNear(client.field_1687, secondary.blockPos(), 6);
 				List<double[]> rawB = new ArrayList<>(); // [距第二根锚点的链距, 侧偏, 相对高度]
-				List<String> rawTypesB = new ArrayList<>();
+				List<String> rawTagsB = new ArrayList<>();
 				List<Long> rawNodesB = new ArrayList<>();
 				for (Object[] node : nodesB) {
 					class_2338 nodePos = (class_2338) node[0];
 					double[] hit = projectToChain(chain, nodePos.method_10263() + 0.5, nodePos.method_10264(), nodePos.method_10260() + 0.5);
 					if (hit == null) continue;
 					rawB.add(new double[]{hit[0] - secondary.chainS(), hit[1], hit[2]});
-					rawTypesB.add((String) node[1]);
+					rawTagsB.add((String) node[1]);
 					rawNodesB.add(nodePos.method_10063());
 				}
 				for (int i = 0; i < catTemplatesA.size(); i++) {
@@ -150,13 +150,13 @@ public final class TracksidePlacer {
 					}
 					if (best >= 0) {
 						catTemplatesB.add(rawB.get(best));
-						catTypesB.add(rawTypesB.get(best));
+						catTagsB.add(rawTagsB.get(best));
 						// The matched B node goes into column i at its own chain distance, so
 						// links pass through the existing piece.
 						catenaryColumns.get(i).add(new long[]{Math.round((secondary.chainS() + rawB.get(best)[0]) * 1000), rawNodesB.get(best)});
 					} else {
 						catTemplatesB.add(catTemplatesA.get(i));
-						catTypesB.add(catTypesA.get(i));
+						catTagsB.add(catTagsA.get(i));
 					}
 				}
 			}
@@ -166,7 +166,7 @@ public final class TracksidePlacer {
 		boolean adaptive = interval >= 20;
 		List<Object[]> placements = new ArrayList<>();
 		List<long[]> catenaryPlacements = new ArrayList<>();
-		List<String> catenaryPlacementTypes = new ArrayList<>();
+		List<String> catenaryPlacementTags = new ArrayList<>();
 		// Starts in phase with the first anchor. For example, with chainS 47 and interval 20 the
 		// points are 7, 27, 67 and so on, and 47 is skipped. With adaptive spacing the phase
 		// drifts after the first bend.
@@ -186,7 +186,7 @@ public final class TracksidePlacer {
 			placements.add(placement);
 			// 按所用锚点选对应的接触网模板，换算到本点的局部坐标系
 			List<double[]> useTemplates = (side == secondary && !catTemplatesB.isEmpty()) ? catTemplatesB : catTemplatesA;
-			List<String> useTypes = (side == secondary && !catTypesB.isEmpty()) ? catTypesB : catTypesA;
+			List<String> useTags = (side == secondary && !catTagsB.isEmpty()) ? catTagsB : catTagsA;
 			for (int i = 0; i < useTemplates.size(); i++) {
 				double[] tpl = useTemplates.get(i);
 				// Offsets that reach past either end of the chain are clamped to the end. Several
@@ -201,7 +201,7 @@ public final class TracksidePlacer {
 				// block too low.
 				class_2338 posB = new class_2338((int) Math.floor(cx), (int) Math.floor(cy + 1e-6), (int) Math.floor(cz));
 				catenaryPlacements.add(new long[]{posB.method_10063()});
-				catenaryPlacementTypes.add(useTypes.get(i));
+				catenaryPlacementTags.add(useTags.get(i));
 				// Stored in thousandths of a block so the column can be sorted by chain position
 				// as a long.
 				catenaryColumns.get(i).add(new long[]{Math.round(localS * 1000), posB.method_10063()});
@@ -222,7 +222,7 @@ public final class TracksidePlacer {
 					if (column.get(i)[1] != column.get(i + 1)[1]) linkPairs.add(new long[]{column.get(i)[1], column.get(i + 1)[1]});
 				}
 			}
-			PacketPlaceCatenary.sendPlaceC2S(catSourcePos, catenaryTypeName, catenaryPlacements, catenaryPlacementTypes, linkPairs);
+			PacketPlaceCatenary.sendPlaceC2S(catSourcePos, catenaryTypeName, catenaryPlacements, catenaryPlacementTags, linkPairs);
 		}
 		return placements.size();
 	}

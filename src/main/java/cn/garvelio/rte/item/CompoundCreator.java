@@ -106,15 +106,15 @@ public class CompoundCreator extends ItemNodeModifierBase {
 		Init.getRailActionModule(serverWorld, railActionModule -> {
 			moduleFound[0] = true;
 			RailActionModuleAccessor accessor = (RailActionModuleAccessor) (Object) railActionModule;
-			for (CompoundCreatorLogic.Task task1 : tasks) {
-				if (task1 instanceof CompoundCreatorLogic.SliceTask sliceTask) {
+			for (CompoundCreatorLogic.Task task : tasks) {
+				if (task instanceof CompoundCreatorLogic.SliceTask sliceTask) {
 					// Slices are queued as rail actions, while modifier tasks run right away in
 					// list order.
 					accessor.getRailActions().add(new SliceRailAction(serverWorld, player, rail, sliceTask));
 					queuedAction[0] = true;
 					continue;
 				}
-				if (task1 instanceof CompoundCreatorLogic.RailModifierTask modTask) {
+				if (task instanceof CompoundCreatorLogic.RailModifierTask modTask) {
 					executeRailModifierTask(world, player, rail, modTask);
 				}
 			}

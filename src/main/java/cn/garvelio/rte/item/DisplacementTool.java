@@ -74,10 +74,9 @@ public class DisplacementTool extends ItemExtension {
 			// bearing -90; one toward +Z has 0.
 			final var posRail = railsConnected.entrySet().stream()
 					.min(Comparator.comparingDouble(entry -> {
-						final double yaw = class_3532.method_15356(
+						return class_3532.method_15356(
 								(float) -Math.toDegrees(Math.atan2(entry.getKey().getX() - blockPos.method_10263(), entry.getKey().getZ() - blockPos.method_10260())),
 								playerEntity.method_36454());
-						return yaw;
 					})).orElse(null);
 			if (posRail == null) return ActionResult.SUCCESS;
 

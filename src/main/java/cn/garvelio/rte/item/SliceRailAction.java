@@ -20,7 +20,6 @@ import net.minecraft.class_243;
 import net.minecraft.class_2561;
 import net.minecraft.class_2680;
 import net.minecraft.class_2741;
-import net.minecraft.class_2769;
 import net.minecraft.class_3218;
 
 import org.mtr.block.BlockNode;
@@ -261,14 +260,14 @@ public class SliceRailAction extends RailAction {
 	 * Only the first matching property among the three is rotated.
 	 */
 	private class_2680 rotateState(class_2680 state, Matrix4f matrix) {
-		if (state.method_28498((class_2769) class_2741.field_12525)) {
-			return (class_2680) state.method_11657((class_2769) class_2741.field_12525, rotateDirection((class_2350) state.method_11654((class_2769) class_2741.field_12525), matrix));
+		if (state.method_28498(class_2741.field_12525)) {
+			return state.method_11657(class_2741.field_12525, rotateDirection(state.method_11654(class_2741.field_12525), matrix));
 		}
-		if (state.method_28498((class_2769) class_2741.field_12481)) {
-			return (class_2680) state.method_11657((class_2769) class_2741.field_12481, rotateDirection((class_2350) state.method_11654((class_2769) class_2741.field_12481), matrix));
+		if (state.method_28498(class_2741.field_12481)) {
+			return state.method_11657(class_2741.field_12481, rotateDirection(state.method_11654(class_2741.field_12481), matrix));
 		}
-		if (state.method_28498((class_2769) class_2741.field_12545)) {
-			return (class_2680) state.method_11657((class_2769) class_2741.field_12545, rotateDirection((class_2350) state.method_11654((class_2769) class_2741.field_12545), matrix));
+		if (state.method_28498(class_2741.field_12545)) {
+			return state.method_11657(class_2741.field_12545, rotateDirection(state.method_11654(class_2741.field_12545), matrix));
 		}
 		return state;
 	}

@@ -30,7 +30,6 @@ import net.minecraft.class_2586;
 import net.minecraft.class_259;
 import net.minecraft.class_265;
 import net.minecraft.class_2680;
-import net.minecraft.class_2769;
 import net.minecraft.class_310;
 import net.minecraft.class_3532;
 import net.minecraft.class_3726;
@@ -84,7 +83,7 @@ public abstract class BlockNodeMixin {
                 // If reading IS_CONNECTED fails, isConnected stays false, and the direct-node
                 // screen opens.
                 try {
-                    isConnected = (Boolean) state.data.method_11654((class_2769) MtrNodes.IS_CONNECTED);
+                    isConnected = state.data.method_11654(MtrNodes.IS_CONNECTED);
                 } catch (Exception ignored) {
                 }
                 if (!isConnected) {
@@ -111,10 +110,9 @@ public abstract class BlockNodeMixin {
                             // The key is the heading to the rail's far end in degrees, compared
                             // with the player's yaw. For example, an end at +z gives 0, and an end
                             // at +x gives -90.
-                            float diff = class_3532.method_15356(
+                            return class_3532.method_15356(
                                     (float) -Math.toDegrees(Math.atan2(entry.getKey().getX() - pos.getX(), entry.getKey().getZ() - pos.getZ())),
                                     yaw);
-                            return diff;
                         }));
 
                 if (closestEntry.isEmpty()) return null;

@@ -79,7 +79,7 @@ public abstract class CameraMixin {
         if (rte$isFinite(rte$roll)) field_21518.mul(rte$roll);
         if (!rte$isFinite(field_21518)) {
             float degreesToRadians = 0.017453292519943295F;
-            field_21518.rotationYXZ(3.1415927F - yRot * 0.017453292F, -xRot * 0.017453292F, 0.0F);
+            field_21518.rotationYXZ(3.1415927F - yRot * degreesToRadians, -xRot * degreesToRadians, 0.0F);
         }
     }
 

@@ -3,8 +3,6 @@ package cn.garvelio.rte.mixin;
 import cn.garvelio.rte.compat.SidingCompat;
 import cn.garvelio.rte.data.TrainExtraSupplier;
 
-import java.util.Collection;
-
 import org.mtr.core.data.Client;
 import org.mtr.core.data.Siding;
 import org.mtr.core.data.Vehicle;
@@ -23,8 +21,7 @@ public abstract class ClientMixin {
     private void rte$queueChangedTrainConfigs(Simulator simulator, CallbackInfo ci) {
         // Cast through Object to reach the mixed-in Client instance.
         Client self = (Client) (Object) this;
-        //noinspection unchecked
-        for (Siding sidingE : (Collection<Siding>) simulator.sidings) for (Vehicle train : SidingCompat.vehicles(sidingE)) if (train instanceof TrainExtraSupplier vehicle) {
+        for (Siding siding : simulator.sidings) for (Vehicle train : SidingCompat.vehicles(siding)) if (train instanceof TrainExtraSupplier vehicle) {
             // Runs at HEAD, before the original sendUpdates body.
             if (vehicle.isConfigsChanged()) {
                 self.update(train, true, 0);

@@ -62,7 +62,7 @@ public class FrustumSafetyMixin {
 			}
 			// Every later call also returns -2 until the next reset, so the loop cannot resume
 			// mid-call.
-			return -2; // FrustumIntersection.INSIDE
+			return FrustumIntersection.INSIDE;
 		}
 
 		return instance.intersectAab(minX, minY, minZ, maxX, maxY, maxZ);

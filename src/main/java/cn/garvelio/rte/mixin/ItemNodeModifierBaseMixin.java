@@ -18,7 +18,6 @@ import net.minecraft.class_1937;
 import net.minecraft.class_2338;
 import net.minecraft.class_2487;
 import net.minecraft.class_2680;
-import net.minecraft.class_2769;
 import net.minecraft.class_3222;
 
 import org.mtr.core.data.Position;
@@ -37,7 +36,6 @@ import cn.garvelio.rte.mapping.holder.ServerPlayerEntity;
 import cn.garvelio.rte.mapping.holder.Text;
 import cn.garvelio.rte.mapping.holder.World;
 import cn.garvelio.rte.mapping.mapper.TextHelper;
-import cn.garvelio.rte.mapping.tool.HolderBase;
 import cn.garvelio.rte.mapping.mtr.Init;
 import org.mtr.block.BlockNode;
 import org.mtr.item.ItemNodeModifierBase;
@@ -98,8 +96,8 @@ public abstract class ItemNodeModifierBaseMixin {
             PlayerEntity player = context.getPlayer();
             // Only server players continue. On the client or with no player, the original handler
             // runs.
-            if (player == null || !ServerPlayerEntity.isInstance((HolderBase<?>) player)) return;
-            ServerPlayerEntity serverPlayer = ServerPlayerEntity.cast((HolderBase<?>) player);
+            if (player == null || !ServerPlayerEntity.isInstance(player)) return;
+            ServerPlayerEntity serverPlayer = ServerPlayerEntity.cast(player);
 
             if (isConnector) {
                 // Clicking the same node twice is cancelled and builds no rail.
@@ -109,7 +107,7 @@ public abstract class ItemNodeModifierBaseMixin {
                 }
                 // Heading of the straight line from start to end in degrees, measured from +X
                 // toward +Z. For example, dx=3 and dz=3 gives 45.
-                float angleDifference = (float) Math.toDegrees(Math.atan2(endZ - startZ, endX - startX));
+                float chordHeading = (float) Math.toDegrees(Math.atan2(endZ - startZ, endX - startX));
                 // Two fresh direct nodes are bound to each other before their angles are resolved.
                 if (beStart != null && beEnd != null && !beStart.isBound() && !beEnd.isBound()) {
                     beStart.bind(beEnd);
@@ -131,14 +129,14 @@ public abstract class ItemNodeModifierBaseMixin {
                 // plus 180 because its calculation runs from the end.
                 if (s1 && !s2) {
                     Double deg = RailCalculator.calculateMaxRadiusAngle(startX, startZ, endX, endZ, radStart);
-                    if (deg == null) deg = (double) angleDifference;
+                    if (deg == null) deg = (double) chordHeading;
                     if (beEnd != null) beEnd.bind(deg.doubleValue());
                     radEnd = normalizeRadians(Math.toRadians(deg));
                     s2 = true;
                     serverPlayer.sendMessage(new Text(TextHelper.translatable("gui.rte.direct_node.success_bind").data), true);
                 } else if (s2 && !s1) {
                     Double deg = RailCalculator.calculateMaxRadiusAngle(endX, endZ, startX, startZ, radEnd);
-                    if (deg == null) deg = angleDifference + 180.0;
+                    if (deg == null) deg = chordHeading + 180.0;
                     if (beStart != null) beStart.bind(deg.doubleValue());
                     radStart = normalizeRadians(Math.toRadians(deg));
                     s1 = true;
@@ -147,11 +145,11 @@ public abstract class ItemNodeModifierBaseMixin {
                 // With neither side known, both take the chord heading, which makes a straight
                 // rail.
                 if (!s1 && !s2) {
-                    double chord = Math.toRadians(angleDifference);
+                    double chord = Math.toRadians(chordHeading);
                     radStart = chord;
                     radEnd = chord;
-                    if (beStart != null) beStart.bind(angleDifference);
-                    if (beEnd != null) beEnd.bind(angleDifference);
+                    if (beStart != null) beStart.bind(chordHeading);
+                    if (beEnd != null) beEnd.bind(chordHeading);
                     s1 = true;
                     s2 = true;
                     serverPlayer.sendMessage(new Text(TextHelper.translatable("gui.rte.direct_node.success_bind").data), true);
@@ -325,7 +323,7 @@ public abstract class ItemNodeModifierBaseMixin {
 
     private boolean isConnected(BlockState state) {
         // Any failure, such as a state without the property, counts as not connected.
-        try { return (Boolean) ((class_2680) state.data).method_11654((class_2769) MtrNodes.IS_CONNECTED); }
+        try { return state.data.method_11654(MtrNodes.IS_CONNECTED); }
         catch (Exception e) { return false; }
     }
 

@@ -11,7 +11,6 @@ import net.minecraft.class_1657;
 import net.minecraft.class_1799;
 import net.minecraft.class_1937;
 import net.minecraft.class_239;
-import net.minecraft.class_2487;
 
 import cn.garvelio.rte.mapping.holder.CompoundTag;
 import cn.garvelio.rte.mapping.holder.Hand;
@@ -21,7 +20,6 @@ import cn.garvelio.rte.mapping.holder.ServerPlayerEntity;
 import cn.garvelio.rte.mapping.holder.Text;
 import cn.garvelio.rte.mapping.holder.World;
 import cn.garvelio.rte.mapping.mapper.TextHelper;
-import cn.garvelio.rte.mapping.tool.HolderBase;
 import org.mtr.item.ItemBrush;
 import org.mtr.item.ItemRailModifier;
 import org.spongepowered.asm.mixin.Mixin;
@@ -47,21 +45,21 @@ public abstract class ItemRailModifierMixin {
         if (world.isClient()) return;
 
         // Only act when the player is not looking at a block
-        class_239 hit = ((class_1657) player.data).method_5745(20.0, 0f, false);
+        class_239 hit = player.data.method_5745(20.0, 0f, false);
         // Rays up to 20 blocks. Looking at a block keeps the normal use behaviour.
         if (hit.method_17783() == class_239.class_240.field_1332) return;
 
         // In this branch the player's last recorded rail operation is popped. For a non-server
         // player it is popped but nothing is removed. The use is cancelled either way.
-        if (((class_1657) player.data).method_5715()) {
-            RailUndoManager.RailOperation op = RailUndoManager.pop((class_1937) world.data, ((class_1657) player.data).method_5667());
+        if (player.data.method_5715()) {
+            RailUndoManager.RailOperation op = RailUndoManager.pop(world.data, player.data.method_5667());
             if (op == null) {
                 player.sendMessage(new Text(TextHelper.translatable("gui.rte.rail_undo.empty").data), true);
-            } else if (ServerPlayerEntity.isInstance((HolderBase<?>) player)) {
+            } else if (ServerPlayerEntity.isInstance(player)) {
                 ((ItemNodeModifierBaseInvoker) this).rte$invokeOnRemove(world.data,
                         MtrTypes.blockPos(op.posStart()).data,
                         MtrTypes.blockPos(op.posEnd()).data,
-                        ServerPlayerEntity.cast((HolderBase<?>) player).data);
+                        ServerPlayerEntity.cast(player).data);
                 player.sendMessage(new Text(TextHelper.translatable("gui.rte.rail_undo.done", op.posStart().method_10263() + "," + op.posStart().method_10264() + "," + op.posStart().method_10260(), op.posEnd().method_10263() + "," + op.posEnd().method_10264() + "," + op.posEnd().method_10260()).data), true);
             }
             ci.setReturnValue(class_1271.method_22430(user.method_5998(hand0)));
@@ -99,7 +97,7 @@ public abstract class ItemRailModifierMixin {
         if (!((Object) this instanceof ItemBrush)) return;
         if (world.isClient()) return;
 
-        class_239 hit = ((class_1657) player.data).method_5745(20.0, 0f, false);
+        class_239 hit = player.data.method_5745(20.0, 0f, false);
         if (hit.method_17783() == class_239.class_240.field_1332) return;
 
         ItemStack stack = player.getStackInHand(hand);
@@ -108,8 +106,8 @@ public abstract class ItemRailModifierMixin {
         CompoundTag tag = stack.getTag();
         if (tag == null) return;
         if (tag.contains("RteRailBrush") || tag.contains("NTERailBrush")) {
-            ((class_2487) tag.data).method_10551("RteRailBrush");
-            ((class_2487) tag.data).method_10551("NTERailBrush");
+            tag.data.method_10551("RteRailBrush");
+            tag.data.method_10551("NTERailBrush");
             player.sendMessage(new Text(TextHelper.translatable("gui.rte.brush.reset").data), true);
         }
         ci.setReturnValue(class_1271.method_22430(user.method_5998(hand0)));

@@ -63,8 +63,7 @@ public abstract class PathDataMixin {
         final boolean useExtendedGeometry = rail != null && rail instanceof RailExtraSupplier supplier
                 && supplier.usesExtendedGeometry();
 
-        final Vector result = rte$sample(railMath, rail, useExtendedGeometry, value, reverse);
-        return result;
+        return rte$sample(railMath, rail, useExtendedGeometry, value, reverse);
     }
 
     /**
@@ -100,7 +99,7 @@ public abstract class PathDataMixin {
         try {
             // The client copy, found by hex id, replaces the rail only when that copy uses
             // extended geometry.
-            final Rail clientRail = (Rail) MinecraftClientData.getInstance().railIdMap.get(rail.getHexId());
+            final Rail clientRail = MinecraftClientData.getInstance().railIdMap.get(rail.getHexId());
             if (clientRail == null || !(clientRail instanceof RailExtraSupplier clientSupplier)
                     || !clientSupplier.usesExtendedGeometry()) {
                 return rail;

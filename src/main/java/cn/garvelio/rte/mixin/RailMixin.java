@@ -1277,8 +1277,8 @@ public abstract class RailMixin implements RailExtraSupplier {
             // Radius threshold (H²+L²)/(4H). For H=4, L=20 it is (16+400)/16 = 26, so radius 30
             // uses the parabolas and radius 20 the arcs. With H=0 the threshold is 0, so any
             // positive radius on a level rail uses the parabolas.
-            final var theta = H == 0 ? 0 : Math.abs((H * H + L * L) / (4D * H));
-            if (rte$verticalCurveRadius > theta) {
+            final var radiusThreshold = H == 0 ? 0 : Math.abs((H * H + L * L) / (4D * H));
+            if (rte$verticalCurveRadius > radiusThreshold) {
                 final double y1, y2;
                 final double l1;
                 if (rawValue < L / 2D) {

@@ -208,13 +208,12 @@ public abstract class RailSchemaMixin {
         }
 
         // If pathMode requires a bezier curve but none was read, reset to ORIGINAL.
-        RailExtraSupplier _check = (RailExtraSupplier) this;
         // This reset comes after the eviction decision, so it does not evict by itself.
-        if (RailExtraSupplier.requiresBezierCurve(_check.getPathMode()) && _check.getBezierCurve() == null) {
+        if (RailExtraSupplier.requiresBezierCurve(self.getPathMode()) && self.getBezierCurve() == null) {
             RTE.LOGGER.warn(
                 "[RailSync] pathMode={} but bezier is null after deserialization, resetting to ORIGINAL for rail {}",
-                _check.getPathMode(), ((Rail)(Object)this).getHexId());
-            _check.setPathModeRaw(0);
+                self.getPathMode(), ((Rail)(Object)this).getHexId());
+            self.setPathModeRaw(0);
         }
 
         // One-shot: clear the persisted legacy renderReversed for one-way rails when data predates the v2 flag.

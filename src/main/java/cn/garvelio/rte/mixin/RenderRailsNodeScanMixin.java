@@ -7,7 +7,6 @@ import cn.garvelio.rte.mapping.holder.Property;
 import cn.garvelio.rte.mapping.mtr.Init;
 
 import net.minecraft.class_2680;
-import net.minecraft.class_2769;
 import net.minecraft.class_2818;
 import net.minecraft.class_2826;
 import net.minecraft.class_310;
@@ -141,7 +140,7 @@ public abstract class RenderRailsNodeScanMixin {
     @Unique
     private static boolean rte$isOrphanConnectedNode(BlockState blockState, BlockPos pos) {
         // get may return null or a non-Boolean; Boolean.TRUE.equals treats both as not connected.
-        final Comparable<?> isConnected = blockState.get(new Property<>((class_2769) MtrNodes.IS_CONNECTED));
+        final Comparable<?> isConnected = blockState.get(new Property<>(MtrNodes.IS_CONNECTED));
         return Boolean.TRUE.equals(isConnected) && !MinecraftClientData.getInstance().positionsToRail.containsKey(Init.blockPosToPosition(pos));
     }
 }

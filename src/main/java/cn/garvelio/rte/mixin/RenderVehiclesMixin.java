@@ -64,7 +64,7 @@ public class RenderVehiclesMixin {
      * Parameters must match the lambda's signature in type and order; require = 0 means a mismatch
      * silently skips the capture instead of failing.
      */
-    @Inject(method = {CAR_LAMBDA_8, "lambda$render$11(Lorg/mtr/render/StoredMatrixTransformations;Lorg/mtr/data/VehicleExtension;IZ[ILorg/mtr/render/PositionAndRotation;Lorg/mtr/libraries/it/unimi/dsi/fastutil/objects/ObjectArrayList;ZLorg/mtr/libraries/it/unimi/dsi/fastutil/objects/ObjectArrayList;Lorg/mtr/libraries/it/unimi/dsi/fastutil/objects/ObjectArrayList;Lorg/mtr/resource/VehicleResource;Lorg/mtr/render/PositionAndRotation;Lnet/minecraft/class_243;Lorg/mtr/libraries/it/unimi/dsi/fastutil/objects/ObjectObjectImmutablePair;DILorg/mtr/model/BuiltVehicleModelHolder;)V"}, at = @At("HEAD"), require = 0)
+    @Inject(method = {CAR_LAMBDA_8, CAR_LAMBDA_11}, at = @At("HEAD"), require = 0)
     private static void rte$captureCarPose(
             StoredMatrixTransformations storedMatrixTransformations,
             VehicleExtension vehicleExtension,
@@ -95,7 +95,7 @@ public class RenderVehiclesMixin {
     /**
      * Runs at each normal return of the same lambdas, closing the capture opened at HEAD.
      */
-    @Inject(method = {CAR_LAMBDA_8, "lambda$render$11(Lorg/mtr/render/StoredMatrixTransformations;Lorg/mtr/data/VehicleExtension;IZ[ILorg/mtr/render/PositionAndRotation;Lorg/mtr/libraries/it/unimi/dsi/fastutil/objects/ObjectArrayList;ZLorg/mtr/libraries/it/unimi/dsi/fastutil/objects/ObjectArrayList;Lorg/mtr/libraries/it/unimi/dsi/fastutil/objects/ObjectArrayList;Lorg/mtr/resource/VehicleResource;Lorg/mtr/render/PositionAndRotation;Lnet/minecraft/class_243;Lorg/mtr/libraries/it/unimi/dsi/fastutil/objects/ObjectObjectImmutablePair;DILorg/mtr/model/BuiltVehicleModelHolder;)V"}, at = @At("RETURN"), require = 0)
+    @Inject(method = {CAR_LAMBDA_8, CAR_LAMBDA_11}, at = @At("RETURN"), require = 0)
     private static void rte$releaseCarPose(
             StoredMatrixTransformations storedMatrixTransformations,
             VehicleExtension vehicleExtension,

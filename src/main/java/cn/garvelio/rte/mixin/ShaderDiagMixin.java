@@ -66,7 +66,7 @@ public abstract class ShaderDiagMixin {
             final int vanillaLast = lastField.getInt(null);
 
             final int[] gl = new int[1];
-            GL33.glGetIntegerv(0x8B8D, gl); // GL_CURRENT_PROGRAM
+            GL33.glGetIntegerv(GL33.GL_CURRENT_PROGRAM, gl);
             RenderDiagnostics.log("SHADER name={} mtrWantsProgram={} vanillaLastProgramId={} currentlyBound={} hasModelMat={}",
                     name, mtrProg, vanillaLast, gl[0],
                     mtrProg < 0 ? "n/a" : Integer.valueOf(GL33.glGetAttribLocation(mtrProg, "ModelMat")));

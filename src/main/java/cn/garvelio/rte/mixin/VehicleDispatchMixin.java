@@ -140,8 +140,8 @@ public abstract class VehicleDispatchMixin {
 
         // 车已停下：停车指令，或扣车/让行且停在站台时保持阻挡
         if (DispatchService.hasVehicleOrders() && acc.getSpeed() <= 0) {
-            final long sid = self.getId();
-            if (state.isStopped(sid) || ((state.isHeld(sid, System.currentTimeMillis()) || state.isYielding(sid))
+            final long vehicleId = self.getId();
+            if (state.isStopped(vehicleId) || ((state.isHeld(vehicleId, System.currentTimeMillis()) || state.isYielding(vehicleId))
                     && rte$atPlatform(self.vehicleExtraData.immutablePath, acc.getRailProgress()))) {
                 cir.setReturnValue(true);
                 return;
@@ -150,16 +150,16 @@ public abstract class VehicleDispatchMixin {
 
         // 道口联锁
         if (RTEConfig.crossingInterlock && DispatchService.INTERLOCK.crossingCount() > 0) {
-            final java.util.List<PathData> epath = self.vehicleExtraData.immutablePath;
-            if (checkIndex >= 0 && checkIndex < epath.size()) {
-                final PathData epd = epath.get(checkIndex);
+            final java.util.List<PathData> path = self.vehicleExtraData.immutablePath;
+            if (checkIndex >= 0 && checkIndex < path.size()) {
+                final PathData pd = path.get(checkIndex);
                 // Only segments starting at or ahead of current progress are gated. A failed
                 // tryEnter keeps the signal blocked, and the check repeats on later calls.
-                if (epd.getStartDistance() >= acc.getRailProgress() && epd.getRail() != null
-                        && DispatchService.INTERLOCK.isCrossing(epd.getRail().getHexId())
-                        && !(state.hasBlocks() && state.isBlocked(epd.getRail().getHexId()))
-                        && !DispatchService.INTERLOCK.tryEnter(self.getId(), epd.getRail().getHexId(),
-                        rte$exitRails(epath, checkIndex, self), System.currentTimeMillis())) {
+                if (pd.getStartDistance() >= acc.getRailProgress() && pd.getRail() != null
+                        && DispatchService.INTERLOCK.isCrossing(pd.getRail().getHexId())
+                        && !(state.hasBlocks() && state.isBlocked(pd.getRail().getHexId()))
+                        && !DispatchService.INTERLOCK.tryEnter(self.getId(), pd.getRail().getHexId(),
+                        rte$exitRails(path, checkIndex, self), System.currentTimeMillis())) {
                     cir.setReturnValue(true);
                     return;
                 }
