@@ -310,10 +310,7 @@ public class GraphicsTexture implements Closeable {
 		// Registration is deferred to the render thread; the captured local keeps a later
 		// reassignment of dynamicTexture from changing what gets registered.
 		RenderSystem.recordRenderCall(() -> class_310.method_1551().method_1531().method_4616(identifier, created));
-		this.bufferedImage = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
-		this.graphics = this.bufferedImage.createGraphics();
-		this.graphics.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
-		this.graphics.setRenderingHint(RenderingHints.KEY_STROKE_CONTROL, RenderingHints.VALUE_STROKE_PURE);
+		createCpuImage();
 		LIVE.add(this);
 
 		// ownership: a script-created texture is closed some time after the owning
@@ -442,12 +439,12 @@ public class GraphicsTexture implements Closeable {
 	{
 		if (this.bufferedImage == null)
 		{
-			restoreCpuImage();
+			createCpuImage();
 		}
 		this.upload(this.bufferedImage);
 	}
 
-	private void restoreCpuImage()
+	private void createCpuImage()
 	{
 		this.bufferedImage = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
 		this.graphics = this.bufferedImage.createGraphics();
@@ -467,7 +464,7 @@ public class GraphicsTexture implements Closeable {
 			this.closeRequestedMillis = 0;
 			if (this.bufferedImage == null)
 			{
-				restoreCpuImage();
+				createCpuImage();
 			}
 			this.dynamicTexture = new class_1043(new class_1011(width, height, false));
 			this.forceUpload = true;
