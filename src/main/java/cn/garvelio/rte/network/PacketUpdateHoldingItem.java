@@ -5,6 +5,7 @@ import cn.garvelio.rte.bridge.network.RtePacket;
 import cn.garvelio.rte.bridge.network.RtePacketReader;
 import cn.garvelio.rte.bridge.network.RtePacketWriter;
 import cn.garvelio.rte.compat.ItemData;
+import cn.garvelio.rte.item.BlockItemEyeCandy;
 import cn.garvelio.rte.mapping.holder.ClientPlayerEntity;
 import cn.garvelio.rte.mapping.holder.CompoundTag;
 import cn.garvelio.rte.mapping.holder.Hand;
@@ -68,7 +69,8 @@ public class PacketUpdateHoldingItem extends RtePacket {
 					if (incoming.method_10545("tasks")) {
 						existing.method_10566("tasks", incoming.method_10562("tasks"));
 					}
-					if (incoming.method_10545(ItemData.BLOCK_ENTITY_TAG)) {
+					// Only the eye candy's screen edits block entity data on a held item.
+					if (incoming.method_10545(ItemData.BLOCK_ENTITY_TAG) && itemStack.data.method_7909() instanceof BlockItemEyeCandy) {
 						itemStack.data.method_57379(class_9334.field_49611, class_9279.method_57456(incoming.method_10562(ItemData.BLOCK_ENTITY_TAG)));
 					}
 					copyToolKeys(incoming, existing);
