@@ -8,8 +8,10 @@ import cn.garvelio.rte.bridge.network.RtePacketReader;
 import cn.garvelio.rte.bridge.network.RtePacketWriter;
 import cn.garvelio.rte.compat.McCompat;
 import cn.garvelio.rte.compat.SidingCompat;
+import cn.garvelio.rte.compat.VehicleCompat;
 import cn.garvelio.rte.data.TrainExtraSupplier;
 import cn.garvelio.rte.network.util.StringMapSerializer;
+import cn.garvelio.rte.util.RailEditPermission;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,6 +22,7 @@ import net.minecraft.server.MinecraftServer;
 import org.mtr.core.data.Siding;
 import org.mtr.core.data.Vehicle;
 import org.mtr.core.simulation.Simulator;
+import org.mtr.core.tool.Vector;
 
 public class PacketUpdateTrainCustomConfigs extends RtePacket {
 	private final long sidingId;
@@ -60,6 +63,14 @@ public class PacketUpdateTrainCustomConfigs extends RtePacket {
 					data = new HashMap<>();
 				}
 				Vehicle vehicle = findVehicle(serverPlayerEntity, sidingId, vehicleId);
+				// Like a rail edit: operators, or players who may build near the vehicle's head.
+				if (vehicle != null) {
+					Vector head = VehicleCompat.headPosition(vehicle);
+					if (!RailEditPermission.allowed(serverPlayerEntity, head.x(), head.y(), head.z())) {
+						RailEditPermission.logRejected("PacketUpdateTrainCustomConfigs", serverPlayerEntity);
+						return;
+					}
+				}
 				if (vehicle instanceof TrainExtraSupplier) {
 					TrainExtraSupplier sup = (TrainExtraSupplier) vehicle;
 					sup.setCustomConfigs(data);
