@@ -403,9 +403,10 @@ public class BlockDirectNode extends BlockNode implements BlockWithEntity {
 
         /**
          * Result is in [0, 360). Example: -90 gives 270 and 720 gives 0. NaN passes through
-         * unchanged, because both comparisons are false.
+         * unchanged, because both comparisons are false, and an infinite angle gives NaN.
          */
         public static double normalize(double angle) {
+            angle %= 360;
             while (angle < 0) angle += 360;
             while (angle >= 360) angle -= 360;
             return angle;
