@@ -15,17 +15,15 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(value = Client.class, remap = false)
 public abstract class ClientMixin {
     /**
-     * Queues every vehicle whose config changed for an update to this client, then clears the flag.
+     * Queues every vehicle whose config changed for an update to every client of the simulator, then clears the flag.
      */
     @Inject(method = "sendUpdates", at = @At("HEAD"))
     private void rte$queueChangedTrainConfigs(Simulator simulator, CallbackInfo ci) {
-        // Cast through Object to reach the mixed-in Client instance.
-        Client self = (Client) (Object) this;
         for (Siding siding : simulator.sidings) for (Vehicle train : SidingCompat.vehicles(siding)) if (train instanceof TrainExtraSupplier vehicle) {
             // Runs at HEAD, before the original sendUpdates body.
             if (vehicle.isConfigsChanged()) {
-                self.update(train, true, 0);
-                // Cleared after queueing, so each change is queued once.
+                simulator.clients.forEach(client -> client.update(train, true, 0));
+                // Cleared after queueing, so each change is queued once for each client.
                 vehicle.isConfigsChanged(false);
             }
         }

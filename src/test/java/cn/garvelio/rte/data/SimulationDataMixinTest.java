@@ -60,13 +60,15 @@ class SimulationDataMixinTest {
 			final Siding siding = new Siding(a, b, TransportMode.TRAIN, simulator);
 			simulator.sidings.add(siding);
 			SidingCompat.add(siding, vehicle);
-			final List<JsonObject> sent = new ArrayList<>();
+			final List<JsonObject> sent = new ArrayList<>(), sentToOther = new ArrayList<>();
 			simulator.clients.add(new Client(UUID.randomUUID(), sent::add));
+			simulator.clients.add(new Client(UUID.randomUUID(), sentToOther::add));
 			((TrainExtraSupplier) vehicle).isConfigsChanged(true);
 			simulator.tick(50);
 			simulator.tick(50);
 			assertEquals(1, sent.size());
 			assertEquals(StringMapSerializer.serializeToString(Map.of("door_chime", "on")), sent.get(0).getAsJsonArray("vehicles").get(0).getAsJsonObject().get("rte_custom_configs").getAsString());
+			assertEquals(sent, sentToOther);
 		}
 	}
 }
