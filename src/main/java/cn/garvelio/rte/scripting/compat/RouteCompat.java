@@ -14,7 +14,7 @@ public class RouteCompat {
 
     private final Route delegate;
 
-    public final double id;
+    public final long id;
     public final String name;
     public final int color;
     public final TransportMode transportMode;
@@ -99,7 +99,7 @@ public class RouteCompat {
         return color;
     }
 
-    public double getId() {
+    public long getId() {
         return id;
     }
 }
