@@ -278,8 +278,8 @@ public class RailPathEditorScreen extends class_437 implements ImGuiMouseRouter.
             final double worldDy = deltaY / pixelsPerBlock();
             if (showXZ) {
                 final Basis basis = railBasis();
-                panX -= worldDx * basis.nx + worldDy * basis.ax;
-                panZ -= worldDx * basis.nz + worldDy * basis.az;
+                panX -= worldDx * basis.nx - worldDy * basis.ax;
+                panZ -= worldDx * basis.nz - worldDy * basis.az;
             } else {
                 final Basis basis = railBasis();
                 panX -= worldDx * basis.ax;

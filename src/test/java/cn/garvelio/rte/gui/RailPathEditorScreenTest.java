@@ -105,8 +105,25 @@ class RailPathEditorScreenTest {
 				final class_310 client = class_310.method_1551();
 				try {
 					final Simulator simulator = openEditor(host);
-					assertInstanceOf(RailPathEditorScreen.Original.class, client.field_1755);
+					final RailPathEditorScreen editor = assertInstanceOf(RailPathEditorScreen.Original.class, client.field_1755);
 					host.tick();
+					// a right-drag down the middle of the top-down canvas takes the rail's middle down with the mouse
+					final double scale = client.method_22683().method_4495();
+					final double[] middle = editor.worldToScreenExact(10, 64, 0);
+					final int x = (int) (middle[0] * scale), y = (int) (middle[1] * scale);
+					final int[] left = new int[1];
+					final int[] top = new int[1];
+					GLFW.glfwGetWindowPos(client.method_22683().method_4490(), left, top);
+					final Robot robot = new Robot();
+					robot.mouseMove(left[0] + x, top[0] + y);
+					host.tick();
+					robot.mousePress(InputEvent.BUTTON3_DOWN_MASK);
+					host.tick();
+					robot.mouseMove(left[0] + x, top[0] + y + 40);
+					host.tick();
+					robot.mouseRelease(InputEvent.BUTTON3_DOWN_MASK);
+					host.tick();
+					assertEquals(middle[1] + 40 / scale, editor.worldToScreenExact(10, 64, 0)[1], 1);
 					// the toolbar's first button, at the window's top left: switch to the automatic Bezier path
 					click(host, 40, 22);
 					assertInstanceOf(RailPathEditorScreen.Bezier.class, client.field_1755);
