@@ -31,6 +31,7 @@ import java.util.Set;
 import net.minecraft.class_243;
 import net.minecraft.class_3218;
 
+import org.joml.Vector3d;
 import org.mtr.core.data.Position;
 import org.mtr.core.data.Rail;
 import org.mtr.core.data.TransportMode;
@@ -193,9 +194,11 @@ public class CompoundCreator extends ItemNodeModifierBase {
 					int offsetX = x - width / 2;
 					int offsetY = y - height / 2;
 
-					double bx = pos.field_1352 + offsetX * Math.cos(yaw);
-					double by = pos.field_1351 + offsetY;
-					double bz = pos.field_1350 - offsetX * Math.sin(yaw);
+					// The cell is turned as SliceRailAction turns it: roll, then pitch, then yaw.
+					Vector3d offset = new Vector3d(offsetX, offsetY, 0).rotateZ(roll).rotateX(pitch).rotateY(yaw);
+					double bx = pos.field_1352 + offset.x;
+					double by = pos.field_1351 + offset.y;
+					double bz = pos.field_1350 + offset.z;
 
 					BlockPos blockPos = new BlockPos((int) Math.floor(bx), (int) Math.floor(by), (int) Math.floor(bz));
 					
