@@ -21,8 +21,11 @@ import net.minecraft.server.MinecraftServer;
 
 import org.mtr.core.data.Siding;
 import org.mtr.core.data.Vehicle;
+import org.mtr.core.data.VehicleCar;
 import org.mtr.core.simulation.Simulator;
 import org.mtr.core.tool.Vector;
+import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectArrayList;
+import org.mtr.libraries.it.unimi.dsi.fastutil.objects.ObjectObjectImmutablePair;
 
 public class PacketUpdateTrainCustomConfigs extends RtePacket {
 	private final long sidingId;
@@ -63,13 +66,9 @@ public class PacketUpdateTrainCustomConfigs extends RtePacket {
 					data = new HashMap<>();
 				}
 				Vehicle vehicle = findVehicle(serverPlayerEntity, sidingId, vehicleId);
-				// Like a rail edit: operators, or players who may build near the vehicle's head.
-				if (vehicle != null) {
-					Vector head = VehicleCompat.headPosition(vehicle);
-					if (!RailEditPermission.allowed(serverPlayerEntity, head.x(), head.y(), head.z())) {
-						RailEditPermission.logRejected("PacketUpdateTrainCustomConfigs", serverPlayerEntity);
-						return;
-					}
+				if (vehicle != null && !mayEdit(serverPlayerEntity, vehicle)) {
+					RailEditPermission.logRejected("PacketUpdateTrainCustomConfigs", serverPlayerEntity);
+					return;
 				}
 				if (vehicle instanceof TrainExtraSupplier) {
 					TrainExtraSupplier sup = (TrainExtraSupplier) vehicle;
@@ -88,6 +87,21 @@ public class PacketUpdateTrainCustomConfigs extends RtePacket {
 		}
 		RteClientNetwork.sendToServer(
 				new PacketUpdateTrainCustomConfigs(vehicle.vehicleExtraData.getSidingId(), vehicle.getId(), configs));
+	}
+
+	/**
+	 * Like a rail edit: operators, or players who may build near the vehicle's head or one of its bogies, so a rider
+	 * at the back of a long train passes too.
+	 */
+	private static boolean mayEdit(class_3222 player, Vehicle vehicle) {
+		Vector head = VehicleCompat.headPosition(vehicle);
+		boolean near = RailEditPermission.allowed(player, head.x(), head.y(), head.z());
+		for (ObjectObjectImmutablePair<VehicleCar, ObjectArrayList<ObjectObjectImmutablePair<Vector, Vector>>> car : VehicleCompat.carsAndBogies(vehicle)) {
+			for (ObjectObjectImmutablePair<Vector, Vector> bogie : car.right()) {
+				near |= RailEditPermission.allowed(player, bogie.left().x(), bogie.left().y(), bogie.left().z());
+			}
+		}
+		return near;
 	}
 
 	private static Vehicle findVehicle(class_3222 player, long sidingId, long vehicleId) throws Exception {
