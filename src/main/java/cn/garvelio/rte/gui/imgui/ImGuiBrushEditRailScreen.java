@@ -81,14 +81,20 @@ public class ImGuiBrushEditRailScreen extends ImGuiScreenBase {
 		this.posEnd = posEnd;
 		this.railExtra = pickedRail instanceof RailExtraSupplier ? (RailExtraSupplier) pickedRail : null;
 		this.mtrParent = mtrParent;
+		loadFields(pickedRail);
+	}
 
-		// Each field takes its value from the brush when the key is present, and otherwise from
-		// the rail. When the rail is not an RTE rail, fixed defaults are used instead.
+	/**
+	 * Each field takes its value from the brush when the key is present, and otherwise from
+	 * the rail. When the rail is not an RTE rail, fixed defaults are used instead.
+	 */
+	private void loadFields(Rail rail) {
+		final RailExtraSupplier railExtra = rail instanceof RailExtraSupplier ? (RailExtraSupplier) rail : null;
 		final CompoundTag tag = brushTag();
 		openingDirection.set(tag.getInt("OpeningDirection"));
-		railType.set(tag.contains("RailType") ? tag.getString("RailType") : RailRebuildHelper.getStoredOrInferredRailTypeName(pickedRail));
+		railType.set(tag.contains("RailType") ? tag.getString("RailType") : RailRebuildHelper.getStoredOrInferredRailTypeName(rail));
 		verticalCurveRadius.set(tag.contains("VerticalCurveRadius") ? tag.getFloat("VerticalCurveRadius") : (railExtra != null ? railExtra.getVerticalCurveRadius() : 0));
-		speedLimitKph.set(tag.contains("SpeedLimitKph") ? tag.getInt("SpeedLimitKph") : RailRebuildHelper.getStoredOrCurrentSpeedLimitKph(pickedRail));
+		speedLimitKph.set(tag.contains("SpeedLimitKph") ? tag.getInt("SpeedLimitKph") : RailRebuildHelper.getStoredOrCurrentSpeedLimitKph(rail));
 		collisionWidth.set(tag.contains("CollisionWidth") ? tag.getFloat("CollisionWidth") : (railExtra != null ? railExtra.getCollisionWidth() : 3));
 		collisionHeight.set(tag.contains("CollisionHeight") ? tag.getFloat("CollisionHeight") : (railExtra != null ? railExtra.getCollisionHeight() : 0.25f));
 		collisionLength.set(tag.contains("CollisionLength") ? tag.getFloat("CollisionLength") : (railExtra != null ? railExtra.getCollisionLength() : 0.75f));
@@ -904,18 +910,7 @@ public class ImGuiBrushEditRailScreen extends ImGuiScreenBase {
 			}
 		});
 		RailBrushHelper.flushBrushTag();
-		openingDirection.set(source.getOpeningDirection());
-		verticalCurveRadius.set(source.getVerticalCurveRadius());
-		speedLimitKph.set(source.getSpeedLimitKph());
-		collisionWidth.set(source.getCollisionWidth());
-		collisionHeight.set(source.getCollisionHeight());
-		collisionLength.set(source.getCollisionLength());
-		collisionSpacing.set(source.getCollisionSpacing());
-		collisionYOffset.set(source.getCollisionYOffset());
-		collisionSideOffset.set(source.getCollisionSideOffset());
-		collisionColumns.set(RailCollisionManager.getColumns(source));
-		final String pickedType = source.getRailType();
-		railType.set(pickedType != null && !pickedType.isEmpty() ? pickedType : RailRebuildHelper.getStoredOrInferredRailTypeName(resolvedRail));
+		loadFields(resolvedRail);
 		// The snapshot is retaken after picking, so a pick with no further edits does not count as
 		// a change on close.
 		rte$openSnapshot = rte$snapshotOfBrush();
