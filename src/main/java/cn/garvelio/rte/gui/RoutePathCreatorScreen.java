@@ -302,7 +302,7 @@ public class RoutePathCreatorScreen extends class_437 {
 			// Segments that already have this dwell time are skipped, so an unchanged value sends
 			// nothing.
 			if (oldPath.getDwellTime() == dwellTime) continue;
-			this.pathData.set(index, new PathData(oldPath.getRail(), oldPath.getSavedRailBaseId(), dwellTime, oldPath.getStopIndex(), oldPath.reversePositions ? oldPath.getOrderedPosition2() : oldPath.getOrderedPosition1(), oldPath.reversePositions ? oldPath.getOrderedPosition1() : oldPath.getOrderedPosition2()));
+			this.pathData.set(index, RoutePathCreator.copyPathDataWithDwellTime(oldPath, dwellTime));
 			changed = true;
 		}
 		if (changed) {

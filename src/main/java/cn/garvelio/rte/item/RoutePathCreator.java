@@ -527,7 +527,7 @@ public class RoutePathCreator extends ItemExtension {
     /**
      * All fields except the dwell are kept, including the stop index.
      */
-    private static PathData copyPathDataWithDwellTime(PathData pathData, long dwellTime) {
+    public static PathData copyPathDataWithDwellTime(PathData pathData, long dwellTime) {
         return new PathData(
                 pathData.getRail(),
                 pathData.getSavedRailBaseId(),
