@@ -17,7 +17,7 @@ public enum HeightMapType {
 
     public static HeightMapType convert(class_2902.class_2903 data) {
         for (HeightMapType type : values()) {
-            if (data != null && type.data == data) {
+            if (type.data == data) {
                 return type;
             }
         }

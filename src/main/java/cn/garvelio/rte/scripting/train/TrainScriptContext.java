@@ -61,12 +61,10 @@ public final class TrainScriptContext extends AbstractScriptContext {
 	}
 
 	/** The vehicle object changes when the client receives it again; the context and its wrappers stay. */
-	public void rebind(VehicleExtension vehicle) {
-		synchronized (this) {
-			train = vehicle;
-			trainExtra.vehicle = vehicle;
-			trainExtraWriting.vehicle = vehicle;
-		}
+	public synchronized void rebind(VehicleExtension vehicle) {
+		train = vehicle;
+		trainExtra.vehicle = vehicle;
+		trainExtraWriting.vehicle = vehicle;
 	}
 
 	public synchronized void commitCar(int carIndex, DrawScheduler drawScheduler, Matrix4f basePose, Matrix4f worldPose, int light) {
